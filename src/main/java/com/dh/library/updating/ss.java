@@ -1,0 +1,7 @@
+package com.dh.library.updating;
+
+/**
+ * 升级占位
+ */
+class ss {
+}

@@ -1,0 +1,8 @@
+package com.king.stone.goods;
+
+/**
+ * 模块占位类
+ */
+
+public class SS {
+}

@@ -1,0 +1,8 @@
+package com.king.stone.handover;
+
+/**
+ * 模块占位类
+ */
+
+public class ss {
+}

@@ -1,0 +1,7 @@
+package com.king.stone.ksc;
+
+/**
+ * 空占位类
+ */
+public class ss {
+}

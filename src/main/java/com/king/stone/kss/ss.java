@@ -1,0 +1,7 @@
+package com.king.stone.kss;
+
+/**
+ * 空占位类
+ */
+public class ss {
+}

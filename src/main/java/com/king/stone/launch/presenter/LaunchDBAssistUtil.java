@@ -1,0 +1,7 @@
+package com.king.stone.launch.presenter;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class LaunchDBAssistUtil {
+}

@@ -1,0 +1,9 @@
+package com.king.stone.member;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.king.stone.member";
+  public static final String BUILD_TYPE = "release";
+  public static final String ACCESS_TOKEN = "YOUR_ACCESS_TOKEN";
+  public static final String APP_FLAG = "SampleApp";
+}

@@ -1,0 +1,8 @@
+package com.king.stone.member;
+
+/**
+ * This class declares no fields, constructors or methods.
+ */
+public class ss {
+
+}

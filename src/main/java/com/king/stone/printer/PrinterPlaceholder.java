@@ -1,0 +1,7 @@
+package com.king.stone.printer;
+
+/**
+ * 打印机占位符
+ */
+class PrinterPlaceholder {
+}

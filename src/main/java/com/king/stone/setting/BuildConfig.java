@@ -1,0 +1,11 @@
+package com.king.stone.setting;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APP_FLAG = "ExampleShopApp";
+
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.king.stone.setting";
+
+  public static final String ACCESS_TOKEN = "ACCESS_TOKEN_PLACEHOLDER";
+}

@@ -1,0 +1,4 @@
+package com.king.stone.setting;
+
+public class ss {
+}

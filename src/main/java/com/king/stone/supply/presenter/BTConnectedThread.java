@@ -1,0 +1,95 @@
+package com.king.stone.supply.presenter;
+
+import android.bluetooth.BluetoothSocket;
+
+import com.dh.library.util.ExceptionUtil;
+import com.orhanobut.logger.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 功能：接受蓝牙流数据
+ */
+
+public class BTConnectedThread extends Thread {
+    private BluetoothSocket mmSocket;
+    private InputStream mmInStream;
+    private OutputStream mmOutStream;
+    private BTConnectedCallBack btConnectedCallBack;
+
+    public interface BTConnectedCallBack {
+        void sendWeighData(byte[] mmBuffer);
+    }
+
+    public void setBtConnectedCallBack(BTConnectedCallBack btConnectedCallBack) {
+        this.btConnectedCallBack = btConnectedCallBack;
+    }
+
+    /**
+     * The streams are fetched once. If that throws, they stay null.
+     */
+    public BTConnectedThread(BluetoothSocket socket) {
+        mmSocket = socket;
+        InputStream tmpIn = null;
+        OutputStream tmpOut = null;
+
+        try {
+            tmpIn = socket.getInputStream();
+            tmpOut = socket.getOutputStream();
+        } catch (IOException e) {
+            ExceptionUtil.pST(e);
+        }
+
+        mmInStream = tmpIn;
+        mmOutStream = tmpOut;
+    }
+
+    @Override
+    public void run() {
+        // The same 1024-byte array is passed to the callback on every read. A receiver that keeps
+        // the data must copy it before the next read. Bytes past the current read can remain from
+        // earlier reads.
+        byte[] mmBuffer = new byte[1024];
+        while (true) {
+            try {
+                if (mmInStream.read(mmBuffer) > 0) {
+                    Logger.e("W===>" + new String(mmBuffer));
+                    if (btConnectedCallBack != null) {
+                        btConnectedCallBack.sendWeighData(mmBuffer);
+                    }
+                }
+                // At most one read per second; bytes arriving in between wait in the stream for
+                // the next read.
+                sleep(1000);
+            } catch (IOException e) {
+                break;
+            } catch (InterruptedException e2) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * 向蓝牙设备写入数据。
+     */
+    public void write(byte[] bytes) {
+        try {
+            mmOutStream.write(bytes);
+        } catch (IOException e) {
+            ExceptionUtil.pST(e);
+        }
+    }
+
+    /**
+     * 关闭连接。
+     */
+    public void cancel() {
+        try {
+            mmSocket.close();
+        } catch (IOException e) {
+            ExceptionUtil.pST(e);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.king.stone.vicescreen;
+
+public class Ss {
+}
