@@ -1,0 +1,53 @@
+package com.king.stone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * Starts the program under Robolectric from its manifest, as the README's start command does:
+ * the application, then the launcher activity, then each screen that one starts in turn.
+ * Run with: mvn -q test -Dtest=ProgramStart (it is left out of the plain test run).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        String launcher = launchers.get(0).activityInfo.name;
+        Class<?> launcherClass;
+        try {
+            launcherClass = Class.forName(launcher);
+        } catch (ClassNotFoundException e) {
+            System.out.println("launcher " + launcher + " is not in the build yet: the application alone was started");
+            return;
+        }
+        Intent intent = main.setClassName(app, launcher);
+        Activity activity = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class), intent).setup().get();
+        System.out.println("screen: " + activity.getClass().getName());
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            Class<?> nextClass = Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(nextClass.asSubclass(Activity.class), next).setup().get();
+            System.out.println("screen: " + activity.getClass().getName());
+        }
+    }
+}
