@@ -61,6 +61,7 @@ import com.king.stone.ksb.R;
 import com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer;
 import com.king.stone.ksb.checkstand.iservice.ArtemisService;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
+import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
 import com.king.stone.ksb.checkstand.iservice.SyncOrderService;
 import com.king.stone.ksb.checkstand.widget.layout.HomeBodyLayout;
 import com.king.stone.ksb.checkstand.widget.layout.HomeHeaderLayout;
@@ -880,7 +881,7 @@ public class SysMainActivity extends BaseActivity {
             @Override
             public void onLANSlaveServerChange() {
                 boolean isLANServerStart = SPUtil.getSPBooleanData("LANSalveServerStart");
-                Intent intent = new Intent(SysMainActivity.this, MasterSlaveHttpServer.class);
+                Intent intent = new Intent(SysMainActivity.this, MasterSlaveService.class);
 
                 if (isLANServerStart) {
                     MasterSlaveHttpServer.IP_DEFAULT = NetworkUtils.getIPAddress(true);
