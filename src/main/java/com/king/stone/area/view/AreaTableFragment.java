@@ -856,7 +856,7 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
         tableCleanAffirmPopWindow.setTableName(selectDlTable.name);
         tableCleanAffirmPopWindow.setOnTableCleanAffirmClick(new TableCleanAffirmPopWindow.OnTableCleanAffirmClick() {
             @Override
-            public void onTableCleanClick() {
+            public void tableCleanAffirmClick() {
                 if (onAreaTableEventListener != null) {
                     onAreaTableEventListener.onAreaTableClean(selectDlTable);
                 }
