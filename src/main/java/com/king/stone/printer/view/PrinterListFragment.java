@@ -486,7 +486,7 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 		printerAddPopWindow.setCloud(cloud == 1);
 		printerAddPopWindow.setPrinterAddEventListener(new PrinterAddPopWindow.PrinterAddEventListener() {
 			@Override
-			public void addPrinter(final Printer printer) {
+			public void printerAdd(final Printer printer) {
 				// Posted to the handler for the same reason as deletion: the list grows only
 				// between walk steps. cloudType 1 goes to the online list and any other value to
 				// the LAN list.
@@ -544,7 +544,7 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 
 	private void setOnlinePrinterShow() {
 		if (EmptyUtils.isEmpty(shopOnlinePrinters)) {
-			// Same replacement as for the LAN list, so addPrinter can append to it.
+			// Same replacement as for the LAN list, so printerAdd can append to it.
 			shopOnlinePrinters = new ArrayList<>();
 			if (!EmptyUtils.isEmpty(gvPrinterInfoOnlinePrinters)) {
 				gvPrinterInfoOnlinePrinters.setVisibility(View.GONE);
