@@ -32,9 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HandoverBill {
 
     /**
-     * Prints a fixed template in which each label is followed only by the position command and
-     * padding. The one runtime value is the current time at the bottom, taken when the bytes are
-     * built. The whole receipt ends with a single cut.
+     * Prints each label followed by the position command, padding and its value from data (the
+     * keys HandoverCashierPopWindow fills). The current time at the bottom is taken when the bytes
+     * are built. The whole receipt ends with a single cut.
      */
     public static byte[] getHandOverBillBytes(Context context, ConcurrentHashMap<String,String> data) throws Exception {
         StringBuilder stringBuilder = new StringBuilder();
@@ -46,14 +46,14 @@ public class HandoverBill {
         stringBuilder.append("交接班对账单\n\n");
         stringBuilder.append(getString(LDEscCommand.alignment_left00));
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA));
-        stringBuilder.append("营业时段:").append(getString(LDEscCommand.absolutePrintPosition120))
+        stringBuilder.append("营业时段:").append(StringUtil.getValue(data.get("OperatingTime"))).append(getString(LDEscCommand.absolutePrintPosition120))
                 .append(getEmptyString(0, 18)).append(StringUtil.getValue("当班时间\n"))
                 .append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 18)).append("\n");
-        stringBuilder.append("交班人:").append(getString(LDEscCommand.absolutePrintPosition120))
+                .append(getEmptyString(0, 18)).append(StringUtil.getValue(data.get("LoginTime"))).append("\n");
+        stringBuilder.append("交班人:").append(StringUtil.getValue(data.get("Cashier"))).append(getString(LDEscCommand.absolutePrintPosition120))
                 .append(getEmptyString(0, 18)).append(StringUtil.getValue("交班时间\n"))
                 .append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 18)).append("\n");
+                .append(getEmptyString(0, 18)).append(StringUtil.getValue(data.get("LogoutTime"))).append("\n");
         stringBuilder.append(getIntervalLineString(48)).append("\n");
 
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontHW));
@@ -62,46 +62,47 @@ public class HandoverBill {
         // 应有现金
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontH));
         stringBuilder.append("应有现金:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("CashDue"))).append("\n");
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA));
         stringBuilder.append("现金收银:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("CashPay"))).append("\n");
         stringBuilder.append("现金充值:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("CashRecharge"))).append("\n");
         stringBuilder.append("备用金:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("CashReserve"))).append("\n\n");
 
         // 总销售额
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontH));
         stringBuilder.append("总销售额:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("SellAmount"))).append("\n");
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA));
         stringBuilder.append("现金收银:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("CashPay"))).append("\n");
         stringBuilder.append("微信收银:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("WxPay"))).append("\n");
         stringBuilder.append("支付宝收银:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("AliPay"))).append("\n");
         stringBuilder.append("刷卡收银:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("PosPay"))).append("\n\n");
 
         // 会员充值
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontH));
         stringBuilder.append("会员充值:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("MemberRecharge"))).append("\n");
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA));
         stringBuilder.append("现金充值:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("CashRecharge"))).append("\n");
         stringBuilder.append("微信充值:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("WxRecharge"))).append("\n");
         stringBuilder.append("支付宝充值:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("AliRecharge"))).append("\n");
         stringBuilder.append("刷卡充值:").append(getString(LDEscCommand.absolutePrintPosition120))
-                .append(getEmptyString(0, 10)).append("\n\n");
+                .append(getEmptyString(0, 10)).append(StringUtil.getValue(data.get("PosRecharge"))).append("\n\n");
 
         stringBuilder.append(getIntervalLineString(48)).append("\n");
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontHW));
-        stringBuilder.append("总营业额:").append("\n").append("结单总数:").append("\n");
+        stringBuilder.append("总营业额:").append(StringUtil.getValue(data.get("BusinessVolume"))).append("\n")
+                .append("结单总数:").append(StringUtil.getValue(data.get("OrderCount"))).append("\n");
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA)).append("\n\n");
         stringBuilder.append(getString(LDEscCommand.alignment_center01));
         stringBuilder.append(StringUtil.getValue(TimeUtils.getCurTimeString())).append("\n\n\n\n\n");

@@ -1258,8 +1258,10 @@ public class PrinterDetailPopWindow extends CustomPopWindow {
                         }
                         CustomToast.showShortToastSafe(mContext,StringUtil.getValue(baseInfoModel.msg));
                         if(!EmptyUtils.isEmpty(curPrinter)){
-                            // Goes through the base-data branch, so the button label follows the
-                            // status the server accepted.
+                            // The accepted stop state is kept on curPrinter, which the base-data
+                            // branch stores; that branch also sets the button label from it.
+                            curPrinter.status = printer.status;
+                            curPrinter.isStop = printer.isStop;
                             updateNativePrinterDBData(mContext,printer,true);
                         }
                     }
