@@ -26,7 +26,7 @@ public class LoginData implements Parcelable {
         qrcode = in.readString();
         qrdesc = in.readString();
         mobservice = in.readString();
-        operates = in.createTypedArray(Operation.CREATOR);
+        operates = in.createTypedArray(HsysOperate.CREATOR);
     }
 
     public static final Creator<LoginData> CREATOR = new Creator<LoginData>() {
@@ -136,5 +136,5 @@ public class LoginData implements Parcelable {
 
     public String mobservice;
 
-    public Operation[] operates;
+    public HsysOperate[] operates;
 }

@@ -28,7 +28,7 @@ import com.dh.library.widget.CustomToast;
 import com.king.stone.user.R;
 import com.king.stone.user.hsysuser.entity.HsysUser;
 import com.king.stone.user.hsysuser.entity.LoginData;
-import com.king.stone.user.hsysuser.entity.Operation;
+import com.king.stone.user.hsysuser.entity.HsysOperate;
 import com.king.stone.user.hsysuser.presenter.HsysUserDBQueryUtil;
 import com.king.stone.user.hsysuser.presenter.HsysUserPImpl;
 import com.king.stone.user.hsysuser.widget.DifferentShopDataLoadPopWindow;
@@ -341,11 +341,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private String getUserRole(Operation[] operation) {
+    private String getUserRole(HsysOperate[] operation) {
         String userRole = "";
         if (!EmptyUtils.isEmpty(operation)) {
             StringBuilder userRoleStringBuilder = new StringBuilder();
-            for (Operation op : operation) {
+            for (HsysOperate op : operation) {
                 userRoleStringBuilder.append(StringUtil.getValue(op.checkName)).append(",");
             }
             userRole = userRoleStringBuilder.toString();
