@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.net.SimpleApiCallback;
@@ -35,6 +36,7 @@ import java.util.Arrays;
  * Full-screen restaurant picker. It finishes with RESULT_OK once a restaurant is confirmed and
  * stored, and with RESULT_CANCELED when the user exits the receiver. Back cannot close it.
  */
+@Route(path = "/shop/chooser")
 public class ShopChooserActivity extends BaseActivity implements View.OnClickListener {
 
     //PI

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.base.BaseActivity;
@@ -28,6 +29,7 @@ import com.king.stone.launch.entity.RegisterData;
 import com.king.stone.launch.entity.TerminalMachine;
 import com.king.stone.launch.presenter.LaunchPImpl;
 
+@Route(path = "/launch/launch")
 public class LaunchActivity extends BaseActivity {
 
     private TextView tvLaunchVersionCode;

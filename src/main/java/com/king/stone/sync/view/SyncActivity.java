@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.base.BaseActivity;
@@ -41,6 +42,7 @@ import com.orhanobut.logger.Logger;
 /**
  * 同步更新界面
  */
+@Route(path = "/sync/sync")
 public class SyncActivity extends BaseActivity {
 
     /**

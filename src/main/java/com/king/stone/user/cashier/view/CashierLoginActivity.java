@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.base.BaseActivity;
@@ -24,6 +25,7 @@ import com.king.stone.user.cashier.entity.Cashier;
 import com.king.stone.user.cashier.presenter.CashierPImpl;
 import com.orhanobut.logger.Logger;
 
+@Route(path = "/cashier/login")
 public class CashierLoginActivity extends BaseActivity implements View.OnLayoutChangeListener,
                                         CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 

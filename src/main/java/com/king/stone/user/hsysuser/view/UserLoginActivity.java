@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.base.BaseActivity;
@@ -39,6 +40,7 @@ import com.orhanobut.logger.Logger;
 /**
  * 登录
  */
+@Route(path = "/hsysuser/login")
 public class UserLoginActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 
     private final static int STATUS_ERROR_IP_CONNECT_FAILED = -100;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.UserModel;
@@ -24,6 +25,7 @@ import com.king.stone.user.R;
 import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.user.receiver.presenter.ReceiverPImpl;
 
+@Route(path = "/receiver/login")
 public class ReceiverLoginActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int STATUS_ERROR_IP_CONNECT_FAILED = -100;
