@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.base.BaseActivity;
@@ -28,7 +29,7 @@ import com.dh.library.widget.CustomToast;
 import com.king.stone.user.R;
 import com.king.stone.user.hsysuser.entity.HsysUser;
 import com.king.stone.user.hsysuser.entity.LoginData;
-import com.king.stone.user.hsysuser.entity.Operation;
+import com.king.stone.user.hsysuser.entity.HsysOperate;
 import com.king.stone.user.hsysuser.presenter.HsysUserDBQueryUtil;
 import com.king.stone.user.hsysuser.presenter.HsysUserPImpl;
 import com.king.stone.user.hsysuser.widget.DifferentShopDataLoadPopWindow;
@@ -39,6 +40,7 @@ import com.orhanobut.logger.Logger;
 /**
  * 登录
  */
+@Route(path = "/hsysuser/login")
 public class UserLoginActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 
     private final static int STATUS_ERROR_IP_CONNECT_FAILED = -100;
@@ -341,11 +343,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private String getUserRole(Operation[] operation) {
+    private String getUserRole(HsysOperate[] operation) {
         String userRole = "";
         if (!EmptyUtils.isEmpty(operation)) {
             StringBuilder userRoleStringBuilder = new StringBuilder();
-            for (Operation op : operation) {
+            for (HsysOperate op : operation) {
                 userRoleStringBuilder.append(StringUtil.getValue(op.checkName)).append(",");
             }
             userRole = userRoleStringBuilder.toString();
