@@ -12,6 +12,7 @@ import com.dh.library.entity.goods.DlMenu;
 import com.dh.library.entity.order.OperateType;
 import com.dh.library.entity.order.OrderStatus;
 import com.dh.library.entity.order.ReDetail;
+import com.dh.library.entity.order.ReDetailDel;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.entity.takeout.TOMenu;
@@ -1964,7 +1965,7 @@ public class ReOrderPImpl {
             }
             ArrayList<ReDetail> currentReDetails = ReOrderDBQueryUtil.getCurrentReDetails(context, locationId, orderId);
             if (EmptyUtils.isEmpty(currentReDetails)) {
-                ArrayList<ReDetail> currentReDetailDels = ReOrderDBQueryUtil.getCurrentReDetailDels(context, locationId, orderId);
+                ArrayList<ReDetailDel> currentReDetailDels = ReOrderDBQueryUtil.getCurrentReDetailDels(context, locationId, orderId);
                 if (EmptyUtils.isEmpty(currentReDetailDels)) {
                     isOrderEmpty = true;
                 }
