@@ -382,7 +382,7 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
             if (!EmptyUtils.isEmpty(rePay.amount)) {
                 // The paid total includes every entry with an amount, whatever its ptype. So the
                 // member and voucher amounts below are also counted here.
-                payAmount += rePay.amount;
+                payAmount += rePay.amount.doubleValue();
 
             }
 
@@ -390,24 +390,24 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
             // 20) give payAmount 80, changePayment 10, giftVoucher 30, giftVoucherBalance 20 and
             // memberConsumption 0.
             if (!EmptyUtils.isEmpty(rePay.amount) && !EmptyUtils.isEmpty(rePay.ptype) && rePay.ptype == 4) {
-                memberConsumption += rePay.amount;
+                memberConsumption += rePay.amount.doubleValue();
             }
 
             // 礼品券
             if (!EmptyUtils.isEmpty(rePay.amount) && !EmptyUtils.isEmpty(rePay.ptype) && rePay.ptype == 5) {
-                giftVoucher += rePay.amount;
+                giftVoucher += rePay.amount.doubleValue();
             }
 
             // 找零金额
             if (!EmptyUtils.isEmpty(rePay.change) && !EmptyUtils.isEmpty(rePay.ptype) && rePay.ptype == 1) {
                 // Change is summed only from entries with ptype 1. Change on other entries is
                 // ignored.
-                changePayment += rePay.change;
+                changePayment += rePay.change.doubleValue();
             }
 
             // 礼品券余额
             if (!EmptyUtils.isEmpty(rePay.balance) && !EmptyUtils.isEmpty(rePay.ptype) && rePay.ptype == 5) {
-                giftVoucherBalance += rePay.balance;
+                giftVoucherBalance += rePay.balance.doubleValue();
             }
         }
     }
@@ -427,7 +427,7 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
             if (!EmptyUtils.isEmpty(reOrderDetailList) &&
                     !EmptyUtils.isEmpty(reOrderDetailList.amount)) {
 
-                totalAmount += reOrderDetailList.amount;
+                totalAmount += reOrderDetailList.amount.doubleValue();
             }
         }
 
