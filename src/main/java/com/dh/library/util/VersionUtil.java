@@ -51,7 +51,7 @@ public class VersionUtil {
         return false;
     }
 
-    private static String getCurrentVersion(Context c) {
+    public static String getCurrentVersion(Context c) {
         try {
             PackageInfo packageInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
             return packageInfo.versionName;
