@@ -20,6 +20,7 @@ import com.dh.library.util.ExceptionUtil;
 import com.dh.library.util.NewVersionUtil;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
+import com.dh.library.util.VersionUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -306,6 +307,9 @@ public class AppUpdatePopWindow extends CustomPopWindow {
                 File file = new File(result);
                 if (file.exists()) {
                     SPUtil.setNativeAPK(file);
+                    // 安装前 VersionUtil 按此版本号和 MD5 校验下载的文件
+                    VersionUtil.newApk.version = appData.version;
+                    VersionUtil.newApk.md5 = appData.md5;
                 }
             }
 
