@@ -15,6 +15,7 @@ import com.dh.library.base.BaseActivity;
 import com.dh.library.entity.AppData;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
+import com.dh.library.testing.Windows;
 import com.dh.library.updating.presenter.UpdatingPImpl;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.VersionUtil;
@@ -121,8 +122,8 @@ public class AppUpdateTest {
         AppUpdatePopWindow popWindow = new AppUpdatePopWindow(activity);
         popWindow.setUpdateInfo(appData);
 
-        TextView install = (TextView) popupView(activity, R.id.tvVersionUpdatingInstall);
-        assertEquals("修复问题\n提升速度", ((TextView) popupView(activity, R.id.tvVersionUpdatingRemark)).getText().toString());
+        TextView install = (TextView) Windows.popupView(R.id.tvVersionUpdatingInstall);
+        assertEquals("修复问题\n提升速度", ((TextView) Windows.popupView(R.id.tvVersionUpdatingRemark)).getText().toString());
         install.performClick();
         String installNow = activity.getString(R.string.app_update_version_update_now);
         waitFor(() -> installNow.contentEquals(install.getText()));
@@ -175,16 +176,5 @@ public class AppUpdateTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    static android.view.View popupView(android.app.Activity activity, int id) {
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            android.view.View view = windows.getRootView(name).findViewById(id);
-            if (view != null) {
-                return view;
-            }
-        }
-        throw new AssertionError("no window shows view " + id);
     }
 }
