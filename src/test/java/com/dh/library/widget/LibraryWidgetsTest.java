@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -90,6 +91,10 @@ public class LibraryWidgetsTest {
         });
         picker.setDateShow("营业时间", false, "2026-12-16 06:00:00", "2026-12-16 06:00:00");
         assertEquals("营业时间", ((TextView) popupView(R.id.tvDateTimePickerTitle)).getText().toString());
+        // the picker is not closed by a touch outside it
+        popupView(R.id.tvDateTimePickerTitle).getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -10, -10, 0));
+        assertTrue(popupView(R.id.tvDateTimePickerTitle).isShown());
         popupView(R.id.tvDateTimePickerEnter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
