@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dh.library.testing.TestDatabase;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -41,10 +42,7 @@ public class DataBaseDaoTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // DataBaseDao keeps one instance per process; each test has a fresh application
-        Field instance = DataBaseDao.class.getDeclaredField("dataBaseDao");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.reset();
     }
 
     /** The server's table SQL runs, then DBOperateUtil inserts, updates, finds and deletes rows. */
