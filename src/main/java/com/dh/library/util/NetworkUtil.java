@@ -10,7 +10,7 @@ public class NetworkUtil {
     /**
      * ping 的超时（毫秒）
      */
-    private static final int PING_TIMEOUT = 3000;
+    private static final int PING_TIMEOUT = 1000;
 
     /**
      * 解析主机名并 ping 它，判断网络是否可用
