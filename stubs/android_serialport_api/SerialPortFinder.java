@@ -1,0 +1,26 @@
+/*
+ * Stand-in for android_serialport_api.SerialPortFinder (the native serial port library). Only the
+ * members this program calls; it lists the serial device files under /dev.
+ */
+package android_serialport_api;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SerialPortFinder {
+
+    public String[] getAllDevicesPath() {
+        List<String> paths = new ArrayList<>();
+        File[] files = new File("/dev").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (name.startsWith("ttyS") || name.startsWith("ttyUSB") || name.startsWith("ttyACM")) {
+                    paths.add(file.getAbsolutePath());
+                }
+            }
+        }
+        return paths.toArray(new String[0]);
+    }
+}
