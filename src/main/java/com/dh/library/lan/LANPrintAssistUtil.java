@@ -1488,56 +1488,61 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,handoverData,false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    finalPrintJob.memo = memo;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintHandoverTicketTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintHandoverTicketTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintHandoverTicketData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            finalPrintJob.memo = memo;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
     /***************************************************交接班*******************************************************/
 
@@ -1608,55 +1613,60 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getRefundReprintData(printData,reOrder,refundDetails,refundMemo,false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintRefundTicketTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, singlePrinter, printMemo));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, printMemo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, printMemo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintRefundTicketTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintRefundTicketData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final Printer singlePrinter, final String printMemo) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, printMemo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, printMemo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, printMemo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, printMemo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
     /**************************************************退菜*********************************************************/
 
@@ -1781,56 +1791,61 @@ public class LANPrintAssistUtil {
         }
         // The stored bytes are total, then category, then menu, joined by getPrintData.
         finalPrintJob.reprintData = getReprintData(getPrintData(totalData,categoryData,menuData),reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    finalPrintJob.memo = memo;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintOrderingTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintOrderingTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintOrderingData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            finalPrintJob.memo = memo;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
 
     /**
@@ -1862,56 +1877,61 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    finalPrintJob.memo = memo;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintOrderingTotalTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintOrderingTotalTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintOrderingTotalData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            finalPrintJob.memo = memo;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
 
     /**
@@ -1942,56 +1962,61 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    finalPrintJob.memo = memo;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintOrderingMidTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintOrderingMidTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintOrderingMidData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            finalPrintJob.memo = memo;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
 
     /**
@@ -2022,56 +2047,61 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    finalPrintJob.memo = memo;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintOrderingPartTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, memo, singlePrinter));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintOrderingPartTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintOrderingPartData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            finalPrintJob.memo = memo;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, memo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, memo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, memo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
     /**************************************************后厨点菜*********************************************************/
 
@@ -2194,55 +2224,60 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getRefundReprintData(printData,reOrder,refundDetails, refundMemo,false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintRefundTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, singlePrinter, printMemo));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, printMemo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, printMemo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintRefundTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintRefundData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final Printer singlePrinter, final String printMemo) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, printMemo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, printMemo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, printMemo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, printMemo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
     /**************************************************退菜*********************************************************/
 
@@ -2475,55 +2510,60 @@ public class LANPrintAssistUtil {
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,urgeDetails, new ArrayList<RePay>(),false,false,false);
-        scheduledSinglePrinterThreadPool.execute(() -> {
-                lanPrinter.initPrintSinglePrinterConnect(
-                        ipAddStr,
-                        Integer.parseInt(port),
-                        "GBK",
-                        context,
-                        new PrinterConnectListener() {
-                            @Override
-                            public void connectSucceed() {
-                                ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
-                                if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
-                                    return;
-                                }
-                                if (lanPrinter.isOpenAlive(false)) {
-                                    lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
-                                                @Override
-                                                public void printSucceed() {
-                                                    SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
-                                                    finalPrintJob.isConnect = true;
-                                                    finalPrintJob.isPrint = true;
-                                                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
+        scheduledSinglePrinterThreadPool.execute(new LANPrintUrgeTask(this, lanPrinter, ipAddStr, port, context, finalPrintJob, singlePrinter, printMemo));
+    }
 
-                                                @Override
-                                                public void printFailed(String failedMsg) {
-                                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
-                                                    printJobFailedUpdate(finalPrintJob, context, true, printMemo,failedMsg);
-                                                    printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
-                                                }
-                                            }
-                                    );
-                                } else {
-                                    Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
-                                    printJobFailedUpdate(finalPrintJob, context, false, printMemo,"连接失败");
-                                }
-                            }
+    /**
+     * 连接打印机并发送任务数据，由LANPrintUrgeTask在线程池中执行
+     */
+    public void doLanPrinterConnectPrintUrgeData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final Printer singlePrinter, final String printMemo) {
+        lanPrinter.initPrintSinglePrinterConnect(
+                ipAddStr,
+                Integer.parseInt(port),
+                "GBK",
+                context,
+                new PrinterConnectListener() {
+                    @Override
+                    public void connectSucceed() {
+                        ReprintJobData reprintJobData = GsonUtil.toObject(finalPrintJob.reprintData, ReprintJobData.class);
+                        if (EmptyUtils.isEmpty(reprintJobData) || EmptyUtils.isEmpty(reprintJobData.printByteData)) {
+                            return;
+                        }
+                        if (lanPrinter.isOpenAlive(false)) {
+                            lanPrinter.printData(reprintJobData.printByteData,false, new LANPrinterListener() {
+                                        @Override
+                                        public void printSucceed() {
+                                            SPUtil.setSPData("LANPrintRecentlyUpdate"+StringUtil.getValue(ipAddStr),true);
+                                            finalPrintJob.isConnect = true;
+                                            finalPrintJob.isPrint = true;
+                                            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
 
-                            @Override
-                            public void connectFailed(String failedMsg) {
-                                Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
-                                printJobFailedUpdate(finalPrintJob, context, false, printMemo,failedMsg);
-                            }
-                            @Override
-                            public void connectStart() {
+                                        @Override
+                                        public void printFailed(String failedMsg) {
+                                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "打印失败 ===> " + StringUtil.getValue(failedMsg));
+                                            printJobFailedUpdate(finalPrintJob, context, true, printMemo,failedMsg);
+                                            printerCloseIOAndSocket(context, lanPrinter, singlePrinter, false);
+                                        }
+                                    }
+                            );
+                        } else {
+                            Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败");
+                            printJobFailedUpdate(finalPrintJob, context, false, printMemo,"连接失败");
+                        }
+                    }
 
-                            }
-                        });
-        });
+                    @Override
+                    public void connectFailed(String failedMsg) {
+                        Logger.e("打印机" + StringUtil.getValue(singlePrinter.name) + "连接失败 ===> " + StringUtil.getValue(failedMsg));
+                        printJobFailedUpdate(finalPrintJob, context, false, printMemo,failedMsg);
+                    }
+                    @Override
+                    public void connectStart() {
+
+                    }
+                });
     }
 
     public boolean isUrgePrintDataNull(ReOrder reOrder, ArrayList<ReDetail> urgeDetails, PrintJob printJob, byte[] printData, String printMemo) {
