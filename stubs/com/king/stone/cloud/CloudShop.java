@@ -54,12 +54,6 @@ public class CloudShop {
         tableSql = new String(Files.readAllBytes(new File(dataDir, "tables.sql").toPath()), StandardCharsets.UTF_8);
     }
 
-    /** The https host names the program calls (for the stand-in's certificate). */
-    static String[] httpsHosts(File dataDir) {
-        return new String[]{"data.memberserver.example", "data.example", "api.service.example", "pic.vendor.example",
-                "data.vendor.example", "cloud.vendor.example", "erp.vendor.example", "api.vendor.example"};
-    }
-
     /** What was sent to the given endpoint (path ending), oldest first. */
     public synchronized List<String> received(String pathEnd) {
         List<String> bodies = new ArrayList<>();

@@ -41,6 +41,14 @@ public class CloudStandIn {
     /** Password of the stand-in's own TLS key store (not a secret: the key is made on this machine). */
     public static final String KEY_STORE_PASSWORD = "standin";
 
+    /**
+     * The names the certificate is good for: every https host the program calls (data.example,
+     * data.memberserver.example, api.service.example, pic.vendor.example, ...). pom.xml makes the
+     * same key store for the tests.
+     */
+    public static final String SUBJECT_ALT_NAMES = "SAN=dns:*.example,dns:*.vendor.example,dns:*.memberserver.example,"
+            + "dns:*.service.example,dns:localhost,ip:127.0.0.1";
+
     private final CloudShop shop;
     private ServerSocket serverSocket;
     private ExecutorService pool;
@@ -112,10 +120,10 @@ public class CloudStandIn {
     }
 
     /**
-     * Makes a PKCS12 key store with one self-signed certificate for the https host names the
-     * program calls, with the JDK's keytool. Clients trust it through javax.net.ssl.trustStore.
+     * Makes a PKCS12 key store with one self-signed certificate for {@link #SUBJECT_ALT_NAMES}, with
+     * the JDK's keytool, unless it is there already. Clients trust it through javax.net.ssl.trustStore.
      */
-    public static void makeKeyStore(File keyStore, String... hostNames) throws Exception {
+    public static void makeKeyStore(File keyStore) throws Exception {
         if (keyStore.exists()) {
             return;
         }
@@ -123,15 +131,11 @@ public class CloudStandIn {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dir);
         }
-        StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,dns:localhost");
-        for (String host : hostNames) {
-            san.append(",dns:").append(host);
-        }
         String keytool = new File(new File(System.getProperty("java.home"), "bin"), "keytool").getPath();
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", keyStore.getPath(),
                 "-storetype", "PKCS12", "-storepass", KEY_STORE_PASSWORD, "-keypass", KEY_STORE_PASSWORD,
                 "-alias", "cloud", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=cloud stand-in", "-ext", san.toString())
+                "-dname", "CN=cloud stand-in", "-ext", SUBJECT_ALT_NAMES)
                 .redirectErrorStream(true).start();
         readAll(p.getInputStream(), -1);
         if (p.waitFor() != 0 || !keyStore.exists()) {
@@ -157,7 +161,7 @@ public class CloudStandIn {
                         break;
                     }
                     tunnelHost = request.host;
-                    SSLSocket ssl = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, in, true);
+                    SSLSocket ssl = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
                     ssl.setUseClientMode(false);
                     ssl.startHandshake();
                     socket = ssl;
@@ -178,8 +182,11 @@ public class CloudStandIn {
                     break;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // the client went away
+            if (Boolean.getBoolean("cloud.log")) {
+                System.out.println("cloud: " + e);
+            }
         } finally {
             try {
                 socket.close();
@@ -341,7 +348,7 @@ public class CloudStandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8888;
         File dataDir = new File(args.length > 1 ? args[1] : "stubs/cloud");
         File keyStore = new File("target/cloud/stand-in.p12");
-        makeKeyStore(keyStore, CloudShop.httpsHosts(dataDir));
+        makeKeyStore(keyStore);
         CloudStandIn standIn = new CloudStandIn(dataDir);
         int bound = standIn.start(port, keyStore);
         System.out.println("cloud stand-in on 127.0.0.1:" + bound + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + bound

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.king.stone.testing.CloudStandInHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,8 @@ import java.util.List;
 /**
  * Starts the program under Robolectric from its manifest, as the README's start command does:
  * the application, then the launcher activity, then each screen that one starts in turn.
+ * The cloud stand-in (stubs/com/king/stone/cloud) is started first and answers the program's
+ * cloud calls.
  * Run with: mvn -q test -Dtest=ProgramStart (it is left out of the plain test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +29,8 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        CloudStandInHelper.start();
+        System.out.println("cloud stand-in: 127.0.0.1:" + CloudStandInHelper.port());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
 
