@@ -181,7 +181,10 @@ public class CloudShop {
             keepOrders(r);
             return CloudResponse.json(ok(new JsonArray()));
         }
-        if (path.endsWith("/order/order/sync") || path.endsWith("/order/upload") || path.endsWith("/index.php")
+        if (path.endsWith("/order/order/sync")) {
+            return CloudResponse.json(ok(syncOrder(r)));
+        }
+        if (path.endsWith("/order/upload") || path.endsWith("/index.php")
                 || path.matches(".*/(updateOrder|releaseOrder|invalidOrderDelete|handoverMigrate)$")) {
             keepOrders(r);
             return CloudResponse.json(ok(path.endsWith("/index.php") ? new JsonPrimitive("ok") : new JsonObject()));
@@ -225,7 +228,10 @@ public class CloudShop {
         return CloudResponse.json(body);
     }
 
-    /** The payment gateway: the customer has not paid, whatever is asked. */
+    /**
+     * The payment gateway: the customer has not paid, whatever is asked. A charge answers that it
+     * waits for the customer (code -50); a query finds the order unpaid (status 0, paid is 2).
+     */
     private CloudResponse unpaid(CloudRequest r) {
         String orderNo = firstNonEmpty(r.param("out_trade_no"), r.param("out_order_no"), r.param("orderNo"), "");
         JsonObject pay = new JsonObject();
@@ -242,9 +248,10 @@ public class CloudShop {
             body.addProperty("msg", "订单未支付");
             body.add("data", pay);
         } else {
-            body.addProperty("code", "1");
-            body.addProperty("status", "1");
-            body.addProperty("msg", "支付失败：订单未支付");
+            // the charge is not made: the gateway is still waiting for the customer (-50)
+            body.addProperty("code", "-50");
+            body.addProperty("status", "-50");
+            body.addProperty("msg", "等待用户支付");
             body.add("data", pay);
         }
         return CloudResponse.json(body);
@@ -626,6 +633,26 @@ public class CloudShop {
     /** Pushed orders, by shopOrderId. */
     public synchronized JsonObject pushedOrders() {
         return pushedOrders.deepCopy();
+    }
+
+    /**
+     * order/order/sync: keeps the order and answers with its cloud order id; a settled order
+     * (orderStatus 5) goes into the cloud's history (isHis 1).
+     */
+    private JsonObject syncOrder(CloudRequest r) {
+        keepOrders(r);
+        JsonElement body = parse(r.bodyText());
+        JsonObject order = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (order.has("order") && order.get("order").isJsonObject()) {
+            order = order.getAsJsonObject("order");
+        }
+        String shopOrderId = firstNonEmpty(str(order, "shopOrderId"), str(order, "shop_order_id"));
+        JsonObject result = new JsonObject();
+        result.addProperty("isOk", shopOrderId.isEmpty() ? 0 : 1);
+        result.addProperty("shopOrderId", shopOrderId);
+        result.addProperty("orderId", firstNonEmpty(str(order, "orderId"), str(order, "order_id"), "C" + (++nextId)));
+        result.addProperty("isHis", "5".equals(firstNonEmpty(str(order, "orderStatus"), str(order, "order_status"))) ? 1 : 0);
+        return result;
     }
 
     private JsonArray savedOrderIds(CloudRequest r) {
