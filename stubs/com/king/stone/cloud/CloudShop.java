@@ -36,7 +36,8 @@ import java.util.zip.Deflater;
  */
 public class CloudShop {
 
-    private final JsonObject data;
+    private final File dataDir;
+    private JsonObject data;
     private final String tableSql;
 
     /** Every request body that was sent, by endpoint path (last segments), oldest first. */
@@ -49,9 +50,23 @@ public class CloudShop {
     private int nextId = 90000;
 
     public CloudShop(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        tableSql = new String(Files.readAllBytes(new File(dataDir, "tables.sql").toPath()), StandardCharsets.UTF_8);
+        reset();
+    }
+
+    /** Back to the demo shop as its data file has it: forgets everything that was sent. */
+    public synchronized void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "demo-shop.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        tableSql = new String(Files.readAllBytes(new File(dataDir, "tables.sql").toPath()), StandardCharsets.UTF_8);
+        received.clear();
+        for (String key : new ArrayList<>(pushedOrders.keySet())) {
+            pushedOrders.remove(key);
+        }
+        while (uploadedOrders.size() > 0) {
+            uploadedOrders.remove(0);
+        }
+        finishedTasks.clear();
     }
 
     /** What was sent to the given endpoint (path ending), oldest first. */
@@ -108,9 +123,9 @@ public class CloudShop {
             return vendorPrinter(r);
         }
         // supply ERP
-        String erp = erp(r, path);
+        JsonObject erp = erp(r, path);
         if (erp != null) {
-            return CloudResponse.json(JsonParser.parseString(erp));
+            return CloudResponse.json(erp);
         }
         if (path.contains("/uploadService/upload/") || path.contains("/sys-file/") || path.contains("/sys-file//")) {
             JsonObject img = new JsonObject();
@@ -207,12 +222,16 @@ public class CloudShop {
     }
 
     private static CloudResponse fail(String status, String msg) {
+        return CloudResponse.json(failJson(status, msg));
+    }
+
+    private static JsonObject failJson(String status, String msg) {
         JsonObject body = new JsonObject();
         body.addProperty("status", status);
         body.addProperty("code", status);
         body.addProperty("msg", msg);
         body.addProperty("message", msg);
-        return CloudResponse.json(body);
+        return body;
     }
 
     private CloudResponse refuse(JsonElement payload) {
@@ -822,8 +841,8 @@ public class CloudShop {
 
     // ---------------------------------------------------------------- supply ERP
 
-    /** The supply ERP under /{groupNo}/..., as JSON text, or null when the path is not one of it. */
-    private String erp(CloudRequest r, String path) {
+    /** The supply ERP under /{groupNo}/..., or null when the path is not one of it. */
+    private JsonObject erp(CloudRequest r, String path) {
         JsonObject erp = data.getAsJsonObject("erp");
         String prefix = "/" + str(erp, "groupNo") + "/";
         int at = path.indexOf(prefix);
@@ -837,36 +856,36 @@ public class CloudShop {
                 if (str(u, "userName").equals(r.param("user_name")) && str(u, "password").equals(r.param("password"))) {
                     String token = "erp-" + UUID.randomUUID();
                     u.addProperty("token", token);
-                    return userAnswer(u, token).toString();
+                    return userAnswer(u, token);
                 }
             }
-            return fail("1", "用户名或密码错误").toString();
+            return failJson("1", "用户名或密码错误");
         }
         JsonObject user = erpUser(r.header("authorization"));
         if (user == null) {
             JsonObject body = new JsonObject();
             body.addProperty("status", "401");
             body.addProperty("msg", "请重新登录");
-            return body.toString();
+            return body;
         }
         switch (action) {
             case "passport/user_info.do":
-                return userAnswer(user, str(user, "token")).toString();
+                return userAnswer(user, str(user, "token"));
             case "passport/change_rest.do":
                 for (JsonElement e : erp.getAsJsonArray("restaurants")) {
                     if (str(e.getAsJsonObject(), "code").equals(r.param("rest_code"))) {
                         user.addProperty("restCode", str(e.getAsJsonObject(), "code"));
                         user.addProperty("restName", str(e.getAsJsonObject(), "name"));
-                        return userAnswer(user, str(user, "token")).toString();
+                        return userAnswer(user, str(user, "token"));
                     }
                 }
-                return fail("1", "门店不存在").toString();
+                return failJson("1", "门店不存在");
             case "asset/manage_rest.do":
-                return ok(erp.get("restaurants")).toString();
+                return ok(erp.get("restaurants"));
             case "asset/base.do":
-                return ok(erp.get("warehouses")).toString();
+                return ok(erp.get("warehouses"));
             case "asset/supplier.do":
-                return ok(erp.get("suppliers")).toString();
+                return ok(erp.get("suppliers"));
             default:
                 break;
         }
@@ -892,7 +911,7 @@ public class CloudShop {
             page.addProperty("total_count", list.size());
             page.addProperty("page_size", Math.max(list.size(), intOf(firstNonEmpty(r.param("page_size"), "20"))));
             body.add("page", page);
-            return body.toString();
+            return body;
         }
         String code = firstNonEmpty(r.param("code"), r.param("order_code"), str(sent, "code"), str(sent, "order_code"));
         JsonObject found = null;
@@ -902,7 +921,7 @@ public class CloudShop {
             }
         }
         if (found == null) {
-            return fail("1", "单据不存在").toString();
+            return failJson("1", "单据不存在");
         }
         JsonObject order = found.getAsJsonObject("order");
         switch (verb) {
@@ -911,11 +930,11 @@ public class CloudShop {
                 body.remove("data");
                 body.add("order", order.deepCopy());
                 body.add("list", found.get("list").deepCopy());
-                return body.toString();
+                return body;
             }
             case "edit.do":
                 if (order.get("is_check").getAsBoolean()) {
-                    return fail("1", "单据已审核，不能修改").toString();
+                    return failJson("1", "单据已审核，不能修改");
                 }
                 for (String key : new String[]{"order_time", "received_time", "base_code", "remark", "received_man_code"}) {
                     String value = firstNonEmpty(r.param(key), r.param(key.toUpperCase(Locale.ROOT)), str(sent, key));
@@ -923,10 +942,10 @@ public class CloudShop {
                         order.addProperty(key, value);
                     }
                 }
-                return ok(new JsonObject()).toString();
+                return ok(new JsonObject());
             case "item_edit.do": {
                 if (order.get("is_check").getAsBoolean()) {
-                    return fail("1", "单据已审核，不能修改").toString();
+                    return failJson("1", "单据已审核，不能修改");
                 }
                 String id = firstNonEmpty(r.param("id"), str(sent, "id"));
                 for (JsonElement e : found.getAsJsonArray("list")) {
@@ -947,21 +966,21 @@ public class CloudShop {
                             total = total.add(dec(str(i.getAsJsonObject(), "total_money")));
                         }
                         order.addProperty("total_money", total);
-                        return ok(new JsonObject()).toString();
+                        return ok(new JsonObject());
                     }
                 }
-                return fail("1", "明细不存在").toString();
+                return failJson("1", "明细不存在");
             }
             case "check.do":
                 order.addProperty("is_check", true);
                 order.addProperty("state_text", "已审核");
                 order.addProperty("check_man_name", str(user, "employeeName"));
                 order.addProperty("check_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
-                return ok(new JsonObject()).toString();
+                return ok(new JsonObject());
             case "uncheck.do":
                 order.addProperty("is_check", false);
                 order.addProperty("state_text", "未审核");
-                return ok(new JsonObject()).toString();
+                return ok(new JsonObject());
             default:
                 return null;
         }
