@@ -771,22 +771,22 @@ CREATE TABLE IF NOT EXISTS `DlCategory` (
 );
 CREATE TABLE IF NOT EXISTS `Mlst` (
   `groupSort` int(11)  DEFAULT 0,
-  `ID` varchar(255),
-  `LCT` varchar(32),
-  `MSDE` varchar(255),
   `MSID` varchar(255),
+  `MSUN` varchar(255),
   `MSMI` varchar(255),
   `MSMN` varchar(255),
   `MSMU` varchar(255),
   `MSQT` varchar(255),
-  `MSUN` varchar(255),
+  `MSDE` varchar(255),
   `addPrice` decimal(10,2),
-  `isMain` int,
-  `shop_id` varchar(255),
-  `sortNo` int,
   `tcCate` varchar(255),
+  `tcType` int,
   `tcNum` varchar(255),
-  `tcType` int
+  `isMain` int,
+  `sortNo` int,
+  `ID` varchar(255),
+  `LCT` varchar(32),
+  `shop_id` varchar(255)
 );
 CREATE TABLE IF NOT EXISTS `ShopBase` (
   `bus_time` varchar(1000) DEFAULT '',
@@ -993,6 +993,23 @@ CREATE TABLE IF NOT EXISTS `DlMenu` (
   `shop_id` varchar(255),
   `tagUnit` varchar(255)
 );
+CREATE TABLE IF NOT EXISTS `DlAnnotate` (
+  `ID` varchar(255),
+  `name` varchar(255),
+  `AnnotateTypeID` varchar(255),
+  `CategoryID` varchar(255),
+  `aType` int,
+  `aValue` varchar(255),
+  `PrintID` varchar(255),
+  `LCT` varchar(32),
+  `shop_id` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `DlAnnotateType` (
+  `ID` varchar(255),
+  `Name` varchar(255),
+  `LCT` varchar(32),
+  `shop_id` varchar(255)
+);
 CREATE TABLE IF NOT EXISTS `DlCookMode` (
   `MenuId` varchar(255),
   `AnnotateTypeID` varchar(255),
@@ -1012,6 +1029,29 @@ CREATE TABLE IF NOT EXISTS `DlStca` (
   `amount` decimal(10,2),
   `quantity` decimal(10,2),
   `shop_id` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `DlMsbumi` (
+  `MSID` varchar(255),
+  `MSUN` varchar(255),
+  `MSMI` varchar(255),
+  `MSMU` varchar(255),
+  `MSSMI` varchar(255),
+  `MSSMU` varchar(255),
+  `MSSMN` varchar(255),
+  `addPrice` decimal(10,2),
+  `isDefault` int,
+  `sortNo` int,
+  `ID` varchar(255),
+  `LCT` varchar(32),
+  `MSDE` varchar(255),
+  `MSMN` varchar(255),
+  `MSQT` varchar(255),
+  `groupSort` int,
+  `isMain` int,
+  `shop_id` varchar(255),
+  `tcCate` varchar(255),
+  `tcNum` varchar(255),
+  `tcType` int
 );
 CREATE TABLE IF NOT EXISTS `HsysRole` (
   `role_id` varchar(255),
@@ -1069,6 +1109,49 @@ CREATE TABLE IF NOT EXISTS `HsysUserRole` (
   `sid` varchar(255),
   `user_name` varchar(255)
 );
+CREATE TABLE IF NOT EXISTS `Cuxiao` (
+  `CxId` varchar(255),
+  `CxName` varchar(255),
+  `StDate` varchar(32),
+  `EdDate` varchar(32),
+  `weekdate` varchar(32),
+  `DayShift` varchar(255),
+  `OrderAm` decimal(10,2),
+  `DisCount` decimal(10,2),
+  `DisAmount` decimal(10,2),
+  `CxType` int,
+  `isAuto` int,
+  `AllCx` varchar(255),
+  `status` int,
+  `MdScope` varchar(255),
+  `KhLevel` varchar(255),
+  `PayWays` varchar(255),
+  `shop_id` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `Cuxiao_mx` (
+  `Id` varchar(255),
+  `CxId` varchar(255),
+  `ItemId` varchar(255),
+  `ItemName` varchar(255),
+  `ItemUnit` varchar(255),
+  `ItemRate` decimal(10,2),
+  `ItemPrice` decimal(10,2),
+  `oldPrice` decimal(10,2),
+  `ItemType` int,
+  `YHType` int,
+  `TJData` varchar(255),
+  `shop_id` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `Cuxiao_tj` (
+  `Id` varchar(255),
+  `CxId` varchar(255),
+  `ItemId` varchar(255),
+  `ItemName` varchar(255),
+  `ItemUnit` varchar(255),
+  `ItemRate` decimal(10,2),
+  `oldPrice` decimal(10,2),
+  `shop_id` varchar(255)
+);
 CREATE TABLE IF NOT EXISTS `PrinterPlan` (
   `plan_id` varchar(255),
   `plan_name` varchar(255),
@@ -1088,87 +1171,6 @@ CREATE TABLE IF NOT EXISTS `PlanPrinter` (
   `plan_id` varchar(255),
   `printer_id` varchar(255),
   `shop_id` varchar(255)
-);
-CREATE TABLE IF NOT EXISTS `Cuxiao` (
-  `AllCx` varchar(255),
-  `CxId` varchar(255),
-  `CxName` varchar(255),
-  `CxType` int,
-  `DayShift` varchar(255),
-  `DisAmount` decimal(10,2),
-  `DisCount` decimal(10,2),
-  `EdDate` varchar(32),
-  `KhLevel` varchar(255),
-  `MdScope` varchar(255),
-  `OrderAm` decimal(10,2),
-  `PayWays` varchar(255),
-  `StDate` varchar(32),
-  `isAuto` int,
-  `shop_id` varchar(255),
-  `status` int,
-  `weekdate` varchar(32)
-);
-CREATE TABLE IF NOT EXISTS `Cuxiao_mx` (
-  `CxId` varchar(255),
-  `Id` varchar(255),
-  `ItemId` varchar(255),
-  `ItemName` varchar(255),
-  `ItemPrice` decimal(10,2),
-  `ItemRate` decimal(10,2),
-  `ItemType` int,
-  `ItemUnit` varchar(255),
-  `TJData` varchar(255),
-  `YHType` int,
-  `oldPrice` decimal(10,2),
-  `shop_id` varchar(255)
-);
-CREATE TABLE IF NOT EXISTS `Cuxiao_tj` (
-  `CxId` varchar(255),
-  `Id` varchar(255),
-  `ItemId` varchar(255),
-  `ItemName` varchar(255),
-  `ItemRate` decimal(10,2),
-  `ItemUnit` varchar(255),
-  `oldPrice` decimal(10,2),
-  `shop_id` varchar(255)
-);
-CREATE TABLE IF NOT EXISTS `DlAnnotate` (
-  `AnnotateTypeID` varchar(255),
-  `CategoryID` varchar(255),
-  `ID` varchar(255),
-  `LCT` varchar(32),
-  `PrintID` varchar(255),
-  `aType` int,
-  `aValue` varchar(255),
-  `shop_id` varchar(255)
-);
-CREATE TABLE IF NOT EXISTS `DlAnnotateType` (
-  `ID` varchar(255),
-  `LCT` varchar(32),
-  `shop_id` varchar(255)
-);
-CREATE TABLE IF NOT EXISTS `DlMsbumi` (
-  `ID` varchar(255),
-  `LCT` varchar(32),
-  `MSDE` varchar(255),
-  `MSID` varchar(255),
-  `MSMI` varchar(255),
-  `MSMN` varchar(255),
-  `MSMU` varchar(255),
-  `MSQT` varchar(255),
-  `MSSMI` varchar(255),
-  `MSSMN` varchar(255),
-  `MSSMU` varchar(255),
-  `MSUN` varchar(255),
-  `addPrice` decimal(10,2),
-  `groupSort` int,
-  `isDefault` int,
-  `isMain` int,
-  `shop_id` varchar(255),
-  `sortNo` int,
-  `tcCate` varchar(255),
-  `tcNum` varchar(255),
-  `tcType` int
 );
 CREATE TABLE IF NOT EXISTS `DlStation` (
   `ID` varchar(255),

@@ -316,6 +316,8 @@ public class CloudShop {
                     && (password.equals(str(u, "password")) || password.equalsIgnoreCase(md5(str(u, "password"))))) {
                 JsonObject user = publicUser(u);
                 user.addProperty("token", UUID.randomUUID().toString());
+                user.addProperty("username", str(u, "userName"));
+                user.addProperty("manager_name", str(u, "userName"));
                 return CloudResponse.json(ok(user));
             }
         }
@@ -517,8 +519,12 @@ public class CloudShop {
                     if (m == null) {
                         return fail("1", "会员不存在");
                     }
-                    JsonObject view = memberView(m, true);
-                    view.add("quans", found);
+                    JsonObject view = memberView(m, false);
+                    JsonArray quans = new JsonArray();
+                    for (JsonElement c : found) {
+                        quans.add(memberCoupon(c.getAsJsonObject()));
+                    }
+                    view.add("quans", quans);
                     return CloudResponse.json(ok(view));
                 }
                 return CloudResponse.json(ok(found));
@@ -598,7 +604,7 @@ public class CloudShop {
             for (JsonElement e : data.getAsJsonArray("coupons")) {
                 JsonObject c = e.getAsJsonObject();
                 if (str(m, "memberId").equals(str(c, "memberId")) && intOf(str(c, "status")) == 0) {
-                    quans.add(c.deepCopy());
+                    quans.add(memberCoupon(c));
                 }
             }
         }
@@ -606,9 +612,31 @@ public class CloudShop {
         return view;
     }
 
+    /** A coupon as the member's card lists it (WXMember.quans). */
+    private static JsonObject memberCoupon(JsonObject c) {
+        JsonObject q = new JsonObject();
+        q.addProperty("id", intOf(str(c, "template_id")));
+        q.addProperty("ticketCode", str(c, "coupon_ids"));
+        q.addProperty("templateId", intOf(str(c, "template_id")));
+        q.addProperty("templateName", str(c, "title"));
+        q.addProperty("type", intOf(str(c, "type")));
+        q.addProperty("amount", dec(str(c, "amount")));
+        q.addProperty("discount", dec(str(c, "discount")));
+        q.addProperty("enableAmount", dec(str(c, "enable_amount")));
+        q.addProperty("factAmount", dec(str(c, "fact_amount")));
+        q.addProperty("mixUse", "true".equals(str(c, "mix_use")) ? 1 : 0);
+        q.addProperty("maxUse", intOf(str(c, "max_use")));
+        q.addProperty("memberId", str(c, "memberId"));
+        q.addProperty("shopId", str(c, "sids"));
+        q.addProperty("ticketStatus", intOf(str(c, "status")));
+        q.addProperty("sdate", str(c, "effective_time"));
+        q.addProperty("edate", str(c, "failure_time"));
+        return q;
+    }
+
     private JsonObject coupon(String code) {
         for (JsonElement e : data.getAsJsonArray("coupons")) {
-            if (code.equals(str(e.getAsJsonObject(), "code"))) {
+            if (code.equals(str(e.getAsJsonObject(), "coupon_ids"))) {
                 return e.getAsJsonObject();
             }
         }
