@@ -216,11 +216,12 @@ public class LaunchActivity extends BaseActivity {
     }
 
     /**
-     * Clears the success flag so onFinish takes the failure branch.
+     * Clears the success flag so onFinish takes the failure branch, and shows the message.
      */
     public void setRegisterFailedMsgAndToast(int msgId) {
         isGetRegisterSucceed = false;
-        getString(msgId);
+        registerFailedMsg = getString(msgId);
+        CustomToast.showShortToastSafe(this, registerFailedMsg);
     }
 
     /**
