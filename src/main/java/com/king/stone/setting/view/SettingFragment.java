@@ -850,10 +850,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This stores the update time as a string. Elsewhere the key is read with
-                // getSPIntegerData, and it is written as an integer on back and when unset.
-                SPUtil.setSPData("LANSlaveTableUpdateTime", EmptyUtils.isEmpty(s) || EmptyUtils.isEmpty(s.toString()) || s.toString().trim().isEmpty()
-                        ? "" : StringUtil.getValue(s.toString().trim()));
+                // Stored as an integer, as every reader takes it with getSPIntegerData. An empty
+                // field stores 10, the same default that back and an unset value use.
+                SPUtil.setSPIntegerData("LANSlaveTableUpdateTime", StringUtil.getDecimalValue(EmptyUtils.isEmpty(s) || EmptyUtils.isEmpty(s.toString()) || s.toString().trim().isEmpty()
+                        ? "10" : StringUtil.getValue(s.toString().trim())).intValue());
             }
         });
         etSettingViceScreenMainColor.addTextChangedListener(new TextWatcher() {
@@ -937,8 +937,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         updateTime = 10;
                         SPUtil.setSPIntegerData("LANSlaveTableUpdateTime", 10);
                     }
-                    // setText re-enters the update-time watcher, which stores the text under the
-                    // same key as a string.
+                    // setText re-enters the update-time watcher, which stores the same value
+                    // again under this key.
                     etSettingLANSlaveTableUpdateTime.setText(StringUtil.getValue(updateTime));
                 }
             }
