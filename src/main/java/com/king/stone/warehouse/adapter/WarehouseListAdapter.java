@@ -109,7 +109,6 @@ public class WarehouseListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.ks_s_wh_score_list_item_warehouse, parent, false);
             viewHolder.llWarehouseItem = view.findViewById(R.id.llWarehouseItem);
-            viewHolder.tvWarehouseCode = view.findViewById(R.id.tvWarehouseCode);
             viewHolder.tvWarehouseName = view.findViewById(R.id.tvWarehouseName);
             view.setTag(viewHolder);
         } else {
@@ -122,14 +121,12 @@ public class WarehouseListAdapter extends BaseAdapter {
         } else {
             viewHolder.llWarehouseItem.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
         }
-        viewHolder.tvWarehouseCode.setText(warehouse.code != null ? warehouse.code : "");
         viewHolder.tvWarehouseName.setText(warehouse.name != null ? warehouse.name : "");
         return view;
     }
 
     public class ViewHolder {
         LinearLayout llWarehouseItem;
-        TextView tvWarehouseCode;
         TextView tvWarehouseName;
     }
 }
