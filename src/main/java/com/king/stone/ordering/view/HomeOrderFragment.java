@@ -1876,17 +1876,17 @@ public class HomeOrderFragment extends BaseFragment {
             //重新加载 reOrder 和 reDetails
             updateCurrentOrderData(shopId);
 
-            // Without a task, a context or a reachable host, nothing in this method notifies the
-            // listener.
+            // Without a task, a context or a reachable host, the listener is told at once that the
+            // added round is finished, as setOrderingOrCheckout does for a first ordering.
             if (getContext() != null && !EmptyUtils.isEmpty(osPushTask)
                     && (NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com"))) {
                 if (SPUtil.getSPBooleanData("terminalMachineShopSerWXDinner")) {
                     rdOrderingAddWithNetwork(shopId, osPushTask, isAreaClick, isCreateNew, isHangUp);
-                } else {
-                    if (orderInfoChangeListener != null) {
-                        orderInfoChangeListener.onOrderingNewAdd(reOrder, reDetails, true
-                                , isAreaClick, isCreateNew, isHangUp);
-                    }
+                }
+            } else {
+                if (orderInfoChangeListener != null) {
+                    orderInfoChangeListener.onOrderingNewAdd(reOrder, reDetails, true
+                            , isAreaClick, isCreateNew, isHangUp);
                 }
             }
         }
