@@ -220,7 +220,7 @@ public class SettleApi extends BaseApi {
     }
 
     // 码支付下单
-    public Call<BaseModel<String>> codePay(Context context, HashMap<String, String> map, ApiCallback<BaseModel<String>> callback) {
+    public Call<BaseModel<String>> codePay(Context context, Map<String, String> map, ApiCallback<BaseModel<String>> callback) {
         Call<BaseModel<String>> call = retrofit.create(SettleService.class).codePay(map);
         try {
             baseAsyncRequest(context, call, callback);
@@ -238,7 +238,7 @@ public class SettleApi extends BaseApi {
     }
 
     // 微信码支付下单
-    public Call<BaseModel<String>> wxCodePay(Context context, HashMap<String, String> map, ApiCallback<BaseModel<String>> callback) {
+    public Call<BaseModel<String>> wxCodePay(Context context, Map<String, String> map, ApiCallback<BaseModel<String>> callback) {
         Call<BaseModel<String>> call = retrofit.create(SettleService.class).wxCodePay(map);
         try {
             baseAsyncRequest(context, call, callback);
@@ -256,7 +256,7 @@ public class SettleApi extends BaseApi {
     }
 
     // 支付宝码支付下单
-    public Call<BaseModel<String>> aliCodePay(Context context, HashMap<String, String> map, ApiCallback<BaseModel<String>> callback) {
+    public Call<BaseModel<String>> aliCodePay(Context context, Map<String, String> map, ApiCallback<BaseModel<String>> callback) {
         Call<BaseModel<String>> call = retrofit.create(SettleService.class).aliCodePay(map);
         try {
             baseAsyncRequest(context, call, callback);
@@ -274,7 +274,7 @@ public class SettleApi extends BaseApi {
     }
 
     // 微信支付轮询查询接口
-    public Call<BaseModel<String>> wxPollInquire(Context context, HashMap<String, String> map, ApiCallback<BaseModel<String>> callback) {
+    public Call<BaseModel<String>> wxPollInquire(Context context, Map<String, String> map, ApiCallback<BaseModel<String>> callback) {
         Call<BaseModel<String>> call = retrofit.create(SettleService.class).wxPollInquire(map);
         try {
             baseAsyncRequest(context, call, callback);
@@ -292,7 +292,7 @@ public class SettleApi extends BaseApi {
     }
 
     // 支付宝支付轮询查询接口
-    public Call<BaseModel<String>> aliPollInquire(Context context, HashMap<String, String> map, ApiCallback<BaseModel<String>> callback) {
+    public Call<BaseModel<String>> aliPollInquire(Context context, Map<String, String> map, ApiCallback<BaseModel<String>> callback) {
         Call<BaseModel<String>> call = retrofit.create(SettleService.class).aliPollInquire(map);
         try {
             baseAsyncRequest(context, call, callback);

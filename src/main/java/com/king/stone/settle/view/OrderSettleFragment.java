@@ -34,6 +34,7 @@ import com.dh.library.util.StringUtil;
 import com.dh.library.widget.CustomToast;
 import com.dh.library.widget.HomeSimpleNumberKeyboard;
 import com.google.gson.JsonArray;
+import com.king.stone.kss.entity.Cuxiao;
 import com.king.stone.kss.presenter.ShopDBQueryUtil;
 import com.king.stone.member.widget.MemberSettleLoginInfoLayout;
 import com.king.stone.ordering.presenter.ReOrderDBCUDUtil;
@@ -194,7 +195,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        settleOrderDetails.setOrderInfo(reOrder, reDetails, currentMember, new ArrayList<String[]>());
+        settleOrderDetails.setOrderInfo(reOrder, reDetails, currentMember, new ArrayList<Cuxiao>());
 
         settleMemberLoginInfoLayout = v.findViewById(R.id.settleMemberLoginInfoLayout);//已登陆会员信息展示
         settleMemberLoginInfoLayout.setOnSettleMemberRechargeClick(new MemberSettleLoginInfoLayout.OnSettleMemberRechargeClick() {//会员充值
