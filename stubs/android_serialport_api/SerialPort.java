@@ -1,7 +1,8 @@
 /*
  * Stand-in for android_serialport_api.SerialPort (the native serial port library). Only the members
  * this program calls; it opens the device file it is given for reading and writing (baud rate and
- * flags have no effect on a plain file).
+ * flags have no effect on a plain file). With the system property devices.root set, device paths
+ * are taken under that directory.
  */
 package android_serialport_api;
 
@@ -18,6 +19,7 @@ public class SerialPort {
     private final FileOutputStream output;
 
     public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
+        device = new File(System.getProperty("devices.root", "") + device.getPath());
         if (!device.canRead() || !device.canWrite()) {
             throw new SecurityException("no access to " + device);
         }

@@ -2,7 +2,8 @@
  * Stand-in for the Hisense scale SDK's HisenseAndroidSDK.ScalesOS.ScalesSDK (the HT616R built-in
  * scale). Only the members this program calls. Open reads the scale's frames from the device file it
  * is given, lines such as "ST,NT,+  1.250kg" (ST stable, US unstable, OL overload), and hands each
- * reading to the callback; Zero makes the current reading the zero point.
+ * reading to the callback; Zero makes the current reading the zero point. With the system property
+ * devices.root set, device paths are taken under that directory.
  */
 package HisenseAndroidSDK.ScalesOS;
 
@@ -39,7 +40,7 @@ public class ScalesSDK {
 
     public boolean Open(File device) {
         try {
-            input = new FileInputStream(device);
+            input = new FileInputStream(new File(System.getProperty("devices.root", "") + device.getPath()));
         } catch (IOException e) {
             return false;
         }

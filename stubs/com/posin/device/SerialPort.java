@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Posin terminal SDK's com.posin.device.SerialPort. Only the members this program
  * calls; it opens the device file named by the configuration's port for reading and writing (the
- * line settings have no effect on a plain file).
+ * line settings have no effect on a plain file). With the system property devices.root set, device
+ * paths are taken under that directory.
  */
 package com.posin.device;
 
@@ -23,7 +24,7 @@ public class SerialPort {
     }
 
     public static SerialPort open(SerialPortConfiguration configuration, boolean exclusive) throws Throwable {
-        File device = new File(configuration.port);
+        File device = new File(System.getProperty("devices.root", "") + configuration.port);
         if (!device.exists()) {
             throw new IOException("no serial port " + configuration.port);
         }

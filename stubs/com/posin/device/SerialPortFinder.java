@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Posin terminal SDK's com.posin.device.SerialPortFinder. Only the members this
- * program calls; it lists the serial device files under /dev.
+ * program calls; it lists the serial device files under /dev (under the directory named by the
+ * system property devices.root, when set).
  */
 package com.posin.device;
 
@@ -16,12 +17,12 @@ public class SerialPortFinder {
 
     public String[] getAllDevicesPath() {
         List<String> paths = new ArrayList<>();
-        File[] files = new File("/dev").listFiles();
+        File[] files = new File(System.getProperty("devices.root", "") + "/dev").listFiles();
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();
                 if (name.startsWith("ttyS") || name.startsWith("ttyUSB") || name.startsWith("ttyACM")) {
-                    paths.add(file.getAbsolutePath());
+                    paths.add("/dev/" + name);
                 }
             }
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Histone POS SDK's com.histonepos.npsdk.printer.IPrinterService (AIDL interface
  * of the HT616R built-in printer). Only the members this program calls. Paper, the stand-in's
- * printer, turns a transaction into ESC/POS bytes and appends them to its file on commit.
+ * printer, turns a transaction into ESC/POS bytes and appends them to its file on commit; outside a
+ * transaction each command is printed at once.
  */
 package com.histonepos.npsdk.printer;
 
@@ -76,21 +77,31 @@ public interface IPrinterService extends IInterface {
         private static final Charset GBK = Charset.forName("GBK");
         private final File file;
         private ByteArrayOutputStream job = new ByteArrayOutputStream();
+        private boolean inTransaction = false;
         private IPrinterStatusListener statusListener;
 
         public Paper(File file) {
             this.file = file;
         }
 
-        private void put(int... bytes) {
-            for (int b : bytes) {
-                job.write(b);
+        private void put(int... bytes) throws RemoteException {
+            byte[] data = new byte[bytes.length];
+            for (int i = 0; i < bytes.length; i++) {
+                data[i] = (byte) bytes[i];
             }
+            put(data);
         }
 
-        private void put(String text) {
-            byte[] bytes = text.getBytes(GBK);
-            job.write(bytes, 0, bytes.length);
+        private void put(String text) throws RemoteException {
+            put(text.getBytes(GBK));
+        }
+
+        private void put(byte[] data) throws RemoteException {
+            if (inTransaction) {
+                job.write(data, 0, data.length);
+            } else {
+                write(data);
+            }
         }
 
         private void write(byte[] bytes) throws RemoteException {
@@ -111,13 +122,15 @@ public interface IPrinterService extends IInterface {
         }
 
         @Override
-        public void beginTranscation() {
+        public void beginTranscation() throws RemoteException {
             job = new ByteArrayOutputStream();
+            inTransaction = true;
             put(0x1B, 0x40);
         }
 
         @Override
         public int endTranscation() {
+            inTransaction = false;
             return 1;
         }
 
@@ -128,32 +141,32 @@ public interface IPrinterService extends IInterface {
         }
 
         @Override
-        public void setAlign(int align) {
+        public void setAlign(int align) throws RemoteException {
             put(0x1B, 0x61, align);
         }
 
         @Override
-        public void setTextBold() {
+        public void setTextBold() throws RemoteException {
             put(0x1B, 0x45, 1);
         }
 
         @Override
-        public void cancelTextBold() {
+        public void cancelTextBold() throws RemoteException {
             put(0x1B, 0x45, 0);
         }
 
         @Override
-        public void addTextSizeDouble() {
+        public void addTextSizeDouble() throws RemoteException {
             put(0x1D, 0x21, 0x11);
         }
 
         @Override
-        public void addTextSizeNormal() {
+        public void addTextSizeNormal() throws RemoteException {
             put(0x1D, 0x21, 0x00);
         }
 
         @Override
-        public void addText(String text, int type) {
+        public void addText(String text, int type) throws RemoteException {
             put(text);
         }
 
@@ -161,7 +174,7 @@ public interface IPrinterService extends IInterface {
          * One row of columns, each text padded or cut to its width in half-width characters.
          */
         @Override
-        public void addTextsAutoWrap(int[] widths, int[] aligns, String[] texts) {
+        public void addTextsAutoWrap(int[] widths, int[] aligns, String[] texts) throws RemoteException {
             StringBuilder row = new StringBuilder();
             for (int i = 0; i < texts.length; i++) {
                 String text = texts[i] == null ? "" : texts[i];
@@ -179,12 +192,12 @@ public interface IPrinterService extends IInterface {
         }
 
         @Override
-        public void addFeedLine(int lines) {
+        public void addFeedLine(int lines) throws RemoteException {
             put(0x1B, 0x64, lines);
         }
 
         @Override
-        public void addCut() {
+        public void addCut() throws RemoteException {
             put(0x1D, 0x56, 0x42, 0x00);
         }
 
@@ -193,19 +206,19 @@ public interface IPrinterService extends IInterface {
         }
 
         @Override
-        public void addQRCode(String content, int size) {
+        public void addQRCode(String content, int size) throws RemoteException {
             byte[] data = content.getBytes(GBK);
             put(0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, size);
             put(0x1D, 0x28, 0x6B, (data.length + 3) & 0xFF, (data.length + 3) >> 8, 0x31, 0x50, 0x30);
-            job.write(data, 0, data.length);
+            put(data);
             put(0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30);
         }
 
         @Override
-        public void addBarcode(String content) {
+        public void addBarcode(String content) throws RemoteException {
             byte[] data = content.getBytes(GBK);
             put(0x1D, 0x6B, 73, data.length);
-            job.write(data, 0, data.length);
+            put(data);
         }
 
         @Override
