@@ -1,0 +1,326 @@
+package com.dh.library.lan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.dh.library.database.DBOperateUtil;
+import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.handover.HandoverData;
+import com.dh.library.entity.order.ReDetail;
+import com.dh.library.entity.order.ReDetailDel;
+import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.print.PlanItem;
+import com.dh.library.entity.print.PlanPrinter;
+import com.dh.library.entity.print.PrintJob;
+import com.dh.library.entity.print.Printer;
+import com.dh.library.entity.print.PrinterPlan;
+import com.dh.library.entity.settle.RePay;
+import com.dh.library.lan.service.LANRePrintService;
+import com.dh.library.presenter.LibraryDBAssistUtil;
+import com.dh.library.presenter.LibraryDBOperateUtil;
+import com.dh.library.printer.presenter.LANPrinterListener;
+import com.dh.library.printer.presenter.PrinterConnectListener;
+import com.dh.library.testing.TestDatabase;
+import com.dh.library.util.GsonUtil;
+import com.dh.library.util.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * LAN receipt printing through LANPrintAssistUtil and LANPrinter to a printer listening on
+ * 127.0.0.1: each job leaves a PrintJob row, a failed one is reprinted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LANPrintJobsTest {
+
+    private static final String TABLES =
+            "CREATE TABLE `Printer` (`id` INTEGER, `name` TEXT, `status` INTEGER, `prn_memo` INTEGER, `print_type` INTEGER,"
+            + " `no_watch` INTEGER, `part_prn_num` INTEGER, `mid_prn_num` INTEGER, `full_prn_num` INTEGER, `ip_addr` TEXT,"
+            + " `port` TEXT, `port_type` INTEGER, `print_style` INTEGER, `is_buzzer` INTEGER, `halls` TEXT, `stcas` TEXT,"
+            + " `is_stop` INTEGER, `jz_prn_num` INTEGER, `xf_prn_num` INTEGER, `tui_prn_num` INTEGER, `jjb_prn_num` INTEGER,"
+            + " `wmjie_prn_num` INTEGER, `wmtui_prn_num` INTEGER, `prn_code` TEXT, `prn_key` TEXT, `prn_name` TEXT, `cloud_type` INTEGER);"
+            + "CREATE TABLE `PrintJob` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `jobId` INTEGER, `printerId` INTEGER,"
+            + " `printerName` TEXT, `orderId` TEXT, `addNum` INTEGER, `isConnect` INTEGER, `isPrint` INTEGER, `jobType` INTEGER,"
+            + " `ticketType` INTEGER, `reprintPos` INTEGER, `reprintReason` TEXT, `reprintData` TEXT, `reprintNum` INTEGER,"
+            + " `reprintType` INTEGER, `repNumLimit` INTEGER, `repTimeLimit` INTEGER, `createTime` TEXT, `printTime` TEXT, `memo` TEXT);"
+            + "CREATE TABLE `PrinterPlan` (`plan_id` INTEGER, `plan_name` TEXT, `status` INTEGER, `shop_id` INTEGER,"
+            + " `create_time` TEXT, `update_time` TEXT, `op_man` TEXT);"
+            + "CREATE TABLE `PlanItem` (`plan_id` INTEGER, `item_code` INTEGER, `item_type` INTEGER);"
+            + "CREATE TABLE `PlanPrinter` (`plan_id` INTEGER, `printer_id` INTEGER);";
+
+    private Application app;
+    private PrinterOn127 printerOn127;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestDatabase.reset();
+        assertTrue(DataBaseDao.getInstance(app).initDataBaseTables(app, "1001", TABLES));
+        printerOn127 = new PrinterOn127();
+        // the plans come from the shop's database, as the base-data sync sets it
+        SPUtil.setSPIntegerData("OnlineDownloadDataType", 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printerOn127.close();
+    }
+
+    /**
+     * The kitchen printer of the shop: every ticket once, its plan prints category 10.
+     */
+    private Printer addPrinter(int port) {
+        Printer printer = new Printer();
+        printer.id = 7;
+        printer.name = "厨房打印机";
+        printer.prnName = "热菜";
+        printer.ipAddr = "127.0.0.1";
+        printer.port = String.valueOf(port);
+        printer.cloudType = 0;
+        printer.fullPrnNum = 1;
+        printer.midPrnNum = 1;
+        printer.partPrnNum = 1;
+        printer.jzprnNum = 1;
+        printer.xfprnNum = 1;
+        printer.tuiprnNum = 1;
+        printer.jjbprnNum = 1;
+        DBOperateUtil.dbInsert(app, "Printer", Printer.sqlMGFields, printer.getMGValues());
+        PrinterPlan plan = new PrinterPlan();
+        plan.planId = 3;
+        plan.planName = "热菜方案";
+        DBOperateUtil.dbInsert(app, "PrinterPlan", PrinterPlan.sqlMGFields, plan.getMGValues());
+        PlanItem planItem = new PlanItem();
+        planItem.planId = 3;
+        planItem.itemCode = 10;
+        planItem.itemType = 0;
+        DBOperateUtil.dbInsert(app, "PlanItem", PlanItem.sqlMGFields, planItem.getMGValues());
+        PlanPrinter planPrinter = new PlanPrinter();
+        planPrinter.planId = 3;
+        planPrinter.printerId = 7;
+        DBOperateUtil.dbInsert(app, "PlanPrinter", PlanPrinter.sqlMGFields, planPrinter.getMGValues());
+        return printer;
+    }
+
+
+    private static ReOrder order() {
+        ReOrder reOrder = new ReOrder();
+        reOrder.orderId = "A20261216001";
+        reOrder.shopOrderId = "20261216001";
+        reOrder.hallName = "大厅";
+        reOrder.tableName = "A08";
+        reOrder.peopleNum = 4;
+        reOrder.palmId = "张三";
+        reOrder.islive = 0;
+        reOrder.addNum = 0;
+        reOrder.amount = new BigDecimal("66.00");
+        reOrder.dsAmount = new BigDecimal("66.00");
+        reOrder.factAmount = new BigDecimal("66.00");
+        return reOrder;
+    }
+
+    private static ArrayList<ReDetail> details() {
+        ArrayList<ReDetail> details = new ArrayList<>();
+        details.add(detail(1, "宫保鸡丁", "101", new BigDecimal("38.00")));
+        details.add(detail(2, "鱼香肉丝", "102", new BigDecimal("28.00")));
+        return details;
+    }
+
+    private static ReDetail detail(int id, String name, String menuId, BigDecimal price) {
+        ReDetail detail = new ReDetail();
+        detail.id = id;
+        detail.addNum = 0;
+        detail.menuName = name;
+        detail.menuId = menuId;
+        detail.categoryId = "10";
+        detail.categoryName = "热菜";
+        detail.unit = "份";
+        detail.quantity = BigDecimal.ONE;
+        detail.price = price;
+        detail.amount = price;
+        detail.factAmount = price;
+        detail.mnty = 0;
+        return detail;
+    }
+
+    private List<PrintJob> jobs() {
+        List<PrintJob> jobs = new ArrayList<>();
+        Cursor cursor = DataBaseDao.getInstance(app).rawQuery("SELECT * FROM PrintJob", null);
+        while (cursor.moveToNext()) {
+            jobs.add(LibraryDBAssistUtil.getPrintJobByCursor(cursor));
+        }
+        cursor.close();
+        return jobs;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private boolean allPrinted(int count) {
+        List<PrintJob> jobs = jobs();
+        if (jobs.size() != count) return false;
+        for (PrintJob job : jobs) {
+            if (!job.isPrint) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void kitchenTotalCategoryAndItemSlipsAreStoredAndPrinted() throws Exception {
+        addPrinter(printerOn127.port());
+        SPUtil.setSPData("PrintLANChefTicketDetailJob", true);
+
+        LANPrintAssistUtil.getInstance().lanPrintOrderingJob(app, order(), details(), "后厨");
+
+        waitFor(() -> allPrinted(3));
+        // the total slip, the category slip and one slip per dish each name the dish
+        waitFor(() -> printerOn127.text().split("宫保鸡丁", -1).length > 3);
+        String text = printerOn127.text();
+        assertTrue(text, text.contains("[总单]厨房打印机"));
+        assertTrue(text, text.contains("[分类单]厨房打印机"));
+        assertTrue(text, text.contains("鱼香肉丝"));
+        assertTrue(text, text.contains("A08"));
+        // each slip ends with the paper cut GS V
+        assertTrue(text.contains("\u001dVB"));
+    }
+
+    @Test
+    public void consumptionAndPaymentTicketsCarryTheOrderLines() throws Exception {
+        addPrinter(printerOn127.port());
+        ReOrder reOrder = order();
+        ArrayList<RePay> pays = new ArrayList<>();
+        RePay pay = new RePay();
+        pay.payName = "现金";
+        pay.amount = new BigDecimal("66.00");
+        pays.add(pay);
+
+        LANPrintAssistUtil.getInstance().lanPrintOrderConsumptionTicket(app, reOrder, details(), "消费单");
+        waitFor(() -> allPrinted(1));
+        LANPrintAssistUtil.getInstance().lanPrintOrderPaymentTicket(app, false, reOrder, details(), pays, "结账单");
+        waitFor(() -> allPrinted(2));
+
+        waitFor(() -> printerOn127.text().contains("66.00"));
+        String text = printerOn127.text();
+        assertTrue(text, text.contains("鱼香肉丝"));
+        assertTrue(text, text.contains("66.00"));
+    }
+
+    @Test
+    public void refundAndUrgeSlipsGoToThePlansPrinter() throws Exception {
+        addPrinter(printerOn127.port());
+        ArrayList<ReDetailDel> refunds = new ArrayList<>();
+        ReDetailDel refund = GsonUtil.toObject(GsonUtil.toJson(detail(1, "宫保鸡丁", "101", new BigDecimal("38.00"))), ReDetailDel.class);
+        refunds.add(refund);
+
+        LANPrintAssistUtil.getInstance().lanPrintRefundJob(app, order(), refunds, "退菜", "上错菜");
+        waitFor(() -> allPrinted(1));
+        ArrayList<ReDetail> urges = new ArrayList<>();
+        urges.add(detail(2, "鱼香肉丝", "102", new BigDecimal("28.00")));
+        LANPrintAssistUtil.getInstance().lanPrintUrgeJob(app, order(), urges, "催菜", false);
+        waitFor(() -> allPrinted(2));
+
+        waitFor(() -> printerOn127.text().contains("鱼香肉丝"));
+        String text = printerOn127.text();
+        assertTrue(text, text.contains("[退品单]"));
+        assertTrue(text, text.contains("宫保鸡丁"));
+        assertTrue(text, text.contains("[催品单]"));
+    }
+
+    @Test
+    public void handoverTicketIsPrinted() throws Exception {
+        addPrinter(printerOn127.port());
+        HandoverData handover = GsonUtil.toObject("{\"cashier\":\"李四\",\"shopName\":\"演示门店\",\"startTime\":\"2026-12-16 08:00:00\","
+                + "\"endTime\":\"2026-12-16 20:00:00\",\"hasTang\":true,\"sum\":{\"salesAmount\":1280.5,\"settlementAmount\":1200,"
+                + "\"incomeAmount\":1200,\"factAmount\":1200,\"virtualAmount\":0,\"fact\":[{\"payType\":1,\"payName\":\"现金\","
+                + "\"amount\":1200,\"calTag\":1,\"total\":3}],\"virtual\":[],\"orderNum\":3,\"peopleNum\":9,\"orderAverage\":426.83,"
+                + "\"peopleAverage\":142.28,\"directAmount\":0,\"discountAmount\":80.5},\"stca\":{\"disFee\":80.5,\"refundFee\":0,"
+                + "\"refundQuantity\":0,\"stcaCates\":[{\"name\":\"热菜\",\"amount\":1280.5}]},\"tang\":{\"salesAmount\":1280.5}}", HandoverData.class);
+
+        LANPrintAssistUtil.getInstance().lanPrintHandoverTicket(app, handover, "交接班");
+
+        waitFor(() -> allPrinted(1));
+        waitFor(() -> printerOn127.text().contains("1280.50"));
+        String text = printerOn127.text();
+        assertTrue(text, text.contains("演示门店"));
+        assertTrue(text, text.contains("1280.50"));
+    }
+
+    @Test
+    public void aFailedJobIsKeptAndReprintedByTheService() throws Exception {
+        int port = PrinterOn127.freePort();
+        addPrinter(port);
+        SPUtil.setSPData("PrintLANChefTicketDetailJob", false);
+
+        LANPrintAssistUtil.getInstance().lanPrintOrderingJob(app, order(), details(), "后厨");
+        waitFor(() -> jobs().size() == 1 && jobs().get(0).reprintReason != null && !jobs().get(0).reprintReason.isEmpty());
+        assertFalse(jobs().get(0).isPrint);
+        assertEquals(1, LibraryDBOperateUtil.getAllReprintJobs(app).size());
+
+        try (PrinterOn127 printer = new PrinterOn127(port)) {
+            Robolectric.buildService(LANRePrintService.class).create();
+            waitFor(() -> allPrinted(1));
+            waitFor(() -> printer.text().contains("宫保鸡丁"));
+        }
+        assertEquals(0, LibraryDBOperateUtil.getAllReprintJobs(app).size());
+    }
+
+    @Test
+    public void testPrintFromThePrinterList() throws Exception {
+        Printer printer = addPrinter(printerOn127.port());
+        List<String> events = new ArrayList<>();
+        LANPrinter lanPrinter = LANPrinter.getInstance();
+        lanPrinter.initPrintConnect(printer.ipAddr, Integer.parseInt(printer.port), "GBK", app, new PrinterConnectListener() {
+            @Override
+            public void connectStart() {
+            }
+
+            @Override
+            public void connectSucceed() {
+                byte[] data = lanPrinter.getPrintTakeOutKitchenTestTicket(printer, null);
+                lanPrinter.printData(data, false, new LANPrinterListener() {
+                    @Override
+                    public void printSucceed() {
+                        events.add("printed");
+                        LANPrintAssistUtil.printerCloseIOAndSocket(app, null, printer, true);
+                    }
+
+                    @Override
+                    public void printFailed(String message) {
+                        events.add("failed " + message);
+                    }
+                });
+            }
+
+            @Override
+            public void connectFailed(String mes) {
+                events.add("connect failed " + mes);
+            }
+        });
+        waitFor(() -> !events.isEmpty());
+        assertEquals("printed", events.get(0));
+        waitFor(() -> printerOn127.text().contains("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        assertTrue(printerOn127.text().contains("(热菜)"));
+        assertFalse(lanPrinter.isOpenAlive(false));
+    }
+}
