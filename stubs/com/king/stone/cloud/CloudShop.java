@@ -280,6 +280,10 @@ public class CloudShop {
         JsonObject body = json(r);
         String phone = str(body, "phone");
         String password = str(body, "password");
+        String shopId = str(body, "shopId");
+        if (!shopId.isEmpty() && !shopId.equals(str(data.getAsJsonObject("shop"), "shopId"))) {
+            return fail("1", "门店编号不存在");
+        }
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             if (phone.equals(str(u, "phone")) && password.equalsIgnoreCase(md5(str(u, "password")))) {
