@@ -178,9 +178,9 @@ public class CloudStandIn {
                 }
                 log(request, response);
                 writeResponse(out, request, response);
-                if ("close".equalsIgnoreCase(request.header("connection"))) {
-                    break;
-                }
+                // one answer per connection: a client keeps no connection to the stand-in in its
+                // pool, so a later proxy setting (another server of a test) takes effect at once
+                break;
             }
         } catch (IOException | RuntimeException e) {
             // the client went away
@@ -207,6 +207,7 @@ public class CloudStandIn {
         head.append("HTTP/1.1 ").append(response.status).append(' ').append(response.status == 200 ? "OK" : "Error").append("\r\n");
         head.append("Content-Type: ").append(response.contentType).append("\r\n");
         head.append("Content-Length: ").append(response.body.length).append("\r\n");
+        head.append("Connection: close\r\n");
         head.append("\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
         if (!"HEAD".equals(request.method)) {

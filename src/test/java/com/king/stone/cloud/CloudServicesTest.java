@@ -1,8 +1,10 @@
 package com.king.stone.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dh.library.entity.member.WXMember;
 import com.dh.library.entity.order.STOResult;
 import com.dh.library.entity.settle.PayData;
 import com.dh.library.entity.takeout.TOOrder;
@@ -15,18 +17,26 @@ import com.king.stone.order.entity.PurchaseOrder;
 import com.king.stone.order.entity.SupReceipt;
 import com.king.stone.order.iservice.OrderService;
 import com.king.stone.settle.iservice.SettleService;
+import com.king.stone.sync.entity.TerminalMachineData;
 import com.king.stone.sync.iservice.SyncOrderIService;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.user.receiver.iservice.ReceiverService;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +59,49 @@ public class CloudServicesTest {
         CloudStandInHelper.start().reset();
     }
 
+    @After
+    public void tearDown() {
+        CloudStandInHelper.stop();
+    }
+
     private static <S> S service(String baseUrl, Class<S> type) {
         return new Retrofit.Builder().client(new OkHttpClient()).addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl).build().create(type);
+    }
+
+    /** A JSON post parsed into the program's answer model, as its Api classes do. */
+    private static <T> T post(String url, String json, Type type) throws Exception {
+        Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
+        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), type);
+    }
+
+    @Test
+    public void licenceServersRefuse() throws Exception {
+        BaseModel<TerminalMachineData> services = post("http://data.example/data/terminalMachine/newLogin",
+                "{\"shopId\":\"10001\",\"type\":\"4\"}", new TypeToken<BaseModel<TerminalMachineData>>() {}.getType());
+        assertEquals("1", services.status);
+        assertEquals(0, services.data.sers.length);
+        BaseModel<Object> register = post("https://api.service.example/base/terminalMachine/login",
+                "{\"code\":\"SN1\"}", new TypeToken<BaseModel<Object>>() {}.getType());
+        assertEquals("1", register.status);
+        assertNull(register.data);
+    }
+
+    @Test
+    public void memberRechargeIsKeptOnTheCard() throws Exception {
+        Type type = new TypeToken<BaseModel<WXMember>>() {}.getType();
+        String crm = "https://data.memberserver.example/mp/crm/";
+        BaseModel<WXMember> found = post(crm + "getCardByApp", "{\"phone\":\"13900000001\",\"quans\":1}", type);
+        assertEquals(0, new BigDecimal("200").compareTo(found.data.balance));
+        assertEquals(2, found.data.quans.length);
+        BaseModel<WXMember> unknown = post(crm + "getCardByApp", "{\"phone\":\"13000000000\"}", type);
+        assertEquals("1", unknown.status);
+
+        String recharge = "{\"memberId\":\"M0001\",\"planId\":\"1\",\"payMoney\":\"100\",\"giveAmount\":\"20\",\"giveIntegral\":\"10\"}";
+        BaseModel<WXMember> recharged = post(crm + "cardRechargeJxe", recharge, type);
+        assertEquals("0", recharged.status);
+        BaseModel<WXMember> again = post(crm + "getCardByParam", "{\"hardCardNo\":\"C0001\"}", type);
+        assertEquals(0, new BigDecimal("320").compareTo(again.data.balance));
     }
 
     @Test
