@@ -47,6 +47,8 @@ public class CloudShop {
     /** Settled and synced orders (openapi/orders/*, order/order/sync, order/upload, synPushData). */
     private final JsonArray uploadedOrders = new JsonArray();
     private final Set<String> finishedTasks = new LinkedHashSet<>();
+    /** Orders kept by updateOrder / releaseOrder, by shopOrderId. */
+    private final JsonObject orders = new JsonObject();
     private int nextId = 90000;
 
     public CloudShop(File dataDir) throws IOException {
@@ -67,6 +69,9 @@ public class CloudShop {
             uploadedOrders.remove(0);
         }
         finishedTasks.clear();
+        for (String key : new ArrayList<>(orders.keySet())) {
+            orders.remove(key);
+        }
     }
 
     /** What was sent to the given endpoint (path ending), oldest first. */
@@ -199,13 +204,32 @@ public class CloudShop {
         if (path.endsWith("/order/order/sync")) {
             return CloudResponse.json(ok(syncOrder(r)));
         }
-        if (path.endsWith("/order/upload") || path.endsWith("/index.php")
-                || path.matches(".*/(updateOrder|releaseOrder|invalidOrderDelete|handoverMigrate)$")) {
-            keepOrders(r);
-            return CloudResponse.json(ok(path.endsWith("/index.php") ? new JsonPrimitive("ok") : new JsonObject()));
+        if (path.endsWith("/updateOrder") || path.endsWith("/releaseOrder")) {
+            return onlineOrder(r, path.endsWith("/releaseOrder"));
+        }
+        if (path.endsWith("/getOrder")) {
+            JsonObject order = orders.has(str(json(r), "shopOrderId")) ? orders.getAsJsonObject(str(json(r), "shopOrderId")) : null;
+            return order == null ? fail("1", "订单不存在") : CloudResponse.json(ok(order.deepCopy()));
         }
         if (path.endsWith("/getHistoryOrder")) {
-            return CloudResponse.json(ok(uploadedOrders.deepCopy()));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : orders.entrySet()) {
+                list.add(e.getValue().deepCopy());
+            }
+            return CloudResponse.json(ok(list));
+        }
+        if (path.endsWith("/getFreeTable")) {
+            for (JsonElement t : data.getAsJsonObject("baseData").getAsJsonArray("tables")) {
+                if (!tableInUse(str(t.getAsJsonObject(), "tablesId"))) {
+                    return CloudResponse.json(ok(t.deepCopy()));
+                }
+            }
+            return fail("1", "没有空闲的桌台");
+        }
+        if (path.endsWith("/order/upload") || path.endsWith("/index.php")
+                || path.matches(".*/(invalidOrderDelete|handoverMigrate)$")) {
+            keepOrders(r);
+            return CloudResponse.json(ok(path.endsWith("/index.php") ? new JsonPrimitive("ok") : new JsonObject()));
         }
         return CloudResponse.text(404, "the cloud stand-in has no answer for " + r.method + " " + path);
     }
@@ -679,6 +703,39 @@ public class CloudShop {
         result.addProperty("taskId", intOf(str(body, "taskId")));
         result.addProperty("qrcode", "http://q.shortlink.example/market/JX" + str(data.getAsJsonObject("shop"), "tenantId") + "/pwm/" + shopOrderId);
         return CloudResponse.json(ok(result));
+    }
+
+    /**
+     * updateOrder / releaseOrder: the order is kept (by its upload shopOrderId) and sent back; a
+     * released or settled order frees its table.
+     */
+    private CloudResponse onlineOrder(CloudRequest r, boolean release) {
+        keepOrders(r);
+        JsonObject body = json(r);
+        if (!body.has("reOrder") || !body.get("reOrder").isJsonObject()) {
+            return fail("1", "订单数据为空");
+        }
+        JsonObject order = body.getAsJsonObject("reOrder").deepCopy();
+        String shopOrderId = str(order, "shopOrderId");
+        if (release || "true".equals(str(body, "isSettle"))) {
+            order.addProperty("tableId", release ? "" : str(order, "tableId"));
+            order.addProperty("released", true);
+        }
+        if (body.has("reDetails")) {
+            order.add("reDetails", body.get("reDetails").deepCopy());
+        }
+        orders.add(shopOrderId, order);
+        return CloudResponse.json(ok(order.deepCopy()));
+    }
+
+    private boolean tableInUse(String tableId) {
+        for (Map.Entry<String, JsonElement> e : orders.entrySet()) {
+            JsonObject order = e.getValue().getAsJsonObject();
+            if (tableId.equals(str(order, "tableId")) && !order.has("released")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Pushed orders, by shopOrderId. */
