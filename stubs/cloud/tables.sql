@@ -394,7 +394,8 @@ CREATE TABLE IF NOT EXISTS `re_orders` (
   `qr_code` varchar(255),
   `is_order_sync` tinyint DEFAULT (0),
   `is_order_lock` tinyint DEFAULT (0),
-  `lock_mac` varchar(255) DEFAULT ''
+  `lock_mac` varchar(255) DEFAULT '',
+  `order_number` varchar(32)
 );
 CREATE TABLE IF NOT EXISTS `rep_re_orders` (
   `shop_order_id` varchar(32) NOT NULL,
@@ -448,7 +449,8 @@ CREATE TABLE IF NOT EXISTS `rep_re_orders` (
   `qr_code` varchar(255),
   `is_order_sync` tinyint DEFAULT (0),
   `is_order_lock` tinyint DEFAULT (0),
-  `lock_mac` varchar(255) DEFAULT ''
+  `lock_mac` varchar(255) DEFAULT '',
+  `order_number` varchar(32)
 );
 CREATE TABLE IF NOT EXISTS `re_pay` (
   `id` INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -1175,7 +1177,8 @@ CREATE TABLE IF NOT EXISTS `PlanPrinter` (
 CREATE TABLE IF NOT EXISTS `DlStation` (
   `ID` varchar(255),
   `ShopName` varchar(255),
-  `cash_reserve` varchar(255)
+  `cash_reserve` varchar(255),
+  `Name` varchar(64)
 );
 CREATE TABLE `PrintJob` (
   `id` INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -1357,4 +1360,60 @@ CREATE TABLE IF NOT EXISTS `os_task` (
   `task_status` int,
   `task_type` int,
   `update_time` varchar(32)
+);
+CREATE TABLE IF NOT EXISTS `RdOrder` (
+  `id` varchar(255),
+  `sid` varchar(255),
+  `order_number` varchar(255),
+  `order_status` int,
+  `add_number` varchar(255),
+  `sync_order_id` varchar(255),
+  `b_time` varchar(32)
+);
+CREATE TABLE IF NOT EXISTS `RdOrderMore` (
+  `id` varchar(255),
+  `sid` varchar(255),
+  `order_id` varchar(255),
+  `add_number` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `RdDetail` (
+  `id` varchar(255),
+  `sid` varchar(255),
+  `order_id` varchar(255),
+  `detail_status` int
+);
+CREATE TABLE IF NOT EXISTS `RdDetailMore` (
+  `id` varchar(255),
+  `sid` varchar(255),
+  `order_id` varchar(255),
+  `add_number` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `DetailCancelMore` (
+  `id` varchar(255),
+  `sid` varchar(255),
+  `order_id` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `RdPayoff` (
+  `id` varchar(255),
+  `sid` varchar(255),
+  `order_id` varchar(255)
+);
+CREATE TABLE IF NOT EXISTS `bas_shop` (
+  `shop_id` varchar(255),
+  `shop_name` varchar(255),
+  `address` varchar(255),
+  `telephone` varchar(255),
+  `shop_notice` varchar(255),
+  `bill_logo_url` varchar(255),
+  `balance` decimal(10,2),
+  `status` int
+);
+CREATE TABLE IF NOT EXISTS `bas_exchange_log_item` (
+  `id` varchar(255),
+  `log_id` varchar(255),
+  `shop_id` varchar(255),
+  `sso_user_id` varchar(255),
+  `status` int,
+  `order_status` int,
+  `create_time` varchar(32)
 );
