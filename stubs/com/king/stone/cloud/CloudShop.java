@@ -169,7 +169,9 @@ public class CloudShop {
             return CloudResponse.json(ok(data.get("ads")));
         }
         if (path.contains("/data/app/ks/")) {
-            return CloudResponse.json(new JsonPrimitive(appUpdate()));
+            // a newer version than the caller's, or nothing
+            boolean newer = intOf(str(data.getAsJsonObject("appUpdate"), "version")) > intOf(firstNonEmpty(r.param("ver"), "0"));
+            return CloudResponse.json(new JsonPrimitive(newer ? appUpdate() : ""));
         }
         if (path.endsWith(".apk")) {
             return CloudResponse.text(404, "no package on the stand-in");

@@ -97,7 +97,7 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void appUpdateCheckGetsTheLatestVersion() {
+    public void appUpdateCheckFindsTheNewerVersion() {
         AtomicReference<String> answer = new AtomicReference<>();
         new UpdatingPImpl().getAppVersionUpdateInfo(context, "10001", new SimpleApiCallback<String>() {
             @Override
@@ -113,7 +113,7 @@ public class CloudSyncTest {
                 break;
             }
         }
-        assertTrue(answer.get(), answer.get().contains("version={101050}"));
+        assertTrue(answer.get(), answer.get().contains("version={101060}"));
         assertTrue(answer.get(), answer.get().contains("#url1=http://data.vendor.example/"));
     }
 }
