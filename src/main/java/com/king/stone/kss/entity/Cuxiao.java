@@ -1,5 +1,8 @@
 package com.king.stone.kss.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dh.library.util.StringUtil;
 
 import java.math.BigDecimal;
@@ -8,7 +11,7 @@ import java.util.List;
 /**
  * 促销活动（Cuxiao 表），随基础数据下载，mxs 为促销明细，tjs 为赠品。
  */
-public class Cuxiao {
+public class Cuxiao implements Parcelable {
     public Integer cxId;
     public String cxName;
     public String stDate;
@@ -34,6 +37,71 @@ public class Cuxiao {
      */
     public boolean isTakeEffect;
 
+    public Cuxiao() {
+    }
+
+    protected Cuxiao(Parcel in) {
+        cxId = (Integer) in.readValue(Integer.class.getClassLoader());
+        cxName = in.readString();
+        stDate = in.readString();
+        edDate = in.readString();
+        weekdate = in.readString();
+        dayShift = in.readString();
+        orderAm = (BigDecimal) in.readSerializable();
+        disCount = (Integer) in.readValue(Integer.class.getClassLoader());
+        disAmount = (BigDecimal) in.readSerializable();
+        cxType = (Integer) in.readValue(Integer.class.getClassLoader());
+        isAuto = (Integer) in.readValue(Integer.class.getClassLoader());
+        allCx = in.readString();
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
+        mdScope = in.readString();
+        khLevel = in.readString();
+        payways = in.readString();
+        isTakeEffect = in.readInt() != 0;
+        mxs = in.createTypedArrayList(CuxiaoMx.CREATOR);
+        tjs = in.createTypedArrayList(CuxiaoTj.CREATOR);
+    }
+
+    public static final Creator<Cuxiao> CREATOR = new Creator<Cuxiao>() {
+        @Override
+        public Cuxiao createFromParcel(Parcel in) {
+            return new Cuxiao(in);
+        }
+
+        @Override
+        public Cuxiao[] newArray(int size) {
+            return new Cuxiao[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(cxId);
+        dest.writeString(cxName);
+        dest.writeString(stDate);
+        dest.writeString(edDate);
+        dest.writeString(weekdate);
+        dest.writeString(dayShift);
+        dest.writeSerializable(orderAm);
+        dest.writeValue(disCount);
+        dest.writeSerializable(disAmount);
+        dest.writeValue(cxType);
+        dest.writeValue(isAuto);
+        dest.writeString(allCx);
+        dest.writeValue(status);
+        dest.writeString(mdScope);
+        dest.writeString(khLevel);
+        dest.writeString(payways);
+        dest.writeInt(isTakeEffect ? 1 : 0);
+        dest.writeTypedList(mxs);
+        dest.writeTypedList(tjs);
+    }
+
     public static String[] sqlMGFields = {
             "CxId",
             "CxName",
@@ -50,11 +118,12 @@ public class Cuxiao {
             "status",
             "MdScope",
             "KhLevel",
-            "PayWays"
+            "PayWays",
+            "shop_id"
     };
 
     /**
-     * @param shopId 下载数据所属门店（门店范围由 mdScope 给出）
+     * @param shopId 下载数据所属门店，写入 shop_id
      */
     public String[] getMGValues(String shopId) {
         return new String[]{
@@ -73,7 +142,8 @@ public class Cuxiao {
                 StringUtil.getValue(status),
                 StringUtil.getValue(mdScope),
                 StringUtil.getValue(khLevel),
-                StringUtil.getValue(payways)
+                StringUtil.getValue(payways),
+                StringUtil.getValue(shopId)
         };
     }
 }

@@ -23,7 +23,7 @@ public class CashierPImpl extends BasePresenter {
     public void getCashierLoginInfo(Context context, String cashierName, String pwd,
                                     SimpleApiCallback<BaseModel<Cashier>> callback) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("username", cashierName);
+        map.put("cashier_name", cashierName);
         map.put("pwd", pwd);
 
         call = CashierApi.getInstance().getCashierLoginInfo(context, map, callback);
