@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -228,8 +229,9 @@ public class SynAIDLService extends Service {
             ConcurrentHashMap<String, String> sqlFilePathMap = new ConcurrentHashMap<>();
             // A single-thread executor runs the two tasks below in submission order. The
             // table-structure request starts first, and the data request starts only after the
-            // first task's body returns.
+            // first task's body returns, which waits until the table-structure answer is handled.
             fixedThreadPool = Executors.newSingleThreadExecutor();
+            final CountDownLatch tableStructureHandled = new CountDownLatch(1);
             sqlFilePathMap = new ConcurrentHashMap<>();
             fixedThreadPool.execute(() -> {
                 if (synOnlineP == null) synOnlineP = new SynOnlinePImpl();
@@ -258,7 +260,18 @@ public class SynAIDLService extends Service {
                     public void onFailure(int code, String msg) {
                         getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        tableStructureHandled.countDown();
+                    }
                 });
+                try {
+                    tableStructureHandled.await();
+                } catch (InterruptedException e) {
+                    ExceptionUtil.pST(e);
+                }
             });
             fixedThreadPool.execute(() -> {
                 if (synOnlineP == null) synOnlineP = new SynOnlinePImpl();

@@ -1,0 +1,108 @@
+package com.king.stone.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dh.library.R;
+import com.dh.library.util.NetworkUtil;
+import com.king.stone.SynCallBack;
+import com.king.stone.SynManager;
+import com.king.stone.sync.iservice.SynAIDLService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Waiting for the main looper, the latest toast, and a network that answers no ping. */
+public final class LoginTesting {
+
+    private LoginTesting() {
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the latest CustomToast, after the posted toast has run. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return null;
+        }
+        TextView prompt = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt);
+        return prompt == null ? null : prompt.getText().toString();
+    }
+
+    /**
+     * Runs the body while neither ping host (baidu.com, qq.com) resolves, then waits until they
+     * answer again (the JVM keeps a failed lookup for up to 10 s).
+     */
+    public static void offline(Runnable body) throws Exception {
+        File hosts = new File(System.getProperty("jdk.net.hosts.file"));
+        byte[] text = Files.readAllBytes(hosts.toPath());
+        try {
+            Files.write(hosts.toPath(), "127.0.0.1 localhost\n".getBytes(StandardCharsets.UTF_8));
+            body.run();
+        } finally {
+            Files.write(hosts.toPath(), text);
+            online();
+        }
+    }
+
+    /** Waits until the ping hosts answer (an earlier test may have left a failed lookup cached). */
+    public static void online() {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!NetworkUtil.isAvailableByPing("baidu.com")) {
+            assertTrue("ping hosts do not answer", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Binds SynAIDLService the way SyncActivity does, registers a callback and starts one pull (or
+     * push, when push is true) for shop 10001; returns the callbacks once a finish or error came.
+     */
+    public static List<String> sync(boolean push) throws Exception {
+        SynAIDLService service = Robolectric.setupService(SynAIDLService.class);
+        SynManager manager = SynManager.Stub.asInterface(service.onBind(new Intent("com.king.stone.sync")));
+        List<String> events = new CopyOnWriteArrayList<>();
+        manager.registerCallBack(new SynCallBack.Stub() {
+            public void synPullFinished(int dataType) { events.add("pullFinished " + dataType); }
+            public void synPullError(int code, String msg) { events.add("pullError " + code + " " + msg); }
+            public void synPullDegree(int degree) { events.add("pullDegree " + degree); }
+            public void synPushFinished(boolean ok) { events.add("pushFinished " + ok); }
+            public void synPushDegree(int degree) { events.add("pushDegree " + degree); }
+            public void synPushError(int code, String msg) { events.add("pushError " + code + " " + msg); }
+        });
+        if (push) {
+            manager.startSynPush("10001", "2020-01-01 00:00:00", "001", "", true);
+        } else {
+            manager.startSynPull("10001", "10001", false, true, false, "");
+        }
+        waitFor(() -> events.stream().anyMatch(e -> e.contains("Finished") || e.contains("Error")));
+        return events;
+    }
+}
