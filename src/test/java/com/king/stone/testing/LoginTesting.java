@@ -42,6 +42,17 @@ public final class LoginTesting {
         }
     }
 
+    /**
+     * ARouter keeps the application of the first test that initialised it and starts its context-
+     * less navigations from there; this points it at the current test's application.
+     */
+    public static void routeFromThisApplication() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     /** The text of the latest CustomToast, after the posted toast has run. */
     public static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
