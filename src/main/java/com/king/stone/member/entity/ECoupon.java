@@ -8,7 +8,7 @@ import java.math.BigDecimal;
  * 可否混用 mix_use，同模板最多用 max_use 张，满 enable_amount 可用，适用门店 sids
  */
 public class ECoupon {
-    public String coupon_ids;
+    public String[] coupon_ids;
     public String template_id;
     public String title;
     public int type;
