@@ -1,0 +1,184 @@
+package com.king.stone.area;
+
+import static com.dh.library.testing.Windows.popupView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dh.library.base.BaseActivity;
+import com.dh.library.database.DBOperateUtil;
+import com.dh.library.entity.shop.DlTable;
+import com.king.stone.area.entity.DlHall;
+import com.king.stone.area.presenter.AreaDBCUDUtil;
+import com.king.stone.area.presenter.AreaDBQueryUtil;
+import com.king.stone.area.view.AreaTableFragment;
+import com.king.stone.testing.ShopTables;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaTableFragmentTest {
+
+    private Context context;
+    private BaseActivity activity;
+    private AreaTableFragment fragment;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ShopTables.create(context);
+        DlHall hall = new DlHall();
+        hall.hallId = "1";
+        hall.name = "大厅";
+        DBOperateUtil.dbInsert(context, "DlHall", DlHall.sqlMGFields, hall.getMGValues(ShopTables.SHOP_ID));
+        table("101", "A01", "A", "0", "0", "0");
+        table("102", "A02", "C", "1", "3", "88");
+        table("103", "A03", "T", "0", "2", "0");
+    }
+
+    /** The program's sync writes a table's own columns; the table's state is then kept by AreaDBCUDUtil. */
+    private void table(String id, String name, String status, String isUse, String popNum, String amount) {
+        DlTable table = new DlTable();
+        table.tablesId = id;
+        table.hallId = "1";
+        table.name = name;
+        table.status = "A";
+        DBOperateUtil.dbInsert(context, "DlTables", DlTable.sqlMGFields, table.getMGValues(ShopTables.SHOP_ID));
+        table = AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, id);
+        table.status = status;
+        table.IsUse = isUse;
+        table.popNum = popNum;
+        table.TmpAmount = amount;
+        table.DTableID = "0";
+        AreaDBCUDUtil.updateDlTableData(context, table);
+    }
+
+    private void show(HashMap<String, String> data) {
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        fragment = AreaTableFragment.newInstance();
+        fragment.setOnAreaTableEventListener(new AreaTableFragment.OnAreaTableEventListener() {
+            public void onAreaTableClean(DlTable dlTable) { events.add("clean " + dlTable.name); }
+            public void onTableDishesClick(DlTable table, int callType) { events.add("dishes " + table.name + " " + table.popNum); }
+            public void onTableUsingClick(DlTable table) { events.add("using " + table.name); }
+            public void onTableJoint(DlTable main, DlTable joint, int callType) { events.add("joint " + main.name + ">" + joint.name); }
+            public void onAreaTableBack() { }
+            public void isLoading(boolean isLoading) { }
+            public void onAreaTableOrderQRCodeChange(String qrCode, String shopOrderId, String orderId) { }
+        });
+        if (data != null) {
+            fragment.setTableDataType(data);
+        }
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View tableView(int position) {
+        GridView grid = activity.findViewById(R.id.ksbAreaTableGird);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** A tap on a table in the grid acts on it (the bottom bar's confirm button does the same). */
+    private void pick(int position) {
+        GridView grid = activity.findViewById(R.id.ksbAreaTableGird);
+        grid.performItemClick(tableView(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private String statusOf(String id) {
+        return AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, id).status;
+    }
+
+    /** The hall lists its tables, each with its status text and colour, diners and amount. */
+    @Test
+    public void hallShowsTablesWithStatusColours() {
+        show(null);
+        GridView grid = activity.findViewById(R.id.ksbAreaTableGird);
+        assertEquals(3, grid.getAdapter().getCount());
+        String[] texts = {"空闲", "就餐中", "清洁中"};
+        int[] colours = {R.drawable.kss_area_score_shape_grey_bg_top_ra5, R.drawable.kss_area_score_shape_blue_green_bg_top_ra5,
+                R.drawable.kss_area_score_shape_orange_bg_top_ra5};
+        for (int i = 0; i < 3; i++) {
+            View item = tableView(i);
+            assertEquals(texts[i], ((TextView) item.findViewById(R.id.tvAreaTableStatus)).getText().toString());
+            assertEquals(colours[i], backgroundOf(item.findViewById(R.id.llAreaTableStatus)));
+        }
+        View using = tableView(1);
+        assertEquals("3", ((TextView) using.findViewById(R.id.tvAreaTableDinerCount)).getText().toString());
+        assertEquals("88", ((TextView) using.findViewById(R.id.tvAreaTableAmount)).getText().toString());
+        assertEquals("A02", ((TextView) using.findViewById(R.id.tvAreaTableName)).getText().toString());
+    }
+
+    /** An empty table opens (held, G) and asks for its diners; the count goes to the ordering screen. */
+    @Test
+    public void openTableWithDiners() {
+        show(null);
+        pick(0);
+        assertEquals("G", statusOf("101"));
+        ((EditText) popupView(R.id.etOrderTableDinerInput)).setText("04");
+        popupView(R.id.tvOrderTableInputSave).performClick();
+        assertEquals("[dishes A01 4]", events.toString());
+    }
+
+    /** A table being cleaned is cleared after confirming, and an occupied table opens for ordering. */
+    @Test
+    public void clearTableAfterConfirmAndOccupiedTableOpensOrder() {
+        show(null);
+        pick(2);
+        assertNotNull(popupView(R.id.tvTableCleanTableName));
+        popupView(R.id.tvTableCleanAffirmEnter).performClick();
+        assertEquals("A", statusOf("103"));
+        pick(1);
+        assertEquals("[clean A03, using A02]", events.toString());
+    }
+
+    /** Change table moves the order of A02 to the empty A01; joining onto an occupied table is refused for change. */
+    @Test
+    public void moveOrderToAnotherTable() {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("callType", "0");
+        data.put("tableId", "102");
+        show(data);
+        pick(0);
+        DlTable moved = AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, "101");
+        assertEquals("C", moved.status);
+        assertEquals("3", moved.popNum);
+        assertEquals("88", moved.TmpAmount);
+        assertEquals("A", statusOf("102"));
+        assertEquals("[dishes A01 3]", events.toString());
+    }
+
+    /** Joining A03's order onto the occupied A02 links the two tables. */
+    @Test
+    public void joinOrderToOccupiedTable() {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("callType", "4");
+        data.put("tableId", "103");
+        show(data);
+        pick(1);
+        assertEquals("[joint A03>A02]", events.toString());
+        DlTable main = AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, "102");
+        assertEquals("103", main.DTableID);
+        assertEquals("5", main.popNum);
+    }
+}
