@@ -453,10 +453,8 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
             }
         }
         BigDecimal need = payment.subtract(paid);
-        if (need.compareTo(BigDecimal.ZERO) < 0) {
-            need = BigDecimal.ZERO;
-        }
-        needFee = StringUtil.getDecimalStrValue(need);
+        //付清时未付记为"0"，支付方式详情据此提示无需继续收款
+        needFee = need.compareTo(BigDecimal.ZERO) > 0 ? StringUtil.getDecimalStrValue(need) : "0";
         tvSettleLogOrderAmount.setText(StringUtil.getDecimalStrValue(amount));
         tvSettleLogDsAmount.setText(StringUtil.getDecimalStrValue(allDsAm));
         tvSettleLogEraseChange.setText(StringUtil.getDecimalStrValue(eraseAm));

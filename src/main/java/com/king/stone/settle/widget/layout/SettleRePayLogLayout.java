@@ -99,9 +99,8 @@ public class SettleRePayLogLayout extends LinearLayout implements View.OnClickLi
      * 设置支付数据
      */
     public void setRePays(ArrayList<RePay> payOffs) {
-        // An empty or null list is ignored, so this cannot clear the adapter and the previous
-        // items stay shown.
-        if (!EmptyUtils.isEmpty(payOffs)) {
+        // A null list is ignored; an empty one clears the shown payments (after a delete or clear).
+        if (payOffs != null) {
             this.rePays = payOffs;
             if (null != payOffLogListAdapter) {
                 payOffLogListAdapter.addNewRePays(rePays);

@@ -1,0 +1,322 @@
+package com.king.stone.settle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.member.WXMember;
+import com.dh.library.entity.order.OrderStatus;
+import com.dh.library.entity.order.ReDetail;
+import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.settle.DlPayWay;
+import com.dh.library.entity.settle.RePay;
+import com.dh.library.util.SPUtil;
+import com.dh.library.util.StringUtil;
+import com.king.stone.settle.view.OrderSettleLogFragment;
+import com.king.stone.testing.CloudStandInHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The settle screen the cashier opens (OrderSettleLogFragment) over an order of 44.00 (红烧肉 38 and
+ * 3 × 米饭 2): pay ways entered on its keyboard, the payment rows, settling, discounts and erase
+ * change, and code pay up to the gateway's unpaid answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSettleScreenTest {
+
+    private SettleShop shop;
+    private ReOrder order;
+    private OrderSettleLogFragment fragment;
+    private View root;
+    private final List<Object[]> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandInHelper.start().reset();
+        shop = new SettleShop();
+        shop.payWay("1", "现金", "1", "");
+        shop.payWay("2", "签单", "2", "");
+        shop.payWay("3", "挂账", "3", "");
+        shop.payWay("4", "会员卡", "4", "会员支付");
+        shop.payWay("5", "代金券", "5", "");
+        shop.payWay("6", "团购", "6", "");
+        shop.payWay("7", "银行卡", "7", "");
+        shop.payWay("8", "微信", "8", "微信");
+        order = shop.order("100010001", "红烧肉", "38", "1", "米饭", "2", "3");
+    }
+
+    private void open(WXMember member) throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = OrderSettleLogFragment.newInstance();
+        fragment.setOrderInitData(order, shop.details(order), member);
+        fragment.setOnSettleOperateListener((OrderSettleLogFragment.OnSettleOperateListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{OrderSettleLogFragment.OnSettleOperateListener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
+                    }
+                    calls.add(new Object[]{method.getName(), args});
+                    return null;
+                }));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        root = fragment.getView();
+        SettleShop.await(() -> call("onOrderItemHandleFinished") != null);
+    }
+
+    private Object[] call(String name) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i)[0].equals(name)) {
+                return (Object[]) calls.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        SettleShop.idle();
+    }
+
+    /** Chooses a pay way in the grid, as a tap on its cell does. */
+    private void payWay(String name) {
+        GridView grid = root.findViewById(R.id.gvSettleLogPayWay);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DlPayWay) grid.getAdapter().getItem(i)).name.equals(name)) {
+                grid.getOnItemClickListener().onItemClick(grid, null, i, i);
+                SettleShop.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no pay way " + name);
+    }
+
+    /** Types on the screen's number keyboard. */
+    private void keys(String value) {
+        for (char c : value.toCharArray()) {
+            int id = c == '.' ? R.id.customKeyboardPoint
+                    : root.getResources().getIdentifier("customKeyboardNum" + c, "id", root.getContext().getPackageName());
+            click(root, id);
+        }
+    }
+
+    private void enter() {
+        click(root, R.id.tvSettlePayWayEnter);
+    }
+
+    private List<RePay> pays() {
+        return shop.pays(order);
+    }
+
+    private static String amount(BigDecimal value) {
+        return StringUtil.getDecimalStrValue(value);
+    }
+
+    @Test
+    public void cashTenderedGivesChangeAndSettlingClosesTheOrder() throws Exception {
+        open(null);
+        assertEquals("44.00", text(R.id.tvSettleLogNeedFee));
+        payWay("现金");
+        keys("50");
+        assertEquals(0, new BigDecimal("6").compareTo(new BigDecimal(((TextView) root.findViewById(R.id.tvSettlePayWayCashChangePayment)).getText().toString())));
+        enter();
+        RePay cash = pays().get(0);
+        assertEquals("44.00", amount(cash.amount));
+        assertEquals("6.00", amount(cash.change));
+        assertEquals("0", text(R.id.tvSettleLogNeedFee));
+
+        // With the cloud out of reach the order settles here all the same; its upload is left to
+        // the settled-order upload service.
+        CloudStandInHelper.stop();
+        click(root, R.id.tvSettleLogFinish);
+        View affirm = shop.popup();
+        assertTrue(((TextView) affirm.findViewById(R.id.tvSettleOrderFeeInfo)).getText().toString().contains("现金:50"));
+        click(affirm, R.id.tvSettleOrderFeeAffirm);
+        SettleShop.await(() -> call("onOrderSettleEnterClick") != null);
+
+        Object[] settled = call("onOrderSettleEnterClick");
+        assertEquals(true, settled[3]);
+        assertEquals(1, ((ArrayList<?>) settled[2]).size());
+        ReOrder stored = shop.reload("100010001");
+        assertEquals(String.valueOf(OrderStatus.ORDER_STEELE.getValue()), stored.orderStatus);
+        assertTrue(stored.isPayoff);
+        assertEquals("现金:50.00,找零:6.00,", stored.payWay);
+        assertFalse(stored.isSync);
+        for (ReDetail detail : shop.details(stored)) {
+            assertEquals(OrderStatus.ORDER_STEELE.getValue(), detail.status.intValue());
+        }
+    }
+
+    @Test
+    public void mixedPayWaysEachBookTheirRow() throws Exception {
+        WXMember member = new WXMember();
+        member.memberName = "李会员";
+        member.balance = new BigDecimal("100");
+        member.integralBalance = new BigDecimal("10");
+        open(member);
+
+        payWay("银行卡");
+        keys("10");
+        enter();
+        payWay("团购");
+        keys("4");
+        ((TextView) root.findViewById(R.id.etSettlePayWayOtherRemark)).setText("美团");
+        enter();
+        payWay("代金券");
+        keys("20");
+        enter();
+        payWay("会员卡");
+        keys("5");
+        ((TextView) root.findViewById(R.id.etSettlePayWayCardMemberPayCode)).setText("8888");
+        enter();
+        payWay("签单");
+        ((TextView) root.findViewById(R.id.etSettlePayWaySignName)).setText("王经理");
+        enter();
+
+        List<RePay> rows = pays();
+        assertEquals(5, rows.size());
+        assertEquals("10.00", amount(rows.get(0).amount));
+        assertEquals("美团", rows.get(1).memo);
+        assertEquals("20.00", amount(rows.get(2).amount));
+        assertEquals("李会员", rows.get(3).memberName);
+        assertEquals("5.00", amount(rows.get(3).amount));
+        assertEquals("王经理", rows.get(4).signer);
+        assertEquals("5.00", amount(rows.get(4).amount));
+        assertEquals("0", text(R.id.tvSettleLogNeedFee));
+        assertEquals("44.00", text(R.id.tvSettleLogPaid));
+    }
+
+    @Test
+    public void onlyCashAndVouchersMayExceedWhatIsDue() throws Exception {
+        open(null);
+        payWay("银行卡");
+        keys("50");
+        enter();
+        assertTrue(pays().isEmpty());
+        assertEquals(root.getContext().getString(R.string.ksb_settle_score_order_payment_pay_big_than_need), SettleShop.toast());
+
+        click(root, R.id.tvSettlePayWayCancel);
+        payWay("代金券");
+        keys("50");
+        enter();
+        RePay voucher = pays().get(0);
+        assertEquals("44.00", amount(voucher.amount));
+        assertEquals("6.00", amount(voucher.balance));
+
+        click(root, R.id.tvSettlePayWayClear);
+        assertTrue(pays().isEmpty());
+        assertEquals(0, ((android.widget.ListView) root.findViewById(R.id.lvSettlePayWayLog)).getAdapter().getCount());
+        payWay("挂账");
+        enter();
+        assertEquals("44.00", amount(pays().get(0).amount));
+        assertEquals(3, pays().get(0).ptype.intValue());
+    }
+
+    private void operator(String ncode, String password, String checkName) {
+        DataBaseDao db = DataBaseDao.getInstance(shop.app);
+        db.dbExecSQL("INSERT INTO HsysUser (user_id, ncode, name, user_name, password, sid) VALUES ('9', '" + ncode + "', '赵经理', '赵经理', '" + password + "', '" + SettleShop.SHOP + "')");
+        db.dbExecSQL("INSERT INTO HsysUserRole (user_id, role_id) VALUES ('9', '3')");
+        db.dbExecSQL("INSERT INTO HsysRole (role_id, name) VALUES ('3', '经理')");
+        db.dbExecSQL("INSERT INTO HsysRoleOperate (role_id, op_id) VALUES ('3', '30')");
+        db.dbExecSQL("INSERT INTO HsysOperate (op_id, name, check_name) VALUES ('30', '" + checkName + "', '" + checkName + "')");
+    }
+
+    @Test
+    public void discountAndEraseChangeNeedTheOperatorsPasswordWhenTheCashierLacksTheRight() throws Exception {
+        operator("009", "654321", "打折,去零");
+        open(null);
+
+        click(root, R.id.tvSettleLogOrderDiscount);
+        View input = root.findViewById(R.id.settleDiscountEraseChange);
+        assertEquals(View.VISIBLE, input.findViewById(R.id.llSettleManualOPInfo).getVisibility());
+        keys("80");
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPMan)).setText("009");
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPPWD)).setText("111111");
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("44.00", text(R.id.tvSettleLogNeedFee));
+
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPPWD)).setText("654321");
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("8.80", text(R.id.tvSettleLogDsAmount));
+        assertEquals("35.20", text(R.id.tvSettleLogNeedFee));
+        assertEquals(0, new BigDecimal("0.80").compareTo(shop.reload("100010001").discount));
+
+        SPUtil.setSPData("UserRole", "去零");
+        click(root, R.id.tvSettleLogManualErase);
+        assertEquals(View.GONE, input.findViewById(R.id.llSettleManualOPInfo).getVisibility());
+        keys("0.2");
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("35.00", text(R.id.tvSettleLogNeedFee));
+        assertEquals(1, shop.count("SELECT * FROM re_discount WHERE shop_order_id = ? AND ds_type = ?", "100010001", "手动去零"));
+    }
+
+    @Test
+    public void singleItemDiscountAndPromotionPlan() throws Exception {
+        SPUtil.setSPData("UserRole", "打折");
+        DataBaseDao.getInstance(shop.app).dbExecSQL("INSERT INTO Cuxiao (CxId, CxName, StDate, EdDate, weekdate, DayShift, OrderAm, DisCount, DisAmount, CxType, MdScope)"
+                + " VALUES ('1', '满40减5', '2000-01-01', '2099-12-31', '', '', 40, 0, 5, 4, '" + SettleShop.SHOP + "')");
+        open(null);
+
+        android.widget.ListView items = root.findViewById(R.id.lvSettleOrderItemList);
+        int rice = ((ReDetail) items.getAdapter().getItem(0)).menuName.equals("米饭") ? 0 : 1;
+        items.performItemClick(null, rice, rice);
+        click(root, R.id.tvSettleLogSingleDiscount);
+        keys("50");
+        click(root.findViewById(R.id.settleDiscountEraseChange), R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("3.00", text(R.id.tvSettleLogDsAmount));
+
+        click(root, R.id.tvSettleLogCuxiao);
+        View input = root.findViewById(R.id.settleDiscountEraseChange);
+        click(input, R.id.llSettleDiscountPlan);
+        View plans = shop.popup();
+        android.widget.ListView cuxiaos = plans.findViewById(R.id.lvSettleOrderCuxiaoList);
+        assertEquals(1, cuxiaos.getAdapter().getCount());
+        cuxiaos.getAdapter().getView(0, null, cuxiaos).findViewById(R.id.ckSettleCuxiaoItemCheck).performClick();
+        click(plans, R.id.tvSettleOrderCuxiaoSelectAffirm);
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("8.00", text(R.id.tvSettleLogDsAmount));
+        assertEquals("36.00", text(R.id.tvSettleLogNeedFee));
+    }
+
+    @Test
+    public void codePayRunsToTheGatewaysUnpaidAnswerAndItsWarning() throws Exception {
+        DataBaseDao.getInstance(shop.app).dbExecSQL("INSERT INTO ShopBase (shop_id, name, payurl) VALUES ('" + SettleShop.SHOP + "', '示例餐厅', 'http://pay.demo-shop.example/')");
+        open(null);
+        payWay("微信");
+        keys("44");
+        click(root, R.id.llSettlePayWayAuthCode);
+        keys("134567890123456789");
+        enter();
+        SettleShop.await(() -> call("onCodeWaring") != null || SettleShop.toast() != null);
+        assertEquals(null, SettleShop.toast());
+
+        View warning = shop.popup();
+        assertEquals(root.getContext().getString(R.string.ksb_settle_score_wx_pay_waring),
+                ((TextView) warning.findViewById(R.id.tvSettleWaringCodePayType)).getText().toString());
+        assertTrue(pays().isEmpty());
+        assertNotNull(call("onCodePaying"));
+        click(warning, R.id.tvSettleWaringCodePayChange);
+        assertTrue(pays().isEmpty());
+        assertFalse(calls.isEmpty());
+    }
+}
