@@ -319,4 +319,61 @@ public class OrderSettleScreenTest {
         assertTrue(pays().isEmpty());
         assertFalse(calls.isEmpty());
     }
+
+    @Test
+    public void memberPaysFromItsBalanceThroughTheMemberWindow() throws Exception {
+        WXMember member = new WXMember();
+        member.memberId = "M0001";
+        member.memberCode = "VIP0001";
+        member.memberName = "王会员";
+        member.phone = "13900000001";
+        member.balance = new BigDecimal("200");
+        member.integralBalance = new BigDecimal("120");
+        open(member);
+
+        click(root, R.id.tvSettleLogECoupon);
+        View window = shop.popup();
+        assertEquals("44.00", ((TextView) window.findViewById(com.king.stone.member.R.id.tvWXMemberECsNeedPay)).getText().toString());
+        click(window, com.king.stone.member.R.id.cbWXMemberIsUseBalance);
+        click(window, com.king.stone.member.R.id.tvWXMemberECsCharge);
+        SettleShop.await(() -> call("onOrderSettleMemberLogin") != null);
+
+        RePay memberPay = pays().get(0);
+        assertEquals("44.00", amount(memberPay.amount));
+        assertEquals("王会员", memberPay.memberName);
+        assertEquals("0", text(R.id.tvSettleLogNeedFee));
+        assertEquals(1, CloudStandInHelper.start().received("/crm/cardExpense").size());
+    }
+
+    @Test
+    public void promotionsOfferedAreThoseValidByDateWeekdayAndTime() throws Exception {
+        SPUtil.setSPData("UserRole", "打折");
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int weekIndex = now.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        String today = weekIndex == 0 ? "7" : String.valueOf(weekIndex);
+        String otherDay = today.equals("1") ? "2" : "1";
+        int hour = now.get(java.util.Calendar.HOUR_OF_DAY);
+        String later = String.format(java.util.Locale.ROOT, "%02d:00-%02d:00", (hour + 2) % 24, (hour + 3) % 24);
+        cuxiao("1", "全天有效", "2000-01-01", "2099-12-31", "", "", SettleShop.SHOP);
+        cuxiao("2", "今日时段", "2000-01-01", "2099-12-31", today, "00:00-23:59", SettleShop.SHOP);
+        cuxiao("3", "已过期", "2000-01-01", "2001-12-31", "", "", SettleShop.SHOP);
+        cuxiao("4", "他日", "2000-01-01", "2099-12-31", otherDay, "", SettleShop.SHOP);
+        cuxiao("5", "未到时段", "2000-01-01", "2099-12-31", "", later, SettleShop.SHOP);
+        cuxiao("6", "他店", "2000-01-01", "2099-12-31", "", "", "20002");
+        open(null);
+
+        click(root, R.id.tvSettleLogCuxiao);
+        click(root.findViewById(R.id.settleDiscountEraseChange), R.id.llSettleDiscountPlan);
+        android.widget.ListView offered = shop.popup().findViewById(R.id.lvSettleOrderCuxiaoList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < offered.getAdapter().getCount(); i++) {
+            names.add(((com.king.stone.kss.entity.Cuxiao) offered.getAdapter().getItem(i)).cxName);
+        }
+        assertEquals(java.util.Arrays.asList("全天有效", "今日时段"), names);
+    }
+
+    private void cuxiao(String id, String name, String start, String end, String weekdate, String dayShift, String scope) {
+        DataBaseDao.getInstance(shop.app).dbExecSQL("INSERT INTO Cuxiao (CxId, CxName, StDate, EdDate, weekdate, DayShift, OrderAm, DisCount, DisAmount, CxType, MdScope)"
+                + " VALUES ('" + id + "', '" + name + "', '" + start + "', '" + end + "', '" + weekdate + "', '" + dayShift + "', 0, 90, 0, 1, '" + scope + "')");
+    }
 }
