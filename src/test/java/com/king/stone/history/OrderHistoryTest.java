@@ -16,10 +16,12 @@ import com.dh.library.entity.order.OrderStatus;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.shop.DlTable;
+import com.dh.library.testing.TestDatabase;
 import com.king.stone.history.view.OrderHistoryFragment;
 import com.king.stone.settle.SettleShop;
 import com.king.stone.testing.CloudStandInHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,12 @@ public class OrderHistoryTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         list = fragment.getView().findViewById(R.id.lvHistoryOrderList);
         SettleShop.await(() -> list.getAdapter().getCount() == 2);
+    }
+
+    /** Later tests of the same JVM open their own database. */
+    @After
+    public void tearDown() throws Exception {
+        TestDatabase.reset();
     }
 
     private View queryRow(String orderNumber) {

@@ -17,11 +17,13 @@ import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.settle.RePay;
+import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
 import com.king.stone.settle.view.OrderSettleLogFragment;
 import com.king.stone.testing.CloudStandInHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,12 @@ public class OrderSettleScreenTest {
         shop.payWay("7", "银行卡", "7", "");
         shop.payWay("8", "微信", "8", "微信");
         order = shop.order("100010001", "红烧肉", "38", "1", "米饭", "2", "3");
+    }
+
+    /** Later tests of the same JVM open their own database. */
+    @After
+    public void tearDown() throws Exception {
+        TestDatabase.reset();
     }
 
     private void open(WXMember member) throws Exception {
