@@ -173,6 +173,15 @@ public class OrderSettleScreenTest {
         for (ReDetail detail : shop.details(stored)) {
             assertEquals(OrderStatus.ORDER_STEELE.getValue(), detail.status.intValue());
         }
+
+        // the payment ticket the cashier prints from what the settle screen hands on
+        @SuppressWarnings("unchecked")
+        String ticket = new String(com.king.stone.settle.presenter.SettleBill.getSettleBytes(shop.app, (ReOrder) settled[0],
+                (ArrayList<ReDetail>) settled[1], (ArrayList<RePay>) settled[2], true), "GBK");
+        assertTrue(ticket, ticket.contains("结账单"));
+        assertTrue(ticket, ticket.contains("红烧肉"));
+        assertTrue(ticket, ticket.contains("现金"));
+        assertTrue(ticket, ticket.contains("找零:          6"));
     }
 
     @Test
