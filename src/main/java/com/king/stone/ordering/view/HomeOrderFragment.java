@@ -116,7 +116,8 @@ public class HomeOrderFragment extends BaseFragment {
     /**
      * Stores the arguments that onCreate reads and, when it can, loads or creates the order at
      * once. orderNo must not be null; an empty one gets a new number. An order found or created
-     * here makes onCreate skip its own lookup.
+     * here makes onCreate skip its own lookup. The table becomes the fragment's current table at
+     * once, since onCreate has already run when the panel switches tables.
      */
     public void setOrderNo(String orderNo, String peopleNum, DlTable orderDlTable, boolean isCycle, boolean isNeedGetUpload) {
         String shopId = SPUtil.getSPData("SID"); //登入用戶酒樓id
@@ -132,6 +133,7 @@ public class HomeOrderFragment extends BaseFragment {
         args.putParcelable(ORDER_DLTABLE, orderDlTable);
         args.putBoolean(IS_CYCLE, isCycle);
         setArguments(args);
+        currentTable = orderDlTable;
         if (isCheckPosServer){
             // An ordering host fetches the order only when none is in memory and the caller asks
             // for it.
