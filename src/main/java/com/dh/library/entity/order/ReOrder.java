@@ -23,6 +23,7 @@ public class ReOrder implements Parcelable {
     public String waiter; //* 服务员
     public Boolean isPayoff; //1 true / 0 false
     public BigDecimal dsAmount; //* 流水金额
+    public BigDecimal orderDsAm; //整单加价 或者 减价
     public BigDecimal amount; //* 实际金额
     public String tableName; //* 餐桌
     public String payWay; //支付方式
