@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.dh.library.base.BaseActivity;
@@ -93,6 +94,7 @@ import org.json.JSONObject;
  * manual history uploads one order at a time, and reports logout, handover and re-login to the
  * starting activity through setResult before finishing.
  */
+@Route(path = "/business/sys")
 public class SysMainActivity extends BaseActivity {
     private NetworkChangedReceiver networkReceiver;
     private USBBroadcastReceiver usbReceiver;
