@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
@@ -93,6 +94,7 @@ import org.json.JSONObject;
  * manual history uploads one order at a time, and reports logout, handover and re-login to the
  * starting activity through setResult before finishing.
  */
+@Route(path = "/business/sys")
 public class SysMainActivity extends BaseActivity {
     private NetworkChangedReceiver networkReceiver;
     private USBBroadcastReceiver usbReceiver;
