@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.king.stone.area.entity.DlHall;
+import com.dh.library.testing.TestDatabase;
 import com.king.stone.testing.CloudStandInHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,6 +47,7 @@ public class CloudSyncTest {
     @Before
     public void setUp() throws Exception {
         CloudStandInHelper.start().reset();
+        TestDatabase.reset();
         context = RuntimeEnvironment.getApplication();
     }
 
