@@ -22,7 +22,7 @@ import java.util.List;
  * the application, then the launcher activity, then each screen that one starts in turn.
  * The cloud stand-in (stubs/com/king/stone/cloud) is started first and answers the program's
  * cloud calls.
- * Run with: mvn -q test -Dtest=ProgramStart (it is left out of the plain test run).
+ * Run with: mvn -q test-compile surefire:test -Dtest=ProgramStart (it is left out of the plain test run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
