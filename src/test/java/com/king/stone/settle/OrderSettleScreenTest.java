@@ -141,6 +141,7 @@ public class OrderSettleScreenTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void cashTenderedGivesChangeAndSettlingClosesTheOrder() throws Exception {
         open(null);
         assertEquals("44.00", text(R.id.tvSettleLogNeedFee));
@@ -175,7 +176,6 @@ public class OrderSettleScreenTest {
         }
 
         // the payment ticket the cashier prints from what the settle screen hands on
-        @SuppressWarnings("unchecked")
         String ticket = new String(com.king.stone.settle.presenter.SettleBill.getSettleBytes(shop.app, (ReOrder) settled[0],
                 (ArrayList<ReDetail>) settled[1], (ArrayList<RePay>) settled[2], true), "GBK");
         assertTrue(ticket, ticket.contains("结账单"));

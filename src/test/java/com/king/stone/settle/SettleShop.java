@@ -43,19 +43,6 @@ import java.util.function.BooleanSupplier;
 public class SettleShop {
     public static final String SHOP = "10001";
 
-    static {
-        // On the device Retrofit answers on the main thread: it takes its Android platform when
-        // the VM is Dalvik, and picks the platform once, when its Platform class loads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
 
     public final Context app = RuntimeEnvironment.getApplication();
 
