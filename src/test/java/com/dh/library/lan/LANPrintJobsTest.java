@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.dh.library.R;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.handover.HandoverData;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -264,6 +267,27 @@ public class LANPrintJobsTest {
         String text = printerOn127.text();
         assertTrue(text, text.contains("演示门店"));
         assertTrue(text, text.contains("1280.50"));
+    }
+
+    @Test
+    public void aPrinterSetNotToPrintOrOutsideEveryPlanGetsNoSlip() throws Exception {
+        addPrinter(printerOn127.port());
+        DBOperateUtil.dbUpdate(app, "Printer", "xf_prn_num = 0", new String[]{"id"}, " ", new String[]{"7"});
+        // the plan now names another printer
+        DBOperateUtil.dbUpdate(app, "PlanPrinter", "printer_id = 8", new String[]{"plan_id"}, " ", new String[]{"3"});
+
+        LANPrintAssistUtil.getInstance().lanPrintOrderConsumptionTicket(app, order(), details(), "消费单");
+        LANPrintAssistUtil.getInstance().lanPrintOrderingJob(app, order(), details(), "后厨");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<PrintJob> jobs = jobs();
+        assertEquals(1, jobs.size());
+        assertEquals("打印机配置不打印", jobs.get(0).reprintReason);
+        assertFalse(jobs.get(0).isConnect);
+        assertEquals("打印方案中未配置现有打印机",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt)).getText().toString());
+        Thread.sleep(200);
+        assertEquals("", printerOn127.text());
     }
 
     @Test
