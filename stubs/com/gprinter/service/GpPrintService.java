@@ -2,7 +2,8 @@
  * Stand-in for the Gprinter SDK's com.gprinter.service.GpPrintService (the service that drives
  * Gprinter receipt and label printers). Only what this program uses: the binder of GpService. A USB
  * port (type 2) is the device file named by the device name, an Ethernet port (type 3) a TCP
- * connection to that address; commands arrive Base64-coded and are written there as they are.
+ * connection to that address; commands arrive Base64-coded and are written there as they are. With
+ * the system property devices.root set, device files are taken under that directory.
  */
 package com.gprinter.service;
 
@@ -45,7 +46,7 @@ public class GpPrintService extends Service {
                     sockets[printerId] = socket;
                     ports[printerId] = socket.getOutputStream();
                 } else {
-                    ports[printerId] = new FileOutputStream(deviceName, true);
+                    ports[printerId] = new FileOutputStream(System.getProperty("devices.root", "") + deviceName, true);
                 }
                 return GpCom.ERROR_CODE.SUCCESS.ordinal();
             } catch (IOException e) {

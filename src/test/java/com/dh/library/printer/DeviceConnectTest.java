@@ -5,18 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
 
+import com.dh.library.printer.entity.GPrinterDevice;
 import com.dh.library.printer.entity.HSPrintDevice;
 import com.dh.library.printer.presenter.CashBoxListener;
 import com.dh.library.printer.presenter.DeviceConnect;
 import com.dh.library.printer.presenter.PrinterListener;
+import com.gprinter.service.GpPrintService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -26,7 +40,8 @@ import java.util.List;
 
 /**
  * The terminal's own printer and cash box, as the cashier screen reaches them through
- * DeviceConnect, on the HT616R (the stand-in prints into histone_printer.bin).
+ * DeviceConnect: on the HT616R (the stand-in prints into histone_printer.bin) and with a USB
+ * receipt printer (Gprinter driver, the stand-in service writes to the USB device file).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConnectTest {
@@ -94,5 +109,98 @@ public class DeviceConnectTest {
         // ESC p: the drawer pulse
         assertTrue(paper.endsWith("\u001bp\u0000\u0019\u00fa") || paper.contains("\u001bp"));
         deviceConnect.disconnect();
+    }
+
+    @Test
+    public void usbReceiptPrinterPrintsAndKicksTheDrawerThroughTheGprinterService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File devices = Files.createTempDirectory("devices").toFile();
+        System.setProperty("devices.root", devices.getPath());
+        File printerFile = new File(devices, "dev/bus/usb/001/002");
+        assertTrue(printerFile.getParentFile().mkdirs() && printerFile.createNewFile());
+        try {
+            // a USB receipt printer is plugged in; Android binds the Gprinter print service
+            UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
+            configuration.setInterfaces(new Parcelable[]{new UsbInterface(0, 0, "", UsbConstants.USB_CLASS_PRINTER, 1, 2)});
+            UsbDevice usbPrinter = ReflectionHelpers.callConstructor(UsbDevice.class,
+                    ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x6868),
+                    ClassParameter.from(int.class, 0x0500), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "Gprinter"),
+                    ClassParameter.from(String.class, "GP-U80300III"), ClassParameter.from(String.class, "1.0"),
+                    ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[]{configuration}),
+                    ClassParameter.from(IUsbSerialReader.class, new IUsbSerialReader.Stub() {
+                        @Override
+                        public String getSerial(String packageName) {
+                            return "GP0001";
+                        }
+                    }), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+            shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usbPrinter, true);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class),
+                    Robolectric.setupService(GpPrintService.class).onBind(new Intent()));
+            List<String> events = new ArrayList<>();
+
+            DeviceConnect deviceConnect = new DeviceConnect(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(deviceConnect.checkDeviceConnectState().get("PRINTER"));
+            assertTrue(deviceConnect.printer instanceof GPrinterDevice);
+
+            byte[] ticket = "结账单\n宫保鸡丁  38.00\n".getBytes("GBK");
+            deviceConnect.printer.printSettleTicket(ticket, new PrinterListener() {
+                @Override
+                public void printSucceed() {
+                    events.add("printed");
+                }
+
+                @Override
+                public void printFailed(String mes) {
+                    events.add("print failed " + mes);
+                }
+
+                @Override
+                public void connectStart() {
+                }
+
+                @Override
+                public void connectSucceed() {
+                }
+
+                @Override
+                public void connectFailed(String mes) {
+                }
+            });
+            byte[] kick = {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
+            deviceConnect.printer.openCashBox(kick, new CashBoxListener() {
+                @Override
+                public void openCashBoxSuccess() {
+                    events.add("cash box open");
+                }
+
+                @Override
+                public void openCashBoxError(String error) {
+                    events.add("cash box failed " + error);
+                }
+
+                @Override
+                public void connectStart() {
+                }
+
+                @Override
+                public void connectSucceed() {
+                }
+
+                @Override
+                public void connectFailed(String mes) {
+                }
+            });
+
+            assertEquals("[printed, cash box open]", events.toString());
+            byte[] written = Files.readAllBytes(printerFile.toPath());
+            assertEquals(new String(ticket, "GBK") + new String(kick, "GBK"), new String(written, "GBK"));
+            deviceConnect.disconnect();
+        } finally {
+            System.clearProperty("devices.root");
+        }
     }
 }
