@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Hisense scale SDK's HisenseAndroidSDK.ScalesOS.ScalesSDK (the HT616R built-in
  * scale). Only the members this program calls. Open reads the scale's frames from the device file it
- * is given, lines such as "ST,NT,+  1.250kg" (ST stable, US unstable, OL overload), and hands each
- * reading to the callback; Zero makes the current reading the zero point. With the system property
+ * is given, lines such as "ST,NT,+  1.250kg" (ST stable, US unstable, OL overload), as they come,
+ * and hands each reading to the callback; Zero makes the current reading the zero point. With the system property
  * devices.root set, device paths are taken under that directory.
  */
 package HisenseAndroidSDK.ScalesOS;
@@ -47,8 +47,13 @@ public class ScalesSDK {
         final BufferedReader lines = new BufferedReader(new InputStreamReader(input));
         reader = new Thread(() -> {
             try {
-                String line;
-                while (reader != null && (line = lines.readLine()) != null) {
+                while (reader != null) {
+                    String line = lines.readLine();
+                    if (line == null) {
+                        // the scale has sent nothing new yet
+                        Thread.sleep(20);
+                        continue;
+                    }
                     Matcher m = FRAME.matcher(line.trim());
                     if (!m.find()) {
                         callback.onWeight(new WeightInfo("", "Error"));
@@ -60,7 +65,7 @@ public class ScalesSDK {
                     String status = m.group(1).equals("ST") ? "Stable" : m.group(1).equals("US") ? "UnStable" : "Error";
                     callback.onWeight(new WeightInfo(weight.subtract(zero).setScale(3, BigDecimal.ROUND_HALF_UP).toPlainString(), status));
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | InterruptedException ignored) {
             }
         }, "ScalesSDK");
         reader.setDaemon(true);

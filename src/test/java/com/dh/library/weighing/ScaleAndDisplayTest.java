@@ -73,13 +73,16 @@ public class ScaleAndDisplayTest {
 
     @Test
     public void ht616rScaleReadingsReachTheListener() throws Exception {
-        device("ttyS0", "ST,GS,+  0.000kg\r\nUS,NT,+  1.100kg\r\nST,NT,+  1.250kg\r\n");
+        File scale = device("ttyS0", "");
         List<String> readings = new ArrayList<>();
         WeighManager weighManager = WeighManager.getInstance(app);
         weighManager.setNeedUnStable(true);
         weighManager.setUpdateInterval(-1);
         weighManager.setOnWeighEventListener(weightInfo -> readings.add(weightInfo.getStatus() + " " + weightInfo.getNetWeight()));
 
+        try (FileOutputStream out = new FileOutputStream(scale, true)) {
+            out.write("ST,GS,+  0.000kg\r\nUS,NT,+  1.100kg\r\nST,NT,+  1.250kg\r\n".getBytes(StandardCharsets.US_ASCII));
+        }
         waitFor(() -> readings.size() == 3);
         assertEquals("[Stable 0.000, UnStable 1.100, Stable 1.250]", readings.toString());
         WeightInfo current = weighManager.getCurWeightInfo();
