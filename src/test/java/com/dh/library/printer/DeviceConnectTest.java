@@ -18,9 +18,7 @@ import android.os.Parcelable;
 
 import com.dh.library.printer.entity.GPrinterDevice;
 import com.dh.library.printer.entity.HSPrintDevice;
-import com.dh.library.printer.presenter.CashBoxListener;
 import com.dh.library.printer.presenter.DeviceConnect;
-import com.dh.library.printer.presenter.PrinterListener;
 import com.gprinter.service.GpPrintService;
 
 import org.junit.Test;
@@ -56,52 +54,8 @@ public class DeviceConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(deviceConnect.printer instanceof HSPrintDevice);
 
-        deviceConnect.printer.printSettleTicket("结账单\n宫保鸡丁  38.00\n".getBytes("GBK"), new PrinterListener() {
-            @Override
-            public void printSucceed() {
-                events.add("printed");
-            }
-
-            @Override
-            public void printFailed(String mes) {
-                events.add("print failed " + mes);
-            }
-
-            @Override
-            public void connectStart() {
-            }
-
-            @Override
-            public void connectSucceed() {
-            }
-
-            @Override
-            public void connectFailed(String mes) {
-            }
-        });
-        ((HSPrintDevice) deviceConnect.printer).openCashBox(new CashBoxListener() {
-            @Override
-            public void openCashBoxSuccess() {
-                events.add("cash box open");
-            }
-
-            @Override
-            public void openCashBoxError(String error) {
-                events.add("cash box failed " + error);
-            }
-
-            @Override
-            public void connectStart() {
-            }
-
-            @Override
-            public void connectSucceed() {
-            }
-
-            @Override
-            public void connectFailed(String mes) {
-            }
-        });
+        deviceConnect.printer.printSettleTicket("结账单\n宫保鸡丁  38.00\n".getBytes("GBK"), PrintEvents.printListener(events));
+        ((HSPrintDevice) deviceConnect.printer).openCashBox(PrintEvents.cashBoxListener(events));
 
         assertEquals("[printed, cash box open]", events.toString());
         String paper = new String(Files.readAllBytes(new File(app.getFilesDir(), "histone_printer.bin").toPath()), Charset.forName("GBK"));
@@ -147,53 +101,9 @@ public class DeviceConnectTest {
             assertTrue(deviceConnect.printer instanceof GPrinterDevice);
 
             byte[] ticket = "结账单\n宫保鸡丁  38.00\n".getBytes("GBK");
-            deviceConnect.printer.printSettleTicket(ticket, new PrinterListener() {
-                @Override
-                public void printSucceed() {
-                    events.add("printed");
-                }
-
-                @Override
-                public void printFailed(String mes) {
-                    events.add("print failed " + mes);
-                }
-
-                @Override
-                public void connectStart() {
-                }
-
-                @Override
-                public void connectSucceed() {
-                }
-
-                @Override
-                public void connectFailed(String mes) {
-                }
-            });
+            deviceConnect.printer.printSettleTicket(ticket, PrintEvents.printListener(events));
             byte[] kick = {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
-            deviceConnect.printer.openCashBox(kick, new CashBoxListener() {
-                @Override
-                public void openCashBoxSuccess() {
-                    events.add("cash box open");
-                }
-
-                @Override
-                public void openCashBoxError(String error) {
-                    events.add("cash box failed " + error);
-                }
-
-                @Override
-                public void connectStart() {
-                }
-
-                @Override
-                public void connectSucceed() {
-                }
-
-                @Override
-                public void connectFailed(String mes) {
-                }
-            });
+            deviceConnect.printer.openCashBox(kick, PrintEvents.cashBoxListener(events));
 
             assertEquals("[printed, cash box open]", events.toString());
             byte[] written = Files.readAllBytes(printerFile.toPath());

@@ -14,7 +14,6 @@ import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.settle.RePay;
 import com.dh.library.printer.entity.FEYDevice;
 import com.dh.library.printer.presenter.DeviceConnect;
-import com.dh.library.printer.presenter.PrinterListener;
 import com.dh.library.util.SPUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -148,29 +147,7 @@ public class FeieyunPrinterTest {
         pay.change = BigDecimal.ZERO;
         pay.balance = BigDecimal.ZERO;
         pays.add(pay);
-        feyDevice.printWMPaymentBill("演示门店", "", "0571-0000000", "1", reOrder, reTOOrder, details, pays, new PrinterListener() {
-            @Override
-            public void printSucceed() {
-                events.add("printed");
-            }
-
-            @Override
-            public void printFailed(String mes) {
-                events.add("print failed " + mes);
-            }
-
-            @Override
-            public void connectStart() {
-            }
-
-            @Override
-            public void connectSucceed() {
-            }
-
-            @Override
-            public void connectFailed(String mes) {
-            }
-        });
+        feyDevice.printWMPaymentBill("演示门店", "", "0571-0000000", "1", reOrder, reTOOrder, details, pays, PrintEvents.printListener(events));
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
