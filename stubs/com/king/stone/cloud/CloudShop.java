@@ -646,7 +646,7 @@ public class CloudShop {
     private static JsonObject memberCoupon(JsonObject c) {
         JsonObject q = new JsonObject();
         q.addProperty("id", intOf(str(c, "template_id")));
-        q.addProperty("ticketCode", str(c, "coupon_ids"));
+        q.addProperty("ticketCode", couponCode(c));
         q.addProperty("templateId", intOf(str(c, "template_id")));
         q.addProperty("templateName", str(c, "title"));
         q.addProperty("type", intOf(str(c, "type")));
@@ -664,9 +664,18 @@ public class CloudShop {
         return q;
     }
 
+    /** A coupon's code: the first of its coupon_ids. */
+    private static String couponCode(JsonObject c) {
+        JsonElement ids = c.get("coupon_ids");
+        if (ids != null && ids.isJsonArray()) {
+            return ids.getAsJsonArray().size() == 0 ? "" : ids.getAsJsonArray().get(0).getAsString();
+        }
+        return str(c, "coupon_ids");
+    }
+
     private JsonObject coupon(String code) {
         for (JsonElement e : data.getAsJsonArray("coupons")) {
-            if (code.equals(str(e.getAsJsonObject(), "coupon_ids"))) {
+            if (code.equals(couponCode(e.getAsJsonObject()))) {
                 return e.getAsJsonObject();
             }
         }
