@@ -76,6 +76,10 @@ public class CloudSyncTest {
 
         JsonObject data = post("http://data.example/dishes/cloud/downLoadData.do").getAsJsonObject("data");
         Gson gson = new Gson();
+        // as SynAIDLService does: each base table is emptied, then filled from the answer
+        DBOperateUtil.dbDelete(context, "DlHall");
+        DBOperateUtil.dbDelete(context, "DlTables");
+        DBOperateUtil.dbDelete(context, "DlMenu");
         for (JsonElement e : data.getAsJsonArray("hall")) {
             DBOperateUtil.dbInsert(context, "DlHall", DlHall.sqlMGFields, gson.fromJson(e, DlHall.class).getMGValues("10001"));
         }
