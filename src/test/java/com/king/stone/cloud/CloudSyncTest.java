@@ -5,38 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
-import com.dh.library.entity.goods.DlMenu;
-import com.dh.library.entity.shop.DlTable;
-import com.dh.library.net.SimpleApiCallback;
+import com.dh.library.net.model.BaseModel;
 import com.dh.library.updating.presenter.UpdatingPImpl;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.king.stone.area.entity.DlHall;
+import com.king.stone.SynCallBack;
+import com.king.stone.SynManager;
+import com.king.stone.kss.presenter.ShopPImpl;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.testing.CloudStandInHelper;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import com.king.stone.user.hsysuser.entity.LoginData;
+import com.king.stone.user.hsysuser.presenter.HsysUserPImpl;
+import com.king.stone.vicescreen.entity.AD;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The stand-in's base data and app update through the program's own database and update code.
+ * Online login, the base-data sync into SQLite, the app update check and the second screen's
+ * ads, through the program's own presenters and sync service, answered by the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -54,12 +49,6 @@ public class CloudSyncTest {
         CloudStandInHelper.stop();
     }
 
-    private static JsonObject post(String url) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"shopId\":\"10001\"}");
-        String text = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().body().string();
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
     private int count(String table) {
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery("SELECT COUNT(*) FROM " + table, null);
         cursor.moveToFirst();
@@ -68,56 +57,78 @@ public class CloudSyncTest {
         return n;
     }
 
-    @Test
-    public void baseDataFillsTheTablesOfDownSql() throws Exception {
-        String tableSql = post("http://data.example/data/kingcloud/downSql").get("data").getAsString();
-        DataBaseDao dao = DataBaseDao.getInstance(context);
-        assertTrue(dao.initDataBaseTables(context, "10001", tableSql));
+    /** Runs one pull through the service's binder and returns how it ended. */
+    private String pull(SynManager sync, boolean isMainSync) throws Exception {
+        final String[] end = new String[1];
+        SynCallBack.Stub callBack = new SynCallBack.Stub() {
+            @Override
+            public void synPullFinished(int dataType) {
+                end[0] = "finished";
+            }
 
-        JsonObject data = post("http://data.example/dishes/cloud/downLoadData.do").getAsJsonObject("data");
-        Gson gson = new Gson();
-        // as SynAIDLService does: each base table is emptied, then filled from the answer
-        DBOperateUtil.dbDelete(context, "DlHall");
-        DBOperateUtil.dbDelete(context, "DlTables");
-        DBOperateUtil.dbDelete(context, "DlMenu");
-        for (JsonElement e : data.getAsJsonArray("hall")) {
-            DBOperateUtil.dbInsert(context, "DlHall", DlHall.sqlMGFields, gson.fromJson(e, DlHall.class).getMGValues("10001"));
-        }
-        for (JsonElement e : data.getAsJsonArray("tables")) {
-            DBOperateUtil.dbInsert(context, "DlTables", DlTable.sqlMGFields, gson.fromJson(e, DlTable.class).getMGValues("10001"));
-        }
-        for (JsonElement e : data.getAsJsonArray("menu")) {
-            DBOperateUtil.dbInsert(context, "DlMenu", DlMenu.sqlMGFields, gson.fromJson(e, DlMenu.class).getMGValues());
-        }
-        assertEquals(2, count("DlHall"));
-        assertEquals(4, count("DlTables"));
-        assertEquals(5, count("DlMenu"));
+            @Override
+            public void synPullError(int code, String description) {
+                end[0] = "error " + description;
+            }
 
-        // the next sync sends the same SQL again: it must pass and keep what is there
-        assertTrue(dao.initDataBaseTables(context, "10001", tableSql));
-        assertEquals(4, count("DlTables"));
-        assertTrue(DBOperateUtil.exits(context, "re_orders"));
-        assertTrue(DBOperateUtil.exits(context, "PrintJob"));
+            @Override
+            public void synPullDegree(int degree) {
+            }
+
+            @Override
+            public void synPushFinished(boolean isSucceed) {
+            }
+
+            @Override
+            public void synPushDegree(int degree) {
+            }
+
+            @Override
+            public void synPushError(int code, String description) {
+            }
+        };
+        sync.registerCallBack(callBack);
+        sync.startSynPull("10001", "10001", false, isMainSync, false, "");
+        for (int i = 0; i < 1000 && end[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        sync.unregisterCallBack(callBack);
+        return end[0];
     }
 
     @Test
-    public void appUpdateCheckFindsTheNewerVersion() {
-        AtomicReference<String> answer = new AtomicReference<>();
-        new UpdatingPImpl().getAppVersionUpdateInfo(context, "10001", new SimpleApiCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                answer.set(data);
-            }
-        });
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue(answer.get(), answer.get().contains("version={101060}"));
-        assertTrue(answer.get(), answer.get().contains("#url1=http://data.vendor.example/"));
+    public void onlineLoginThenSyncFillsTheTables() throws Exception {
+        CloudServicesTest.Answer<BaseModel<LoginData>> login = new CloudServicesTest.Answer<>();
+        new HsysUserPImpl().getHsysUserOnlineLoginInfo(context, "10001", "13800000001", "123456", login);
+        assertEquals("10001", login.await().model.data.shopId);
+        CloudServicesTest.Answer<BaseModel<LoginData>> wrong = new CloudServicesTest.Answer<>();
+        new HsysUserPImpl().getHsysUserOnlineLoginInfo(context, "10001", "13800000001", "654321", wrong);
+        assertEquals(Integer.valueOf(1), wrong.await().failure);
+
+        SynAIDLService service = Robolectric.buildService(SynAIDLService.class).create().get();
+        SynManager sync = SynManager.Stub.asInterface(service.onBind(new Intent()));
+        assertEquals("finished", pull(sync, true));
+        assertEquals(4, count("DlTables"));
+        assertEquals(5, count("DlMenu"));
+        assertEquals(2, count("HsysUser"));
+        assertEquals(1, count("ShopBase"));
+        assertEquals(1, count("Cuxiao_mx"));
+
+        // the next sync gets the same tables' SQL again and keeps halls and tables as they are
+        assertEquals("finished", pull(sync, false));
+        assertEquals(4, count("DlTables"));
+        assertEquals(5, count("DlMenu"));
+    }
+
+    @Test
+    public void appUpdateAndAdsAreServed() throws Exception {
+        CloudServicesTest.Answer<String> update = new CloudServicesTest.Answer<>();
+        new UpdatingPImpl().getAppVersionUpdateInfo(context, "10001", update);
+        assertTrue(update.await().model, update.model.contains("version={101060}#url1=http://data.vendor.example/"));
+
+        CloudServicesTest.Answer<BaseModel<AD[]>> ads = new CloudServicesTest.Answer<>();
+        new ShopPImpl().getADs(context, 10001L, 3, ads);
+        assertEquals(2, ads.await().model.data.length);
     }
 }
