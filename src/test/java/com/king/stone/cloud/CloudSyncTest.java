@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.net.model.BaseModel;
+import com.dh.library.testing.TestDatabase;
 import com.dh.library.updating.presenter.UpdatingPImpl;
 import com.king.stone.SynCallBack;
 import com.king.stone.SynManager;
@@ -41,6 +42,7 @@ public class CloudSyncTest {
     @Before
     public void setUp() throws Exception {
         CloudStandInHelper.start().reset();
+        TestDatabase.reset();
         context = RuntimeEnvironment.getApplication();
     }
 
