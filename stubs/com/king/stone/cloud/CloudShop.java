@@ -241,6 +241,7 @@ public class CloudShop {
     private static JsonObject ok(JsonElement payload) {
         JsonObject body = new JsonObject();
         body.addProperty("status", "0");
+        body.addProperty("code", "0");
         body.addProperty("state", "OK");
         body.addProperty("msg", "成功");
         body.add("data", payload == null ? JsonNull.INSTANCE : payload);
@@ -264,6 +265,7 @@ public class CloudShop {
         String msg = data.get("registrationRefusal").getAsString();
         JsonObject body = new JsonObject();
         body.addProperty("status", "1");
+        body.addProperty("code", "1");
         body.addProperty("state", "FAIL");
         body.addProperty("msg", msg);
         body.addProperty("message", msg);
@@ -965,6 +967,7 @@ public class CloudShop {
         if (user == null) {
             JsonObject body = new JsonObject();
             body.addProperty("status", "401");
+            body.addProperty("code", "401");
             body.addProperty("msg", "请重新登录");
             return body;
         }

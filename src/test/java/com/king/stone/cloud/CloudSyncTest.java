@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.testing.TestDatabase;
@@ -16,6 +17,7 @@ import com.dh.library.updating.presenter.UpdatingPImpl;
 import com.king.stone.SynCallBack;
 import com.king.stone.SynManager;
 import com.king.stone.kss.presenter.ShopPImpl;
+import com.king.stone.settle.presenter.SettlePImpl;
 import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.hsysuser.entity.LoginData;
@@ -31,17 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Online login, the base-data sync into SQLite, the app update check and the second screen's
- * ads, through the program's own presenters and sync service, answered by the cloud stand-in.
+ * Online login, the base-data sync into SQLite, a settled order's upload, the app update check
+ * and the second screen's ads, through the program's own presenters and sync service, answered by the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
     private Context context;
+    private CloudShop shop;
 
     @Before
     public void setUp() throws Exception {
-        CloudStandInHelper.start().reset();
+        shop = CloudStandInHelper.start();
+        shop.reset();
         TestDatabase.reset();
         context = RuntimeEnvironment.getApplication();
     }
@@ -121,6 +125,14 @@ public class CloudSyncTest {
         assertEquals("finished", pull(sync, false));
         assertEquals(4, count("DlTables"));
         assertEquals(5, count("DlMenu"));
+
+        // a settled order in those tables is uploaded and the cloud keeps it
+        DBOperateUtil.dbInsert(context, "re_orders", new String[]{"shop_order_id", "location_id", "sale_date", "order_status", "amount", "fact_amount", "table_id"},
+                new String[]{"100016121600001", "10001", "2026-12-16", "5", "40.00", "40.00", "102"});
+        CloudServicesTest.Answer<BaseModel<Object>> upload = new CloudServicesTest.Answer<>();
+        new SettlePImpl().reOrderSettleSync(context, "", "10001", "100016121600001", upload);
+        assertTrue(String.valueOf(upload.await().model.data), String.valueOf(upload.model.data).contains("isOk=1"));
+        assertEquals(1, shop.uploadedOrders().size());
     }
 
     @Test
