@@ -1,33 +1,68 @@
 package com.king.stone.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.testing.TestDatabase;
+import com.dh.library.util.SPUtil;
+import com.king.stone.sync.iservice.SynAIDLService;
+import com.king.stone.sync.view.SyncActivity;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Base-data sync through SynManager / SynAIDLService against the cloud stand-in. */
+/** Base-data sync: SyncActivity and SynAIDLService through SynManager, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SynAIDLServiceTest {
+public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
         TestDatabase.reset();
         CloudStandInHelper.start().reset();
         LoginTesting.online();
+    }
+
+    /**
+     * The screen binds the sync service, pulls the shop's data and returns finished; the per-service
+     * terminal check is refused (no service), so the stored service flags are turned off.
+     */
+    @Test
+    public void syncScreenPullsAndTheTerminalCheckIsRefused() {
+        SPUtil.setSPData("SID", "10001");
+        SPUtil.setSPData("SMI_SN", "SN0000001");
+        SPUtil.setSPData("terminalMachineShopSerCashier", true);
+        SPUtil.setSPData("terminalMachineShopSerCRM", true);
+        Intent bind = new Intent("com.king.stone.sync").setPackage("com.king.stone");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), SynAIDLService.class),
+                Robolectric.setupService(SynAIDLService.class).onBind(bind));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SyncActivity.class).putExtra("IsNeedPull", true);
+        SyncActivity a = Robolectric.buildActivity(SyncActivity.class, start).setup().get();
+        LoginTesting.waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isPullFinished", false));
+        assertEquals("10001", SPUtil.getSPData("ShopId"));
+        assertTrue(rows("SELECT name FROM DlTables").contains("A01"));
+        LoginTesting.waitFor(() -> !SPUtil.getSPBooleanData("terminalMachineShopSerCashier"));
+        assertFalse(SPUtil.getSPBooleanData("terminalMachineShopSerCRM"));
     }
 
     /** The pull writes the tables' SQL and the shop's rows into SQLite, then reports finished. */
