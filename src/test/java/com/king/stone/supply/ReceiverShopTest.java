@@ -36,6 +36,7 @@ public class ReceiverShopTest {
     public void setUp() throws Exception {
         CloudStandInHelper.start().reset();
         LoginTesting.online();
+        LoginTesting.freshPreferences();
     }
 
     /** The registration server refuses: the screen shows the serial number and goes no further. */

@@ -38,6 +38,7 @@ public class SyncTest {
         TestDatabase.reset();
         CloudStandInHelper.start().reset();
         LoginTesting.online();
+        LoginTesting.freshPreferences();
     }
 
     /**

@@ -43,6 +43,14 @@ public final class LoginTesting {
     }
 
     /**
+     * SPUtil keeps the preferences of the first test's application for the whole run; this empties
+     * them, so a test starts with nothing stored, as a fresh install does.
+     */
+    public static void freshPreferences() {
+        com.dh.library.util.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /**
      * ARouter keeps the application of the first test that initialised it and starts its context-
      * less navigations from there; this points it at the current test's application.
      */

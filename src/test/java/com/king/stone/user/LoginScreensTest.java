@@ -36,6 +36,7 @@ public class LoginScreensTest {
         TestDatabase.reset();
         CloudStandInHelper.start().reset();
         LoginTesting.online();
+        LoginTesting.freshPreferences();
         LoginTesting.routeFromThisApplication();
     }
 

@@ -39,6 +39,7 @@ public class UserLoginTest {
         TestDatabase.reset();
         CloudStandInHelper.start().reset();
         LoginTesting.online();
+        LoginTesting.freshPreferences();
     }
 
     private static void type(Activity a, int id, String text) {
