@@ -19,6 +19,7 @@ import com.king.stone.launch.view.LaunchActivity;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
 import com.king.stone.user.receiver.entity.Receiver;
+import com.king.stone.supply.view.SupplyHomeActivity;
 import com.king.stone.user.receiver.view.ReceiverLoginActivity;
 
 import org.junit.Before;
@@ -85,6 +86,33 @@ public class ReceiverShopTest {
         Windows.popupView(com.king.stone.kss.R.id.tvManagerRestAffirmEnter).performClick();
         LoginTesting.waitFor(chooser::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals("R002", SPUtil.getSPObjectData("DefaultRestaurant", Restaurant.class).code);
+        assertEquals("R002", SPUtil.getSPObjectData("Receiver", Receiver.class).restCode);
+    }
+
+    /** On the home screen the shop header opens the managed-shop list; choosing one switches to it. */
+    @Test
+    public void homeShopHeaderSwitchesTheShop() {
+        ReceiverLoginActivity login = Robolectric.setupActivity(ReceiverLoginActivity.class);
+        type(login, com.king.stone.user.R.id.etGroupNo, "demo");
+        type(login, com.king.stone.user.R.id.etName, "receiver");
+        type(login, com.king.stone.user.R.id.etPwd, "123456");
+        login.findViewById(com.king.stone.user.R.id.btnLogin).performClick();
+        LoginTesting.waitFor(login::isFinishing);
+
+        SupplyHomeActivity home = Robolectric.setupActivity(SupplyHomeActivity.class);
+        home.findViewById(R.id.tvHomeHeadShop).performClick();
+        LoginTesting.waitFor(() -> {
+            try {
+                return ((android.widget.ListView) Windows.popupView(com.king.stone.kss.R.id.lvManagerRestList)).getAdapter().getCount() == 2;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        android.widget.ListView list = (android.widget.ListView) Windows.popupView(com.king.stone.kss.R.id.lvManagerRestList);
+        list.performItemClick(null, 1, 1);
+        Windows.popupView(com.king.stone.kss.R.id.tvManagerRestSelectEnter).performClick();
+        LoginTesting.waitFor(() -> SPUtil.getSPObjectData("DefaultRestaurant", Restaurant.class) != null);
         assertEquals("R002", SPUtil.getSPObjectData("DefaultRestaurant", Restaurant.class).code);
         assertEquals("R002", SPUtil.getSPObjectData("Receiver", Receiver.class).restCode);
     }
