@@ -51,13 +51,7 @@ public class SyncTest {
         SPUtil.setSPData("SMI_SN", "SN0000001");
         SPUtil.setSPData("terminalMachineShopSerCashier", true);
         SPUtil.setSPData("terminalMachineShopSerCRM", true);
-        Intent bind = new Intent("com.king.stone.sync").setPackage("com.king.stone");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), SynAIDLService.class),
-                Robolectric.setupService(SynAIDLService.class).onBind(bind));
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SyncActivity.class).putExtra("IsNeedPull", true);
-        SyncActivity a = Robolectric.buildActivity(SyncActivity.class, start).setup().get();
-        LoginTesting.waitFor(a::isFinishing);
+        SyncActivity a = syncScreen("IsNeedPull");
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isPullFinished", false));
         assertEquals("10001", SPUtil.getSPData("ShopId"));
@@ -77,9 +71,13 @@ public class SyncTest {
         assertTrue(rows("SELECT table_sql FROM ShopBase").contains("CREATE TABLE"));
     }
 
-    /** Without network the table request fails and the pull reports its error code and message. */
+    /**
+     * Without network the table request fails and the pull reports its error code and message; the
+     * screen gives up at once and says so.
+     */
     @Test
-    public void pullWithoutNetworkReportsAnError() throws Exception {
+    public void withoutNetworkThePullReportsAnError() throws Exception {
+        SPUtil.setSPData("SID", "10001");
         List<String> events = new ArrayList<>();
         LoginTesting.offline(() -> {
             try {
@@ -87,14 +85,33 @@ public class SyncTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+            SyncActivity a = syncScreen("IsNeedPull");
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+            assertEquals("初始化更新失败,请检查网络连接!", LoginTesting.toast());
         });
         assertEquals("pullError -10220 线上数据更新异常：基础数据表结构更新失败", events.get(0));
     }
 
-    /** The push uploads the exported local data and reports finished. */
+    /** Pushing at the cashier's exit uploads the exported local data and returns the exit as finished. */
     @Test
-    public void pushUploadsAndFinishes() throws Exception {
-        assertEquals("[pushFinished true]", LoginTesting.sync(true).toString());
+    public void pushUploadsAndFinishesTheExit() throws Exception {
+        SPUtil.setSPData("SID", "10001");
+        SPUtil.setSPData("LoginTime", "2020-01-01 00:00:00");
+        SyncActivity a = syncScreen("IsNeedPush");
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isCashierExitFinished", false));
+        assertTrue(CloudStandInHelper.start().received("?r=synPushData/set").get(0).contains("pushData.json"));
+    }
+
+    /** Starts SyncActivity with the given flag, its service bound as the system would, until it finishes. */
+    private static SyncActivity syncScreen(String flag) {
+        Intent bind = new Intent("com.king.stone.sync").setPackage("com.king.stone");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), SynAIDLService.class),
+                Robolectric.setupService(SynAIDLService.class).onBind(bind));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SyncActivity.class).putExtra(flag, true);
+        SyncActivity a = Robolectric.buildActivity(SyncActivity.class, start).setup().get();
+        LoginTesting.waitFor(a::isFinishing);
+        return a;
     }
 
     private static String rows(String sql) {
