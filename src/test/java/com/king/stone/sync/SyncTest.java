@@ -63,7 +63,7 @@ public class SyncTest {
     /** The pull writes the tables' SQL and the shop's rows into SQLite, then reports finished. */
     @Test
     public void pullFillsTheDatabase() throws Exception {
-        List<String> events = LoginTesting.sync(false);
+        List<String> events = LoginTesting.sync();
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("pullFinished"));
         assertEquals("[1|张店长|10001, 2|李收银|10001]", rows("SELECT user_id, user_name, sid FROM HsysUser ORDER BY user_id"));
         assertTrue(rows("SELECT count(*) FROM DlMenu").matches("\\[[1-9]\\d*]"));
@@ -81,7 +81,7 @@ public class SyncTest {
         List<String> events = new ArrayList<>();
         LoginTesting.offline(() -> {
             try {
-                events.addAll(LoginTesting.sync(false));
+                events.addAll(LoginTesting.sync());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

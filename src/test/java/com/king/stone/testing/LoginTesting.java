@@ -101,10 +101,10 @@ public final class LoginTesting {
     }
 
     /**
-     * Binds SynAIDLService the way SyncActivity does, registers a callback and starts one pull (or
-     * push, when push is true) for shop 10001; returns the callbacks once a finish or error came.
+     * Binds SynAIDLService the way SyncActivity does, registers a callback and starts one pull for
+     * shop 10001; returns the callbacks once a finish or error came.
      */
-    public static List<String> sync(boolean push) throws Exception {
+    public static List<String> sync() throws Exception {
         SynAIDLService service = Robolectric.setupService(SynAIDLService.class);
         SynManager manager = SynManager.Stub.asInterface(service.onBind(new Intent("com.king.stone.sync")));
         List<String> events = new CopyOnWriteArrayList<>();
@@ -116,11 +116,7 @@ public final class LoginTesting {
             public void synPushDegree(int degree) { events.add("pushDegree " + degree); }
             public void synPushError(int code, String msg) { events.add("pushError " + code + " " + msg); }
         });
-        if (push) {
-            manager.startSynPush("10001", "2020-01-01 00:00:00", "001", "", true);
-        } else {
-            manager.startSynPull("10001", "10001", false, true, false, "");
-        }
+        manager.startSynPull("10001", "10001", false, true, false, "");
         waitFor(() -> events.stream().anyMatch(e -> e.contains("Finished") || e.contains("Error")));
         return events;
     }

@@ -72,7 +72,7 @@ public class LoginScreensTest {
     /** After a handover the operator logs in against the local HsysUser table that the sync filled. */
     @Test
     public void operatorLogsInAfterHandoverFromTheLocalTable() throws Exception {
-        LoginTesting.sync(false);
+        LoginTesting.sync();
         SPUtil.setSPData("SID", "10001");
         SPUtil.setSPData("CashierHandover", true);
         HsysUserLoginActivity a = Robolectric.setupActivity(HsysUserLoginActivity.class);

@@ -78,7 +78,7 @@ public class UserLoginTest {
     /** Without network the operator logs in against the synced HsysUser table; the lock screen too. */
     @Test
     public void operatorLogsInOfflineAndUnlocks() throws Exception {
-        LoginTesting.sync(false);
+        LoginTesting.sync();
         LoginTesting.offline(() -> {
             UserLoginActivity a = Robolectric.setupActivity(UserLoginActivity.class);
             type(a, R.id.etShopId, "10001");
