@@ -50,8 +50,8 @@ public class FoodKindTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ShopTables.create(context);
-        category("{cateId:'1',name:'热菜',canDiscount:'1'}");
-        category("{cateId:'2',name:'饮品',canDiscount:'0'}");
+        category("{cateId:'1',name:'热菜',canDiscount:'true'}");
+        category("{cateId:'2',name:'饮品',canDiscount:'false'}");
         menu("{menuId:'11',name:'宫保鸡丁',firstLetter:'GBJD',categoryId:'1',status:'1',menuSpec:[{unit:'份',price:'28',vPrice:'26'}]}");
         menu("{menuId:'21',name:'拿铁',firstLetter:'NT',categoryId:'2',status:'1',"
                 + "menuSpec:[{unit:'中杯',price:'18',vPrice:'18'},{unit:'大杯',price:'22',vPrice:'22'}]}");
