@@ -1,0 +1,90 @@
+package com.king.stone.food;
+
+import static com.dh.library.testing.Windows.popupView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dh.library.base.BaseActivity;
+import com.king.stone.food.edit.entity.BasOrderItem;
+import com.king.stone.food.edit.view.CheckStandOrderFoodEditLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoodEditTest {
+
+    private BaseActivity activity;
+    private CheckStandOrderFoodEditLayout editLayout;
+    private BasOrderItem item;
+    private final List<BasOrderItem> finished = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        editLayout = new CheckStandOrderFoodEditLayout(activity);
+        activity.setContentView(editLayout);
+        editLayout.setOnCheckStandEditFoodEventListener(finished::add);
+        item = new BasOrderItem();
+        item.goods_id = "11";
+        item.goods_name = "宫保鸡丁";
+        item.price = "20";
+        item.quantity = "2";
+        item.total_fee = "40";
+        item.payment = "40";
+        item.discount_type = "0";
+        item.discount_value = "0";
+        item.discount_fee = "0";
+        item.item_inventory = "5";
+        item.item_remark = "";
+        editLayout.setEditOrderItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The remark window writes the trimmed remark into the dish and shows it in place of the icon. */
+    @Test
+    public void remarkIsWrittenAndShown() {
+        activity.findViewById(R.id.checkStandEditFoodRemarkInfo).performClick();
+        ((EditText) popupView(R.id.checkStandEditFoodRemarkInput)).setText(" 少辣 ");
+        popupView(R.id.checkStandEditFoodRemarkEnter).performClick();
+        assertEquals("少辣", item.item_remark);
+        assertEquals("少辣", ((TextView) activity.findViewById(R.id.checkStandEditFoodRemark)).getText().toString());
+        activity.findViewById(R.id.checkStandEditFoodFinish).performClick();
+        assertSame(item, finished.get(0));
+    }
+
+    /** Free-give asks first: cancel leaves the dish as it was; confirm makes it free; unticking restores its price. */
+    @Test
+    public void freeGiveConfirmCancelAndUndo() {
+        CheckBox free = activity.findViewById(R.id.checkStandEditFoodSetFree);
+        free.setChecked(true);
+        popupView(R.id.checkStandEditFoodSetFreeCancel).performClick();
+        assertFalse(free.isChecked());
+        assertEquals("40", item.payment);
+
+        free.setChecked(true);
+        popupView(R.id.checkStandEditFoodSetFreeEnter).performClick();
+        assertEquals("3", item.discount_type);
+        assertEquals("40", item.discount_fee);
+        assertEquals("0", item.payment);
+        assertEquals("取消赠送", free.getText().toString());
+        assertFalse(activity.findViewById(R.id.checkStandEditFoodSetDiscount).isEnabled());
+
+        free.setChecked(false);
+        assertEquals("0", item.discount_type);
+        assertEquals("40", item.payment);
+    }
+}
