@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -64,9 +63,9 @@ public class MemberTest {
 
     /** Runs the main looper until the answer of the member server has been handled (at most 10 s). */
     private static void await(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!done.getAsBoolean()) {
-            assertTrue("no answer from the member server", SystemClock.uptimeMillis() < end);
+            assertTrue("no answer from the member server", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
