@@ -1,0 +1,115 @@
+package com.king.stone.handover;
+
+import static com.king.stone.testing.PosbScreens.await;
+import static com.king.stone.testing.PosbScreens.click;
+import static com.king.stone.testing.PosbScreens.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dh.library.database.DBOperateUtil;
+import com.dh.library.database.DBSqlStringUtil;
+import com.dh.library.util.SPUtil;
+import com.king.stone.handover.presenter.HandoverBill;
+import com.king.stone.handover.view.HandoverActivity;
+import com.king.stone.handover.widget.HandoverCashierPopWindow;
+import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
+import com.king.stone.testing.PosbScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class HandoverJobsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        PosbScreens.clearSettings(context);
+        SPUtil.setSPData("SID", "1001");
+        SPUtil.setSPData("ShopId", "1001");
+        PosbScreens.tables(context);
+        DBOperateUtil.dbInsert(context, "DlStation", DBSqlStringUtil.getStrArr("ID", "ShopName", "cash_reserve"),
+                DBSqlStringUtil.getStrArr("1001", "演示店", "100"));
+    }
+
+    @Test
+    public void handoverLoginStoresTheCashFloat() {
+        ActivityController<HandoverActivity> controller = Robolectric.buildActivity(HandoverActivity.class,
+                new Intent(context, HandoverActivity.class).putExtra("isNeedShowHandover", true)).setup();
+        controller.get().onWindowFocusChanged(true);
+        PosbScreens.idle();
+        assertEquals("0", ((TextView) find(R.id.tvPopSurplus)).getText().toString());
+
+        click(R.id.rlCustomKeyboardSpecial);
+        assertEquals("当前钱箱输入金额不能为空,请重新输入", PosbScreens.toast());
+        click(R.id.customKeyboardNum2);
+        click(R.id.customKeyboardNum0);
+        click(R.id.customKeyboardNum0);
+        click(R.id.rlCustomKeyboardSpecial);
+        assertNull(find(R.id.etPopCurrentSurplus));
+        assertEquals("200", SettingShopDBQueryUtil.getStationCashReserve(context, "1001"));
+    }
+
+    private void paidOrder(String id, String updateTime, int status, String payName, int payType, String member, String amount) {
+        DBOperateUtil.dbInsert(context, "re_orders", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "order_status", "update_time"),
+                DBSqlStringUtil.getStrArr(id, "1001", String.valueOf(status), updateTime));
+        DBOperateUtil.dbInsert(context, "re_pay", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "pay_name", "pay_type", "member_num", "amount"),
+                DBSqlStringUtil.getStrArr(id, "1001", payName, String.valueOf(payType), member, amount));
+    }
+
+    @Test
+    public void shiftSummaryTotalsByPayWayAndPrintsTheFigures() throws Exception {
+        SPUtil.setSPData("LoginTime", "2026-12-16 08:00:00");
+        SPUtil.setSPData("UserName", "收银员甲");
+        paidOrder("S1", "2026-12-16 09:00:00", 5, "现金", 1, "", "50");
+        paidOrder("S2", "2026-12-16 09:10:00", 5, "微信支付", 3, "", "30");
+        paidOrder("S3", "2026-12-16 09:20:00", 5, "支付宝", 4, "", "20");
+        paidOrder("S4", "2026-12-16 09:30:00", 5, "银联", 7, "", "40");
+        paidOrder("S5", "2026-12-16 09:40:00", 5, "现金", 1, "M001", "25");
+        paidOrder("S6", "2026-12-16 07:00:00", 5, "现金", 1, "", "999");
+        paidOrder("S7", "2026-12-16 09:50:00", 4, "现金", 1, "", "888");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HandoverCashierPopWindow popWindow = new HandoverCashierPopWindow(activity);
+        AtomicReference<ConcurrentHashMap<String, String>> printed = new AtomicReference<>();
+        popWindow.setOnHandoverEventListener(new HandoverCashierPopWindow.OnHandoverEventListener() {
+            @Override
+            public void handoverCashierPrint(ConcurrentHashMap<String, String> handoverData) {
+                printed.set(handoverData);
+            }
+
+            @Override
+            public void handoverCashierFinish() {
+            }
+        });
+        TextView cashDue = find(R.id.tvHandoverCashDue);
+        await(() -> cashDue.getText().toString().equals("175.0"));
+        assertEquals("140.0", ((TextView) find(R.id.tvHandoverSellAmount)).getText().toString());
+        assertEquals("25.0", ((TextView) find(R.id.tvHandoverMemberRecharge)).getText().toString());
+        assertEquals("165.0", ((TextView) find(R.id.tvHandoverBusinessVolume)).getText().toString());
+        assertEquals("5", ((TextView) find(R.id.tvHandoverSettleOrderCount)).getText().toString());
+        assertEquals("175.0", SPUtil.getSPData("ShopBalance"));
+
+        click(R.id.tvHandoverEnter);
+        assertNotNull(printed.get());
+        String bill = new String(HandoverBill.getHandOverBillBytes(context, printed.get()), "GBK");
+        assertTrue(bill, bill.contains("收银员甲") && bill.contains("175.0") && bill.contains("140.0") && bill.contains("165.0"));
+    }
+}

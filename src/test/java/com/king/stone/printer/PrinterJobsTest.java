@@ -1,0 +1,160 @@
+package com.king.stone.printer;
+
+import static com.king.stone.testing.PosbScreens.await;
+import static com.king.stone.testing.PosbScreens.click;
+import static com.king.stone.testing.PosbScreens.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dh.library.database.DBOperateUtil;
+import com.dh.library.database.DBSqlStringUtil;
+import com.dh.library.entity.print.PrintJob;
+import com.dh.library.entity.print.PrinterADD;
+import com.dh.library.lan.LANPrintAssistUtil;
+import com.dh.library.presenter.LibraryDBOperateUtil;
+import com.dh.library.util.SPUtil;
+import com.dh.library.widget.SpinnerEditText;
+import com.king.stone.printer.presenter.PrinterDBCUDUtil;
+import com.king.stone.printer.view.PrinterJobFragment;
+import com.king.stone.printer.view.PrinterListFragment;
+import com.king.stone.testing.PosbScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrinterJobsTest {
+
+    private Context context;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        PosbScreens.clearSettings(context);
+        SPUtil.setSPData("SID", "1001");
+        SPUtil.setSPData("ShopId", "1001");
+        PosbScreens.tables(context);
+        LANPrintAssistUtil.getInstance(); // made on the main thread, as BasementActivity does at start
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private PrinterADD lanPrinter(int id, String name, int port) {
+        PrinterADD printer = new PrinterADD();
+        printer.id = id;
+        printer.name = name;
+        printer.ipAddr = "127.0.0.1";
+        printer.port = String.valueOf(port);
+        printer.portType = 5;
+        printer.prnName = "后厨出单";
+        return printer;
+    }
+
+    private void show(android.support.v4.app.Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Test
+    public void lanPrinterIsListedAndItsTestTicketReachesThePrinter() throws Exception {
+        try (ServerSocket printerPort = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            printerPort.setSoTimeout(20000);
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
+            Thread printerThread = new Thread(() -> {
+                try (Socket socket = printerPort.accept(); InputStream in = socket.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        synchronized (received) {
+                            received.write(buffer, 0, n);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            printerThread.start();
+            PrinterDBCUDUtil.insertPrinterData(context, lanPrinter(7, "后厨", printerPort.getLocalPort()));
+
+            show(PrinterListFragment.newInstance());
+            GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
+            await(() -> lanGrid.getAdapter().getCount() == 1);
+            assertEquals(View.GONE, find(R.id.tvPrinterInfoLanPrintersNoPrinters).getVisibility());
+            assertEquals(View.VISIBLE, find(R.id.tvPrinterInfoOnlinePrintersNoPrinters).getVisibility());
+
+            lanGrid.performItemClick(null, 0, 0);
+            assertEquals("后厨", ((TextView) find(R.id.tvPrinterDetailBDName)).getText().toString());
+            TextView test = find(R.id.tvPrinterDetailPrintTest);
+            click(R.id.tvPrinterDetailPrintTest);
+            await(() -> received.size() > 0 && "打印测试单".contentEquals(test.getText()));
+            assertTrue(test.isEnabled());
+        }
+    }
+
+    private void printJob(int jobId, String orderId, boolean isPrint, int ticketType) {
+        PrintJob job = new PrintJob();
+        job.jobId = jobId;
+        job.printerId = 7;
+        job.printerName = "后厨";
+        job.orderId = orderId;
+        job.isConnect = true;
+        job.isPrint = isPrint;
+        job.jobType = 5;
+        job.ticketType = ticketType;
+        LibraryDBOperateUtil.insertPrintJob(context, job);
+    }
+
+    @Test
+    public void printJobsAreFilteredAndAFailedJobIsHandedOnForReprint() {
+        PrinterDBCUDUtil.insertPrinterData(context, lanPrinter(7, "后厨", 9100));
+        printJob(1, "A001", true, 0);
+        printJob(2, "A002", false, 0);
+        printJob(3, "A003", false, 9);
+        List<PrintJob> reprinted = new ArrayList<>();
+        PrinterJobFragment fragment = PrinterJobFragment.newInstance();
+        fragment.setDropItems();
+        fragment.setPrintJobEventListener(new PrinterJobFragment.OnPrintJobEventListener() {
+            @Override
+            public void printJobBackClick() {
+            }
+
+            @Override
+            public void printJobReprint(PrintJob printJob) {
+                reprinted.add(printJob);
+            }
+        });
+        show(fragment);
+        ListView list = find(R.id.lvPrintJobList);
+        await(() -> list.getAdapter().getCount() == 3);
+
+        SpinnerEditText<String> printStatus = find(R.id.setPrintJobPrintStatus);
+        printStatus.setSelection(2); // 失败
+        SpinnerEditText<String> ticketType = find(R.id.setPrintJobTicketTypes);
+        ticketType.setSelection(1); // 消费单
+        click(R.id.tvPrintJobQuery);
+        assertEquals(1, list.getAdapter().getCount());
+        PrintJob shown = (PrintJob) list.getAdapter().getItem(0);
+        assertEquals("A002", shown.orderId);
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tvPrintJobReprint).performClick();
+        assertEquals(1, reprinted.size());
+        assertEquals(2, reprinted.get(0).jobId);
+    }
+}
