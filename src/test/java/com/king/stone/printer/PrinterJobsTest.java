@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.entity.print.PrintJob;
+import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterADD;
 import com.dh.library.lan.LANPrintAssistUtil;
 import com.dh.library.presenter.LibraryDBOperateUtil;
@@ -24,6 +26,7 @@ import com.dh.library.widget.SpinnerEditText;
 import com.king.stone.printer.presenter.PrinterDBCUDUtil;
 import com.king.stone.printer.view.PrinterJobFragment;
 import com.king.stone.printer.view.PrinterListFragment;
+import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.PosbScreens;
 
 import org.junit.Before;
@@ -105,6 +108,42 @@ public class PrinterJobsTest {
             await(() -> received.size() > 0 && "打印测试单".contentEquals(test.getText()));
             assertTrue(test.isEnabled());
         }
+    }
+
+    @Test
+    public void printerIsAddedEditedDisabledAndDeletedThroughThePrinterServer() {
+        CloudStandInHelper.start();
+        DBOperateUtil.dbInsert(context, "ShopBase", DBSqlStringUtil.getStrArr("shop_id", "brand_id"), DBSqlStringUtil.getStrArr("1001", "1"));
+        show(PrinterListFragment.newInstance());
+        await(() -> find(R.id.tvPrinterInfoLanPrintersNoPrinters).getVisibility() == View.VISIBLE);
+        click(R.id.tvPrinterInfoLanAdd);
+        ((EditText) find(R.id.etPrinterDBAddName)).setText("吧台");
+        ((EditText) find(R.id.etPrinterDBAddIPCode)).setText("127.0.0.1");
+        ((EditText) find(R.id.etPrinterDBAddPortKey)).setText("9100");
+        click(R.id.tvPrinterDBAddNextStep);
+        click(R.id.tvPrinterSetAddSave);
+        GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
+        await(() -> lanGrid.getVisibility() == View.VISIBLE && lanGrid.getAdapter().getCount() == 1);
+        Printer added = LibraryDBOperateUtil.getAllPrinter(context, 0).get(0);
+        assertEquals("吧台", added.name);
+        assertEquals("127.0.0.1:9100", added.ipAddr + ":" + added.port);
+        String id = String.valueOf(added.id);
+
+        lanGrid.performItemClick(null, 0, 0);
+        click(R.id.tvPrinterDetailBaseDataEdit);
+        ((EditText) find(R.id.etPrinterDBEditName)).setText("前台");
+        click(R.id.tvPrinterDBEditSave);
+        await(() -> "前台".equals(LibraryDBOperateUtil.getCurrentPrinter(context, id).name));
+
+        click(R.id.tvPrinterDetailPrinterDisable);
+        await(() -> LibraryDBOperateUtil.getCurrentPrinter(context, id).status == 1);
+        assertEquals("启用打印机", ((TextView) find(R.id.tvPrinterDetailPrinterDisable)).getText().toString());
+        click(R.id.tvPrinterDetailPrintTest);
+        assertEquals("打印机已停用", PosbScreens.toast());
+
+        click(R.id.tvPrinterDetailPrinterDelete);
+        await(() -> lanGrid.getAdapter().getCount() == 0);
+        assertTrue(LibraryDBOperateUtil.getAllPrinter(context).isEmpty());
     }
 
     private void printJob(int jobId, String orderId, boolean isPrint, int ticketType) {

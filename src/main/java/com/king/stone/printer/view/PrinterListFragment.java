@@ -494,16 +494,13 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void run() {
 						if (!EmptyUtils.isEmpty(printer)) {
+							// The show methods also swap an empty list's hint for the grid.
 							if (printer.cloudType == 1) {
 								shopOnlinePrinters.add(printer);
-								if (!EmptyUtils.isEmpty(onlinePrinterAdapter)) {
-									onlinePrinterAdapter.addNewPrinters(shopOnlinePrinters);
-								}
+								setOnlinePrinterShow();
 							} else {
 								shopLANPrinters.add(printer);
-								if (!EmptyUtils.isEmpty(lanPrinterAdapter)) {
-									lanPrinterAdapter.addNewPrinters(shopLANPrinters);
-								}
+								setLANPrinterShow();
 							}
 						}
 					}
