@@ -4,6 +4,7 @@ import static com.king.stone.testing.PosbScreens.await;
 import static com.king.stone.testing.PosbScreens.click;
 import static com.king.stone.testing.PosbScreens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,7 @@ public class HandoverJobsTest {
 
     @Test
     public void handoverLoginStoresTheCashFloat() {
+        SPUtil.setSPData("CashierHandoverLogout", true); // set by the main screen when the last shift handed over
         ActivityController<HandoverActivity> controller = Robolectric.buildActivity(HandoverActivity.class,
                 new Intent(context, HandoverActivity.class).putExtra("isNeedShowHandover", true)).setup();
         controller.get().onWindowFocusChanged(true);
@@ -65,6 +67,9 @@ public class HandoverJobsTest {
         click(R.id.rlCustomKeyboardSpecial);
         assertNull(find(R.id.etPopCurrentSurplus));
         assertEquals("200", SettingShopDBQueryUtil.getStationCashReserve(context, "1001"));
+        // then the screen asks for an app update and, with none to install, closes
+        await(() -> controller.get().isFinishing());
+        assertFalse(SPUtil.getSPBooleanData("CashierHandoverLogout"));
     }
 
     private void paidOrder(String id, String updateTime, int status, String payName, int payType, String member, String amount) {
