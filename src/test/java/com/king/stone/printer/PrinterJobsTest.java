@@ -118,6 +118,10 @@ public class PrinterJobsTest {
         await(() -> find(R.id.tvPrinterInfoLanPrintersNoPrinters).getVisibility() == View.VISIBLE);
         click(R.id.tvPrinterInfoLanAdd);
         ((EditText) find(R.id.etPrinterDBAddName)).setText("吧台");
+        click(R.id.tvPrinterDBAddNextStep);
+        click(R.id.tvPrinterSetAddSave);
+        assertEquals("打印机网络地址不能为空", PosbScreens.toast());
+        click(R.id.tvPrinterSetAddLastStep);
         ((EditText) find(R.id.etPrinterDBAddIPCode)).setText("127.0.0.1");
         ((EditText) find(R.id.etPrinterDBAddPortKey)).setText("9100");
         click(R.id.tvPrinterDBAddNextStep);
@@ -131,6 +135,8 @@ public class PrinterJobsTest {
 
         lanGrid.performItemClick(null, 0, 0);
         click(R.id.tvPrinterDetailBaseDataEdit);
+        click(R.id.tvPrinterDBEditSave);
+        assertEquals("数据未修改", PosbScreens.toast());
         ((EditText) find(R.id.etPrinterDBEditName)).setText("前台");
         click(R.id.tvPrinterDBEditSave);
         await(() -> "前台".equals(LibraryDBOperateUtil.getCurrentPrinter(context, id).name));
