@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.utils.TimeUtils;
+import com.dh.library.constant.Constant;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.entity.print.PrintJob;
@@ -153,16 +155,11 @@ public class PrinterJobsTest {
     }
 
     private void printJob(int jobId, String orderId, boolean isPrint, int ticketType) {
-        PrintJob job = new PrintJob();
-        job.jobId = jobId;
-        job.printerId = 7;
-        job.printerName = "后厨";
-        job.orderId = orderId;
-        job.isConnect = true;
-        job.isPrint = isPrint;
-        job.jobType = 5;
-        job.ticketType = ticketType;
-        LibraryDBOperateUtil.insertPrintJob(context, job);
+        // at noon today, inside the list's default window (today 03:00 to tomorrow 06:00)
+        DBOperateUtil.dbInsert(context, "PrintJob",
+                DBSqlStringUtil.getStrArr("jobId", "printerId", "printerName", "orderId", "isConnect", "isPrint", "jobType", "ticketType", "createTime"),
+                DBSqlStringUtil.getStrArr(String.valueOf(jobId), "7", "后厨", orderId, "1", isPrint ? "1" : "0", "5", String.valueOf(ticketType),
+                        TimeUtils.getCurTimeString(Constant.yyyy_MM_dd) + " 12:00:00"));
     }
 
     @Test
@@ -171,6 +168,9 @@ public class PrinterJobsTest {
         printJob(1, "A001", true, 0);
         printJob(2, "A002", false, 0);
         printJob(3, "A003", false, 9);
+        PrinterDBCUDUtil.insertPrinterData(context, lanPrinter(8, "吧台", 9100));
+        DBOperateUtil.dbInsert(context, "PrintJob", DBSqlStringUtil.getStrArr("jobId", "printerId", "printerName", "orderId", "isPrint", "createTime"),
+                DBSqlStringUtil.getStrArr("4", "8", "吧台", "A004", "0", TimeUtils.getCurTimeString(Constant.yyyy_MM_dd) + " 12:00:00"));
         List<PrintJob> reprinted = new ArrayList<>();
         PrinterJobFragment fragment = PrinterJobFragment.newInstance();
         fragment.setDropItems();
@@ -186,12 +186,16 @@ public class PrinterJobsTest {
         });
         show(fragment);
         ListView list = find(R.id.lvPrintJobList);
-        await(() -> list.getAdapter().getCount() == 3);
+        await(() -> list.getAdapter().getCount() == 4);
+        click(R.id.tvPrintJobQuery); // the filters start at 全部
+        assertEquals(4, list.getAdapter().getCount());
 
         SpinnerEditText<String> printStatus = find(R.id.setPrintJobPrintStatus);
         printStatus.setSelection(2); // 失败
         SpinnerEditText<String> ticketType = find(R.id.setPrintJobTicketTypes);
         ticketType.setSelection(1); // 消费单
+        SpinnerEditText<String> printers = find(R.id.setPrintJobPrinters);
+        printers.setSelection(1); // 后厨
         click(R.id.tvPrintJobQuery);
         assertEquals(1, list.getAdapter().getCount());
         PrintJob shown = (PrintJob) list.getAdapter().getItem(0);

@@ -290,13 +290,13 @@ public class PrinterJobFragment extends BaseFragment implements View.OnClickList
         }
         if(EmptyUtils.isEmpty(printerNames)){
             printers = LibraryDBOperateUtil.getAllPrinter(getContext());
-            // Only when there are no printers is the single "全部" entry used. Otherwise the list
-            // holds printer names only, so index 0 is the first printer.
+            // Index 0 is "全部", meaning no printer filter, followed by the printers' names.
             if(EmptyUtils.isEmpty(printers)){
                 printerNames = new ArrayList<>();
                 printerNames.add("全部");
             }else{
                 printerNames.clear();
+                printerNames.add("全部");
                 for(Printer printer : printers){
                     String printerName = StringUtil.getValue(printer.name);
                     // A blank name falls back to prnName, trimmed.
