@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.RegexUtils;
 import com.blankj.utilcode.utils.TimeUtils;
@@ -94,6 +95,7 @@ import java.util.Locale;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
+@Route(path = "/supply/receiver")
 public class ReceiverGoodActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ReceiverGoodActivity.class.getName();
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.constant.Constant;
@@ -56,6 +57,7 @@ import java.util.Set;
  * Bluetooth scanning and connection. Each popup field holds at most one window, and every show
  * method dismisses the old one before building a new one.
  */
+@Route(path = "/supply/setting")
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private final static int MESSAGE_READ = 0x0101;

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.base.BaseActivity;
@@ -60,6 +61,7 @@ import java.util.List;
 /**
 * 收货主页
 */
+@Route(path = "/supply/home")
 public class SupplyHomeActivity extends BaseActivity{
     //广播接收者---USB
     private USBBroadcastReceiver usbReceiver;

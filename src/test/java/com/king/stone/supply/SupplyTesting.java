@@ -1,0 +1,96 @@
+package com.king.stone.supply;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dh.library.net.model.UserModel;
+import com.dh.library.util.SPUtil;
+import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.user.receiver.entity.Receiver;
+import com.king.stone.user.receiver.iservice.ReceiverService;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** What the supply tests share: the demo receiver signed in, a serial scale, waiting. */
+final class SupplyTesting {
+
+    static {
+        // On the device Retrofit hands its answers to the main thread: it takes its Android
+        // platform when the VM is Dalvik. Under Robolectric the JVM's name would give it the plain
+        // Java platform, which answers on OkHttp's threads, and the screens would be touched off
+        // the main thread. Retrofit picks its platform once, when its Platform class loads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
+            get.setAccessible(true);
+            if (!get.invoke(null).getClass().getSimpleName().equals("Android")) {
+                throw new IllegalStateException("Retrofit chose its platform before the supply tests");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    private SupplyTesting() {
+    }
+
+    /**
+     * Starts the cloud stand-in afresh and keeps what the receiver login screen keeps after a
+     * login as the demo shop's receiver (token, receiver, group number).
+     */
+    static Receiver signIn() throws IOException {
+        CloudStandInHelper.start().reset();
+        ReceiverService service = new Retrofit.Builder().client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://cloud.vendor.example/api/").build().create(ReceiverService.class);
+        UserModel<Receiver> login = service.getAuthorizationUserInfo("demo", "receiver", "123456").execute().body();
+        SPUtil.setSPData("Receiver", login.user);
+        SPUtil.setSPData("Token", login.token);
+        SPUtil.setSPData("GroupNo", "demo");
+        return login.user;
+    }
+
+    /** Frames as the scale sends them, appended to its device file. */
+    static void scaleSends(File device, String frames) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(device, true)) {
+            out.write(frames.getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    /** The text of the latest toast (CustomToast shows it in its own view). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView prompt = toast.getView().findViewById(com.dh.library.R.id.tv_prompt);
+        return prompt == null ? null : prompt.getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (at most ~10 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
