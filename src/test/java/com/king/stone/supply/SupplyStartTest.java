@@ -1,6 +1,6 @@
 package com.king.stone.supply;
 
-import static com.king.stone.supply.SupplyTesting.lastToast;
+import static com.king.stone.supply.SupplyTesting.toastShown;
 import static com.king.stone.supply.SupplyTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,6 @@ import com.dh.library.util.SPUtil;
 import com.king.stone.kss.entity.Restaurant;
 import com.king.stone.kss.view.ShopChooserActivity;
 import com.king.stone.launch.view.LaunchActivity;
-import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.user.receiver.view.ReceiverLoginActivity;
 
@@ -33,7 +32,7 @@ public class SupplyStartTest {
 
     @Test
     public void theRegistrationCheckRefusesTheTerminal() throws Exception {
-        CloudStandInHelper.start().reset();
+        SupplyTesting.freshStart();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         waitFor(() -> launch.findViewById(R.id.llLaunchSNCode).getVisibility() == View.VISIBLE);
         // no way on to the receiver login
@@ -43,10 +42,10 @@ public class SupplyStartTest {
 
     @Test
     public void receiverLogin() throws Exception {
-        CloudStandInHelper.start().reset();
+        SupplyTesting.freshStart();
         ReceiverLoginActivity login = Robolectric.buildActivity(ReceiverLoginActivity.class).setup().get();
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> "集团号不能为空".equals(lastToast()));
+        waitFor(() -> toastShown("集团号不能为空"));
 
         ((EditText) login.findViewById(R.id.etGroupNo)).setText("demo");
         ((EditText) login.findViewById(R.id.etName)).setText("receiver");

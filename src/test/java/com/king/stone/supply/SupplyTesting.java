@@ -13,6 +13,7 @@ import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.user.receiver.iservice.ReceiverService;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,11 +54,20 @@ final class SupplyTesting {
     }
 
     /**
-     * Starts the cloud stand-in afresh and keeps what the receiver login screen keeps after a
+     * A terminal as new: the cloud stand-in afresh, nothing kept. The program's preferences
+     * object lives as long as the JVM (SPUtil keeps it in a static field), so it is emptied.
+     */
+    static void freshStart() throws IOException {
+        CloudStandInHelper.start().reset();
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /**
+     * Starts afresh and keeps what the receiver login screen keeps after a
      * login as the demo shop's receiver (token, receiver, group number).
      */
     static Receiver signIn() throws IOException {
-        CloudStandInHelper.start().reset();
+        freshStart();
         ReceiverService service = new Retrofit.Builder().client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("http://cloud.vendor.example/api/").build().create(ReceiverService.class);
@@ -77,7 +87,20 @@ final class SupplyTesting {
 
     /** The text of the latest toast (CustomToast shows it in its own view). */
     static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    /** Whether a toast with this text was shown in this test. */
+    static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (text.equals(text(toast))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(Toast toast) {
         if (toast == null || toast.getView() == null) {
             return null;
         }
