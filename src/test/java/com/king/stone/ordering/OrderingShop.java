@@ -1,0 +1,166 @@
+package com.king.stone.ordering;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dh.library.database.DBOperateUtil;
+import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.goods.DlMenu;
+import com.dh.library.entity.shop.DlTable;
+import com.dh.library.util.SPUtil;
+import com.king.stone.area.entity.DlHall;
+import com.king.stone.area.presenter.AreaDBQueryUtil;
+import com.king.stone.food.addition.entity.Mlst;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
+import com.king.stone.testing.ShopTables;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A demo shop for the ordering tests: the synced tables (ShopTables), one
+ * hall with free tables, the signed-in cashier's settings, and the cashier screen's order panel
+ * (HomeOrderLayout) in an activity, with its listener calls recorded.
+ */
+class OrderingShop {
+    static final String SHOP = ShopTables.SHOP_ID;
+
+    final Context app = RuntimeEnvironment.getApplication();
+    final List<Object[]> calls = new ArrayList<>();
+    AppCompatActivity activity;
+    HomeOrderLayout layout;
+
+    OrderingShop() throws Exception {
+        // SPUtil keeps the first test's preferences for the whole run
+        SPUtil.getInstance(app).edit().clear().commit();
+        ShopTables.create(app);
+        SPUtil.setSPData("UserId", "7");
+        SPUtil.setSPData("UserName", "小王");
+        SPUtil.setSPData("NAME", "小王");
+        SPUtil.setSPData("PosId", "1");
+        DlHall hall = new DlHall();
+        hall.hallId = "1";
+        hall.name = "大厅";
+        DBOperateUtil.dbInsert(app, "DlHall", DlHall.sqlMGFields, hall.getMGValues(SHOP));
+        table("11", "A01");
+        table("12", "A02");
+    }
+
+    void table(String id, String name) {
+        DlTable t = new DlTable();
+        t.tablesId = id;
+        t.hallId = "1";
+        t.name = name;
+        t.capacity = "4";
+        t.DRemark = "";
+        t.orderId = "";
+        t.status = "A";
+        DBOperateUtil.dbInsert(app, "DlTables", DlTable.sqlMGFields, t.getMGValues(SHOP));
+    }
+
+    DlTable table(String id) {
+        return AreaDBQueryUtil.getDlTableByTableID(app, SHOP, id);
+    }
+
+    /** The order panel of the cashier screen, as SysMainActivity's HomeCashierFragment holds it. */
+    HomeOrderLayout openPanel() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        layout = new HomeOrderLayout(activity);
+        activity.setContentView(layout);
+        layout.setCurrentOrderInfoChangeListener((HomeOrderLayout.OnCurrentOrderInfoChangeListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{HomeOrderLayout.OnCurrentOrderInfoChangeListener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
+                    }
+                    calls.add(new Object[]{method.getName(), args});
+                    return null;
+                }));
+        idle();
+        return layout;
+    }
+
+    /** Opens a free table for two the way the area screen hands it on (call type -1: a new order). */
+    void openTable(String id) {
+        DlTable t = table(id);
+        t.popNum = "2";
+        layout.setTableInfo(t, -1);
+        idle();
+    }
+
+    Object[] lastCall(String name) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i)[0].equals(name)) {
+                return (Object[]) calls.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    static DlMenu menu(String id, String name, String unit, String price) {
+        DlMenu m = new DlMenu();
+        m.menuId = id;
+        m.name = name;
+        m.categoryId = "5";
+        m.Unit1 = unit;
+        m.Price1 = price;
+        m.Cost1 = "1";
+        m.isSpecial = "0";
+        m.isDiscount = "1";
+        m.canEdam = "0";
+        m.scCode = "1";
+        return m;
+    }
+
+    void mlst(String mealId, String unit, String partId, String partName, int sortNo) {
+        Mlst m = new Mlst();
+        m.MSID = mealId;
+        m.MSUN = unit;
+        m.MSMI = partId;
+        m.MSMN = partName;
+        m.MSMU = "份";
+        m.MSQT = BigDecimal.ONE;
+        m.addprice = BigDecimal.ZERO;
+        m.tcType = 0;
+        m.tcNum = 0;
+        m.isMain = 0;
+        m.sortNo = sortNo;
+        DBOperateUtil.dbInsert(app, "Mlst", Mlst.sqlMGFields, m.getMGValues());
+    }
+
+    int count(String sql, String... args) {
+        Cursor c = DataBaseDao.getInstance(app).rawQuery(sql, args);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content of the pop window shown last. */
+    View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+}
