@@ -185,17 +185,22 @@ public class OrderingJobsTest {
         // a dish added after ordering starts round 1, and the round goes to the kitchen
         shop.layout.setCurrentOrderAddDlMenu(OrderingShop.menu("102", "可乐", "瓶", "5"), "瓶", "", false);
         assertEquals(Integer.valueOf(1), order().addNum);
+        // a dish of an earlier round is not merged into: the new round gets its own line
+        shop.layout.setCurrentOrderAddDlMenu(OrderingShop.menu("101", "米饭", "碗", "2"), "碗", "", false);
+        assertEquals(3, lines().size());
         assertEquals(Integer.valueOf(DetailStatus.DETAIL_NEW.getValue()), line("102").status);
         OrderingAddAffirmPopWindow add = new OrderingAddAffirmPopWindow(shop.activity);
         add.setOnOrderingAddAffirmClick(() -> shop.layout.setOrderingAdd(false, false, false));
         shop.click(shop.popup(), R.id.tvOrderAddAffirmEnter);
-        assertEquals(Integer.valueOf(DetailStatus.DETAIL_ORDERING.getValue()), line("102").status);
+        for (ReDetail d : lines()) {
+            assertEquals(Integer.valueOf(DetailStatus.DETAIL_ORDERING.getValue()), d.status);
+        }
         assertEquals(Integer.valueOf(1), line("102").addNum);
-        assertEquals(1, shop.count("SELECT * FROM re_log WHERE shop_order_id = ? AND op_type = ?", no, "追加"));
+        assertEquals(2, shop.count("SELECT * FROM re_log WHERE shop_order_id = ? AND op_type = ?", no, "追加"));
         // the cashier screen prints the added round's kitchen tickets when it hears of it
         Object[] added = shop.lastCall("orderingNewAdd");
         assertEquals(true, added[2]);
-        assertEquals(2, ((ArrayList<?>) added[1]).size());
+        assertEquals(3, ((ArrayList<?>) added[1]).size());
     }
 
     private void orderTwoRiceAndACola() {
