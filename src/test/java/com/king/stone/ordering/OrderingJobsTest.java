@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,24 +113,33 @@ public class OrderingJobsTest {
         shop.click(shop.popup(), R.id.tvMenuPriceEditInputAffirm);
         assertEquals(0, new BigDecimal("66.5").compareTo(line("102").price));
 
-        // a set meal: its parts from the Mlst table become lines under the meal
-        shop.mlst("103", "套", "201", "可乐", 1);
-        shop.mlst("103", "套", "202", "汉堡", 2);
+        // a set meal: a burger and one drink of two, cola by default; the cashier picks sprite
+        shop.mlst("103", "套", "202", "汉堡", null, 1);
+        shop.mlst("103", "套", "", "", "饮料", 2);
+        shop.choice("103", "套", "饮料", "201", "可乐", true);
+        shop.choice("103", "套", "饮料", "204", "雪碧", false);
         DlMenu meal = OrderingShop.menu("103", "汉堡套餐", "套", "30");
         meal.isTc = 1;
         shop.layout.setCurrentOrderAddDlMenu(meal, "套", "", false);
-        shop.click(shop.popup(), R.id.tvMenuMlstSelectDeal);
+        View mealWindow = shop.popup();
+        ListView groups = mealWindow.findViewById(R.id.lvMenuMlstSelect);
+        View drinks = groups.getAdapter().getView(1, null, groups);
+        assertEquals("2选1", ((TextView) drinks.findViewById(R.id.tvMenuMlstSelectNum)).getText().toString());
+        ViewGroup drinkTags = drinks.findViewById(R.id.tflMenuMlstSelectMlstMsbumi);
+        drinkTags.getChildAt(1).performClick();
+        shop.click(mealWindow, R.id.tvMenuMlstSelectDeal);
         ReDetail parent = line("103");
         assertEquals(Integer.valueOf(2), parent.mnty);
-        int parts = 0;
+        ArrayList<String> parts = new ArrayList<>();
         for (ReDetail d : lines()) {
             if (d.mnty == 3) {
-                parts++;
+                parts.add(d.menuName);
                 assertEquals("103", d.parentMenuId);
                 assertEquals(0, BigDecimal.ZERO.compareTo(d.amount));
             }
         }
-        assertEquals(2, parts);
+        assertEquals(2, parts.size());
+        assertTrue(parts.toString(), parts.toString().contains("雪碧") && !parts.toString().contains("可乐"));
         assertEquals(0, new BigDecimal("103.5").compareTo(order().amount));
     }
 

@@ -16,6 +16,7 @@ import com.dh.library.entity.shop.DlTable;
 import com.dh.library.util.SPUtil;
 import com.king.stone.area.entity.DlHall;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
+import com.king.stone.food.addition.entity.DlMsbumi;
 import com.king.stone.food.addition.entity.Mlst;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.testing.ShopTables;
@@ -123,7 +124,8 @@ class OrderingShop {
         return m;
     }
 
-    void mlst(String mealId, String unit, String partId, String partName, int sortNo) {
+    /** A part of a set meal; a part with a group name (tcCate) is a choice of one of the group. */
+    void mlst(String mealId, String unit, String partId, String partName, String group, int sortNo) {
         Mlst m = new Mlst();
         m.MSID = mealId;
         m.MSUN = unit;
@@ -132,11 +134,28 @@ class OrderingShop {
         m.MSMU = "份";
         m.MSQT = BigDecimal.ONE;
         m.addprice = BigDecimal.ZERO;
-        m.tcType = 0;
-        m.tcNum = 0;
+        m.tcCate = group;
+        m.tcType = group == null ? 0 : 1;
+        m.tcNum = group == null ? 0 : 1;
         m.isMain = 0;
         m.sortNo = sortNo;
         DBOperateUtil.dbInsert(app, "Mlst", Mlst.sqlMGFields, m.getMGValues());
+    }
+
+    /** One dish a set meal's group offers, itself a dish of the menu. */
+    void choice(String mealId, String unit, String group, String dishId, String dishName, boolean isDefault) {
+        DBOperateUtil.dbInsert(app, "DlMenu", DlMenu.sqlMGFields, menu(dishId, dishName, "杯", "0").getMGValues());
+        DlMsbumi choice = new DlMsbumi();
+        choice.MSID = mealId;
+        choice.MSUN = unit;
+        choice.MSMU = group;
+        choice.MSSMI = dishId;
+        choice.MSSMU = "杯";
+        choice.MSSMN = dishName;
+        choice.addPrice = BigDecimal.ZERO;
+        choice.isDefault = isDefault ? 1 : 0;
+        choice.sortNo = Integer.parseInt(dishId);
+        DBOperateUtil.dbInsert(app, "DlMsbumi", DlMsbumi.sqlMGFields, choice.getMGValues());
     }
 
     int count(String sql, String... args) {
