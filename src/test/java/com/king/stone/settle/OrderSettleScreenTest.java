@@ -221,6 +221,14 @@ public class OrderSettleScreenTest {
         assertEquals("5.00", amount(rows.get(4).amount));
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
         assertEquals("44.00", text(R.id.tvSettleLogPaid));
+
+        // settled and uploaded: the cloud's OK marks the order synced and frees its table
+        click(root, R.id.tvSettleLogFinish);
+        click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
+        SettleShop.await(() -> call("onOrderSettleEnterClick") != null);
+        assertTrue(shop.reload("100010001").isSync);
+        assertEquals("T", shop.dlTable("11").status);
+        assertEquals(1, CloudStandInHelper.start().received("/order/order/sync").size());
     }
 
     @Test
