@@ -75,10 +75,11 @@ public class OrderHistoryTest {
         SettleShop.await(() -> list.getAdapter().getCount() == 2);
     }
 
-    /** Later tests of the same JVM open their own database. */
+    /** Later tests of the same JVM open their own database and find no cloud set up. */
     @After
     public void tearDown() throws Exception {
         TestDatabase.reset();
+        CloudStandInHelper.stop();
     }
 
     private View queryRow(String orderNumber) {

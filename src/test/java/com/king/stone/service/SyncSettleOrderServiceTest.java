@@ -22,10 +22,11 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class SyncSettleOrderServiceTest {
 
-    /** Later tests of the same JVM open their own database. */
+    /** Later tests of the same JVM open their own database and find no cloud set up. */
     @After
     public void tearDown() throws Exception {
         TestDatabase.reset();
+        CloudStandInHelper.stop();
     }
 
     @Test

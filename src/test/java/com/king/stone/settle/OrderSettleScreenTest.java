@@ -64,10 +64,11 @@ public class OrderSettleScreenTest {
         order = shop.order("100010001", "红烧肉", "38", "1", "米饭", "2", "3");
     }
 
-    /** Later tests of the same JVM open their own database. */
+    /** Later tests of the same JVM open their own database and find no cloud set up. */
     @After
     public void tearDown() throws Exception {
         TestDatabase.reset();
+        CloudStandInHelper.stop();
     }
 
     private void open(WXMember member) throws Exception {
@@ -368,6 +369,38 @@ public class OrderSettleScreenTest {
         assertEquals("王会员", memberPay.memberName);
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
         assertEquals(1, CloudStandInHelper.start().received("/crm/cardExpense").size());
+    }
+
+    @Test
+    public void memberCouponScannedAtSettleCoversPartAndTheBalanceTheRest() throws Exception {
+        shop.payWay("9", "微会员券", "5", "微会员券核销");
+        order = shop.order("100010002", "红烧肉", "38", "2");
+        WXMember member = new WXMember();
+        member.memberId = "M0001";
+        member.memberCode = "VIP0001";
+        member.memberName = "王会员";
+        member.phone = "13900000001";
+        member.balance = new BigDecimal("200");
+        member.integralBalance = new BigDecimal("120");
+        open(member);
+
+        click(root, R.id.tvSettleLogECoupon);
+        View window = shop.popup();
+        click(window, com.king.stone.member.R.id.cbWXMemberECsScanCharge);
+        ((TextView) window.findViewById(com.king.stone.member.R.id.etWXMemberECsScanChargeInput)).setText("Q0001");
+        click(window, com.king.stone.member.R.id.tvWXMemberECsChargeQuery);
+        TextView couponAmount = window.findViewById(com.king.stone.member.R.id.tvWXMemberECsRealPay);
+        SettleShop.await(() -> new BigDecimal("10").compareTo(StringUtil.getDecimalValue(couponAmount.getText().toString())) == 0);
+        click(window, com.king.stone.member.R.id.cbWXMemberIsUseBalance);
+        click(window, com.king.stone.member.R.id.tvWXMemberECsCharge);
+        SettleShop.await(() -> call("onOrderSettleMemberLogin") != null);
+
+        List<RePay> rows = pays();
+        assertEquals(2, rows.size());
+        assertEquals("微会员券", rows.get(0).payName);
+        assertEquals("10.00", amount(rows.get(0).amount));
+        assertEquals("66.00", amount(rows.get(1).amount));
+        assertEquals("0", text(R.id.tvSettleLogNeedFee));
     }
 
     @Test

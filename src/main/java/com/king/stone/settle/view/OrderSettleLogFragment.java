@@ -730,14 +730,17 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
             public void eCouponsCharge(boolean isMemberLoginECData, WXMember curWXMember, BigDecimal ecoupons, String[] eCouponCodes,
                                        ArrayList<MemberECoupon> selectedLoginECoupons, ArrayList<ECoupon> selectedECoupons) {
                 //优惠券核销足额支付
-                RePay eCouponRePay = getMemberRePay(dlPayWay, ecoupons, curWXMember);
-                eCouponRePay.quancode = eCouponCodes == null ? "" : TextUtils.join(",", eCouponCodes);
-                memberPayFinished(eCouponRePay, curWXMember);
+                saveECouponRePay(dlPayWay, ecoupons, eCouponCodes, curWXMember);
+                memberPayFinished(null, curWXMember);
             }
 
             @Override
             public void authCodeMemberPay(RePay authCodeRePay, WXMember curWXMember, BigDecimal memberPayAmount, BigDecimal realQAmount,
                                           String[] eCouponCodes, ArrayList<MemberECoupon> selectLoginECoupons, ArrayList<ECoupon> selectedECoupons) {
+                //优惠券不足部分由会员余额支付，优惠券部分另记一笔券核销
+                if (StringUtil.getDecimalValue(realQAmount).compareTo(BigDecimal.ZERO) > 0) {
+                    saveECouponRePay(dlPayWay, realQAmount, eCouponCodes, curWXMember);
+                }
                 memberPayFinished(authCodeRePay, curWXMember);
             }
         });
@@ -763,10 +766,22 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         return rePay;
     }
 
+    /*券核销记账：有券核销支付方式时记在券核销下*/
+    private void saveECouponRePay(DlPayWay dlPayWay, BigDecimal amount, String[] eCouponCodes, WXMember member) {
+        ArrayList<DlPayWay> couponPayWays = SettleDBQueryUtil.getOnlineCouponDlPayWays(getContext());
+        DlPayWay couponPayWay = EmptyUtils.isEmpty(couponPayWays) ? dlPayWay : couponPayWays.get(0);
+        RePay eCouponRePay = getMemberRePay(couponPayWay, amount, member);
+        eCouponRePay.quancode = eCouponCodes == null ? "" : TextUtils.join(",", eCouponCodes);
+        isRePayModify = false;
+        saveRePay(eCouponRePay);
+    }
+
     private void memberPayFinished(RePay rePay, WXMember curWXMember) {
         currentMember = curWXMember;
         isRePayModify = false;
-        saveRePay(rePay);
+        if (rePay != null) {
+            saveRePay(rePay);
+        }
         setCustomerInfo();
         if (onSettleOperateListener != null) {
             onSettleOperateListener.onOrderSettleMemberLogin(StringUtil.getValue(reOrder.tableId), curWXMember);
