@@ -81,7 +81,7 @@ public class OrderSettleScreenTest {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
                     }
-                    calls.add(new Object[]{method.getName(), args});
+                    calls.add(new Object[]{method.getName(), args == null ? new Object[0] : args});
                     return null;
                 }));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -294,6 +294,19 @@ public class OrderSettleScreenTest {
         click(input, R.id.tvSettleDiscountEraseChangeEnter);
         assertEquals("35.00", text(R.id.tvSettleLogNeedFee));
         assertEquals(1, shop.count("SELECT * FROM re_discount WHERE shop_order_id = ? AND ds_type = ?", "100010001", "手动去零"));
+
+        // a change of the erase setting takes the manual erase back out
+        fragment.updateEraseChangeValueLog("0");
+        assertEquals("35.20", text(R.id.tvSettleLogNeedFee));
+    }
+
+    @Test
+    public void tablesLastSettledOrderIsUploadedAgainBeforeOrderingAgain() throws Exception {
+        ReOrder last = shop.settled("100010000", shop.payWay("11", "现金券", "1", ""), "茶", "5", "1");
+        open(null);
+        fragment.tableLastOrderSettleAgain(last);
+        SettleShop.await(() -> call("onCurTableOrderAgain") != null);
+        assertTrue(shop.reload("100010000").isSync);
     }
 
     @Test
