@@ -91,6 +91,24 @@ public class OrderHistoryTest {
     }
 
     @Test
+    public void statusAndTableFiltersNarrowTheList() {
+        TextView status = fragment.getView().findViewById(R.id.setHistoryOrderStatus);
+        TextView table = fragment.getView().findViewById(R.id.setHistoryTableNo);
+        View noOrder = fragment.getView().findViewById(R.id.llHistoryNoOrder);
+        status.setText("已下单");
+        fragment.getView().findViewById(R.id.tvHistoryOrderQuery).performClick();
+        assertEquals(View.VISIBLE, noOrder.getVisibility());
+        status.setText("已结账");
+        table.setText("A02");
+        fragment.getView().findViewById(R.id.tvHistoryOrderQuery).performClick();
+        assertEquals(View.VISIBLE, noOrder.getVisibility());
+        table.setText("A01");
+        fragment.getView().findViewById(R.id.tvHistoryOrderQuery).performClick();
+        assertEquals(View.GONE, noOrder.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void queryViewAndReprint() {
         View row = queryRow("0002");
         assertEquals("100010002", ((ReOrder) list.getAdapter().getItem(0)).shopOrderId);
