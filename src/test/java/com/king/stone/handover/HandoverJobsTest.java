@@ -21,6 +21,7 @@ import com.king.stone.handover.presenter.HandoverBill;
 import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
+import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.PosbScreens;
 
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class HandoverJobsTest {
     @Test
     public void handoverLoginStoresTheCashFloat() {
         SPUtil.setSPData("CashierHandoverLogout", true); // set by the main screen when the last shift handed over
+        CloudStandInHelper.stop(); // no update server: the update check fails and the screen closes
         ActivityController<HandoverActivity> controller = Robolectric.buildActivity(HandoverActivity.class,
                 new Intent(context, HandoverActivity.class).putExtra("isNeedShowHandover", true)).setup();
         controller.get().onWindowFocusChanged(true);
