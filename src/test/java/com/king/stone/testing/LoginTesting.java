@@ -71,10 +71,7 @@ public final class LoginTesting {
         return prompt == null ? null : prompt.getText().toString();
     }
 
-    /**
-     * Runs the body while neither ping host (baidu.com, qq.com) resolves, then waits until they
-     * answer again (the JVM keeps a failed lookup for up to 10 s).
-     */
+    /** Runs the body while neither ping host (baidu.com, qq.com) resolves, then waits until they answer again. */
     public static void offline(Runnable body) throws Exception {
         File hosts = new File(System.getProperty("jdk.net.hosts.file"));
         byte[] text = Files.readAllBytes(hosts.toPath());
@@ -87,7 +84,7 @@ public final class LoginTesting {
         }
     }
 
-    /** Waits until the ping hosts answer (an earlier test may have left a failed lookup cached). */
+    /** Waits until the ping hosts answer. */
     public static void online() {
         long end = System.currentTimeMillis() + 15_000;
         while (!NetworkUtil.isAvailableByPing("baidu.com")) {
