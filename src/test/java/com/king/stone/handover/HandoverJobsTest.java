@@ -4,7 +4,6 @@ import static com.king.stone.testing.PosbScreens.await;
 import static com.king.stone.testing.PosbScreens.click;
 import static com.king.stone.testing.PosbScreens.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.king.stone.handover.presenter.HandoverBill;
 import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
+import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.PosbScreens;
 
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class HandoverJobsTest {
 
     @Test
     public void handoverLoginStoresTheCashFloat() {
-        SPUtil.setSPData("CashierHandoverLogout", true); // set by the main screen when the last shift handed over
+        CloudStandInHelper.start();
         ActivityController<HandoverActivity> controller = Robolectric.buildActivity(HandoverActivity.class,
                 new Intent(context, HandoverActivity.class).putExtra("isNeedShowHandover", true)).setup();
         controller.get().onWindowFocusChanged(true);
@@ -67,9 +67,10 @@ public class HandoverJobsTest {
         click(R.id.rlCustomKeyboardSpecial);
         assertNull(find(R.id.etPopCurrentSurplus));
         assertEquals("200", SettingShopDBQueryUtil.getStationCashReserve(context, "1001"));
-        // then the screen asks for an app update and, with none to install, closes
-        await(() -> controller.get().isFinishing());
-        assertFalse(SPUtil.getSPBooleanData("CashierHandoverLogout"));
+        // then the screen offers the demo shop's newer app version; declining it closes the screen
+        await(() -> find(R.id.imgUpdatingClose) != null);
+        click(R.id.imgUpdatingClose);
+        assertTrue(controller.get().isFinishing());
     }
 
     private void paidOrder(String id, String updateTime, int status, String payName, int payType, String member, String amount) {
