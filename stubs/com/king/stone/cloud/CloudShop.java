@@ -241,6 +241,7 @@ public class CloudShop {
     private static JsonObject ok(JsonElement payload) {
         JsonObject body = new JsonObject();
         body.addProperty("status", "0");
+        body.addProperty("code", "0");
         body.addProperty("state", "OK");
         body.addProperty("msg", "成功");
         body.add("data", payload == null ? JsonNull.INSTANCE : payload);
@@ -264,6 +265,7 @@ public class CloudShop {
         String msg = data.get("registrationRefusal").getAsString();
         JsonObject body = new JsonObject();
         body.addProperty("status", "1");
+        body.addProperty("code", "1");
         body.addProperty("state", "FAIL");
         body.addProperty("msg", msg);
         body.addProperty("message", msg);
@@ -646,7 +648,7 @@ public class CloudShop {
     private static JsonObject memberCoupon(JsonObject c) {
         JsonObject q = new JsonObject();
         q.addProperty("id", intOf(str(c, "template_id")));
-        q.addProperty("ticketCode", str(c, "coupon_ids"));
+        q.addProperty("ticketCode", couponCode(c));
         q.addProperty("templateId", intOf(str(c, "template_id")));
         q.addProperty("templateName", str(c, "title"));
         q.addProperty("type", intOf(str(c, "type")));
@@ -664,9 +666,18 @@ public class CloudShop {
         return q;
     }
 
+    /** A coupon's code: the first of its coupon_ids. */
+    private static String couponCode(JsonObject c) {
+        JsonElement ids = c.get("coupon_ids");
+        if (ids != null && ids.isJsonArray()) {
+            return ids.getAsJsonArray().size() == 0 ? "" : ids.getAsJsonArray().get(0).getAsString();
+        }
+        return str(c, "coupon_ids");
+    }
+
     private JsonObject coupon(String code) {
         for (JsonElement e : data.getAsJsonArray("coupons")) {
-            if (code.equals(str(e.getAsJsonObject(), "coupon_ids"))) {
+            if (code.equals(couponCode(e.getAsJsonObject()))) {
                 return e.getAsJsonObject();
             }
         }
@@ -956,6 +967,7 @@ public class CloudShop {
         if (user == null) {
             JsonObject body = new JsonObject();
             body.addProperty("status", "401");
+            body.addProperty("code", "401");
             body.addProperty("msg", "请重新登录");
             return body;
         }
