@@ -14,9 +14,13 @@ import java.io.File;
  * target/cloud/stand-in.p12; pom.xml gives both to the test JVM (jdk.net.hosts.file,
  * javax.net.ssl.trustStore), because the JVM reads them only once.
  * <pre>
- *     CloudShop shop = CloudStandInHelper.start();
+ *     CloudShop shop = CloudStandInHelper.start();   // in @Before; shop.reset() for a fresh demo shop
+ *     CloudStandInHelper.stop();                     // in @After
  * </pre>
- * 127.0.0.1 and localhost (the LAN servers and printers of the tests) stay direct.
+ * 127.0.0.1 and localhost (the LAN servers and printers of the tests) stay direct. The demo shop:
+ * shop 10001, operators 13800000001 / 13800000002 (password 123456), member 13900000001 (card
+ * C0001, coupons Q0001, Q0002), online task 5001 on table 102, Feieyun printer 918500001, supply
+ * ERP group "demo" with user receiver / 123456.
  */
 public final class CloudStandInHelper {
 
