@@ -139,9 +139,7 @@ public class CloudShop {
             img.addProperty("value", "http://data.example/files/goods-" + nextId + ".png");
             img.addProperty("key", "goods-" + nextId);
             img.addProperty("message", "上传成功");
-            JsonObject body = ok(img);
-            body.addProperty("code", "0");
-            return CloudResponse.json(body);
+            return CloudResponse.json(ok(img));
         }
         // POS: login and base data
         if (path.endsWith("/downSql")) {
