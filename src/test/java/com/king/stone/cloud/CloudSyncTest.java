@@ -137,10 +137,10 @@ public class CloudSyncTest {
 
     @Test
     public void appUpdateAndAdsAreServed() throws Exception {
-        // the demo shop's latest release is the program's own version (101050): nothing newer
+        // the demo shop's latest release (101060) is newer than the program's own (101050)
         CloudServicesTest.Answer<String> update = new CloudServicesTest.Answer<>();
         new UpdatingPImpl().getAppVersionUpdateInfo(context, "10001", update);
-        assertEquals("", update.await().model);
+        assertTrue(update.await().model, update.model.contains("version={101060}#url1=http://data.vendor.example/"));
 
         CloudServicesTest.Answer<BaseModel<AD[]>> ads = new CloudServicesTest.Answer<>();
         new ShopPImpl().getADs(context, 10001L, 3, ads);
