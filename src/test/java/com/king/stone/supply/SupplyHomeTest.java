@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.warehouse.entity.Warehouse;
 
 import com.dh.library.util.SPUtil;
+import com.king.stone.supply.view.ReceiverGoodActivity;
 import com.king.stone.supply.view.SupplyHomeActivity;
 import com.king.stone.supply.widget.DashboardView;
 
@@ -71,6 +73,12 @@ public class SupplyHomeTest {
         waitFor(() -> dashboard.getWeigh() == 2.5f);
         assertEquals("NET", dashboard.getModeText());
         assertEquals(12.345f, dashboard.getTare(), 0f);
+
+        home.findViewById(R.id.tvHomeFootReceiving).performClick();
+        Intent receiving = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReceiverGoodActivity.class.getName(), receiving.getComponent().getClassName());
+        assertEquals(2.5f, receiving.getFloatExtra("Weigh", 0f), 0f);
+        assertEquals(12.345f, receiving.getFloatExtra("Tare", 0f), 0f);
 
         controller.pause().stop().destroy();
     }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.net.model.UserModel;
+import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.util.SPUtil;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.receiver.entity.Receiver;
@@ -59,6 +63,19 @@ final class SupplyTesting {
      */
     static void freshStart() throws IOException {
         CloudStandInHelper.start().reset();
+        // the receiving screen's LAN printer: this machine (the code names a LAN address)
+        Constant.printerDeviceIP = "127.0.0.1";
+        // the serial scale reader lives as long as the JVM (SerialPortUtil is a singleton): the
+        // one of an earlier test is closed, as the home screen closes it
+        SerialPortUtil serial = SerialPortUtil.getInstance(RuntimeEnvironment.getApplication());
+        serial.closeSerialPort();
+        for (int i = 0; i < 40 && serial.isSerialPortThreadRunning(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
@@ -106,6 +123,22 @@ final class SupplyTesting {
         }
         TextView prompt = toast.getView().findViewById(com.dh.library.R.id.tv_prompt);
         return prompt == null ? null : prompt.getText().toString();
+    }
+
+    /** The first view of the type under root, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (at most ~10 s). */

@@ -314,7 +314,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
                     dbvSupplyWeighing.setWeigh(bgd.floatValue());
                     if(homeBodyEventListener != null) {
                         Logger.e("homeBody明细编辑实时动态显示 净重 ==> "+weigh+" 毛重==> "+tare);
-                        homeBodyEventListener.onWeighingChange(weigh, tare);
+                        homeBodyEventListener.onWeighingChange(bgd.floatValue(), tare);
                     }
                 }else {
                     return true;
