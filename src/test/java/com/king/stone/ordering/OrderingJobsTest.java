@@ -20,6 +20,7 @@ import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
 import com.dh.library.widget.HorizontalListViewWithSBar;
 import com.king.stone.ordering.entity.DetailStatus;
+import com.king.stone.ordering.presenter.OrderingBill;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
 import com.king.stone.ordering.widget.layout.HomeBottomOrderFeeInfoLayout;
@@ -37,6 +38,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /** The ordering jobs on the cashier screen's order panel, with the shop's synced tables. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class OrderingJobsTest {
 
@@ -171,7 +173,7 @@ public class OrderingJobsTest {
     }
 
     @Test
-    public void sendToTheKitchenThenAddDishes() {
+    public void sendToTheKitchenThenAddDishes() throws Exception {
         shop.openTable("11");
         String no = shop.layout.getCurrentOrderSn();
         shop.layout.setCurrentOrderAddDlMenu(OrderingShop.menu("101", "米饭", "碗", "2"), "碗", "", false);
@@ -190,7 +192,12 @@ public class OrderingJobsTest {
         assertEquals(no, table.orderId);
         assertEquals(1, shop.count("SELECT * FROM re_log WHERE shop_order_id = ? AND op_type = ?", no, "下单"));
         assertEquals(1, shop.count("SELECT * FROM re_odba WHERE order_status = ? AND act_name = ?", ordering, "下单"));
-        assertEquals(false, shop.lastCall("orderingFinished")[3]);
+        Object[] finished = shop.lastCall("orderingFinished");
+        assertEquals(false, finished[3]);
+        // the cashier screen prints the kitchen slip of what it hears was sent
+        String slip = new String(OrderingBill.getKitchenOrderingBillBytes(shop.app, (ReOrder) finished[0],
+                (ArrayList<ReDetail>) finished[1], "后厨", "1"), "GBK");
+        assertTrue(slip, slip.contains("[总单]后厨") && slip.contains("米饭"));
 
         // a dish added after ordering starts round 1, and the round goes to the kitchen
         shop.layout.setCurrentOrderAddDlMenu(OrderingShop.menu("102", "可乐", "瓶", "5"), "瓶", "", false);
@@ -229,7 +236,7 @@ public class OrderingJobsTest {
     }
 
     @Test
-    public void refundADishThenCancelTheOrder() {
+    public void refundADishThenCancelTheOrder() throws Exception {
         orderTwoRiceAndACola();
         String no = shop.layout.getCurrentOrderSn();
         shop.layout.showOrderDetailRefundPopWindow();
@@ -257,7 +264,12 @@ public class OrderingJobsTest {
         assertEquals(1, dels.size());
         assertEquals(0, BigDecimal.ONE.negate().compareTo(dels.get(0).quantity));
         assertEquals(1, shop.count("SELECT * FROM re_log WHERE shop_order_id = ? AND op_type = ? AND memo = ?", no, "退品", "上错菜"));
-        assertEquals(false, shop.lastCall("orderRefundFinished")[3]);
+        Object[] refunded = shop.lastCall("orderRefundFinished");
+        assertEquals(false, refunded[3]);
+        // and the refund bill of what it hears was refunded
+        String bill = new String(OrderingBill.getOrderRefundBillBytes(shop.app, (ReOrder) refunded[0],
+                (ArrayList<ReDetailDel>) refunded[1], "小店", "一号路", (String) refunded[2]), "GBK");
+        assertTrue(bill, bill.contains("退品单") && bill.contains("米饭") && bill.contains("退品原因:上错菜") && bill.contains("-2.00") && bill.contains("￥-2"));
 
         // refunding everything cancels the order and frees the table
         shop.layout.showOrderDetailRefundPopWindow();
