@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -293,6 +294,12 @@ public class OrderingJobsTest {
         shop.openTable("11");
         String no = shop.layout.getCurrentOrderSn();
         shop.layout.setCurrentOrderAddDlMenu(OrderingShop.menu("101", "面包", "个", "8"), "个", "", false);
+        // in this mode a tap on a line's quantity asks for the new quantity
+        ListView list = shop.activity.findViewById(R.id.lvOrderGoodsList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.etOrderGoodQuantity).performClick();
+        shop.type(shop.popup(), R.id.etMenuQuantityEditInput, "3");
+        shop.click(shop.popup(), R.id.tvMenuQuantityEditInputAffirm);
+        assertEquals(0, new BigDecimal("24").compareTo(line("101").amount));
         OrderingHangSettlePopWindow hangOrSettle = new OrderingHangSettlePopWindow(shop.activity);
         final boolean[] settle = {false};
         hangOrSettle.setOnOrderingHangSettleClick(new OrderingHangSettlePopWindow.OnOrderingHangSettleClick() {
@@ -311,22 +318,22 @@ public class OrderingJobsTest {
         assertTrue(!settle[0]);
 
         // the hung orders wait in the bottom bar, unpaid; a tap takes one back
-        ArrayList<ReOrder> hung = ReOrderDBQueryUtil.getCurrentNeedCheckOutReOrders(shop.app);
-        assertEquals(1, hung.size());
+        ArrayList<ReOrder> waiting = ReOrderDBQueryUtil.getCurrentNeedCheckOutReOrders(shop.app);
+        assertEquals(1, waiting.size());
         HomeBottomOrderFeeInfoLayout bottom = new HomeBottomOrderFeeInfoLayout(shop.activity);
         final ReOrder[] tapped = {null};
-        bottom.setOnOrderFeeInfoClick((HomeBottomOrderFeeInfoLayout.OnOrderFeeInfoClick) java.lang.reflect.Proxy.newProxyInstance(
+        bottom.setOnOrderFeeInfoClick((HomeBottomOrderFeeInfoLayout.OnOrderFeeInfoClick) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{HomeBottomOrderFeeInfoLayout.OnOrderFeeInfoClick.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onBakeHangUpOrderClick")) tapped[0] = (ReOrder) args[0];
                     return null;
                 }));
-        bottom.setBakeHangUpOrders(hung);
-        HorizontalListViewWithSBar list = bottom.findViewById(R.id.hlvBakeHangUpOrders);
-        View row = list.getAdapter().getView(0, null, list);
+        bottom.setBakeHangUpOrders(waiting);
+        HorizontalListViewWithSBar hung = bottom.findViewById(R.id.hlvBakeHangUpOrders);
+        View row = hung.getAdapter().getView(0, null, hung);
         assertEquals(no, ((TextView) row.findViewById(R.id.tvBakeHangUpOrderDetailCount)).getText().toString());
         assertEquals("待付款", ((TextView) row.findViewById(R.id.tvBakeHangUpOrderPayStatus)).getText().toString());
-        list.performItemClick(row, 0, 0);
+        hung.performItemClick(row, 0, 0);
         assertEquals(no, tapped[0].shopOrderId);
 
         shop.openTable("12");
