@@ -141,6 +141,7 @@ public class OrderSettleScreenTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void cashTenderedGivesChangeAndSettlingClosesTheOrder() throws Exception {
         open(null);
         assertEquals("44.00", text(R.id.tvSettleLogNeedFee));
@@ -175,7 +176,6 @@ public class OrderSettleScreenTest {
         }
 
         // the payment ticket the cashier prints from what the settle screen hands on
-        @SuppressWarnings("unchecked")
         String ticket = new String(com.king.stone.settle.presenter.SettleBill.getSettleBytes(shop.app, (ReOrder) settled[0],
                 (ArrayList<ReDetail>) settled[1], (ArrayList<RePay>) settled[2], true), "GBK");
         assertTrue(ticket, ticket.contains("结账单"));
@@ -221,6 +221,14 @@ public class OrderSettleScreenTest {
         assertEquals("5.00", amount(rows.get(4).amount));
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
         assertEquals("44.00", text(R.id.tvSettleLogPaid));
+
+        // settled and uploaded: the cloud's OK marks the order synced and frees its table
+        click(root, R.id.tvSettleLogFinish);
+        click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
+        SettleShop.await(() -> call("onOrderSettleEnterClick") != null);
+        assertTrue(shop.reload("100010001").isSync);
+        assertEquals("T", shop.dlTable("11").status);
+        assertEquals(1, CloudStandInHelper.start().received("/order/order/sync").size());
     }
 
     @Test
