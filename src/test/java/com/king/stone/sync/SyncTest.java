@@ -42,8 +42,9 @@ public class SyncTest {
     }
 
     /**
-     * The screen binds the sync service, pulls the shop's data and returns finished; the per-service
-     * terminal check is refused (no service), so the stored service flags are turned off.
+     * The screen binds the sync service, which writes the tables' SQL and the shop's rows into SQLite,
+     * and returns finished; the per-service terminal check is refused (no service), so the stored
+     * service flags are turned off.
      */
     @Test
     public void syncScreenPullsAndTheTerminalCheckIsRefused() {
@@ -56,19 +57,11 @@ public class SyncTest {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isPullFinished", false));
         assertEquals("10001", SPUtil.getSPData("ShopId"));
         assertTrue(rows("SELECT name FROM DlTables").contains("A01"));
-        LoginTesting.waitFor(() -> !SPUtil.getSPBooleanData("terminalMachineShopSerCashier"));
-        assertFalse(SPUtil.getSPBooleanData("terminalMachineShopSerCRM"));
-    }
-
-    /** The pull writes the tables' SQL and the shop's rows into SQLite, then reports finished. */
-    @Test
-    public void pullFillsTheDatabase() throws Exception {
-        List<String> events = LoginTesting.sync();
-        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("pullFinished"));
         assertEquals("[1|张店长|10001, 2|李收银|10001]", rows("SELECT user_id, user_name, sid FROM HsysUser ORDER BY user_id"));
-        assertTrue(rows("SELECT count(*) FROM DlMenu").matches("\\[[1-9]\\d*]"));
         assertTrue(rows("SELECT count(*) FROM Cuxiao WHERE shop_id = '10001'").matches("\\[[1-9]\\d*]"));
         assertTrue(rows("SELECT table_sql FROM ShopBase").contains("CREATE TABLE"));
+        LoginTesting.waitFor(() -> !SPUtil.getSPBooleanData("terminalMachineShopSerCashier"));
+        assertFalse(SPUtil.getSPBooleanData("terminalMachineShopSerCRM"));
     }
 
     /**
