@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dh.library.testing.Windows;
+import com.king.stone.BasementActivity;
 import com.dh.library.util.SPUtil;
 import com.king.stone.kss.entity.Restaurant;
 import com.king.stone.kss.view.ShopChooserActivity;
@@ -31,9 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class SupplyStartTest {
 
     @Test
-    public void theRegistrationCheckRefusesTheTerminal() throws Exception {
+    public void theStartGoesToTheRegistrationCheckWhichRefusesTheTerminal() throws Exception {
         SupplyTesting.freshStart();
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        BasementActivity start = Robolectric.buildActivity(BasementActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
         waitFor(() -> launch.findViewById(R.id.llLaunchSNCode).getVisibility() == View.VISIBLE);
         // no way on to the receiver login
         assertNull(shadowOf(launch).getNextStartedActivity());
