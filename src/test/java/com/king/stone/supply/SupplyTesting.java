@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -33,26 +32,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** What the supply tests share: the demo receiver signed in, a serial scale, waiting. */
 final class SupplyTesting {
-
-    static {
-        // On the device Retrofit hands its answers to the main thread: it takes its Android
-        // platform when the VM is Dalvik. Under Robolectric the JVM's name would give it the plain
-        // Java platform, which answers on OkHttp's threads, and the screens would be touched off
-        // the main thread. Retrofit picks its platform once, when its Platform class loads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
-            get.setAccessible(true);
-            if (!get.invoke(null).getClass().getSimpleName().equals("Android")) {
-                throw new IllegalStateException("Retrofit chose its platform before the supply tests");
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
 
     private SupplyTesting() {
     }
