@@ -715,7 +715,7 @@ CREATE TABLE IF NOT EXISTS `Printer` (
   `prn_code` varchar(255) DEFAULT '',
   `prn_key` varchar(255) DEFAULT '',
   `cloud_type` int(11) DEFAULT 0,
-  `ID` varchar(255),
+  `id` varchar(255),
   `name` varchar(255),
   `status` int,
   `prn_memo` varchar(255),

@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import android.view.View;
+
 import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.PosStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,8 @@ import java.util.List;
 
 /**
  * Starts the program under Robolectric from its manifest, as the README's start command does:
- * the application, then the launcher activity, then each screen that one starts in turn.
+ * the application, then the launcher activity, then each screen that one starts in turn (the
+ * operator logs in, the base data is pulled, the main screen opens), then logs out to the login.
  * The cloud stand-in (stubs/com/king/stone/cloud) is started first and answers the program's
  * cloud calls.
  * Run with: mvn -q test-compile surefire:test -Dtest=ProgramStart (it is left out of the plain test run).
@@ -47,13 +51,17 @@ public class ProgramStart {
         Intent intent = main.setClassName(app, launcher);
         Activity activity = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class), intent).setup().get();
         System.out.println("screen: " + activity.getClass().getName());
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
-            Class<?> nextClass = Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(nextClass.asSubclass(Activity.class), next).setup().get();
-            System.out.println("screen: " + activity.getClass().getName());
-        }
+        Activity screen = PosStart.walk(activity, s -> System.out.println("screen: " + s.getClass().getName()));
+        View header = screen.findViewById(com.king.stone.ksb.R.id.homeHeaderLayout);
+        if (header == null) return;
+        System.out.println("  header, body, hint bar: " + header.getClass().getSimpleName() + ", "
+                + screen.findViewById(com.king.stone.ksb.R.id.homeBodyLayout).getClass().getSimpleName() + ", "
+                + screen.findViewById(com.king.stone.ksb.R.id.hhrlBottom).getClass().getSimpleName());
+        System.out.println("logout");
+        screen.findViewById(com.king.stone.ksb.R.id.imgLogout).performClick();
+        PosStart.back(activity, screen);
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        System.out.println("screen: " + (next == null ? null : next.getComponent().getClassName()));
     }
 }
