@@ -137,6 +137,7 @@ public class CloudSyncTest {
 
     @Test
     public void appUpdateAndAdsAreServed() throws Exception {
+        // the demo shop's latest release (101060) is newer than the program's own (101050)
         CloudServicesTest.Answer<String> update = new CloudServicesTest.Answer<>();
         new UpdatingPImpl().getAppVersionUpdateInfo(context, "10001", update);
         assertTrue(update.await().model, update.model.contains("version={101060}#url1=http://data.vendor.example/"));
