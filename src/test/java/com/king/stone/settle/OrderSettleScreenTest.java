@@ -10,13 +10,17 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.member.WXMember;
 import com.dh.library.entity.order.OrderStatus;
 import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.settle.RePay;
+import com.dh.library.lan.LANPrintAssistUtil;
+import com.dh.library.lan.PrinterOn127;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
@@ -183,6 +187,21 @@ public class OrderSettleScreenTest {
         assertTrue(ticket, ticket.contains("红烧肉"));
         assertTrue(ticket, ticket.contains("现金"));
         assertTrue(ticket, ticket.contains("找零:          6"));
+
+        // and its LAN copy, to the shop's receipt printer listening on 127.0.0.1
+        try (PrinterOn127 printer = new PrinterOn127()) {
+            Printer receipt = new Printer();
+            receipt.id = 7;
+            receipt.name = "前台打印机";
+            receipt.ipAddr = "127.0.0.1";
+            receipt.port = String.valueOf(printer.port());
+            receipt.jzprnNum = 1;
+            DBOperateUtil.dbInsert(shop.app, "Printer", Printer.sqlMGFields, receipt.getMGValues());
+            LANPrintAssistUtil.getInstance().lanPrintOrderPaymentTicket(shop.app, false, (ReOrder) settled[0],
+                    (ArrayList<ReDetail>) settled[1], (ArrayList<RePay>) settled[2], "LAN结账单");
+            SettleShop.await(() -> printer.text().contains("现金"));
+            assertTrue(printer.text().contains("红烧肉"));
+        }
     }
 
     @Test
