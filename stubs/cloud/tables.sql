@@ -715,7 +715,7 @@ CREATE TABLE IF NOT EXISTS `Printer` (
   `prn_code` varchar(255) DEFAULT '',
   `prn_key` varchar(255) DEFAULT '',
   `cloud_type` int(11) DEFAULT 0,
-  `ID` varchar(255),
+  `id` varchar(255),
   `name` varchar(255),
   `status` int,
   `prn_memo` varchar(255),
@@ -769,7 +769,22 @@ CREATE TABLE IF NOT EXISTS `DlCategory` (
   `IsMealDish` int,
   `ParentID` varchar(255),
   `aType` int,
-  `shop_id` varchar(255)
+  `shop_id` varchar(255),
+  `IsModify` int,
+  `Printer` varchar(255),
+  `FircatID` varchar(255),
+  `ODPType` int,
+  `IsPreOut` int,
+  `Nowatch` varchar(255),
+  `RecordUpdated` varchar(255),
+  `IsGiveLQ` int,
+  `ODPTypeID` varchar(255),
+  `isPrice` decimal(10,2),
+  `CanUseCard` int,
+  `NonCalOrderfee` decimal(10,2),
+  `NonCalIntegral` varchar(255),
+  `MaxCharge` decimal(10,2),
+  `LCT` varchar(32)
 );
 CREATE TABLE IF NOT EXISTS `Mlst` (
   `groupSort` int(11)  DEFAULT 0,
@@ -947,7 +962,7 @@ CREATE TABLE IF NOT EXISTS `DlMenu` (
   `isAnnotateShow` int,
   `isCountShow` int,
   `isUnitShow` int,
-  `isTc` int,
+  `isTC` int,
   `tcPeople` varchar(255),
   `hots` varchar(255),
   `recommend` varchar(255),
@@ -1346,7 +1361,7 @@ CREATE TABLE IF NOT EXISTS `os_push_task` (
   `update_time` varchar(32)
 );
 CREATE TABLE IF NOT EXISTS `os_task` (
-  `id` INTEGER PRIMARY KEY AUTOINCREMENT,
+  `task_id` INTEGER PRIMARY KEY,
   `add_num` decimal(10,2),
   `create_time` varchar(32),
   `memo` varchar(255),
@@ -1356,7 +1371,6 @@ CREATE TABLE IF NOT EXISTS `os_task` (
   `shop_order_id` varchar(255),
   `shop_task_id` varchar(255),
   `table_id` varchar(255),
-  `task_id` varchar(255),
   `task_status` int,
   `task_type` int,
   `update_time` varchar(32)
@@ -1416,4 +1430,33 @@ CREATE TABLE IF NOT EXISTS `bas_exchange_log_item` (
   `status` int,
   `order_status` int,
   `create_time` varchar(32)
+);
+CREATE TABLE IF NOT EXISTS `bas_category` (
+  `cat_id` varchar(255),
+  `cat_name` varchar(255),
+  `parent_id` varchar(255),
+  `cat_level` varchar(255),
+  `status` int
+);
+CREATE TABLE IF NOT EXISTS `bas_goods` (
+  `goods_id` varchar(255),
+  `marketable` varchar(255),
+  `is_support_negative` int,
+  `status` int
+);
+CREATE TABLE IF NOT EXISTS `bas_shop_goods_stock` (
+  `goods_id` varchar(255),
+  `shop_id` varchar(255),
+  `stock_remain` varchar(255),
+  `status` int
+);
+CREATE TABLE IF NOT EXISTS `bas_ad` (
+  `id` varchar(255),
+  `shop_id` varchar(255),
+  `url` varchar(255),
+  `status` int,
+  `valid` varchar(255),
+  `start_time` varchar(32),
+  `end_time` varchar(32),
+  `list_order` varchar(255)
 );

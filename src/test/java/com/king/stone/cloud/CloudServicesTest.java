@@ -9,11 +9,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dh.library.entity.member.WXMember;
-import com.dh.library.entity.order.STOResult;
 import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterADD;
 import com.dh.library.entity.settle.PayData;
-import com.dh.library.entity.takeout.TOOrder;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.net.model.ERRModel;
@@ -33,7 +31,6 @@ import com.king.stone.order.presenter.OrderPImpl;
 import com.king.stone.settle.presenter.SettlePImpl;
 import com.king.stone.sync.entity.TerminalMachineData;
 import com.king.stone.sync.presenter.SynOnlinePImpl;
-import com.king.stone.sync.presenter.SyncOrderPImpl;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.user.receiver.presenter.ReceiverPImpl;
@@ -168,23 +165,6 @@ public class CloudServicesTest {
         Answer<BaseModel<PayData>> queried = new Answer<>();
         new SettlePImpl().orderPayingQuery(context, "http://pay.demo-shop.example/api/pay/query", pay, queried);
         assertEquals("0", queried.await().model.data.status);
-    }
-
-    @Test
-    public void onlineTaskIsPulledOnceThenFinished() throws Exception {
-        SyncOrderPImpl sync = new SyncOrderPImpl();
-        Answer<BaseModel<TOOrder[]>> pulled = new Answer<>();
-        sync.pullOnlineOrderTask(context, 10001, pulled);
-        TOOrder task = pulled.await().model.data[0];
-        assertEquals(0, task.taskType);
-        assertEquals(2, task.info.length);
-
-        Answer<BaseModel<STOResult>> finished = new Answer<>();
-        sync.finishOnlineOrderTask(context, task.taskId, "100016121600001", finished);
-        assertEquals(task.taskId, finished.await().model.data.taskId);
-        Answer<BaseModel<TOOrder[]>> again = new Answer<>();
-        sync.pullOnlineOrderTask(context, 10001, again);
-        assertEquals(0, again.await().model.data.length);
     }
 
     @Test

@@ -14,8 +14,10 @@ import com.dh.library.database.DataBaseDao;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.updating.presenter.UpdatingPImpl;
+import com.dh.library.util.SPUtil;
 import com.king.stone.SynCallBack;
 import com.king.stone.SynManager;
+import com.king.stone.ksb.checkstand.iservice.SyncOrderService;
 import com.king.stone.kss.presenter.ShopPImpl;
 import com.king.stone.settle.presenter.SettlePImpl;
 import com.king.stone.sync.iservice.SynAIDLService;
@@ -31,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
- * Online login, the base-data sync into SQLite, a settled order's upload, the app update check
- * and the second screen's ads, through the program's own presenters and sync service, answered by the cloud stand-in.
+ * Online login, the base-data sync into SQLite, a settled order's upload, an online-order task
+ * applied by SyncOrderService, the app update check and the second screen's ads, through the program's own presenters and sync service, answered by the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -133,6 +136,34 @@ public class CloudSyncTest {
         new SettlePImpl().reOrderSettleSync(context, "", "10001", "100016121600001", upload);
         assertTrue(String.valueOf(upload.await().model.data), String.valueOf(upload.model.data).contains("isOk=1"));
         assertEquals(1, shop.uploadedOrders().size());
+    }
+
+    private String value(String sql) {
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, null);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return value;
+    }
+
+    @Test
+    public void onlineTaskIsAppliedToItsTable() throws Exception {
+        SPUtil.setSPData("SID", "10001");
+        SPUtil.setSPData("ShopId", "10001");
+        SynAIDLService service = Robolectric.buildService(SynAIDLService.class).create().get();
+        assertEquals("finished", pull(SynManager.Stub.asInterface(service.onBind(new Intent())), true));
+
+        // the service pulls the demo shop's scan-to-order task, opens its order on table 102 and
+        // tells the cloud the task is done
+        ServiceController<SyncOrderService> orders = Robolectric.buildService(SyncOrderService.class).create();
+        for (int i = 0; i < 1000 && !"1".equals(value("SELECT task_status FROM os_task WHERE task_id = 5001")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        orders.destroy();
+        assertEquals("1", value("SELECT task_status FROM os_task WHERE task_id = 5001"));
+        assertEquals("C", value("SELECT Status FROM DlTables WHERE ID = '102'"));
+        assertEquals(2, count("re_detail"));
+        assertEquals(1, shop.received("/k3/finishTask").size());
     }
 
     @Test
