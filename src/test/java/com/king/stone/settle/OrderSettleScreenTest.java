@@ -64,10 +64,11 @@ public class OrderSettleScreenTest {
         order = shop.order("100010001", "红烧肉", "38", "1", "米饭", "2", "3");
     }
 
-    /** Later tests of the same JVM open their own database. */
+    /** Later tests of the same JVM open their own database and find no cloud set up. */
     @After
     public void tearDown() throws Exception {
         TestDatabase.reset();
+        CloudStandInHelper.stop();
     }
 
     private void open(WXMember member) throws Exception {
@@ -141,6 +142,7 @@ public class OrderSettleScreenTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void cashTenderedGivesChangeAndSettlingClosesTheOrder() throws Exception {
         open(null);
         assertEquals("44.00", text(R.id.tvSettleLogNeedFee));
@@ -175,7 +177,6 @@ public class OrderSettleScreenTest {
         }
 
         // the payment ticket the cashier prints from what the settle screen hands on
-        @SuppressWarnings("unchecked")
         String ticket = new String(com.king.stone.settle.presenter.SettleBill.getSettleBytes(shop.app, (ReOrder) settled[0],
                 (ArrayList<ReDetail>) settled[1], (ArrayList<RePay>) settled[2], true), "GBK");
         assertTrue(ticket, ticket.contains("结账单"));
@@ -221,6 +222,14 @@ public class OrderSettleScreenTest {
         assertEquals("5.00", amount(rows.get(4).amount));
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
         assertEquals("44.00", text(R.id.tvSettleLogPaid));
+
+        // settled and uploaded: the cloud's OK marks the order synced and frees its table
+        click(root, R.id.tvSettleLogFinish);
+        click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
+        SettleShop.await(() -> call("onOrderSettleEnterClick") != null);
+        assertTrue(shop.reload("100010001").isSync);
+        assertEquals("T", shop.dlTable("11").status);
+        assertEquals(1, CloudStandInHelper.start().received("/order/order/sync").size());
     }
 
     @Test
@@ -360,6 +369,38 @@ public class OrderSettleScreenTest {
         assertEquals("王会员", memberPay.memberName);
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
         assertEquals(1, CloudStandInHelper.start().received("/crm/cardExpense").size());
+    }
+
+    @Test
+    public void memberCouponScannedAtSettleCoversPartAndTheBalanceTheRest() throws Exception {
+        shop.payWay("9", "微会员券", "5", "微会员券核销");
+        order = shop.order("100010002", "红烧肉", "38", "2");
+        WXMember member = new WXMember();
+        member.memberId = "M0001";
+        member.memberCode = "VIP0001";
+        member.memberName = "王会员";
+        member.phone = "13900000001";
+        member.balance = new BigDecimal("200");
+        member.integralBalance = new BigDecimal("120");
+        open(member);
+
+        click(root, R.id.tvSettleLogECoupon);
+        View window = shop.popup();
+        click(window, com.king.stone.member.R.id.cbWXMemberECsScanCharge);
+        ((TextView) window.findViewById(com.king.stone.member.R.id.etWXMemberECsScanChargeInput)).setText("Q0001");
+        click(window, com.king.stone.member.R.id.tvWXMemberECsChargeQuery);
+        TextView couponAmount = window.findViewById(com.king.stone.member.R.id.tvWXMemberECsRealPay);
+        SettleShop.await(() -> new BigDecimal("10").compareTo(StringUtil.getDecimalValue(couponAmount.getText().toString())) == 0);
+        click(window, com.king.stone.member.R.id.cbWXMemberIsUseBalance);
+        click(window, com.king.stone.member.R.id.tvWXMemberECsCharge);
+        SettleShop.await(() -> call("onOrderSettleMemberLogin") != null);
+
+        List<RePay> rows = pays();
+        assertEquals(2, rows.size());
+        assertEquals("微会员券", rows.get(0).payName);
+        assertEquals("10.00", amount(rows.get(0).amount));
+        assertEquals("66.00", amount(rows.get(1).amount));
+        assertEquals("0", text(R.id.tvSettleLogNeedFee));
     }
 
     @Test
