@@ -109,9 +109,6 @@ public final class PosbScreens {
     public static void tables(Context context) throws Exception {
         TestDatabase.reset();
         String sql = new String(Files.readAllBytes(Paths.get("stubs/cloud/tables.sql")), StandardCharsets.UTF_8);
-        // The Printer rows are read by the column name "id" (LibraryDBAssistUtil.getPrinterByCursor,
-        // a case-sensitive lookup), where tables.sql names that column "ID".
-        sql = sql.replace("`ID` varchar(255),\n  `name` varchar(255),\n  `status` int,", "`id` varchar(255),\n  `name` varchar(255),\n  `status` int,");
         assertTrue(DataBaseDao.getInstance(context).initDataBaseTables(context, "1001", sql));
     }
 }

@@ -1,8 +1,6 @@
 package com.king.stone.testing;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.testing.TestDatabase;
@@ -11,8 +9,6 @@ import com.dh.library.util.SPUtil;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * A fresh "kingstone" database holding the tables the cloud sends (stubs/cloud/tables.sql), made
@@ -33,35 +29,5 @@ public final class ShopTables {
         }
         SPUtil.setSPData("SID", SHOP_ID);
         SPUtil.setSPData("ShopId", SHOP_ID);
-        // DlCategoryDBAssistUtil reads these columns of every category row; the cloud stand-in's
-        // DlCategory table does not have them yet, so they are added where missing.
-        addMissingColumns(context, "DlCategory", "IsModify", "Printer", "FircatID", "ODPType", "IsPreOut",
-                "Nowatch", "RecordUpdated", "IsGiveLQ", "ODPTypeID", "isPrice", "CanUseCard", "NonCalOrderfee",
-                "NonCalIntegral", "MaxCharge", "LCT");
-        // DlMenuDBAssistUtil reads the column "isTC" (Cursor.getColumnIndex is case-sensitive);
-        // the stand-in's DlMenu table names it "isTc".
-        if (columnsOf(context, "DlMenu").contains("isTc")) {
-            DataBaseDao.getInstance(context).getDB().execSQL("ALTER TABLE DlMenu RENAME COLUMN isTc TO isTC");
-        }
-    }
-
-    private static Set<String> columnsOf(Context context, String table) {
-        Set<String> present = new HashSet<>();
-        Cursor cursor = DataBaseDao.getInstance(context).getDB().rawQuery("PRAGMA table_info(" + table + ")", null);
-        while (cursor.moveToNext()) {
-            present.add(cursor.getString(cursor.getColumnIndex("name")));
-        }
-        cursor.close();
-        return present;
-    }
-
-    private static void addMissingColumns(Context context, String table, String... columns) {
-        SQLiteDatabase db = DataBaseDao.getInstance(context).getDB();
-        Set<String> present = columnsOf(context, table);
-        for (String column : columns) {
-            if (!present.contains(column)) {
-                db.execSQL("ALTER TABLE " + table + " ADD `" + column + "` varchar(255)");
-            }
-        }
     }
 }
