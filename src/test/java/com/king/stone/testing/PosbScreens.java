@@ -27,20 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Looks up views in every window shown (popups included) and sets up the program's tables. */
 public final class PosbScreens {
 
-    static {
-        // On the device Retrofit answers on the main thread: it picks its Android platform, once,
-        // when the VM is Dalvik (as SettleShop does for the settle tests).
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private PosbScreens() {
     }
 
