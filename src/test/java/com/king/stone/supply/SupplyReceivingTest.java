@@ -66,11 +66,24 @@ public class SupplyReceivingTest {
         printer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Constant.printerDevicePort = printer.getLocalPort();
         Thread accepting = new Thread(() -> {
-            try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
-                printerConnected = true;
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    printed.write(buffer, 0, n);
+            try {
+                while (true) {
+                    Socket socket = printer.accept();
+                    printerConnected = true;
+                    Thread reading = new Thread(() -> {
+                        try (InputStream in = socket.getInputStream()) {
+                            byte[] buffer = new byte[4096];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                synchronized (printed) {
+                                    printed.write(buffer, 0, n);
+                                }
+                            }
+                        } catch (IOException closed) {
+                            // the screen let go of the printer
+                        }
+                    });
+                    reading.setDaemon(true);
+                    reading.start();
                 }
             } catch (IOException closed) {
                 // the test is over
@@ -195,10 +208,16 @@ public class SupplyReceivingTest {
         openTheReceipt();
         waitFor(() -> printerConnected);
         receiving.findViewById(R.id.tvReceiptInfoPrint).performClick();
-        waitFor(() -> new String(printed.toByteArray(), Charset.forName("GB18030")).contains("土豆"));
-        String ticket = new String(printed.toByteArray(), Charset.forName("GB18030"));
+        waitFor(() -> ticket().contains("土豆"));
+        String ticket = ticket();
         assertTrue(ticket.contains("[收货单]"));
         assertTrue(ticket.contains("CG20240101001"));
+    }
+
+    private String ticket() {
+        synchronized (printed) {
+            return new String(printed.toByteArray(), Charset.forName("GB18030"));
+        }
     }
 
     private static boolean isShown(int id) {
