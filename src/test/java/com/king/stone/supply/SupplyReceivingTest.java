@@ -134,6 +134,11 @@ public class SupplyReceivingTest {
         ListView goods = openTheReceipt();
         // column titles, 土豆 and 青椒, both in kilograms
         assertEquals(3, goods.getAdapter().getCount());
+        // with the weigh check of the order settings, an empty scale keeps the line closed
+        SPUtil.setSPData("OrderSupGoodsWeighCheck", true);
+        goods.getChildAt(1).findViewById(R.id.llSupGoodsInfo).performClick();
+        waitFor(() -> toastShown("净重不能小于0"));
+        assertTrue(!receiving.findViewById(R.id.rSupGoodsDetailLayout).isShown());
         // the scale's zero key, then goods on it
         receiving.findViewById(R.id.tvReceiverGoodsZeroReset).performClick();
         byte[] sent = Files.readAllBytes(scale.toPath());
