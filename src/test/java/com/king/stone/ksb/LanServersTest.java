@@ -1,11 +1,22 @@
 package com.king.stone.ksb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.dh.library.entity.handover.HandoverData;
+import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.shop.DlTable;
+import com.dh.library.net.ApiCallback;
+import com.dh.library.net.SimpleApiCallback;
+import com.dh.library.net.model.BaseModel;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer;
+import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
+import com.king.stone.ordering.presenter.OrderingPImpl;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LanServers;
 import com.king.stone.testing.LoginTesting;
@@ -17,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The LAN servers of the cashier: the handheld server (port 8080) and the master for slaves (port 2004). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +68,62 @@ public class LanServersTest {
         } finally {
             socket.stop();
         }
+    }
+
+    /**
+     * A slave terminal (LANSalveServerStart, main host at 127.0.0.1) takes a free table from the
+     * master, orders on it, urges and totals it, reads the order, history and handover data through
+     * its own presenter, releases the order, moves and clears the table.
+     */
+    @Test
+    public void masterServerAnswersASlave() throws Exception {
+        AsyncServerSocket socket = LanServers.listen(MasterSlaveHttpServer.getInstance(RuntimeEnvironment.getApplication()), 2004);
+        try {
+            assertEquals(0, LanServers.post(2004, "/test", "{\"deviceId\":\"SN2\",\"shopId\":\"10001\"}").getInt("status"));
+            assertTrue(LanServers.post(2004, "/downLoadTableInfo.do", "{" + WHO + "}").toString().contains("A01"));
+            SPUtil.setSPData("LANSalveServerStart", true);
+            SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
+            SPUtil.setSPData("UserId", "1");
+            OrderingPImpl slave = new OrderingPImpl();
+            Context context = RuntimeEnvironment.getApplication();
+            DlTable table = call(c -> slave.getFreeDlTable(context, "10001", false, c));
+            assertEquals("101", table.tablesId);
+            ReOrder order = call(c -> slave.getCurOrderInfo(context, "10001", "", table, c));
+            JSONObject ordered = LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
+                    + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"1\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}");
+            assertEquals(ordered.toString(), 0, ordered.getInt("status"));
+            assertEquals(32, LanServers.post(2004, "/calculateTotal.do", "{" + WHO + ",\"tableId\":\"101\"}").getJSONObject("data").getInt("menuAmount"));
+            assertEquals("[" + order.shopOrderId + "]", CheckstandTest.rows("SELECT shop_order_id FROM re_orders"));
+            assertNotNull(this.<ReOrder>call(c -> slave.releaseOrder(context, "10001", order, c)));
+            assertEquals(0, this.<ReOrder[]>call(c -> slave.getHistoryOrders(context, "10001", "1", "", "", c)).length);
+            HandoverData handover = call(c -> slave.getHandoverData(context, "10001", "", "", null, c));
+            assertNotNull(handover);
+            assertEquals("操作成功", LanServers.post(2004, "/divertTab.do", "{" + WHO + ",\"isDivert\":\"1\",\"srcTableId\":\"101\",\"tarTableId\":\"102\"}").getString("message"));
+            assertEquals("[" + order.shopOrderId + "]", CheckstandTest.rows("SELECT OrderID FROM DlTables WHERE ID = '102'"));
+            assertEquals("清台成功", LanServers.post(2004, "/clear.do", "{" + WHO + ",\"tableId\":\"102\"}").getString("message"));
+        } finally {
+            socket.stop();
+        }
+    }
+
+    /** Runs one request of the slave's presenter and returns what its callback was given. */
+    private <T> T call(java.util.function.Consumer<ApiCallback<BaseModel<T>>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new SimpleApiCallback<BaseModel<T>>() {
+            @Override
+            public void onSuccess(BaseModel<T> model) {
+                answer.set(model.data == null ? "no data" : model.data);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answer.set(new AssertionError(code + " " + message));
+            }
+        });
+        LoginTesting.waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof AssertionError) throw (AssertionError) answer.get();
+        @SuppressWarnings("unchecked") T data = (T) answer.get();
+        return data;
     }
 
     private static JSONObject post(String path, String json) throws Exception {
