@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.net.model.UserModel;
+import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.util.SPUtil;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.receiver.entity.Receiver;
@@ -19,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -30,26 +33,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /** What the supply tests share: the demo receiver signed in, a serial scale, waiting. */
 final class SupplyTesting {
 
-    static {
-        // On the device Retrofit hands its answers to the main thread: it takes its Android
-        // platform when the VM is Dalvik. Under Robolectric the JVM's name would give it the plain
-        // Java platform, which answers on OkHttp's threads, and the screens would be touched off
-        // the main thread. Retrofit picks its platform once, when its Platform class loads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
-            get.setAccessible(true);
-            if (!get.invoke(null).getClass().getSimpleName().equals("Android")) {
-                throw new IllegalStateException("Retrofit chose its platform before the supply tests");
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private SupplyTesting() {
     }
 
@@ -59,6 +42,19 @@ final class SupplyTesting {
      */
     static void freshStart() throws IOException {
         CloudStandInHelper.start().reset();
+        // the receiving screen's LAN printer: this machine (the code names a LAN address)
+        Constant.printerDeviceIP = "127.0.0.1";
+        // the serial scale reader lives as long as the JVM (SerialPortUtil is a singleton): the
+        // one of an earlier test is closed, as the home screen closes it
+        SerialPortUtil serial = SerialPortUtil.getInstance(RuntimeEnvironment.getApplication());
+        serial.closeSerialPort();
+        for (int i = 0; i < 40 && serial.isSerialPortThreadRunning(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
@@ -106,6 +102,22 @@ final class SupplyTesting {
         }
         TextView prompt = toast.getView().findViewById(com.dh.library.R.id.tv_prompt);
         return prompt == null ? null : prompt.getText().toString();
+    }
+
+    /** The first view of the type under root, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (at most ~10 s). */
