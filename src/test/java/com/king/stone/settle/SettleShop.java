@@ -16,8 +16,8 @@ import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.settle.RePay;
 import com.dh.library.entity.shop.DlTable;
-import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
+import com.king.stone.testing.ShopTables;
 import com.king.stone.area.entity.DlHall;
 import com.king.stone.ordering.presenter.ReOrderDBCUDUtil;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
@@ -28,10 +28,7 @@ import com.king.stone.settle.presenter.SettleDBQueryUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +44,7 @@ public class SettleShop {
     public final Context app = RuntimeEnvironment.getApplication();
 
     public SettleShop() throws Exception {
-        TestDatabase.reset();
-        String sql = new String(Files.readAllBytes(Paths.get("stubs/cloud/tables.sql")), StandardCharsets.UTF_8);
-        assertTrue(DataBaseDao.getInstance(app).initDataBaseTables(app, SHOP, sql));
-        SPUtil.setSPData("SID", SHOP);
-        SPUtil.setSPData("ShopId", SHOP);
+        ShopTables.create(app);
         SPUtil.setSPData("ShopName", "示例餐厅");
         SPUtil.setSPData("UserId", "001");
         SPUtil.setSPData("UserName", "张店长");
