@@ -469,7 +469,10 @@ public class CloudShop {
             m.addProperty("hardCardNo", str(body, "hardCardNo"));
             m.addProperty("cardSn", str(body, "cardSn"));
             m.addProperty("isIcCard", intOf(str(body, "isIcCard")));
-            m.addProperty("currRate", str(body, "currRate"));
+            // no rate given: none kept (an empty rate is no number the card can be read back with)
+            if (!str(body, "currRate").isEmpty()) {
+                m.addProperty("currRate", dec(str(body, "currRate")));
+            }
             m.addProperty("status", 1);
             m.addProperty("shopId", intOf(str(data.getAsJsonObject("shop"), "shopId")));
             m.addProperty("shopName", str(data.getAsJsonObject("shop"), "name"));
@@ -492,8 +495,15 @@ public class CloudShop {
                 return fail("1", "会员不存在");
             }
             BigDecimal pay = dec(str(body, "payMoney"));
-            BigDecimal give = dec(str(body, "giveAmount"));
-            BigDecimal integral = dec(str(body, "giveIntegral"));
+            // a plan named with no gift in the request: the plan's gift (giveAmount, giveInterge)
+            JsonObject plan = null;
+            for (JsonElement e : data.getAsJsonArray("cardPlans")) {
+                if (str(e.getAsJsonObject(), "id").equals(str(body, "planId"))) {
+                    plan = e.getAsJsonObject();
+                }
+            }
+            BigDecimal give = dec(firstNonEmpty(str(body, "giveAmount"), str(plan, "giveAmount")));
+            BigDecimal integral = dec(firstNonEmpty(str(body, "giveIntegral"), str(plan, "giveInterge")));
             add(m, "storePrinBalance", pay);
             add(m, "storeGiveBalance", give);
             add(m, "balance", pay.add(give));
@@ -1010,18 +1020,27 @@ public class CloudShop {
         String verb = action.substring(9);
         if (verb.equals("list.do")) {
             int checked = intOf(firstNonEmpty(r.param("is_check"), str(sent, "is_check"), "-1"));
+            String supplier = firstNonEmpty(r.param("supplier_code"), str(sent, "supplier_code"));
             JsonArray list = new JsonArray();
             for (JsonElement e : orders) {
                 JsonObject order = e.getAsJsonObject().getAsJsonObject("order");
-                if (checked < 0 || (checked == 1) == order.get("is_check").getAsBoolean()) {
+                if ((checked < 0 || (checked == 1) == order.get("is_check").getAsBoolean())
+                        && (supplier.isEmpty() || supplier.equals(str(order, "supplier_code")))) {
                     list.add(order.deepCopy());
                 }
             }
-            JsonObject body = ok(list);
+            // the requested page of the list (page_num from 1, page_size orders a page)
+            int pageNum = Math.max(1, intOf(firstNonEmpty(r.param("page_num"), str(sent, "page_num"), "1")));
+            int pageSize = Math.max(1, intOf(firstNonEmpty(r.param("page_size"), str(sent, "page_size"), "20")));
+            JsonArray pageList = new JsonArray();
+            for (int i = (pageNum - 1) * pageSize; i < Math.min(list.size(), pageNum * pageSize); i++) {
+                pageList.add(list.get(i));
+            }
+            JsonObject body = ok(pageList);
             JsonObject page = new JsonObject();
-            page.addProperty("current_page", 1);
+            page.addProperty("current_page", pageNum);
             page.addProperty("total_count", list.size());
-            page.addProperty("page_size", Math.max(list.size(), intOf(firstNonEmpty(r.param("page_size"), "20"))));
+            page.addProperty("page_size", pageSize);
             body.add("page", page);
             return body;
         }

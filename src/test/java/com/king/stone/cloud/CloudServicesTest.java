@@ -204,22 +204,22 @@ public class CloudServicesTest {
     @Test
     public void supplyReceiverChecksPurchaseOrder() throws Exception {
         Answer<UserModel<Receiver>> login = new Answer<>();
-        new ReceiverPImpl().getAuthorizationUserInfo(context, "demo", "receiver", "123456", login);
+        new ReceiverPImpl().getAuthorizationUserInfo(context, "8866", "receiver", "123456", login);
         String token = login.await().model.token;
         assertEquals("赵收货", login.model.user.employeeName);
         Answer<UserModel<Receiver>> wrong = new Answer<>();
-        new ReceiverPImpl().getAuthorizationUserInfo(context, "demo", "receiver", "wrong", wrong);
+        new ReceiverPImpl().getAuthorizationUserInfo(context, "8866", "receiver", "wrong", wrong);
         assertEquals(Integer.valueOf(1), wrong.await().failure);
 
         OrderPImpl orders = new OrderPImpl();
         Answer<PageModel<PurchaseOrder[]>> open = new Answer<>();
-        orders.getPurchaseOrders(context, "demo", token, 1, 20, null, 0, null, null, null, null, null, null, open);
+        orders.getPurchaseOrders(context, "8866", token, 1, 20, null, 0, null, null, null, null, null, null, open);
         String code = open.await().model.data[0].code;
         Answer<BaseModel<JsonObject>> check = new Answer<>();
-        orders.purchaseOrderCheck(context, "demo", token, code, check);
+        orders.purchaseOrderCheck(context, "8866", token, code, check);
         assertNull(check.await().failure);
         Answer<PageModel<PurchaseOrder[]>> checked = new Answer<>();
-        orders.getPurchaseOrders(context, "demo", token, 1, 20, null, 1, null, null, null, null, null, null, checked);
+        orders.getPurchaseOrders(context, "8866", token, 1, 20, null, 1, null, null, null, null, null, null, checked);
         assertEquals(code, checked.await().model.data[0].code);
         assertTrue(checked.model.data[0].is_check);
     }

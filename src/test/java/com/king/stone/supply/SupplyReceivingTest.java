@@ -9,6 +9,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -35,9 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -93,6 +107,8 @@ public class SupplyReceivingTest {
         accepting.start();
         scale = folder.newFile("ttyS1");
         SPUtil.setSPData("SupplySerialPortPath", scale.getPath());
+        // one order a page (the order settings' page size): the two unchecked orders on two pages
+        SPUtil.setSPIntegerData("OrderListPageSize", 1);
         controller = Robolectric.buildActivity(ReceiverGoodActivity.class).setup().windowFocusChanged(true);
         receiving = controller.get();
         orders = find(receiving.findViewById(R.id.rflvReceiverOrders), ListView.class);
@@ -163,6 +179,45 @@ public class SupplyReceivingTest {
         JsonObject line = purchaseOrder().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("12.50", line.get("number").getAsString());
         assertEquals("37.50", line.get("total_money").getAsString());
+    }
+
+    @Test
+    public void photographAGoodsLine() throws Exception {
+        ListView goods = openTheReceipt();
+        goods.getChildAt(1).findViewById(R.id.llSupGoodsInfo).performClick();
+        assertTrue(receiving.findViewById(R.id.rSupGoodsDetailLayout).isShown());
+        // a terminal with a camera app, and the right to use it
+        shadowOf(receiving.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(receiving.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(receiving.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // and its pictures folder on mounted external storage (where the file provider shares from)
+        File pictures = receiving.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageState(pictures, Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.toPath().getParent().getParent().getParent().getParent());
+        receiving.findViewById(R.id.ivSupGoodsDetailIcon).performClick();
+        Intent capture = shadowOf(receiving).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera writes its photo into the file the screen shared with it
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(pictures, output.getLastPathSegment());
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(receiving).receiveResult(capture, Activity.RESULT_OK, null);
+        // compressed, then uploaded to the ERP's file store under the group number
+        waitFor(() -> !CloudStandInHelper.start().received("/upload/8866").isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the line is saved with the picture's address
+        receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
+        waitFor(() -> purchaseOrder().getAsJsonArray("list").get(0).getAsJsonObject().get("pic").getAsString()
+                .startsWith("goods-"));
     }
 
     @Test
@@ -244,12 +299,20 @@ public class SupplyReceivingTest {
         assertEquals("CG20240101001", orderCodeAt(1));
         EditText page = receiving.findViewById(R.id.etPageLoadPageNum);
         assertEquals("1", page.getText().toString());
-        assertTrue(!receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
-        page.setText("2");
-        waitFor(() -> toastShown("输入页数2超过最大页数:1"));
+        int asked = CloudStandInHelper.start().received("buy/cgsh/list.do").size();
+        page.setText("3");
+        waitFor(() -> toastShown("输入页数3超过最大页数:2"));
         assertEquals("1", page.getText().toString());
+        // (the page put back is asked for again)
+        waitFor(() -> CloudStandInHelper.start().received("buy/cgsh/list.do").size() > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         receiving.findViewById(R.id.tvOrderListLoadLastPage).performClick();
         waitFor(() -> toastShown("已经是第一页了"));
+        // the second page: the other order
+        receiving.findViewById(R.id.tvOrderListLoadNextPage).performClick();
+        waitFor(() -> "2".equals(page.getText().toString()) && "CG20240101002".equals(orderCodeAt(1)));
+        assertTrue(!receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
 
         // checked orders: none yet
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
@@ -266,6 +329,7 @@ public class SupplyReceivingTest {
         assertEquals("鲜蔬供应商", ((TextView) supplier.findViewById(R.id.tvSupName)).getText().toString());
         supplier.findViewById(R.id.rlSupplierListItem).performClick();
         waitFor(() -> orders.isShown() && orders.getAdapter().getCount() == 3);
+        assertEquals("CG20240101001", orderCodeAt(1));
         assertTrue(CloudStandInHelper.start().received("buy/cgsh/list.do").size() >= 3);
 
         // distribution orders

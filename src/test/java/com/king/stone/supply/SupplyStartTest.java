@@ -52,7 +52,7 @@ public class SupplyStartTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> toastShown("集团号不能为空"));
 
-        ((EditText) login.findViewById(R.id.etGroupNo)).setText("demo");
+        ((EditText) login.findViewById(R.id.etGroupNo)).setText("8866");
         ((EditText) login.findViewById(R.id.etName)).setText("receiver");
         ((EditText) login.findViewById(R.id.etPwd)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
@@ -62,7 +62,7 @@ public class SupplyStartTest {
         assertTrue(shadow.getResultIntent().getBooleanExtra("ReceiverLoginSuccess", false));
         assertEquals("赵收货", SPUtil.getSPObjectData("Receiver", Receiver.class).employeeName);
         assertTrue(SPUtil.getSPData("Token").startsWith("erp-"));
-        assertEquals("demo", SPUtil.getSPData("GroupNo"));
+        assertEquals("8866", SPUtil.getSPData("GroupNo"));
     }
 
     @Test

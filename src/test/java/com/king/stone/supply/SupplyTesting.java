@@ -67,10 +67,10 @@ final class SupplyTesting {
         ReceiverService service = new Retrofit.Builder().client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("http://cloud.vendor.example/api/").build().create(ReceiverService.class);
-        UserModel<Receiver> login = service.getAuthorizationUserInfo("demo", "receiver", "123456").execute().body();
+        UserModel<Receiver> login = service.getAuthorizationUserInfo("8866", "receiver", "123456").execute().body();
         SPUtil.setSPData("Receiver", login.user);
         SPUtil.setSPData("Token", login.token);
-        SPUtil.setSPData("GroupNo", "demo");
+        SPUtil.setSPData("GroupNo", "8866");
         return login.user;
     }
 

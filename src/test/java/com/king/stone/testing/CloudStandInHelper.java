@@ -20,7 +20,7 @@ import java.io.File;
  * 127.0.0.1 and localhost (the LAN servers and printers of the tests) stay direct. The demo shop:
  * shop 10001, operators 13800000001 / 13800000002 (password 123456), member 13900000001 (card
  * C0001, coupons Q0001, Q0002), online task 5001 on table 102, Feieyun printer 918500001, supply
- * ERP group "demo" with user receiver / 123456.
+ * ERP group "8866" with user receiver / 123456.
  */
 public final class CloudStandInHelper {
 
