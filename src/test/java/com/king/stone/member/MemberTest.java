@@ -137,8 +137,9 @@ public class MemberTest {
         payWays.performItemClick(payWays.getAdapter().getView(0, null, payWays), 0, 0);
         popupView(R.id.tvMemberRecharge).performClick();
         await(() -> !events.isEmpty());
-        // the plan's gift is the server's to add (the request names the plan and leaves the gift empty)
-        assertTrue(seek("13900000001", true).balance.compareTo(new BigDecimal("300")) >= 0);
+        // the plan's gift is the server's to add (the request names the plan and leaves the gift empty):
+        // 200 + 100 paid + 20 given
+        assertEquals(0, new BigDecimal("320").compareTo(seek("13900000001", true).balance));
     }
 
     /** The coupon window finds the member by phone and lists the member's coupons it can take. */
