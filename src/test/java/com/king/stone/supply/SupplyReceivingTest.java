@@ -293,26 +293,36 @@ public class SupplyReceivingTest {
         return ((TextView) row.findViewById(R.id.tvPurchaseOrderCode)).getText().toString();
     }
 
+    /**
+     * Lets the order list's requests come back: setting the page number field asks for the page
+     * again, and an answer that comes late would stand over the next list.
+     */
+    private static void settle() throws InterruptedException {
+        int asked = -1;
+        while (asked != CloudStandInHelper.start().received("list.do").size()) {
+            asked = CloudStandInHelper.start().received("list.do").size();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void ordersByPageCheckedStateAndSupplier() throws Exception {
         // page header, one order, page footer
         assertEquals("CG20240101001", orderCodeAt(1));
         EditText page = receiving.findViewById(R.id.etPageLoadPageNum);
         assertEquals("1", page.getText().toString());
-        int asked = CloudStandInHelper.start().received("buy/cgsh/list.do").size();
         page.setText("3");
         waitFor(() -> toastShown("输入页数3超过最大页数:2"));
         assertEquals("1", page.getText().toString());
-        // (the page put back is asked for again)
-        waitFor(() -> CloudStandInHelper.start().received("buy/cgsh/list.do").size() > asked);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         receiving.findViewById(R.id.tvOrderListLoadLastPage).performClick();
         waitFor(() -> toastShown("已经是第一页了"));
         // the second page: the other order
         receiving.findViewById(R.id.tvOrderListLoadNextPage).performClick();
         waitFor(() -> "2".equals(page.getText().toString()) && "CG20240101002".equals(orderCodeAt(1)));
         assertTrue(!receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
+        settle();
 
         // checked orders: none yet
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
