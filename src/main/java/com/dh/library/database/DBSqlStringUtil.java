@@ -70,20 +70,7 @@ public class DBSqlStringUtil {
      * WHERE 列1 = '值1' 连接词 列2 = '值2' ...
      */
     public static String getWhereClause(String[] conditions, String[] datas, String conditionWord) {
-        if (conditions == null || conditions.length == 0) {
-            return "";
-        }
-        StringBuilder where = new StringBuilder(DBConstant.WHERE);
-        for (int i = 0; i < conditions.length; i++) {
-            if (i > 0) {
-                where.append(getConditionWord(conditionWord));
-            }
-            where.append(conditions[i]);
-            where.append(" = '");
-            where.append(datas[i]);
-            where.append("'");
-        }
-        return where.toString();
+        return getWhereClause(conditions, datas, "=", conditionWord);
     }
 
     /**
