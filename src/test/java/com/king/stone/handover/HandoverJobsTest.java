@@ -1,6 +1,6 @@
 package com.king.stone.handover;
 
-import static com.king.stone.testing.PosbScreens.await;
+import static com.king.stone.testing.LoginTesting.waitFor;
 import static com.king.stone.testing.PosbScreens.click;
 import static com.king.stone.testing.PosbScreens.find;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,9 @@ import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
 import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosbScreens;
+import com.king.stone.testing.ShopTables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +44,10 @@ public class HandoverJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        PosbScreens.clearSettings(context);
-        SPUtil.setSPData("SID", "1001");
-        SPUtil.setSPData("ShopId", "1001");
-        PosbScreens.tables(context);
+        LoginTesting.freshPreferences();
+        ShopTables.create(context);
         DBOperateUtil.dbInsert(context, "DlStation", DBSqlStringUtil.getStrArr("ID", "ShopName", "cash_reserve"),
-                DBSqlStringUtil.getStrArr("1001", "演示店", "100"));
+                DBSqlStringUtil.getStrArr(ShopTables.SHOP_ID, "演示店", "100"));
     }
 
     @Test
@@ -60,24 +60,24 @@ public class HandoverJobsTest {
         assertEquals("0", ((TextView) find(R.id.tvPopSurplus)).getText().toString());
 
         click(R.id.rlCustomKeyboardSpecial);
-        assertEquals("当前钱箱输入金额不能为空,请重新输入", PosbScreens.toast());
+        assertEquals("当前钱箱输入金额不能为空,请重新输入", LoginTesting.toast());
         click(R.id.customKeyboardNum2);
         click(R.id.customKeyboardNum0);
         click(R.id.customKeyboardNum0);
         click(R.id.rlCustomKeyboardSpecial);
         assertNull(find(R.id.etPopCurrentSurplus));
-        assertEquals("200", SettingShopDBQueryUtil.getStationCashReserve(context, "1001"));
+        assertEquals("200", SettingShopDBQueryUtil.getStationCashReserve(context, ShopTables.SHOP_ID));
         // then the screen offers the demo shop's newer app version; declining it closes the screen
-        await(() -> find(R.id.imgUpdatingClose) != null);
+        waitFor(() -> find(R.id.imgUpdatingClose) != null);
         click(R.id.imgUpdatingClose);
         assertTrue(controller.get().isFinishing());
     }
 
     private void paidOrder(String id, String updateTime, int status, String payName, int payType, String member, String amount) {
         DBOperateUtil.dbInsert(context, "re_orders", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "order_status", "update_time"),
-                DBSqlStringUtil.getStrArr(id, "1001", String.valueOf(status), updateTime));
+                DBSqlStringUtil.getStrArr(id, ShopTables.SHOP_ID, String.valueOf(status), updateTime));
         DBOperateUtil.dbInsert(context, "re_pay", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "pay_name", "pay_type", "member_num", "amount"),
-                DBSqlStringUtil.getStrArr(id, "1001", payName, String.valueOf(payType), member, amount));
+                DBSqlStringUtil.getStrArr(id, ShopTables.SHOP_ID, payName, String.valueOf(payType), member, amount));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class HandoverJobsTest {
             }
         });
         TextView cashDue = find(R.id.tvHandoverCashDue);
-        await(() -> cashDue.getText().toString().equals("175.0"));
+        waitFor(() -> cashDue.getText().toString().equals("175.0"));
         assertEquals("140.0", ((TextView) find(R.id.tvHandoverSellAmount)).getText().toString());
         assertEquals("25.0", ((TextView) find(R.id.tvHandoverMemberRecharge)).getText().toString());
         assertEquals("165.0", ((TextView) find(R.id.tvHandoverBusinessVolume)).getText().toString());

@@ -1,6 +1,6 @@
 package com.king.stone.printer;
 
-import static com.king.stone.testing.PosbScreens.await;
+import static com.king.stone.testing.LoginTesting.waitFor;
 import static com.king.stone.testing.PosbScreens.click;
 import static com.king.stone.testing.PosbScreens.find;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +29,9 @@ import com.king.stone.printer.presenter.PrinterDBCUDUtil;
 import com.king.stone.printer.view.PrinterJobFragment;
 import com.king.stone.printer.view.PrinterListFragment;
 import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosbScreens;
+import com.king.stone.testing.ShopTables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +57,8 @@ public class PrinterJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        PosbScreens.clearSettings(context);
-        SPUtil.setSPData("SID", "1001");
-        SPUtil.setSPData("ShopId", "1001");
-        PosbScreens.tables(context);
+        LoginTesting.freshPreferences();
+        ShopTables.create(context);
         LANPrintAssistUtil.getInstance(); // made on the main thread, as BasementActivity does at start
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
@@ -99,7 +99,7 @@ public class PrinterJobsTest {
 
             show(PrinterListFragment.newInstance());
             GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
-            await(() -> lanGrid.getAdapter().getCount() == 1);
+            waitFor(() -> lanGrid.getAdapter().getCount() == 1);
             assertEquals(View.GONE, find(R.id.tvPrinterInfoLanPrintersNoPrinters).getVisibility());
             assertEquals(View.VISIBLE, find(R.id.tvPrinterInfoOnlinePrintersNoPrinters).getVisibility());
 
@@ -107,7 +107,7 @@ public class PrinterJobsTest {
             assertEquals("后厨", ((TextView) find(R.id.tvPrinterDetailBDName)).getText().toString());
             TextView test = find(R.id.tvPrinterDetailPrintTest);
             click(R.id.tvPrinterDetailPrintTest);
-            await(() -> received.size() > 0 && "打印测试单".contentEquals(test.getText()));
+            waitFor(() -> received.size() > 0 && "打印测试单".contentEquals(test.getText()));
             assertTrue(test.isEnabled());
         }
     }
@@ -115,21 +115,21 @@ public class PrinterJobsTest {
     @Test
     public void printerIsAddedEditedDisabledAndDeletedThroughThePrinterServer() {
         CloudStandInHelper.start();
-        DBOperateUtil.dbInsert(context, "ShopBase", DBSqlStringUtil.getStrArr("shop_id", "brand_id"), DBSqlStringUtil.getStrArr("1001", "1"));
+        DBOperateUtil.dbInsert(context, "ShopBase", DBSqlStringUtil.getStrArr("shop_id", "brand_id"), DBSqlStringUtil.getStrArr(ShopTables.SHOP_ID, "1"));
         show(PrinterListFragment.newInstance());
-        await(() -> find(R.id.tvPrinterInfoLanPrintersNoPrinters).getVisibility() == View.VISIBLE);
+        waitFor(() -> find(R.id.tvPrinterInfoLanPrintersNoPrinters).getVisibility() == View.VISIBLE);
         click(R.id.tvPrinterInfoLanAdd);
         ((EditText) find(R.id.etPrinterDBAddName)).setText("吧台");
         click(R.id.tvPrinterDBAddNextStep);
         click(R.id.tvPrinterSetAddSave);
-        assertEquals("打印机网络地址不能为空", PosbScreens.toast());
+        assertEquals("打印机网络地址不能为空", LoginTesting.toast());
         click(R.id.tvPrinterSetAddLastStep);
         ((EditText) find(R.id.etPrinterDBAddIPCode)).setText("127.0.0.1");
         ((EditText) find(R.id.etPrinterDBAddPortKey)).setText("9100");
         click(R.id.tvPrinterDBAddNextStep);
         click(R.id.tvPrinterSetAddSave);
         GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
-        await(() -> lanGrid.getVisibility() == View.VISIBLE && lanGrid.getAdapter().getCount() == 1);
+        waitFor(() -> lanGrid.getVisibility() == View.VISIBLE && lanGrid.getAdapter().getCount() == 1);
         Printer added = LibraryDBOperateUtil.getAllPrinter(context, 0).get(0);
         assertEquals("吧台", added.name);
         assertEquals("127.0.0.1:9100", added.ipAddr + ":" + added.port);
@@ -138,19 +138,19 @@ public class PrinterJobsTest {
         lanGrid.performItemClick(null, 0, 0);
         click(R.id.tvPrinterDetailBaseDataEdit);
         click(R.id.tvPrinterDBEditSave);
-        assertEquals("数据未修改", PosbScreens.toast());
+        assertEquals("数据未修改", LoginTesting.toast());
         ((EditText) find(R.id.etPrinterDBEditName)).setText("前台");
         click(R.id.tvPrinterDBEditSave);
-        await(() -> "前台".equals(LibraryDBOperateUtil.getCurrentPrinter(context, id).name));
+        waitFor(() -> "前台".equals(LibraryDBOperateUtil.getCurrentPrinter(context, id).name));
 
         click(R.id.tvPrinterDetailPrinterDisable);
-        await(() -> LibraryDBOperateUtil.getCurrentPrinter(context, id).status == 1);
+        waitFor(() -> LibraryDBOperateUtil.getCurrentPrinter(context, id).status == 1);
         assertEquals("启用打印机", ((TextView) find(R.id.tvPrinterDetailPrinterDisable)).getText().toString());
         click(R.id.tvPrinterDetailPrintTest);
-        assertEquals("打印机已停用", PosbScreens.toast());
+        assertEquals("打印机已停用", LoginTesting.toast());
 
         click(R.id.tvPrinterDetailPrinterDelete);
-        await(() -> lanGrid.getAdapter().getCount() == 0);
+        waitFor(() -> lanGrid.getAdapter().getCount() == 0);
         assertTrue(LibraryDBOperateUtil.getAllPrinter(context).isEmpty());
     }
 
@@ -186,7 +186,7 @@ public class PrinterJobsTest {
         });
         show(fragment);
         ListView list = find(R.id.lvPrintJobList);
-        await(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         click(R.id.tvPrintJobQuery); // the filters start at 全部
         assertEquals(4, list.getAdapter().getCount());
 

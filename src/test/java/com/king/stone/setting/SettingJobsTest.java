@@ -19,7 +19,9 @@ import com.dh.library.util.SPUtil;
 import com.king.stone.setting.presenter.CacheManager;
 import com.king.stone.setting.view.SettingFragment;
 import com.king.stone.setting.widget.CacheClearAffirmPopWindow;
+import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosbScreens;
+import com.king.stone.testing.ShopTables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +101,7 @@ public class SettingJobsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        PosbScreens.clearSettings(context);
+        LoginTesting.freshPreferences();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -171,13 +173,13 @@ public class SettingJobsTest {
 
     @Test
     public void clearingPrintJobsEmptiesThePrintJobTable() throws Exception {
-        PosbScreens.tables(context);
+        ShopTables.create(context);
         DBOperateUtil.dbInsert(context, "PrintJob", DBSqlStringUtil.getStrArr("jobId", "printerId", "createTime"),
                 DBSqlStringUtil.getStrArr("1", "7", "2026-01-01 10:00:00"));
         show(null);
         click(R.id.btMineSettingPrintJobClear);
         click(R.id.tvEmptyTipEnter);
-        assertTrue(LibraryDBOperateUtil.getAllPrintJobs(context, "1001", "2000-01-01 00:00:00", "2100-01-01 00:00:00").isEmpty());
+        assertTrue(LibraryDBOperateUtil.getAllPrintJobs(context, ShopTables.SHOP_ID, "2000-01-01 00:00:00", "2100-01-01 00:00:00").isEmpty());
     }
 
     @Test
