@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.entity.shop.DlTable;
-import com.king.stone.area.entity.DlHall;
 import com.king.stone.area.presenter.AreaDBCUDUtil;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.area.view.AreaTableFragment;
@@ -44,10 +43,7 @@ public class AreaTableFragmentTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ShopTables.create(context);
-        DlHall hall = new DlHall();
-        hall.hallId = "1";
-        hall.name = "大厅";
-        DBOperateUtil.dbInsert(context, "DlHall", DlHall.sqlMGFields, hall.getMGValues(ShopTables.SHOP_ID));
+        ShopTables.hall(context);
         table("101", "A01", "A", "0", "0", "0");
         table("102", "A02", "C", "1", "3", "88");
         table("103", "A03", "T", "0", "2", "0");

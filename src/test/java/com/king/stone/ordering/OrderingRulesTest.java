@@ -9,12 +9,12 @@ import com.dh.library.presenter.LibraryPImpl;
 import com.dh.library.util.SPUtil;
 import com.king.stone.kss.entity.CuxiaoMx;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
+import com.king.stone.testing.LoginTesting;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -60,8 +60,7 @@ public class OrderingRulesTest {
 
     @Before
     public void clearSettings() {
-        // SPUtil keeps the first test's preferences for the whole run
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        LoginTesting.freshPreferences();
     }
 
     @Test

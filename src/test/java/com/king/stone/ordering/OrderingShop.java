@@ -14,11 +14,11 @@ import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.goods.DlMenu;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.util.SPUtil;
-import com.king.stone.area.entity.DlHall;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.food.addition.entity.DlMsbumi;
 import com.king.stone.food.addition.entity.Mlst;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
+import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.ShopTables;
 
 import org.robolectric.Robolectric;
@@ -43,31 +43,15 @@ class OrderingShop {
     HomeOrderLayout layout;
 
     OrderingShop() throws Exception {
-        // SPUtil keeps the first test's preferences for the whole run
-        SPUtil.getInstance(app).edit().clear().commit();
+        LoginTesting.freshPreferences();
         ShopTables.create(app);
         SPUtil.setSPData("UserId", "7");
         SPUtil.setSPData("UserName", "小王");
         SPUtil.setSPData("NAME", "小王");
         SPUtil.setSPData("PosId", "1");
-        DlHall hall = new DlHall();
-        hall.hallId = "1";
-        hall.name = "大厅";
-        DBOperateUtil.dbInsert(app, "DlHall", DlHall.sqlMGFields, hall.getMGValues(SHOP));
-        table("11", "A01");
-        table("12", "A02");
-    }
-
-    void table(String id, String name) {
-        DlTable t = new DlTable();
-        t.tablesId = id;
-        t.hallId = "1";
-        t.name = name;
-        t.capacity = "4";
-        t.DRemark = "";
-        t.orderId = "";
-        t.status = "A";
-        DBOperateUtil.dbInsert(app, "DlTables", DlTable.sqlMGFields, t.getMGValues(SHOP));
+        ShopTables.hall(app);
+        ShopTables.table(app, "11", "A01", "A");
+        ShopTables.table(app, "12", "A02", "A");
     }
 
     DlTable table(String id) {

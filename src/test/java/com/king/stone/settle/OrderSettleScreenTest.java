@@ -26,6 +26,7 @@ import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
 import com.king.stone.settle.view.OrderSettleLogFragment;
 import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,18 @@ public class OrderSettleScreenTest {
     public void tearDown() throws Exception {
         TestDatabase.reset();
         CloudStandInHelper.stop();
+    }
+
+    /** The cloud stand-in's demo member 13900000001, signed in at the settle screen. */
+    private static WXMember demoMember() {
+        WXMember member = new WXMember();
+        member.memberId = "M0001";
+        member.memberCode = "VIP0001";
+        member.memberName = "王会员";
+        member.phone = "13900000001";
+        member.balance = new BigDecimal("200");
+        member.integralBalance = new BigDecimal("120");
+        return member;
     }
 
     private void open(WXMember member) throws Exception {
@@ -258,7 +271,7 @@ public class OrderSettleScreenTest {
         keys("50");
         enter();
         assertTrue(pays().isEmpty());
-        assertEquals(root.getContext().getString(R.string.ksb_settle_score_order_payment_pay_big_than_need), SettleShop.toast());
+        assertEquals(root.getContext().getString(R.string.ksb_settle_score_order_payment_pay_big_than_need), LoginTesting.toast());
 
         click(root, R.id.tvSettlePayWayCancel);
         payWay("代金券");
@@ -365,8 +378,8 @@ public class OrderSettleScreenTest {
         click(root, R.id.llSettlePayWayAuthCode);
         keys("134567890123456789");
         enter();
-        SettleShop.await(() -> call("onCodeWaring") != null || SettleShop.toast() != null);
-        assertEquals(null, SettleShop.toast());
+        SettleShop.await(() -> call("onCodeWaring") != null || LoginTesting.toast() != null);
+        assertEquals(null, LoginTesting.toast());
 
         View warning = shop.popup();
         assertEquals(root.getContext().getString(R.string.ksb_settle_score_wx_pay_waring),
@@ -380,14 +393,7 @@ public class OrderSettleScreenTest {
 
     @Test
     public void memberPaysFromItsBalanceThroughTheMemberWindow() throws Exception {
-        WXMember member = new WXMember();
-        member.memberId = "M0001";
-        member.memberCode = "VIP0001";
-        member.memberName = "王会员";
-        member.phone = "13900000001";
-        member.balance = new BigDecimal("200");
-        member.integralBalance = new BigDecimal("120");
-        open(member);
+        open(demoMember());
 
         click(root, R.id.tvSettleLogECoupon);
         View window = shop.popup();
@@ -407,14 +413,7 @@ public class OrderSettleScreenTest {
     public void memberCouponScannedAtSettleCoversPartAndTheBalanceTheRest() throws Exception {
         shop.payWay("9", "微会员券", "5", "微会员券核销");
         order = shop.order("100010002", "红烧肉", "38", "2");
-        WXMember member = new WXMember();
-        member.memberId = "M0001";
-        member.memberCode = "VIP0001";
-        member.memberName = "王会员";
-        member.phone = "13900000001";
-        member.balance = new BigDecimal("200");
-        member.integralBalance = new BigDecimal("120");
-        open(member);
+        open(demoMember());
 
         click(root, R.id.tvSettleLogECoupon);
         View window = shop.popup();

@@ -18,7 +18,6 @@ import com.dh.library.entity.settle.RePay;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.util.SPUtil;
 import com.king.stone.testing.ShopTables;
-import com.king.stone.area.entity.DlHall;
 import com.king.stone.ordering.presenter.ReOrderDBCUDUtil;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
@@ -38,8 +37,7 @@ import java.util.function.BooleanSupplier;
  * stores them (ReOrderPImpl.recreateReOrder).
  */
 public class SettleShop {
-    public static final String SHOP = "10001";
-
+    public static final String SHOP = ShopTables.SHOP_ID;
 
     public final Context app = RuntimeEnvironment.getApplication();
 
@@ -51,23 +49,8 @@ public class SettleShop {
         SPUtil.setSPData("NAME", "张店长");
         SPUtil.setSPData("UserRole", "");
         SPUtil.setSPData("LoginTime", "2026-01-01 08:00:00");
-        DlHall hall = new DlHall();
-        hall.hallId = "1";
-        hall.name = "大厅";
-        DBOperateUtil.dbInsert(app, "DlHall", DlHall.sqlMGFields, hall.getMGValues(SHOP));
-        table("11", "A01", "C");
-    }
-
-    public void table(String id, String name, String status) {
-        DlTable t = new DlTable();
-        t.tablesId = id;
-        t.hallId = "1";
-        t.name = name;
-        t.capacity = "4";
-        t.DRemark = "";
-        t.orderId = "";
-        t.status = status;
-        DBOperateUtil.dbInsert(app, "DlTables", DlTable.sqlMGFields, t.getMGValues(SHOP));
+        ShopTables.hall(app);
+        ShopTables.table(app, "11", "A01", "C");
     }
 
     public DlPayWay payWay(String id, String name, String type, String dbOpration) {
@@ -185,15 +168,6 @@ public class SettleShop {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not reached in time");
-    }
-
-    /** The text of the toast shown last (CustomToast's own view), or null. */
-    public static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        return ((android.widget.TextView) toast.getView().findViewById(com.dh.library.R.id.tv_prompt)).getText().toString();
     }
 
     /** The content of the pop window shown last. */

@@ -2,9 +2,12 @@ package com.king.stone.testing;
 
 import android.content.Context;
 
+import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.shop.DlTable;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
+import com.king.stone.area.entity.DlHall;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,5 +32,26 @@ public final class ShopTables {
         }
         SPUtil.setSPData("SID", SHOP_ID);
         SPUtil.setSPData("ShopId", SHOP_ID);
+    }
+
+    /** Hall 1 ("大厅") of the shop, as the base-data sync writes it. */
+    public static void hall(Context context) {
+        DlHall hall = new DlHall();
+        hall.hallId = "1";
+        hall.name = "大厅";
+        DBOperateUtil.dbInsert(context, "DlHall", DlHall.sqlMGFields, hall.getMGValues(SHOP_ID));
+    }
+
+    /** A table for four in hall 1, with no order on it, in the given status (A free, C taken ...). */
+    public static void table(Context context, String id, String name, String status) {
+        DlTable t = new DlTable();
+        t.tablesId = id;
+        t.hallId = "1";
+        t.name = name;
+        t.capacity = "4";
+        t.DRemark = "";
+        t.orderId = "";
+        t.status = status;
+        DBOperateUtil.dbInsert(context, "DlTables", DlTable.sqlMGFields, t.getMGValues(SHOP_ID));
     }
 }
