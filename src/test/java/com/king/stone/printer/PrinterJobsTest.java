@@ -22,6 +22,7 @@ import com.dh.library.entity.print.PrintJob;
 import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterADD;
 import com.dh.library.lan.LANPrintAssistUtil;
+import com.dh.library.lan.PrinterOn127;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.util.SPUtil;
 import com.dh.library.widget.SpinnerEditText;
@@ -40,11 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,22 +76,8 @@ public class PrinterJobsTest {
 
     @Test
     public void lanPrinterIsListedAndItsTestTicketReachesThePrinter() throws Exception {
-        try (ServerSocket printerPort = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            printerPort.setSoTimeout(20000);
-            ByteArrayOutputStream received = new ByteArrayOutputStream();
-            Thread printerThread = new Thread(() -> {
-                try (Socket socket = printerPort.accept(); InputStream in = socket.getInputStream()) {
-                    byte[] buffer = new byte[1024];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        synchronized (received) {
-                            received.write(buffer, 0, n);
-                        }
-                    }
-                } catch (Exception ignored) {
-                }
-            });
-            printerThread.start();
-            PrinterDBCUDUtil.insertPrinterData(context, lanPrinter(7, "后厨", printerPort.getLocalPort()));
+        try (PrinterOn127 printerPort = new PrinterOn127()) {
+            PrinterDBCUDUtil.insertPrinterData(context, lanPrinter(7, "后厨", printerPort.port()));
 
             show(PrinterListFragment.newInstance());
             GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
@@ -107,7 +89,7 @@ public class PrinterJobsTest {
             assertEquals("后厨", ((TextView) find(R.id.tvPrinterDetailBDName)).getText().toString());
             TextView test = find(R.id.tvPrinterDetailPrintTest);
             click(R.id.tvPrinterDetailPrintTest);
-            waitFor(() -> received.size() > 0 && "打印测试单".contentEquals(test.getText()));
+            waitFor(() -> printerPort.bytes().length > 0 && "打印测试单".contentEquals(test.getText()));
             assertTrue(test.isEnabled());
         }
     }
