@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.GridView;
 
 import android.support.v4.app.Fragment;
 
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.king.stone.BasementActivity;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosStart;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +74,7 @@ public class CheckstandTest {
      */
     @Test
     public void mainScreenModesAndHeaderActions() throws Exception {
-        SPUtil.setSPData("SID", "10001");
-        SPUtil.setSPData("ShopId", "10001");
-        SPUtil.setSPData("SMI_SN", "SN0000001");
-        LoginTesting.sync();
+        shop();
         SPUtil.setSPData("ManageModelBakeHangUp", true);
         SysMainActivity bake = Robolectric.setupActivity(SysMainActivity.class);
         assertTrue(shown(bake).contains("HomeCashierFragment"));
@@ -95,6 +98,61 @@ public class CheckstandTest {
         main.findViewById(R.id.llHandover).performClick();
         main.findViewById(R.id.llExportDB).performClick();
         LoginTesting.waitFor(() -> "数据备份成功".equals(LoginTesting.toast()));
+    }
+
+    /**
+     * A fast-mode shop with a second display: the cashier opens on a free table and the customer's
+     * screen shows beside it; a dish is ordered, settled in cash and its ticket printed.
+     */
+    @Test
+    public void cashierOrdersSettlesAndPrintsWithTheSecondScreen() throws Exception {
+        shop();
+        DataBaseDao.getInstance(RuntimeEnvironment.getApplication()).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
+        ShadowDisplayManager.addDisplay("w1024dp-h768dp");
+        SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+        assertTrue(shown(main).contains("HomeCashierFragment"));
+        assertNotNull(PosbScreens.find(R.id.tvSecHeadShop));
+        HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
+        order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
+        PosbScreens.idle();
+        main.findViewById(R.id.llCheckOutPayment).performClick();
+        LoginTesting.waitFor(() -> shown(main).contains("OrderSettleLogFragment"));
+        View[] settle = new View[1];
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("OrderSettleLogFragment")) settle[0] = f.getView();
+        }
+        GridView payWays = settle[0].findViewById(R.id.gvSettleLogPayWay);
+        android.widget.TextView need = settle[0].findViewById(R.id.tvSettleLogNeedFee);
+        // the settle screen hands its order over half a second after the details are checked
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("38.00", need.getText().toString());
+        payWays.getOnItemClickListener().onItemClick(payWays, null, 0, 0);
+        for (int id : new int[] {R.id.customKeyboardNum5, R.id.customKeyboardNum0, R.id.tvSettlePayWayEnter, R.id.tvSettleLogFinish}) {
+            settle[0].findViewById(id).performClick();
+            PosbScreens.idle();
+        }
+        // the demo shop's front printer is 127.0.0.1:9100: the settle ticket goes there
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        try (java.net.ServerSocket printer = new java.net.ServerSocket(9100, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
+            Thread t = new Thread(() -> {
+                try (java.net.Socket c = printer.accept()) {
+                    c.getInputStream().transferTo(printed);
+                } catch (java.io.IOException ignored) {
+                }
+            });
+            t.start();
+            PosbScreens.click(R.id.tvSettleOrderFeeAffirm);
+            LoginTesting.waitFor(() -> printed.size() > 0);
+        }
+        // settled, and the fast mode opens the next order on a free table
+        assertEquals("[38|1, 0|0]", rows("SELECT amount || '|' || is_payoff FROM re_orders ORDER BY is_payoff DESC"));
+    }
+
+    private static void shop() throws Exception {
+        SPUtil.setSPData("SID", "10001");
+        SPUtil.setSPData("ShopId", "10001");
+        SPUtil.setSPData("SMI_SN", "SN0000001");
+        LoginTesting.sync();
     }
 
     /** The class names of the fragments the main screen shows. */
