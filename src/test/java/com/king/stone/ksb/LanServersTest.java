@@ -35,6 +35,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class LanServersTest {
 
+    /** The handheld server's port (8080 on the device; another here, so that runs side by side don't meet). */
+    private static final int HANDHELD = 18080;
+
     private static final String WHO = "\"shopId\":\"10001\",\"userId\":\"1\",\"userCode\":\"123456\",\"version\":\"1\"";
 
     @Before
@@ -49,10 +52,14 @@ public class LanServersTest {
         LoginTesting.sync();
     }
 
-    /** A handheld tests the link, logs in, downloads the shop and its tables, orders on a table, totals, prints and clears it. */
+    /**
+     * A handheld tests the link, logs in, downloads the shop and its tables, orders on a table,
+     * refunds a dish, totals, finds its code pay unpaid at the gateway, pays cash, prints and
+     * clears the table.
+     */
     @Test
     public void handheldServerAnswers() throws Exception {
-        AsyncServerSocket socket = LanServers.listen(ArtemisHttpServer.getInstance(RuntimeEnvironment.getApplication()), 8080);
+        AsyncServerSocket socket = LanServers.listen(ArtemisHttpServer.getInstance(RuntimeEnvironment.getApplication()), HANDHELD);
         try {
             assertEquals(0, post("/test", "{\"deviceId\":\"PDA1\",\"shopId\":\"10001\"}").getInt("status"));
             assertEquals("张店长", post("/mobLogin.do", "{\"workNum\":\"1\",\"code\":\"123456\",\"shopId\":\"10001\"}").getJSONObject("data").getString("name"));
@@ -62,7 +69,17 @@ public class LanServersTest {
                     + "\"info\":[{\"menuId\":\"1001\",\"mnty\":\"0\",\"num\":\"2\",\"unit\":\"份\",\"price\":\"38.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}");
             assertEquals(ordered.toString(), 0, ordered.getInt("status"));
             assertEquals("76", CheckstandTest.rows("SELECT amount FROM re_orders").replaceAll("[\\[\\]]", ""));
-            assertEquals(76, post("/calculateTotal.do", "{" + WHO + ",\"tableId\":\"101\"}").getJSONObject("data").getInt("menuAmount"));
+            String orderId = post("/calculateTotal.do", "{" + WHO + ",\"tableId\":\"101\"}").getJSONObject("data").getString("orderId");
+            String detail = CheckstandTest.rows("SELECT id FROM re_detail").replaceAll("[\\[\\]]", "");
+            JSONObject refund = post("/refundItem.do", "{" + WHO + ",\"orderId\":\"" + orderId + "\",\"tableId\":\"101\",\"peopleNum\":\"2\",\"memo\":\"\",\"totalPrice\":\"38\","
+                    + "\"menu\":[{\"id\":\"" + detail + "\",\"quantity\":\"1\",\"unit\":\"份\",\"orderNum\":\"2\",\"cancelNum\":\"0\",\"price\":\"38.00\"}]}");
+            assertEquals("退品成功", refund.getJSONObject("data").getString("result"));
+            assertEquals(38, post("/calculateTotal.do", "{" + WHO + ",\"tableId\":\"101\"}").getJSONObject("data").getInt("amount"));
+            // a code pay that the customer has not paid at the gateway
+            assertEquals("订单未支付", post("/sendPayment.do", "{" + WHO + ",\"findBill\":\"1\",\"orderId\":\"" + orderId + "\",\"tableId\":\"101\",\"payOffs\":[]}").getString("message"));
+            assertEquals("结账完成", post("/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + orderId + "\",\"tableId\":\"101\",\"amount\":\"38\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0\","
+                    + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"38\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
+            assertEquals("[38|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
             assertEquals(0, post("/printByType.do", "{" + WHO + ",\"tableId\":\"101\",\"type\":\"1\"}").getInt("status"));
             assertEquals("清台成功", post("/clear.do", "{" + WHO + ",\"tableId\":\"101\"}").getString("message"));
         } finally {
@@ -127,6 +144,6 @@ public class LanServersTest {
     }
 
     private static JSONObject post(String path, String json) throws Exception {
-        return LanServers.post(8080, path, json);
+        return LanServers.post(HANDHELD, path, json);
     }
 }

@@ -33,7 +33,15 @@ public final class LanServers {
         AsyncHttpServer http = (AsyncHttpServer) f.get(server);
         http.get("[\\d\\D]*", server);
         http.post("[\\d\\D]*", server);
-        return AsyncServer.getDefault().listen(InetAddress.getByName("127.0.0.1"), port, http.getListenCallback());
+        // another run on this machine may hold the port for a while: wait for it, bounded
+        long end = System.currentTimeMillis() + 30_000;
+        AsyncServerSocket socket;
+        while ((socket = AsyncServer.getDefault().listen(InetAddress.getByName("127.0.0.1"), port, http.getListenCallback())) == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        if (socket == null) throw new IllegalStateException("port " + port + " stays taken");
+        return socket;
     }
 
     /** POSTs the JSON body to the path while the main looper runs; returns the answer. */

@@ -2910,7 +2910,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             jsonObject.put("error", errorMessage);
             jsonObject.put("path", "");
             if (status == 1) {
-                if (EmptyUtils.isEmpty(HsysUserDBQueryUtil.getLegalHsysUser(mContext, reqOrderId, reqUserCode, nowShopID))) {
+                if (EmptyUtils.isEmpty(HsysUserDBQueryUtil.getLegalHsysUser(mContext, reqWorkNum, reqUserCode, nowShopID))) {
                     status = 0;
                     success = "用户信息异常";
                 } else {
