@@ -91,11 +91,14 @@ public class CheckstandTest {
         main.findViewById(R.id.llQueryOrders).performClick();
         assertTrue(shown(main).contains("OrderHistoryFragment"));
         main.findViewById(R.id.llSync).performClick();
-        assertNotNull(PosbScreens.find(R.id.tvSyncBaseData));
+        PosbScreens.click(R.id.tvSyncHistoryOrderData);
+        LoginTesting.waitFor(() -> main.findViewById(R.id.llLoading).getVisibility() == View.GONE);
+        assertEquals("未查到相关历史订单", LoginTesting.toast());
         main.findViewById(R.id.llPrintJob).performClick();
         PosbScreens.click(R.id.tvPrintInfoPrinterList);
         assertTrue(shown(main).contains("PrinterListFragment"));
         main.findViewById(R.id.llHandover).performClick();
+        assertNotNull(PosbScreens.find(R.id.imgHandoverClose));
         main.findViewById(R.id.llExportDB).performClick();
         LoginTesting.waitFor(() -> "数据备份成功".equals(LoginTesting.toast()));
     }
@@ -115,6 +118,9 @@ public class CheckstandTest {
         HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
         order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
         PosbScreens.idle();
+        // leaving a changed order asks what becomes of it first
+        main.findViewById(R.id.llAreaTable).performClick();
+        PosbScreens.click(R.id.imgOrderStatusClose);
         main.findViewById(R.id.llCheckOutPayment).performClick();
         LoginTesting.waitFor(() -> shown(main).contains("OrderSettleLogFragment"));
         View[] settle = new View[1];

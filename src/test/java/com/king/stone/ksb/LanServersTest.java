@@ -89,7 +89,7 @@ public class LanServersTest {
 
     /**
      * A slave terminal (LANSalveServerStart, main host at 127.0.0.1) takes a free table from the
-     * master, orders on it, urges and totals it, reads the order, history and handover data through
+     * master, orders on it, urges, discounts, zero-suppresses and totals it, reads the order, history and handover data through
      * its own presenter, releases the order, moves and clears the table.
      */
     @Test
@@ -111,6 +111,11 @@ public class LanServersTest {
             assertEquals(ordered.toString(), 0, ordered.getInt("status"));
             assertEquals(32, LanServers.post(2004, "/calculateTotal.do", "{" + WHO + ",\"tableId\":\"101\"}").getJSONObject("data").getInt("menuAmount"));
             assertEquals("[" + order.shopOrderId + "]", CheckstandTest.rows("SELECT shop_order_id FROM re_orders"));
+            String on = "{" + WHO + ",\"workNum\":\"1\",\"tableId\":\"101\",\"orderId\":\"" + order.shopOrderId + "\"";
+            assertEquals("催单成功", LanServers.post(2004, "/urgeItem.do", on + ",\"menuId\":\"1002\",\"menuName\":\"鱼香肉丝\",\"unit\":\"份\",\"describe\":\"\",\"otherMemo\":\"\",\"number\":\"1\"}").getJSONObject("data").getString("result"));
+            assertEquals(0, LanServers.post(2004, "/discount.do", on + ",\"disType\":\"1\",\"disValue\":\"0.9\"}").getInt("status"));
+            assertEquals("31.20", LanServers.post(2004, "/zeroSuppression.do", on + ",\"mDirectDSAmount\":\"0.8\"}").getJSONObject("data").getString("payment"));
+            assertEquals(31.2, LanServers.post(2004, "/calculateTotal.do", on + "}").getJSONObject("data").getDouble("amount"), 0.001);
             assertNotNull(this.<ReOrder>call(c -> slave.releaseOrder(context, "10001", order, c)));
             assertEquals(0, this.<ReOrder[]>call(c -> slave.getHistoryOrders(context, "10001", "1", "", "", c)).length);
             HandoverData handover = call(c -> slave.getHandoverData(context, "10001", "", "", null, c));
