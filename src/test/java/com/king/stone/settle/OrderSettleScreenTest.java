@@ -10,13 +10,17 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.member.WXMember;
 import com.dh.library.entity.order.OrderStatus;
 import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.settle.RePay;
+import com.dh.library.lan.LANPrintAssistUtil;
+import com.dh.library.lan.PrinterOn127;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
@@ -81,7 +85,7 @@ public class OrderSettleScreenTest {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
                     }
-                    calls.add(new Object[]{method.getName(), args});
+                    calls.add(new Object[]{method.getName(), args == null ? new Object[0] : args});
                     return null;
                 }));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -183,6 +187,21 @@ public class OrderSettleScreenTest {
         assertTrue(ticket, ticket.contains("红烧肉"));
         assertTrue(ticket, ticket.contains("现金"));
         assertTrue(ticket, ticket.contains("找零:          6"));
+
+        // and its LAN copy, to the shop's receipt printer listening on 127.0.0.1
+        try (PrinterOn127 printer = new PrinterOn127()) {
+            Printer receipt = new Printer();
+            receipt.id = 7;
+            receipt.name = "前台打印机";
+            receipt.ipAddr = "127.0.0.1";
+            receipt.port = String.valueOf(printer.port());
+            receipt.jzprnNum = 1;
+            DBOperateUtil.dbInsert(shop.app, "Printer", Printer.sqlMGFields, receipt.getMGValues());
+            LANPrintAssistUtil.getInstance().lanPrintOrderPaymentTicket(shop.app, false, (ReOrder) settled[0],
+                    (ArrayList<ReDetail>) settled[1], (ArrayList<RePay>) settled[2], "LAN结账单");
+            SettleShop.await(() -> printer.text().contains("现金"));
+            assertTrue(printer.text().contains("红烧肉"));
+        }
     }
 
     @Test
@@ -294,6 +313,19 @@ public class OrderSettleScreenTest {
         click(input, R.id.tvSettleDiscountEraseChangeEnter);
         assertEquals("35.00", text(R.id.tvSettleLogNeedFee));
         assertEquals(1, shop.count("SELECT * FROM re_discount WHERE shop_order_id = ? AND ds_type = ?", "100010001", "手动去零"));
+
+        // a change of the erase setting takes the manual erase back out
+        fragment.updateEraseChangeValueLog("0");
+        assertEquals("35.20", text(R.id.tvSettleLogNeedFee));
+    }
+
+    @Test
+    public void tablesLastSettledOrderIsUploadedAgainBeforeOrderingAgain() throws Exception {
+        ReOrder last = shop.settled("100010000", shop.payWay("11", "现金券", "1", ""), "茶", "5", "1");
+        open(null);
+        fragment.tableLastOrderSettleAgain(last);
+        SettleShop.await(() -> call("onCurTableOrderAgain") != null);
+        assertTrue(shop.reload("100010000").isSync);
     }
 
     @Test

@@ -27,20 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Looks up views in every window shown (popups included) and sets up the program's tables. */
 public final class PosbScreens {
 
-    static {
-        // On the device Retrofit answers on the main thread: it picks its Android platform, once,
-        // when the VM is Dalvik (as SettleShop does for the settle tests).
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private PosbScreens() {
     }
 
@@ -109,9 +95,6 @@ public final class PosbScreens {
     public static void tables(Context context) throws Exception {
         TestDatabase.reset();
         String sql = new String(Files.readAllBytes(Paths.get("stubs/cloud/tables.sql")), StandardCharsets.UTF_8);
-        // The Printer rows are read by the column name "id" (LibraryDBAssistUtil.getPrinterByCursor,
-        // a case-sensitive lookup), where tables.sql names that column "ID".
-        sql = sql.replace("`ID` varchar(255),\n  `name` varchar(255),\n  `status` int,", "`id` varchar(255),\n  `name` varchar(255),\n  `status` int,");
         assertTrue(DataBaseDao.getInstance(context).initDataBaseTables(context, "1001", sql));
     }
 }
