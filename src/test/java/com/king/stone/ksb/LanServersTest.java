@@ -54,8 +54,8 @@ public class LanServersTest {
 
     /**
      * A handheld tests the link, logs in, downloads the shop and its tables, orders on a table,
-     * refunds a dish, totals, finds its code pay unpaid at the gateway, pays cash, prints and
-     * clears the table.
+     * refunds a dish, totals, finds its code pay unpaid at the gateway, pays cash, reads the
+     * handover report, prints and clears the table.
      */
     @Test
     public void handheldServerAnswers() throws Exception {
@@ -80,6 +80,7 @@ public class LanServersTest {
             assertEquals("结账完成", post("/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + orderId + "\",\"tableId\":\"101\",\"amount\":\"38\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0\","
                     + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"38\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
             assertEquals("[38|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
+            assertEquals(0, post("/report/jiaojieban", "{" + WHO + ",\"userName\":\"1\",\"startTime\":\"\",\"endTime\":\"\"}").getInt("status"));
             assertEquals(0, post("/printByType.do", "{" + WHO + ",\"tableId\":\"101\",\"type\":\"1\"}").getInt("status"));
             assertEquals("清台成功", post("/clear.do", "{" + WHO + ",\"tableId\":\"101\"}").getString("message"));
         } finally {

@@ -2674,6 +2674,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
         String errorTag = "";
         String deviceId;
         String userCode = "";
+        String userName = "";
         String startTimes = "";
         String endTimes = "";
         boolean isPareParamsSucceed = false;
@@ -2684,7 +2685,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             String uuid = nameValuePairs.getString("uuid");
             String token = nameValuePairs.getString("token");
             userCode = nameValuePairs.getString("userCode");
-            String userName = nameValuePairs.getString("userName");
+            userName = nameValuePairs.getString("userName");
             startTimes = nameValuePairs.getString("startTime");
             endTimes = nameValuePairs.getString("endTime");
             String checkName = nameValuePairs.getString("checkName");
@@ -2698,7 +2699,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 String uuid = getJSONParamValue(jsonObject, "uuid");
                 String token = getJSONParamValue(jsonObject, "token");
                 userCode = getJSONParamValue(jsonObject, "userCode");
-                String userName = getJSONParamValue(jsonObject, "userName");
+                userName = getJSONParamValue(jsonObject, "userName");
                 startTimes = getJSONParamValue(jsonObject, "startTime");
                 endTimes = getJSONParamValue(jsonObject, "endTime");
                 String checkName = getJSONParamValue(jsonObject, "checkName");
@@ -2718,7 +2719,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             jsonObject.put("path", "");
             if (isPareParamsSucceed) {
                 if (HsysUserDBExportUtil.getHsysUserPermissionValidation(mContext, sid,
-                        endTimes, userCode, UserRoleConstant.SHIFT_WORK)) {
+                        userName, userCode, UserRoleConstant.SHIFT_WORK)) {
                     HandoverData handoverData = ReOrderDBQueryUtil.getLogoutHandoverData(mContext,
                             StringUtil.getValue(startTimes), StringUtil.getValue(endTimes), null);
                     JSONObject jsonData = new JSONObject(GsonUtil.toJson(handoverData));
