@@ -91,7 +91,7 @@ public class LanServersTest {
     /**
      * A slave terminal (LANSalveServerStart, main host at 127.0.0.1) takes a free table from the
      * master, orders on it, urges, discounts, zero-suppresses and totals it, reads the order, history and handover data through
-     * its own presenter, releases the order, moves and clears the table.
+     * its own presenter, releases the order, moves and clears the table and pays the order.
      */
     @Test
     public void masterServerAnswersASlave() throws Exception {
@@ -124,6 +124,9 @@ public class LanServersTest {
             assertEquals("操作成功", LanServers.post(2004, "/divertTab.do", "{" + WHO + ",\"isDivert\":\"1\",\"srcTableId\":\"101\",\"tarTableId\":\"102\"}").getString("message"));
             assertEquals("[" + order.shopOrderId + "]", CheckstandTest.rows("SELECT OrderID FROM DlTables WHERE ID = '102'"));
             assertEquals("清台成功", LanServers.post(2004, "/clear.do", "{" + WHO + ",\"tableId\":\"102\"}").getString("message"));
+            assertEquals("结账完成", LanServers.post(2004, "/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + order.shopOrderId + "\",\"tableId\":\"102\",\"amount\":\"31.2\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0.8\","
+                    + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"31.2\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
+            assertEquals("[32|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
         } finally {
             socket.stop();
         }
