@@ -456,7 +456,7 @@ public class LibraryDBOperateUtil {
             return null;
         }
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[Name]"), "DlHall,DlTables",
-                DBSqlStringUtil.getStrArr("DlTables.[HallID]", "DlTables.[tablesId]", "DlHall.[SID]"), " AND ");
+                DBSqlStringUtil.getStrArr("DlTables.[HallID]", "DlTables.[ID]", "DlHall.[SID]"), " AND ");
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr("DlHall.[HallID]", StringUtil.getDBValue(tableId), StringUtil.getValue(shopId)));
         String hallName = "";
         while (cursor.moveToNext()) {

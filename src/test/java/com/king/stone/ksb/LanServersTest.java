@@ -82,6 +82,9 @@ public class LanServersTest {
             assertEquals("[38|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
             assertEquals(0, post("/report/jiaojieban", "{" + WHO + ",\"userName\":\"1\",\"startTime\":\"\",\"endTime\":\"\"}").getInt("status"));
             assertEquals(0, post("/printByType.do", "{" + WHO + ",\"tableId\":\"101\",\"type\":\"1\"}").getInt("status"));
+            JSONObject print = post("/downLoadPrint.do", "{" + WHO + ",\"workNum\":\"1\",\"orderId\":\"" + orderId + "\"}");
+            assertEquals(0, print.getInt("status"));
+            assertTrue(print.getString("data").contains("\"TableId\": \"101\""));
             assertEquals("清台成功", post("/clear.do", "{" + WHO + ",\"tableId\":\"101\"}").getString("message"));
         } finally {
             socket.stop();
