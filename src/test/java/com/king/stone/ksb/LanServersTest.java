@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dh.library.entity.handover.HandoverData;
+import com.dh.library.entity.order.OSPushTask;
+import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
+import com.dh.library.presenter.LibraryDBOperateUtil;
+import com.dh.library.presenter.LibraryPImpl;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ordering.presenter.OrderingDBExportUtil;
 import com.king.stone.ordering.presenter.OrderingPImpl;
+import com.king.stone.ordering.presenter.ReOrderPImpl;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LanServers;
 import com.king.stone.testing.LoginTesting;
@@ -29,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The LAN servers of the cashier: the handheld server (port 8080) and the master for slaves (port 2004). */
@@ -130,6 +139,46 @@ public class LanServersTest {
             assertEquals("结账完成", LanServers.post(2004, "/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + order.shopOrderId + "\",\"tableId\":\"102\",\"amount\":\"31.2\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0.8\","
                     + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"31.2\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
             assertEquals("[32|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
+        } finally {
+            socket.stop();
+        }
+    }
+
+    /**
+     * A slave takes an order on a free table from the master and pushes its ordering task
+     * (k3/pushOrder, built as the slave's cashier builds it); the master stores the dish, passes
+     * the task on to the cloud and marks the order synced with the cloud's order id and QR code.
+     * The push is posted as the slave's OrderingPImpl sends it: in one process the master reads
+     * the same LANSalveServerStart and would pass the task on to itself.
+     */
+    @Test
+    public void masterAppliesAPushedOrder() throws Exception {
+        AsyncServerSocket socket = LanServers.listen(MasterSlaveHttpServer.getInstance(RuntimeEnvironment.getApplication()), 2004);
+        try {
+            SPUtil.setSPData("LANSalveServerStart", true);
+            SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
+            SPUtil.setSPData("UserId", "1");
+            OrderingPImpl slave = new OrderingPImpl();
+            Context context = RuntimeEnvironment.getApplication();
+            DlTable table = call(c -> slave.getFreeDlTable(context, "10001", false, c));
+            ReOrder order = call(c -> slave.getCurOrderInfo(context, "10001", "", table, c));
+            SPUtil.setSPData("LANSalveServerStart", false);
+            ArrayList<ReDetail> details = new ArrayList<>();
+            details.add(ReOrderPImpl.getBaseReDetail(DlMenuDBQueryUtil.getDlMenuByID(context, "1002"), order, BigDecimal.ONE, "份", "32.00", "", false));
+            details.get(0).addNum = order.addNum; // the batch and row id the slave's own database gives the line
+            details.get(0).id = 1;
+            String upload = LibraryPImpl.getUploadShopOrderId(order.shopOrderId);
+            OSPushTask task = LibraryDBOperateUtil.insertNewOSPushTask(context, "10001", String.valueOf(order.addNum), "0", "下单",
+                    "", order.shopOrderId, String.valueOf(order.tableId), upload, "");
+            JSONObject push = OrderingPImpl.updateOSPushTaskData(context, task, OrderingDBExportUtil.getSTOrdersByOrder(0, order, details, null),
+                    order, details, null, null, "");
+            JSONObject answer = LanServers.post(2004, "/k3/pushOrder", push.toString());
+            assertEquals(answer.toString(), 0, answer.getInt("status"));
+            String orderId = answer.getJSONObject("data").getString("orderId");
+            assertTrue(CloudStandInHelper.start().pushedOrders().has(upload));
+            assertEquals("[" + order.shopOrderId + "|" + orderId + "|1|1]",
+                    CheckstandTest.rows("SELECT shop_order_id || '|' || order_id || '|' || is_sync || '|' || (qr_code LIKE '%/pwm/%') FROM re_orders"));
+            assertEquals("[1002|1.0]", CheckstandTest.rows("SELECT menu_id || '|' || quantity FROM re_detail"));
         } finally {
             socket.stop();
         }

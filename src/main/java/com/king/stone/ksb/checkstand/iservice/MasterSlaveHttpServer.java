@@ -1693,7 +1693,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                 return;
             }
             STOResult sTOResultData = response.data;
-            if (StringUtil.getValue(Integer.valueOf(sTOResultData.shopOrderId)).trim().isEmpty() || StringUtil.getValue(Integer.valueOf(sTOResultData.shopOrderId)).trim().equals(LibraryPImpl.getUploadShopOrderId(StringUtil.getValue(reOrderGroupData.shopOrderId).trim()))) {
+            if (StringUtil.getValue(Integer.valueOf(sTOResultData.shopOrderId)).trim().isEmpty() || !StringUtil.getValue(Integer.valueOf(sTOResultData.shopOrderId)).trim().equals(LibraryPImpl.getUploadShopOrderId(StringUtil.getValue(reOrderGroupData.shopOrderId).trim()))) {
                 LibraryDBOperateUtil.insertNewReLog(mContext, shopId, reOrderGroupData, userName, OperateType.ORDER_APPEND_ORDERING.getValue(), "\u4e0b\u5355\u5931\u8d25", new ReDetail(), StringUtil.getDecimalStrValue(reOrderGroupData.amount), "\u8ba2\u5355\u4e0a\u4f20\u5f02\u5e38,\u8fd4\u56de\u8ba2\u5355\u7f16\u53f7\u4e0d\u4e00\u81f4");
                 return;
             }
