@@ -1586,8 +1586,8 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             if (tempJson.has("sourceDeskInfo")) {
                 sourceDeskInfo = GsonUtil.toObject(tempJson.get("sourceDeskInfo").toString(), STOTable.class);
             }
-            if (tempJson.has("sourceDeskInfo")) {
-                targetDeskInfo = GsonUtil.toObject(tempJson.get("sourceDeskInfo").toString(), STOTable.class);
+            if (tempJson.has("targetDeskInfo")) {
+                targetDeskInfo = GsonUtil.toObject(tempJson.get("targetDeskInfo").toString(), STOTable.class);
             }
             if (tempJson.has("reOrder")) {
                 reOrderGroupData = GsonUtil.toObject(tempJson.get("reOrder").toString(), ReOrder.class);
