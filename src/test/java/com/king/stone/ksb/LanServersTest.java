@@ -10,6 +10,7 @@ import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.OSPushTask;
 import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.order.TaskType;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.SimpleApiCallback;
@@ -18,6 +19,9 @@ import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.presenter.LibraryPImpl;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
+import com.king.stone.area.presenter.AreaDBExportUtil;
+import com.king.stone.area.presenter.AreaDBQueryUtil;
+import com.king.stone.area.presenter.AreaTablePImpl;
 import com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
@@ -179,6 +183,33 @@ public class LanServersTest {
             assertEquals("[" + order.shopOrderId + "|" + orderId + "|1|1]",
                     CheckstandTest.rows("SELECT shop_order_id || '|' || order_id || '|' || is_sync || '|' || (qr_code LIKE '%/pwm/%') FROM re_orders"));
             assertEquals("[1002|1.0]", CheckstandTest.rows("SELECT menu_id || '|' || quantity FROM re_detail"));
+        } finally {
+            socket.stop();
+        }
+    }
+
+    /**
+     * A slave moves the order on table 101 to the free table 102 and pushes the move (a CHANGE_TABLE
+     * task built as its AreaTableFragment builds it); the master moves the order to the target table
+     * the task names in targetDeskInfo and frees the source.
+     */
+    @Test
+    public void masterAppliesAPushedTableMove() throws Exception {
+        AsyncServerSocket socket = LanServers.listen(MasterSlaveHttpServer.getInstance(RuntimeEnvironment.getApplication()), 2004);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            assertEquals(0, LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
+                    + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"1\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
+            DlTable source = AreaDBQueryUtil.getDlTableByTableID(context, "10001", "101");
+            DlTable target = AreaDBQueryUtil.getDlTableByTableID(context, "10001", "102");
+            OSPushTask task = LibraryDBOperateUtil.insertNewOSPushTask(context, "10001", "", TaskType.CHANGE_TABLE.getStrValue(), "转台", "",
+                    source.orderId, source.tablesId, LibraryPImpl.getUploadShopOrderId(source.orderId), "");
+            JSONObject push = AreaTablePImpl.updateOSPushTaskData(context, task, AreaDBExportUtil.getSTOTableByTable(source),
+                    AreaDBExportUtil.getSTOTableByTable(target), false, source, target);
+            JSONObject answer = LanServers.post(2004, "/k3/pushOrder", push.toString());
+            assertEquals(answer.toString(), 0, answer.getInt("status"));
+            assertEquals("[101||0|A, 102|" + source.orderId + "|1|" + source.status + "]",
+                    CheckstandTest.rows("SELECT ID || '|' || OrderID || '|' || IsUse || '|' || Status FROM DlTables WHERE ID IN ('101', '102') ORDER BY ID"));
         } finally {
             socket.stop();
         }

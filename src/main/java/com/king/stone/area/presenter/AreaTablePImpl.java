@@ -359,16 +359,14 @@ public class AreaTablePImpl {
              * 原始餐桌数据
              */
             if(!EmptyUtils.isEmpty(originalTable)){
-                // The DlTable is put as the object itself, while the desk infos above are
-                // converted through GsonUtil.
-                jsonObject.put("originalTable", originalTable);
+                jsonObject.put("originalTable", new JSONObject(GsonUtil.toJson(originalTable)));
             }
 
             /**
              * 已选择的目标餐桌数据
              */
             if(!EmptyUtils.isEmpty(selectDlTable)){
-                jsonObject.put("selectDlTable", selectDlTable);
+                jsonObject.put("selectDlTable", new JSONObject(GsonUtil.toJson(selectDlTable)));
             }
 
             dasOSPushTask.pushData = jsonObject.toString();
