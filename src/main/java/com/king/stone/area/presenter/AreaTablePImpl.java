@@ -366,7 +366,7 @@ public class AreaTablePImpl {
              * 已选择的目标餐桌数据
              */
             if(!EmptyUtils.isEmpty(selectDlTable)){
-                jsonObject.put("selectDlTable", new JSONObject(GsonUtil.toJson(selectDlTable)));
+                jsonObject.put("selectTable", new JSONObject(GsonUtil.toJson(selectDlTable)));
             }
 
             dasOSPushTask.pushData = jsonObject.toString();
