@@ -11,20 +11,18 @@ import android.os.Looper;
 
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.testing.TestDatabase;
-import com.dh.library.updating.presenter.UpdatingPImpl;
 import com.dh.library.util.SPUtil;
 import com.king.stone.SynCallBack;
 import com.king.stone.SynManager;
 import com.king.stone.ksb.checkstand.iservice.SyncOrderService;
-import com.king.stone.kss.presenter.ShopPImpl;
 import com.king.stone.settle.presenter.SettlePImpl;
 import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.user.hsysuser.entity.LoginData;
 import com.king.stone.user.hsysuser.presenter.HsysUserPImpl;
-import com.king.stone.vicescreen.entity.AD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Online login, the base-data sync into SQLite, a settled order's upload, an online-order task
- * applied by SyncOrderService, the app update check and the second screen's ads, through the program's own presenters and sync service, answered by the cloud stand-in.
+ * applied by SyncOrderService, through the program's own presenters and sync service, answered by the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
@@ -56,6 +54,41 @@ public class CloudSyncTest {
     @After
     public void tearDown() {
         CloudStandInHelper.stop();
+    }
+
+    /** Records what a call's callback got, and waits for it (Retrofit answers on the main looper). */
+    static class Answer<T> implements ApiCallback<T> {
+        T model;
+        Integer failure;
+        boolean finished;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess(T model) {
+            this.model = model;
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            this.failure = code;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+        }
+
+        Answer<T> await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !finished; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", finished);
+            return this;
+        }
     }
 
     private int count(String table) {
@@ -108,10 +141,10 @@ public class CloudSyncTest {
 
     @Test
     public void onlineLoginThenSyncFillsTheTables() throws Exception {
-        CloudServicesTest.Answer<BaseModel<LoginData>> login = new CloudServicesTest.Answer<>();
+        Answer<BaseModel<LoginData>> login = new Answer<>();
         new HsysUserPImpl().getHsysUserOnlineLoginInfo(context, "10001", "13800000001", "123456", login);
         assertEquals("10001", login.await().model.data.shopId);
-        CloudServicesTest.Answer<BaseModel<LoginData>> wrong = new CloudServicesTest.Answer<>();
+        Answer<BaseModel<LoginData>> wrong = new Answer<>();
         new HsysUserPImpl().getHsysUserOnlineLoginInfo(context, "10001", "13800000001", "654321", wrong);
         assertEquals(Integer.valueOf(1), wrong.await().failure);
 
@@ -132,7 +165,7 @@ public class CloudSyncTest {
         // a settled order in those tables is uploaded and the cloud keeps it
         DBOperateUtil.dbInsert(context, "re_orders", new String[]{"shop_order_id", "location_id", "sale_date", "order_status", "amount", "fact_amount", "table_id"},
                 new String[]{"100016121600001", "10001", "2026-12-16", "5", "40.00", "40.00", "102"});
-        CloudServicesTest.Answer<BaseModel<Object>> upload = new CloudServicesTest.Answer<>();
+        Answer<BaseModel<Object>> upload = new Answer<>();
         new SettlePImpl().reOrderSettleSync(context, "", "10001", "100016121600001", upload);
         assertTrue(String.valueOf(upload.await().model.data), String.valueOf(upload.model.data).contains("isOk=1"));
         assertEquals(1, shop.uploadedOrders().size());
@@ -164,17 +197,5 @@ public class CloudSyncTest {
         assertEquals("C", value("SELECT Status FROM DlTables WHERE ID = '102'"));
         assertEquals(2, count("re_detail"));
         assertEquals(1, shop.received("/k3/finishTask").size());
-    }
-
-    @Test
-    public void appUpdateAndAdsAreServed() throws Exception {
-        // the demo shop's latest release (101060) is newer than the program's own (101050)
-        CloudServicesTest.Answer<String> update = new CloudServicesTest.Answer<>();
-        new UpdatingPImpl().getAppVersionUpdateInfo(context, "10001", update);
-        assertTrue(update.await().model, update.model.contains("version={101060}#url1=http://data.vendor.example/"));
-
-        CloudServicesTest.Answer<BaseModel<AD[]>> ads = new CloudServicesTest.Answer<>();
-        new ShopPImpl().getADs(context, 10001L, 3, ads);
-        assertEquals(2, ads.await().model.data.length);
     }
 }

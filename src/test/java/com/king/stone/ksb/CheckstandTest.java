@@ -105,7 +105,7 @@ public class CheckstandTest {
 
     /**
      * A fast-mode shop with a second display: the cashier opens on a free table and the customer's
-     * screen shows beside it; a dish is ordered, settled in cash and its ticket printed.
+     * screen shows beside it with the shop's ads; a dish is ordered, settled in cash and its ticket printed.
      */
     @Test
     public void cashierOrdersSettlesAndPrintsWithTheSecondScreen() throws Exception {
@@ -115,6 +115,9 @@ public class CheckstandTest {
         SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
         assertTrue(shown(main).contains("HomeCashierFragment"));
         assertNotNull(PosbScreens.find(R.id.tvSecHeadShop));
+        // the customer's screen turns the shop's two ads
+        com.youth.banner.Banner banner = PosbScreens.find(R.id.banner);
+        LoginTesting.waitFor(() -> ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
         HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
         order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
         PosbScreens.idle();
