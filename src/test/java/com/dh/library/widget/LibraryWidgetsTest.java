@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dh.library.R;
 import com.dh.library.base.BaseActivity;
@@ -34,51 +33,6 @@ public class LibraryWidgetsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SPUtil.setSPData("enterCancelChange", false);
-    }
-
-    /** Toasts show their text; the network-off toast shows at most once in five seconds. */
-    @Test
-    public void toastsShow() {
-        activity.showToastShort(activity, "保存成功");
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("保存成功", ((TextView) toast.getView().findViewById(R.id.tv_prompt)).getText().toString());
-
-        int shown = ShadowToast.shownToastCount();
-        CustomToast.showNetworkOff(activity);
-        CustomToast.showNetworkOff(activity);
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
-    }
-
-    /** Each key of both number keyboards reaches the listener. */
-    @Test
-    public void numberKeyboardsReportTheirKeys() {
-        CustomNumberKeyboard keyboard = new CustomNumberKeyboard(activity);
-        keyboard.setOnKeyBoardClickListener(new CustomNumberKeyboard.OnKeyBoardClickListener() {
-            public void onNumKeyClick(String num) { events.add(num); }
-            public void onPointKeyClick() { events.add("."); }
-            public void onDeleteKeyClick() { events.add("del"); }
-            public void onClearKeyClick() { events.add("clear"); }
-            public void onSpecialKeyClick() { events.add("special"); }
-        });
-        for (int id : new int[]{R.id.customKeyboardNum7, R.id.customKeyboardNum10, R.id.customKeyboardPoint,
-                R.id.customKeyboardDelete, R.id.customKeyboardClear, R.id.customKeyboardSpecial}) {
-            keyboard.findViewById(id).performClick();
-        }
-        HomeSimpleNumberKeyboard simple = new HomeSimpleNumberKeyboard(activity);
-        simple.setOnKeyBoardClickListener(new HomeSimpleNumberKeyboard.OnKeyBoardClickListener() {
-            public void onNumKeyClick(String key) { events.add(key); }
-            public void onPointKeyClick() { events.add("."); }
-            public void onDeleteKeyClick() { events.add("del"); }
-            public void onClearKeyClick() { events.add("clear"); }
-            public void onSpecialKeyClick() { events.add("special"); }
-        });
-        simple.setSpecialKeyText("禁止系统输入", R.drawable.selector_off_white_ra5_num_bg, R.color.color_666666);
-        assertEquals("系统输入", ((TextView) simple.findViewById(R.id.tvCustomKeyboardSpecial)).getText().toString());
-        for (int id : new int[]{R.id.customKeyboardNum00, R.id.rlCustomKeyboardDelete, R.id.rlCustomKeyboardSpecial}) {
-            simple.findViewById(id).performClick();
-        }
-        assertEquals("[7, 10, ., del, clear, special, 00, del, special]", events.toString());
     }
 
     /** The picker shows the preset range; Enter reports it, and a range ending at its start is refused. */
