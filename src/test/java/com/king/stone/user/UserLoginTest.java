@@ -14,21 +14,18 @@ import android.widget.Switch;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.testing.Windows;
 import com.dh.library.util.SPUtil;
+import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
 import com.king.stone.user.hsysuser.view.UserLockActivity;
 import com.king.stone.user.hsysuser.view.UserLoginActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import org.robolectric.android.controller.ServiceController;
 
 /** The POS operator login (UserLoginActivity), its pop windows and the lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,18 +118,10 @@ public class UserLoginTest {
         assertEquals("10001", SPUtil.getSPData("ShopId"));
     }
 
-    /** A slave terminal edits the main host's IP from a long click on the version and tests it. */
+    /** A slave terminal edits the main host's IP from a long click on the version and tests it against the master's server. */
     @Test
     public void slaveParametersAndLanTest() throws Exception {
-        HttpServer main = HttpServer.create(new InetSocketAddress("127.0.0.1", 2004), 0);
-        main.createContext("/test", exchange -> {
-            byte[] body = "{\"status\":\"0\",\"msg\":\"ok\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        main.start();
+        ServiceController<MasterSlaveService> master = Robolectric.buildService(MasterSlaveService.class).create();
         try {
             SPUtil.setSPData("LANSalveServerStart", true);
             UserLoginActivity a = Robolectric.setupActivity(UserLoginActivity.class);
@@ -145,7 +134,7 @@ public class UserLoginTest {
             ((Switch) Windows.popupView(R.id.swSlaveEditLANServerSlaveDevice)).setChecked(false);
             assertFalse(SPUtil.getSPBooleanData("LANSalveServerStart"));
         } finally {
-            main.stop(0);
+            master.destroy();
         }
     }
 }
