@@ -1,3 +1,10 @@
+/*
+ * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, runtime permissions as RxJava 2
+ * observables), with only what the code calls: new RxPermissions(activity).request(permissions).
+ * The observable emits true at once when every permission is already granted; otherwise the host
+ * activity is asked through a headless fragment (RxPermissionsFragment), and the answer of its
+ * onRequestPermissionsResult is emitted: true only when all of them were granted.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -12,13 +19,6 @@ import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
-/**
- * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, runtime permissions as RxJava 2
- * observables), with only what the code calls: new RxPermissions(activity).request(permissions).
- * The observable emits true at once when every permission is already granted; otherwise the host
- * activity is asked through a headless fragment (RxPermissionsFragment), and the answer of its
- * onRequestPermissionsResult is emitted: true only when all of them were granted.
- */
 public class RxPermissions {
 
     static final String TAG = "RxPermissions";

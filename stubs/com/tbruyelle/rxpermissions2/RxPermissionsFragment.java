@@ -1,3 +1,7 @@
+/*
+ * Stand-in for RxPermissions' headless fragment (com.tbruyelle.rxpermissions2): it asks the host
+ * activity for the permissions and hands the answer to the observable RxPermissions returned.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -6,10 +10,6 @@ import android.support.v4.app.Fragment;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for RxPermissions' headless fragment (com.tbruyelle.rxpermissions2): it asks the host
- * activity for the permissions and hands the answer to the observable RxPermissions returned.
- */
 public class RxPermissionsFragment extends Fragment {
 
     private static final int PERMISSIONS_REQUEST_CODE = 42;

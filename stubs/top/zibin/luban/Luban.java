@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Luban (top.zibin.luban, image compression library), with only what the code calls:
+ * Luban.with(context).load(path).setCompressListener(listener).launch(). The picture at path is
+ * decoded with a sample size that brings its longer side near 1280 pixels, written as a JPEG
+ * (quality 60) into the cache folder, off the main thread; the listener hears onStart, then
+ * onSuccess with the new file or onError, on the main thread.
+ */
 package top.zibin.luban;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * Stand-in for Luban (top.zibin.luban, image compression library), with only what the code calls:
- * Luban.with(context).load(path).setCompressListener(listener).launch(). The picture at path is
- * decoded with a sample size that brings its longer side near 1280 pixels, written as a JPEG
- * (quality 60) into the cache folder, off the main thread; the listener hears onStart, then
- * onSuccess with the new file or onError, on the main thread.
- */
 public class Luban {
 
     private static final String CACHE_DIR = "luban_disk_cache";

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Luban's OnCompressListener (top.zibin.luban, image compression library):
+ * the callbacks of one compression, all on the main thread.
+ */
 package top.zibin.luban;
 
 import java.io.File;
 
-/**
- * Stand-in for Luban's OnCompressListener (top.zibin.luban, image compression library):
- * the callbacks of one compression, all on the main thread.
- */
 public interface OnCompressListener {
 
     void onStart();

@@ -1,3 +1,8 @@
+/*
+ * Part of the cloud stand-in (CloudStandIn, which stands in for the program's cloud servers): one
+ * request to it: method, host, path, query, headers and body, with the body read as a form, a
+ * multipart form or JSON.
+ */
 package com.king.stone.cloud;
 
 import com.google.gson.JsonElement;
@@ -9,10 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * One request to the cloud stand-in ({@link CloudStandIn}): method, host, path, query, headers
- * and body, with the body read as a form, a multipart form or JSON.
- */
 public class CloudRequest {
     public String method;
     public String scheme;

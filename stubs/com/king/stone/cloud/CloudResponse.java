@@ -1,3 +1,7 @@
+/*
+ * Part of the cloud stand-in (CloudStandIn, which stands in for the program's cloud servers): one
+ * answer of it.
+ */
 package com.king.stone.cloud;
 
 import com.google.gson.Gson;
@@ -5,9 +9,6 @@ import com.google.gson.GsonBuilder;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * One answer of the cloud stand-in ({@link CloudStandIn}).
- */
 public class CloudResponse {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 

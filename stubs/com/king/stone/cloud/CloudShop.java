@@ -1,3 +1,22 @@
+/*
+ * The demo shop behind the cloud stand-in ({@link CloudStandIn}): loads stubs/cloud/demo-shop.json
+ * and stubs/cloud/tables.sql, answers each cloud endpoint the program calls in the shape its
+ * callers parse, and keeps what it is sent (pushed and settled orders, online-order tasks,
+ * members and recharges, printers, supply receipts) so later answers show it.
+ * The terminal registration / licence endpoints always refuse and the payment gateway answers
+ * unpaid.
+ * <p>
+ * Endpoints (by path, on whichever host the code names): login, mobile/mobileLogin.do, user/login;
+ * downSql (the tables' SQL of stubs/cloud/tables.sql), cloud/downLoadData.do, downLoadTableInfo.do,
+ * synPull/*, openapi/data/*.do; data/terminalMachine/newLogin and base/terminalMachine/login
+ * (refused); crm/* and tapi/* (members, cards, plans, recharges, coupons); k3/detail, k3/pushOrder,
+ * k3/finishTask, openapi/orders/*.do, order/order/sync, order/upload, index.php?r=synPushData/set,
+ * getOrder, updateOrder, releaseOrder, getHistoryOrder, getFreeTable, invalidOrderDelete,
+ * handoverMigrate; api/pay/*, xdkPay/*, synPush/getMember (unpaid); openapi/data/paysecret.do;
+ * data/api/ads and pictures; data/app/ks/{shopId}; printer/add|edit|delete on service.example;
+ * Feieyun's Api/Open (apiname); the supply ERP {groupNo}/passport, asset, buy/cgsh, buy/pssh and
+ * the goods picture upload.
+ */
 package com.king.stone.cloud;
 
 import com.google.gson.JsonArray;
@@ -26,25 +45,6 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/**
- * The demo shop behind the cloud stand-in ({@link CloudStandIn}): loads stubs/cloud/demo-shop.json
- * and stubs/cloud/tables.sql, answers each cloud endpoint the program calls in the shape its
- * callers parse, and keeps what it is sent (pushed and settled orders, online-order tasks,
- * members and recharges, printers, supply receipts) so later answers show it.
- * The terminal registration / licence endpoints always refuse and the payment gateway answers
- * unpaid.
- * <p>
- * Endpoints (by path, on whichever host the code names): login, mobile/mobileLogin.do, user/login;
- * downSql (the tables' SQL of stubs/cloud/tables.sql), cloud/downLoadData.do, downLoadTableInfo.do,
- * synPull/*, openapi/data/*.do; data/terminalMachine/newLogin and base/terminalMachine/login
- * (refused); crm/* and tapi/* (members, cards, plans, recharges, coupons); k3/detail, k3/pushOrder,
- * k3/finishTask, openapi/orders/*.do, order/order/sync, order/upload, index.php?r=synPushData/set,
- * getOrder, updateOrder, releaseOrder, getHistoryOrder, getFreeTable, invalidOrderDelete,
- * handoverMigrate; api/pay/*, xdkPay/*, synPush/getMember (unpaid); openapi/data/paysecret.do;
- * data/api/ads and pictures; data/app/ks/{shopId}; printer/add|edit|delete on service.example;
- * Feieyun's Api/Open (apiname); the supply ERP {groupNo}/passport, asset, buy/cgsh, buy/pssh and
- * the goods picture upload.
- */
 public class CloudShop {
 
     private final File dataDir;

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the program's cloud servers (the vendor's data, member CRM, order sync, ads,
+ * app update, printer cloud, Feieyun and supply ERP hosts). It is a plain HTTP/1.1 server on
+ * 127.0.0.1 that the JVM's proxy settings (http.proxyHost / https.proxyHost) send every request
+ * to: plain requests come with the absolute URL, https requests come as CONNECT and are then
+ * served over TLS with a self-made certificate (see {@link #makeKeyStore}). The answers come from
+ * {@link CloudShop}, which holds the demo shop of stubs/cloud/demo-shop.json and what was sent.
+ * The terminal registration/expiry server and the per-service licence check always refuse; the
+ * payment gateway answers unpaid.
+ *
+ * Start: {@code java -cp target/classes com.king.stone.cloud.CloudStandIn [port]}, or from a test
+ * through com.king.stone.testing.CloudStandInHelper.
+ */
 package com.king.stone.cloud;
 
 import java.io.ByteArrayOutputStream;
@@ -23,19 +36,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-/**
- * Stand-in for the program's cloud servers (the vendor's data, member CRM, order sync, ads,
- * app update, printer cloud, Feieyun and supply ERP hosts). It is a plain HTTP/1.1 server on
- * 127.0.0.1 that the JVM's proxy settings (http.proxyHost / https.proxyHost) send every request
- * to: plain requests come with the absolute URL, https requests come as CONNECT and are then
- * served over TLS with a self-made certificate (see {@link #makeKeyStore}). The answers come from
- * {@link CloudShop}, which holds the demo shop of stubs/cloud/demo-shop.json and what was sent.
- * The terminal registration/expiry server and the per-service licence check always refuse; the
- * payment gateway answers unpaid.
- *
- * Start: {@code java -cp target/classes com.king.stone.cloud.CloudStandIn [port]}, or from a test
- * through com.king.stone.testing.CloudStandInHelper.
- */
 public class CloudStandIn {
 
     /** Password of the stand-in's own TLS key store (not a secret: the key is made on this machine). */
