@@ -1201,7 +1201,7 @@ CREATE TABLE `PrintJob` (
   `createTime` varchar(32),
   `isConnect` int,
   `isPrint` int,
-  `jobId` varchar(255),
+  `jobId` int,
   `jobType` int,
   `maxJobId` varchar(255),
   `memo` varchar(255),
