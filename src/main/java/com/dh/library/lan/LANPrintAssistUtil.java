@@ -282,9 +282,13 @@ public class LANPrintAssistUtil {
             }
         } else {
             switch (curReprintJob.ticketType) {
-                // Type 4 here sends the stored printByteData as is, without rebuilding from order
-                // data.
+                // Type 4 and the LAN ticket types 14, 16, 18 and 19 send the stored printByteData
+                // as is, without rebuilding from order data.
                 case 4://纯打印数据
+                case 14:
+                case 16:
+                case 18:
+                case 19:
                     if (!EmptyUtils.isEmpty(curReprintJobData)
                             && !EmptyUtils.isEmpty(curReprintJobData.printByteData)) {
                         if (LANPrinter.getInstance().isOpenAlive(StringUtil.getValue(curRePrinter.ipAddr), StringUtil.getIntValue(curRePrinter.port), "GBK")) {
