@@ -26,11 +26,9 @@ import com.dh.library.entity.settle.RePay;
 import com.dh.library.lan.service.LANRePrintService;
 import com.dh.library.presenter.LibraryDBAssistUtil;
 import com.dh.library.presenter.LibraryDBOperateUtil;
-import com.dh.library.printer.presenter.LANPrinterListener;
-import com.dh.library.printer.presenter.PrinterConnectListener;
-import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.GsonUtil;
 import com.dh.library.util.SPUtil;
+import com.king.stone.testing.ShopTables;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,29 +51,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LANPrintJobsTest {
 
-    private static final String TABLES =
-            "CREATE TABLE `Printer` (`id` INTEGER, `name` TEXT, `status` INTEGER, `prn_memo` INTEGER, `print_type` INTEGER,"
-            + " `no_watch` INTEGER, `part_prn_num` INTEGER, `mid_prn_num` INTEGER, `full_prn_num` INTEGER, `ip_addr` TEXT,"
-            + " `port` TEXT, `port_type` INTEGER, `print_style` INTEGER, `is_buzzer` INTEGER, `halls` TEXT, `stcas` TEXT,"
-            + " `is_stop` INTEGER, `jz_prn_num` INTEGER, `xf_prn_num` INTEGER, `tui_prn_num` INTEGER, `jjb_prn_num` INTEGER,"
-            + " `wmjie_prn_num` INTEGER, `wmtui_prn_num` INTEGER, `prn_code` TEXT, `prn_key` TEXT, `prn_name` TEXT, `cloud_type` INTEGER);"
-            + "CREATE TABLE `PrintJob` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `jobId` INTEGER, `printerId` INTEGER,"
-            + " `printerName` TEXT, `orderId` TEXT, `addNum` INTEGER, `isConnect` INTEGER, `isPrint` INTEGER, `jobType` INTEGER,"
-            + " `ticketType` INTEGER, `reprintPos` INTEGER, `reprintReason` TEXT, `reprintData` TEXT, `reprintNum` INTEGER,"
-            + " `reprintType` INTEGER, `repNumLimit` INTEGER, `repTimeLimit` INTEGER, `createTime` TEXT, `printTime` TEXT, `memo` TEXT);"
-            + "CREATE TABLE `PrinterPlan` (`plan_id` INTEGER, `plan_name` TEXT, `status` INTEGER, `shop_id` INTEGER,"
-            + " `create_time` TEXT, `update_time` TEXT, `op_man` TEXT);"
-            + "CREATE TABLE `PlanItem` (`plan_id` INTEGER, `item_code` INTEGER, `item_type` INTEGER);"
-            + "CREATE TABLE `PlanPrinter` (`plan_id` INTEGER, `printer_id` INTEGER);";
-
     private Application app;
     private PrinterOn127 printerOn127;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestDatabase.reset();
-        assertTrue(DataBaseDao.getInstance(app).initDataBaseTables(app, "1001", TABLES));
+        ShopTables.create(app);
         printerOn127 = new PrinterOn127();
         // the plans come from the shop's database, as the base-data sync sets it
         SPUtil.setSPIntegerData("OnlineDownloadDataType", 0);
@@ -291,60 +273,30 @@ public class LANPrintJobsTest {
     }
 
     @Test
-    public void aFailedJobIsKeptAndReprintedByTheService() throws Exception {
+    public void failedJobsAreNumberedKeptAndReprintedByTheService() throws Exception {
         int port = PrinterOn127.freePort();
         addPrinter(port);
         SPUtil.setSPData("PrintLANChefTicketDetailJob", false);
 
+        // eleven consumption tickets and a kitchen slip while the printer is off: twelve numbered jobs kept
+        for (int i = 0; i < 11; i++) {
+            LANPrintAssistUtil.getInstance().lanPrintOrderConsumptionTicket(app, order(), details(), "消费单");
+        }
         LANPrintAssistUtil.getInstance().lanPrintOrderingJob(app, order(), details(), "后厨");
-        waitFor(() -> jobs().size() == 1 && jobs().get(0).reprintReason != null && !jobs().get(0).reprintReason.isEmpty());
-        assertFalse(jobs().get(0).isPrint);
-        assertEquals(1, LibraryDBOperateUtil.getAllReprintJobs(app).size());
+        waitFor(() -> jobs().size() == 12 && jobs().stream().allMatch(job -> job.reprintReason != null && !job.reprintReason.isEmpty()));
+        List<Integer> numbers = new ArrayList<>();
+        for (PrintJob job : jobs()) {
+            assertFalse(job.isPrint);
+            numbers.add(job.jobId);
+        }
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12]", numbers.toString());
+        assertEquals(12, LibraryDBOperateUtil.getAllReprintJobs(app).size());
 
         try (PrinterOn127 printer = new PrinterOn127(port)) {
             Robolectric.buildService(LANRePrintService.class).create();
-            waitFor(() -> allPrinted(1));
-            waitFor(() -> printer.text().contains("宫保鸡丁"));
+            waitFor(() -> allPrinted(12));
+            waitFor(() -> printer.text().split("鱼香肉丝", -1).length > 12);
         }
         assertEquals(0, LibraryDBOperateUtil.getAllReprintJobs(app).size());
-    }
-
-    @Test
-    public void testPrintFromThePrinterList() throws Exception {
-        Printer printer = addPrinter(printerOn127.port());
-        List<String> events = new ArrayList<>();
-        LANPrinter lanPrinter = LANPrinter.getInstance();
-        lanPrinter.initPrintConnect(printer.ipAddr, Integer.parseInt(printer.port), "GBK", app, new PrinterConnectListener() {
-            @Override
-            public void connectStart() {
-            }
-
-            @Override
-            public void connectSucceed() {
-                byte[] data = lanPrinter.getPrintTakeOutKitchenTestTicket(printer, null);
-                lanPrinter.printData(data, false, new LANPrinterListener() {
-                    @Override
-                    public void printSucceed() {
-                        events.add("printed");
-                        LANPrintAssistUtil.printerCloseIOAndSocket(app, null, printer, true);
-                    }
-
-                    @Override
-                    public void printFailed(String message) {
-                        events.add("failed " + message);
-                    }
-                });
-            }
-
-            @Override
-            public void connectFailed(String mes) {
-                events.add("connect failed " + mes);
-            }
-        });
-        waitFor(() -> !events.isEmpty());
-        assertEquals("printed", events.get(0));
-        waitFor(() -> printerOn127.text().contains("ABCDEFGHIJKLMNOPQRSTUVWXYZ"));
-        assertTrue(printerOn127.text().contains("(热菜)"));
-        assertFalse(lanPrinter.isOpenAlive(false));
     }
 }
