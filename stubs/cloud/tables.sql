@@ -1195,6 +1195,7 @@ CREATE TABLE IF NOT EXISTS `DlStation` (
   `cash_reserve` varchar(255),
   `Name` varchar(64)
 );
+INSERT INTO `DlStation` (`ID`, `ShopName`, `cash_reserve`, `Name`) SELECT '10001', '示例餐厅', '0', '示例餐厅' WHERE NOT EXISTS (SELECT 1 FROM `DlStation` WHERE `ID` = '10001');
 CREATE TABLE `PrintJob` (
   `id` INTEGER PRIMARY KEY AUTOINCREMENT,
   `addNum` varchar(255),

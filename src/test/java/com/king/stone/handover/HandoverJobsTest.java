@@ -17,6 +17,7 @@ import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.util.SPUtil;
 import com.king.stone.handover.presenter.HandoverBill;
+import com.king.stone.handover.presenter.HandoverDBCUDUtil;
 import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
@@ -46,8 +47,6 @@ public class HandoverJobsTest {
         context = RuntimeEnvironment.getApplication();
         LoginTesting.freshPreferences();
         ShopTables.create(context);
-        DBOperateUtil.dbInsert(context, "DlStation", DBSqlStringUtil.getStrArr("ID", "ShopName", "cash_reserve"),
-                DBSqlStringUtil.getStrArr(ShopTables.SHOP_ID, "演示店", "100"));
     }
 
     @Test
@@ -84,6 +83,7 @@ public class HandoverJobsTest {
     public void shiftSummaryTotalsByPayWayAndPrintsTheFigures() throws Exception {
         SPUtil.setSPData("LoginTime", "2026-12-16 08:00:00");
         SPUtil.setSPData("UserName", "收银员甲");
+        HandoverDBCUDUtil.updateBasShopBalance(context, ShopTables.SHOP_ID, "100");
         paidOrder("S1", "2026-12-16 09:00:00", 5, "现金", 1, "", "50");
         paidOrder("S2", "2026-12-16 09:10:00", 5, "微信支付", 3, "", "30");
         paidOrder("S3", "2026-12-16 09:20:00", 5, "支付宝", 4, "", "20");
