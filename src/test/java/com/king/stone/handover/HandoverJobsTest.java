@@ -11,15 +11,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.TextView;
 
+import com.blankj.utilcode.utils.TimeUtils;
+import com.dh.library.constant.Constant;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.util.SPUtil;
 import com.king.stone.handover.presenter.HandoverBill;
 import com.king.stone.handover.presenter.HandoverDBCUDUtil;
 import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
@@ -117,5 +122,45 @@ public class HandoverJobsTest {
         assertNotNull(printed.get());
         String bill = new String(HandoverBill.getHandOverBillBytes(context, printed.get()), "GBK");
         assertTrue(bill, bill.contains("收银员甲") && bill.contains("175.0") && bill.contains("140.0") && bill.contains("165.0"));
+    }
+
+    private void order(String id, String day, int status, int payoff) {
+        String time = day + " 12:00:00";
+        DBOperateUtil.dbInsert(context, "re_orders", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "order_status", "is_payoff", "amount", "update_time"),
+                DBSqlStringUtil.getStrArr(id, ShopTables.SHOP_ID, String.valueOf(status), String.valueOf(payoff), "38", time));
+        DBOperateUtil.dbInsert(context, "re_detail", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "status", "menu_name", "update_time"),
+                DBSqlStringUtil.getStrArr(id, ShopTables.SHOP_ID, String.valueOf(status), "宫保鸡丁", time));
+        if (payoff == 1) {
+            DBOperateUtil.dbInsert(context, "re_pay", DBSqlStringUtil.getStrArr("shop_order_id", "location_id", "pay_name", "pay_type", "amount", "update_time"),
+                    DBSqlStringUtil.getStrArr(id, ShopTables.SHOP_ID, "现金", "1", "38", time));
+        }
+    }
+
+    private String orderIds(String table) {
+        try (Cursor c = DataBaseDao.getInstance(context).rawQuery("SELECT group_concat(shop_order_id) FROM " + table, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The handover from the main screen archives today's settled orders with their lines and payments; the rest stay. */
+    @Test
+    public void handoverArchivesTheSettledOrdersOfTheShift() throws Exception {
+        CloudStandInHelper.start().reset();
+        SPUtil.setSPData("SMI_SN", "SN0000001");
+        LoginTesting.sync();
+        String today = TimeUtils.getCurTimeString(Constant.yyyy_MM_dd);
+        order("S1", today, 5, 1);
+        order("O1", today, 1, 0);
+        order("Y1", TimeUtils.milliseconds2String(TimeUtils.getCurTimeMills() - Constant.oneDayMills, Constant.yyyy_MM_dd), 5, 1);
+        SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+        main.findViewById(R.id.llHandover).performClick();
+        click(R.id.tvHandoverEnter);
+        assertTrue(main.isFinishing());
+        assertEquals("S1", orderIds("rep_re_orders"));
+        assertEquals("S1", orderIds("rep_re_detail"));
+        assertEquals("S1", orderIds("rep_re_pay"));
+        assertEquals("O1,Y1", orderIds("re_orders"));
+        assertEquals("O1,Y1", orderIds("re_detail"));
+        assertEquals("Y1", orderIds("re_pay"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.OrderStatus;
 import com.dh.library.util.StringUtil;
@@ -41,19 +42,20 @@ public class ReOrderDBMigrateUtil {
         // helper's conditions and are inclusive at both ends, so a row stamped exactly at
         // startTime or endTime is moved. The bounds must use the same text format as the stored
         // update_time.
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_orders", DBSqlStringUtil.getStrArr("*"),
-                "re_orders", DBSqlStringUtil.getStrArr("re_orders.[is_payoff]",
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_orders SELECT * FROM re_orders"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_orders.[is_payoff]",
                         "re_orders.[order_status]", "re_orders.[location_id]"),
                 " AND ", DBSqlStringUtil.getStrArr("1",
                         StringUtil.getValue(OrderStatus.ORDER_STEELE.getValue()),
                         StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_orders.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_orders.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_orders.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // This filter must match the copy filter field for field. Any difference deletes rows
             // that were never copied or leaves copied rows behind in re_orders.
-            resultStr = DBOperateUtil.dbDelete(context, "re_orders",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_orders"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_orders.[is_payoff]",
                             "re_orders.[order_status]",
                             "re_orders.[location_id]"),
@@ -61,7 +63,7 @@ public class ReOrderDBMigrateUtil {
                             StringUtil.getValue(OrderStatus.ORDER_STEELE.getValue()),
                             StringUtil.getValue(logoutHD.shopId)),
                     " AND ") + " AND " + "re_orders.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_orders.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_orders.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
@@ -92,23 +94,24 @@ public class ReOrderDBMigrateUtil {
             return false;
         }
 
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_detail", DBSqlStringUtil.getStrArr("*"),
-                "re_detail", DBSqlStringUtil.getStrArr("re_detail.[status]",
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_detail SELECT * FROM re_detail"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_detail.[status]",
                         "re_detail.[location_id]"),
                 " AND ", DBSqlStringUtil.getStrArr(StringUtil.getValue(DetailStatus.DETAIL_STEELE.getValue()),
                         StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_detail.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_detail.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_detail.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // Keep status, location and both time bounds identical to the copy above.
-            resultStr = DBOperateUtil.dbDelete(context, "re_detail",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_detail"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_detail.[status]",
                             "re_detail.[location_id]"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(DetailStatus.DETAIL_STEELE.getValue()),
                             StringUtil.getValue(logoutHD.shopId)),
                     " AND ") + " AND " + "re_detail.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_detail.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_detail.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
@@ -136,24 +139,25 @@ public class ReOrderDBMigrateUtil {
             return false;
         }
 
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_detail_del", DBSqlStringUtil.getStrArr("*"),
-                "re_detail_del", DBSqlStringUtil.getStrArr("re_detail_del.[status]",
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_detail_del SELECT * FROM re_detail_del"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_detail_del.[status]",
                         "re_detail_del.[location_id]")
                 , " AND ",
                 DBSqlStringUtil.getStrArr(StringUtil.getValue(DetailStatus.DETAIL_REFUND.getValue()), StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_detail_del.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_detail_del.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_detail_del.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // Keep status, location and both time bounds identical to the copy above.
-            resultStr = DBOperateUtil.dbDelete(context, "re_detail_del",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_detail_del"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_detail_del.[status]",
                             "re_detail_del.[location_id]"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(DetailStatus.DETAIL_REFUND.getValue()),
                             StringUtil.getValue(logoutHD.shopId)),
                     " AND ")
                     + " AND " + "re_detail_del.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_detail_del.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_detail_del.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
@@ -182,19 +186,20 @@ public class ReOrderDBMigrateUtil {
             return false;
         }
 
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_pay", DBSqlStringUtil.getStrArr("*"),
-                "re_pay", DBSqlStringUtil.getStrArr("re_pay.[location_id]"),
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_pay SELECT * FROM re_pay"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_pay.[location_id]"),
                 " AND ", DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_pay.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_pay.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_pay.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // Must mirror the copy filter exactly, or rows are deleted without being archived.
-            resultStr = DBOperateUtil.dbDelete(context, "re_pay",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_pay"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_pay.[location_id]"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)),
                     " AND ") + " AND " + "re_pay.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_pay.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_pay.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
@@ -222,19 +227,20 @@ public class ReOrderDBMigrateUtil {
             return false;
         }
 
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_discount", DBSqlStringUtil.getStrArr("*"),
-                "re_discount", DBSqlStringUtil.getStrArr("re_discount.[location_id]"),
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_discount SELECT * FROM re_discount"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_discount.[location_id]"),
                 " AND ", DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_discount.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_discount.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_discount.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // Must mirror the copy filter exactly, or rows are deleted without being archived.
-            resultStr = DBOperateUtil.dbDelete(context, "re_discount",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_discount"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_discount.[location_id]"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)),
                     " AND ") + " AND " + "re_discount.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_discount.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_discount.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
@@ -262,19 +268,20 @@ public class ReOrderDBMigrateUtil {
             return false;
         }
 
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_odba", DBSqlStringUtil.getStrArr("*"),
-                "re_odba", DBSqlStringUtil.getStrArr("re_odba.[location_id]"),
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_odba SELECT * FROM re_odba"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_odba.[location_id]"),
                 " AND ", DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_odba.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_odba.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_odba.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // Must mirror the copy filter exactly, or rows are deleted without being archived.
-            resultStr = DBOperateUtil.dbDelete(context, "re_odba",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_odba"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_odba.[location_id]"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)),
                     " AND ") + " AND " + "re_odba.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_odba.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_odba.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
@@ -302,19 +309,20 @@ public class ReOrderDBMigrateUtil {
             return false;
         }
 
-        resultStr = DBOperateUtil.dbTableInsert(context, "rep_re_log", DBSqlStringUtil.getStrArr("*"),
-                "re_log", DBSqlStringUtil.getStrArr("re_log.[location_id]"),
+        resultStr = DataBaseDao.getInstance(context).dbExecSQL("INSERT INTO rep_re_log SELECT * FROM re_log"
+                + DBSqlStringUtil.getWhereClause(DBSqlStringUtil.getStrArr("re_log.[location_id]"),
                 " AND ", DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)))
                 + " AND " + "re_log.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                " AND " + "re_log.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                " AND " + "re_log.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
             // Must mirror the copy filter exactly, or rows are deleted without being archived.
-            resultStr = DBOperateUtil.dbDelete(context, "re_log",
+            resultStr = DataBaseDao.getInstance(context).dbExecSQL("DELETE FROM re_log"
+                    + DBSqlStringUtil.getWhereClause(
                     DBSqlStringUtil.getStrArr("re_log.[location_id]"),
                     DBSqlStringUtil.getStrArr(StringUtil.getValue(logoutHD.shopId)),
                     " AND ") + " AND " + "re_log.[update_time]" + " >= '" + StringUtil.getValue(logoutHD.startTime) + "'" +
-                    " AND " + "re_log.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'";
+                    " AND " + "re_log.[update_time]" + " <= '" + StringUtil.getValue(logoutHD.endTime) + "'");
         }
 
         if (!StringUtil.getValue(resultStr).trim().isEmpty()) {
