@@ -1195,13 +1195,14 @@ CREATE TABLE IF NOT EXISTS `DlStation` (
   `cash_reserve` varchar(255),
   `Name` varchar(64)
 );
+INSERT INTO `DlStation` (`ID`, `ShopName`, `cash_reserve`, `Name`) SELECT '10001', '示例餐厅', '0', '示例餐厅' WHERE NOT EXISTS (SELECT 1 FROM `DlStation` WHERE `ID` = '10001');
 CREATE TABLE `PrintJob` (
   `id` INTEGER PRIMARY KEY AUTOINCREMENT,
   `addNum` varchar(255),
   `createTime` varchar(32),
   `isConnect` int,
   `isPrint` int,
-  `jobId` varchar(255),
+  `jobId` int,
   `jobType` int,
   `maxJobId` varchar(255),
   `memo` varchar(255),
