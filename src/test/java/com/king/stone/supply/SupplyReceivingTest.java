@@ -107,13 +107,13 @@ public class SupplyReceivingTest {
         accepting.start();
         scale = folder.newFile("ttyS1");
         SPUtil.setSPData("SupplySerialPortPath", scale.getPath());
-        // one order a page (the order settings' page size): the two unchecked orders on two pages
-        SPUtil.setSPIntegerData("OrderListPageSize", 1);
+        // two orders a page (the order settings' page size): the three unchecked orders on two pages
+        SPUtil.setSPIntegerData("OrderListPageSize", 2);
         controller = Robolectric.buildActivity(ReceiverGoodActivity.class).setup().windowFocusChanged(true);
         receiving = controller.get();
         orders = find(receiving.findViewById(R.id.rflvReceiverOrders), ListView.class);
         // suppliers, then the unchecked purchase orders
-        waitFor(() -> orders.isShown() && orders.getAdapter().getCount() == 3);
+        waitFor(() -> orders.isShown() && orders.getAdapter().getCount() == 4);
     }
 
     @After
@@ -308,7 +308,7 @@ public class SupplyReceivingTest {
 
     @Test
     public void ordersByPageCheckedStateAndSupplier() throws Exception {
-        // page header, one order, page footer
+        // page header, two orders, page footer
         assertEquals("CG20240101001", orderCodeAt(1));
         EditText page = receiving.findViewById(R.id.etPageLoadPageNum);
         assertEquals("1", page.getText().toString());
@@ -318,15 +318,22 @@ public class SupplyReceivingTest {
         settle();
         receiving.findViewById(R.id.tvOrderListLoadLastPage).performClick();
         waitFor(() -> toastShown("已经是第一页了"));
-        // the second page: the other order
+        // the second page, partly filled: the third order
         receiving.findViewById(R.id.tvOrderListLoadNextPage).performClick();
-        waitFor(() -> "2".equals(page.getText().toString()) && "CG20240101002".equals(orderCodeAt(1)));
+        waitFor(() -> "2".equals(page.getText().toString()) && "CG20240101003".equals(orderCodeAt(1)));
         assertTrue(!receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
         settle();
 
         // checked orders: none yet
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
         waitFor(() -> toastShown("暂无采购订单"));
+        assertEquals(2, orders.getAdapter().getCount());
+        // a page typed there is refused, the list stays as it is
+        settle();
+        page.setText("2");
+        waitFor(() -> toastShown("输入页数2超过最大页数:1"));
+        settle();
+        assertEquals("1", page.getText().toString());
         assertEquals(2, orders.getAdapter().getCount());
 
         // by supplier: the supplier tree, grouped by sort

@@ -152,7 +152,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
      * Starts at one page so that maxPageNum begins at 1.
      */
     private int total = pageSize;
-    private int maxPageNum = total / pageSize;
+    private int maxPageNum = (total + pageSize - 1) / pageSize;
     private View emptyView;
     private PurchaseOrderListAdapter purchaseOrderListAdapter;
     private DistributionOrderListAdapter distributionOrderListAdapter;
@@ -965,12 +965,12 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                                     total = purchaseOrders.page.total_count;
                                     pageNum = purchaseOrders.page.current_page;
                                     pageSize = purchaseOrders.page.page_size;
-                                    // Integer division of the server totals. When it yields 0,
-                                    // meaning total is below one page, the cap falls back to total
-                                    // itself. For example, 40/10 gives 4.
-                                    maxPageNum = total / pageSize;
+                                    // The server totals divided rounding up, so a partly filled
+                                    // last page counts: 25/10 gives 3. An empty list keeps its one
+                                    // page.
+                                    maxPageNum = (total + pageSize - 1) / pageSize;
                                     if (maxPageNum == 0) {
-                                        maxPageNum = total;
+                                        maxPageNum = 1;
                                     }
 
                                     ArrayList<PurchaseOrder> orders = new ArrayList<>(Arrays.asList(purchaseOrders.data));
@@ -1117,9 +1117,9 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                                     total = distributionOrderBaseModel.page.total_count;
                                     pageNum = distributionOrderBaseModel.page.current_page;
                                     pageSize = distributionOrderBaseModel.page.page_size;
-                                    maxPageNum = total / pageSize;
+                                    maxPageNum = (total + pageSize - 1) / pageSize;
                                     if (maxPageNum == 0) {
-                                        maxPageNum = total;
+                                        maxPageNum = 1;
                                     }
 
                                     ArrayList<DistributionOrder> orders = new ArrayList<>(Arrays.asList(distributionOrderBaseModel.data));
@@ -1651,7 +1651,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
         // Starts with total equal to one page, so maxPageNum begins at 1 until the first response
         // arrives.
         total = pageSize;
-        maxPageNum = total / pageSize;
+        maxPageNum = (total + pageSize - 1) / pageSize;
         if (maxPageNum == 0) {
             maxPageNum = total;
         }
@@ -2460,7 +2460,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
         // response's page_size then replaces it.
         pageSize = 10;
         total = pageSize;
-        maxPageNum = total / pageSize;
+        maxPageNum = (total + pageSize - 1) / pageSize;
         if (tvReceiverGoodsOrderNeedCheck != null) {
             Drawable blueDraw = getResources().getDrawable(R.drawable.shape_yellow_ra5_bt_nor);
             Drawable whiteDraw = getResources().getDrawable(R.drawable.shape_gray_ra5_num_special);
