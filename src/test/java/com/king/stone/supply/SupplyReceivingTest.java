@@ -336,6 +336,13 @@ public class SupplyReceivingTest {
         assertEquals("1", page.getText().toString());
         assertEquals(2, orders.getAdapter().getCount());
 
+        // unchecked orders again: still two a page
+        receiving.findViewById(R.id.tvReceiverGoodsOrderNeedCheck).performClick();
+        waitFor(() -> orders.getAdapter().getCount() == 4);
+        settle();
+        assertEquals(4, orders.getAdapter().getCount());
+        assertTrue(receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
+
         // by supplier: the supplier tree, grouped by sort
         receiving.findViewById(R.id.tvReceiverGoodsOrderSupplier).performClick();
         ExpandableListView tree = receiving.findViewById(R.id.treeVSupplierList);

@@ -1638,16 +1638,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void dataInit() {
-        // A negative stored page size is replaced by 5 and written back. Any other stored value is
-        // used as it is.
-        int sPage = SPUtil.getSPIntegerData("OrderListPageSize");
-        if (sPage < 0) {
-            sPage = 5;
-            pageSize = sPage;
-            SPUtil.setSPIntegerData("OrderListPageSize", sPage);
-        } else {
-            pageSize = sPage;
-        }
+        pageSizeInit();
         // Starts with total equal to one page, so maxPageNum begins at 1 until the first response
         // arrives.
         total = pageSize;
@@ -1660,6 +1651,19 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
         // dataInit must therefore run before that check.
         isConnected = intent.getBooleanExtra("isConnected", false);
         isReceiving = intent.getBooleanExtra("isReceiving", false);
+    }
+
+    private void pageSizeInit() {
+        // A negative stored page size is replaced by 5 and written back. Any other stored value is
+        // used as it is.
+        int sPage = SPUtil.getSPIntegerData("OrderListPageSize");
+        if (sPage < 0) {
+            sPage = 5;
+            pageSize = sPage;
+            SPUtil.setSPIntegerData("OrderListPageSize", sPage);
+        } else {
+            pageSize = sPage;
+        }
     }
 
     /**
@@ -2456,9 +2460,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
     private void setOrderListTypeChangeUI() {
         pageNumInit = true;
         pageNum = 1;
-        // The page size goes back to 10 here, not to the stored size read in dataInit. The next
-        // response's page_size then replaces it.
-        pageSize = 10;
+        pageSizeInit();
         total = pageSize;
         maxPageNum = (total + pageSize - 1) / pageSize;
         if (tvReceiverGoodsOrderNeedCheck != null) {
