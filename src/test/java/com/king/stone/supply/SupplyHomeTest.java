@@ -61,6 +61,7 @@ public class SupplyHomeTest {
         File scale = folder.newFile("ttyS1");
         SPUtil.setSPData("SupplySerialPortPath", scale.getPath());
         SPUtil.setSPData("SupplySerialPortBaud", "9600");
+        SPUtil.setSPData("SupplyMaxWeigh", "40");
         ActivityController<SupplyHomeActivity> controller = Robolectric.buildActivity(SupplyHomeActivity.class).setup();
         SupplyHomeActivity home = controller.get();
         DashboardView dashboard = home.findViewById(R.id.dbvSupplyWeighing);
@@ -79,6 +80,15 @@ public class SupplyHomeTest {
         assertEquals(ReceiverGoodActivity.class.getName(), receiving.getComponent().getClassName());
         assertEquals(2.5f, receiving.getFloatExtra("Weigh", 0f), 0f);
         assertEquals(12.345f, receiving.getFloatExtra("Tare", 0f), 0f);
+
+        // over the weigh settings' maximum: refused, the receiving screen gets the reading kept
+        scaleSends(scale, "ST,GS,+ 52.000kg\r\nST,GS,+ 52.000kg\r\n");
+        waitFor(() -> "ZERO".equals(dashboard.getModeText()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2.5f, dashboard.getWeigh(), 0f);
+        home.findViewById(R.id.tvHomeFootReceiving).performClick();
+        assertEquals(2.5f, shadowOf(home).getNextStartedActivity().getFloatExtra("Weigh", 0f), 0f);
 
         controller.pause().stop().destroy();
     }

@@ -310,7 +310,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
             // This is an exact float comparison, so an identical reading skips both the redraw and
             // the listener call.
             if(weigh != bgd.floatValue()) {
-                if(weigh<=max) {
+                if(bgd.floatValue()<=max) {
                     dbvSupplyWeighing.setWeigh(bgd.floatValue());
                     if(homeBodyEventListener != null) {
                         Logger.e("homeBody明细编辑实时动态显示 净重 ==> "+weigh+" 毛重==> "+tare);
