@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -68,6 +69,31 @@ public class CloudRequest {
             }
         }
         return json;
+    }
+
+    /** The first part of a multipart body with a file name, as file name -> bytes, or null. */
+    public Map.Entry<String, byte[]> multipartFile() {
+        String type = header("content-type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0 || !type.startsWith("multipart/")) {
+            return null;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int f = part.indexOf("filename=\"");
+            if (headEnd < 0 || f < 0 || f > headEnd) {
+                continue;
+            }
+            String name = part.substring(f + 10, part.indexOf('"', f + 10));
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            return new AbstractMap.SimpleEntry<>(name, value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return null;
     }
 
     /** The parts of a multipart body with no file name, as name -> text. */

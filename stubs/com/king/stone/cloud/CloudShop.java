@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -60,6 +61,8 @@ public class CloudShop {
     private final Set<String> finishedTasks = new LinkedHashSet<>();
     /** Orders kept by updateOrder / releaseOrder, by shopOrderId. */
     private final JsonObject orders = new JsonObject();
+    /** Files sent to the goods picture upload, by the path they are served under. */
+    private final Map<String, byte[]> files = new java.util.HashMap<>();
     private int nextId = 90000;
 
     public CloudShop(File dataDir) throws IOException {
@@ -83,6 +86,7 @@ public class CloudShop {
         for (String key : new ArrayList<>(orders.keySet())) {
             orders.remove(key);
         }
+        files.clear();
     }
 
     /** What was sent to the given endpoint (path ending), oldest first. */
@@ -113,6 +117,9 @@ public class CloudShop {
 
         // images (ads, goods pictures)
         if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
+            if (files.containsKey(path)) {
+                return new CloudResponse(200, URLConnection.guessContentTypeFromName(path), files.get(path));
+            }
             return new CloudResponse(200, "image/png", png(path));
         }
         // licence / registration: always refused
@@ -144,11 +151,19 @@ public class CloudShop {
             return CloudResponse.json(erp);
         }
         if (path.contains("/uploadService/upload/") || path.contains("/sys-file/") || path.contains("/sys-file//")) {
+            // keeps the file under the group number (the path's last segment); the program joins
+            // key and value into the file's address
+            Map.Entry<String, byte[]> file = r.multipartFile();
+            if (file == null || file.getValue().length == 0) {
+                return CloudResponse.json(failJson("1", "没有上传文件"));
+            }
+            String name = lastSegment(path) + "/" + (++nextId) + "-" + file.getKey();
+            files.put("/files/" + name, file.getValue());
             JsonObject img = new JsonObject();
             img.addProperty("status", "0");
-            img.addProperty("fileName", "goods-" + (++nextId) + ".png");
-            img.addProperty("value", "http://data.example/files/goods-" + nextId + ".png");
-            img.addProperty("key", "goods-" + nextId);
+            img.addProperty("fileName", file.getKey());
+            img.addProperty("value", name);
+            img.addProperty("key", "http://data.example/files/");
             img.addProperty("message", "上传成功");
             return CloudResponse.json(ok(img));
         }
@@ -1071,6 +1086,12 @@ public class CloudShop {
                     String value = firstNonEmpty(r.param(key), r.param(key.toUpperCase(Locale.ROOT)), str(sent, key));
                     if (!value.isEmpty()) {
                         order.addProperty(key, value);
+                    }
+                }
+                // the warehouse's name goes with its code
+                for (JsonElement e : erp.getAsJsonArray("warehouses")) {
+                    if (str(e.getAsJsonObject(), "code").equals(str(order, "base_code"))) {
+                        order.addProperty("base_name", str(e.getAsJsonObject(), "name"));
                     }
                 }
                 return ok(new JsonObject());

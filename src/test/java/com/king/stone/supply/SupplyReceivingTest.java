@@ -57,6 +57,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -214,10 +215,17 @@ public class SupplyReceivingTest {
         waitFor(() -> !CloudStandInHelper.start().received("/upload/8866").isEmpty());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        // the line is saved with the picture's address
+        // the line is saved with the address of the stored picture: the compressed photo
         receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
-        waitFor(() -> purchaseOrder().getAsJsonArray("list").get(0).getAsJsonObject().get("pic").getAsString()
-                .startsWith("goods-"));
+        waitFor(() -> !pic().isEmpty());
+        File[] compressed = new File(receiving.getCacheDir(), "luban_disk_cache").listFiles();
+        try (InputStream in = new URL(pic()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(compressed[0].toPath()), in.readAllBytes());
+        }
+    }
+
+    private String pic() {
+        return purchaseOrder().getAsJsonArray("list").get(0).getAsJsonObject().get("pic").getAsString();
     }
 
     @Test
@@ -260,6 +268,7 @@ public class SupplyReceivingTest {
         shadowOf((ListView) Windows.popupView(R.id.lvWarehouseList)).performItemClick(1);
         Windows.popupView(R.id.tvWarehouseSelectEnter).performClick();
         waitFor(() -> "W002".equals(purchaseOrder().getAsJsonObject("order").get("base_code").getAsString()));
+        waitFor(() -> "厨房仓".equals(text(R.id.tvReceiptInfoBaseName)));
         assertEquals("少两箱", purchaseOrder().getAsJsonObject("order").get("remark").getAsString());
     }
 
