@@ -57,6 +57,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -107,13 +108,13 @@ public class SupplyReceivingTest {
         accepting.start();
         scale = folder.newFile("ttyS1");
         SPUtil.setSPData("SupplySerialPortPath", scale.getPath());
-        // one order a page (the order settings' page size): the two unchecked orders on two pages
-        SPUtil.setSPIntegerData("OrderListPageSize", 1);
+        // two orders a page (the order settings' page size): the three unchecked orders on two pages
+        SPUtil.setSPIntegerData("OrderListPageSize", 2);
         controller = Robolectric.buildActivity(ReceiverGoodActivity.class).setup().windowFocusChanged(true);
         receiving = controller.get();
         orders = find(receiving.findViewById(R.id.rflvReceiverOrders), ListView.class);
         // suppliers, then the unchecked purchase orders
-        waitFor(() -> orders.isShown() && orders.getAdapter().getCount() == 3);
+        waitFor(() -> orders.isShown() && orders.getAdapter().getCount() == 4);
     }
 
     @After
@@ -214,10 +215,17 @@ public class SupplyReceivingTest {
         waitFor(() -> !CloudStandInHelper.start().received("/upload/8866").isEmpty());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        // the line is saved with the picture's address
+        // the line is saved with the address of the stored picture: the compressed photo
         receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
-        waitFor(() -> purchaseOrder().getAsJsonArray("list").get(0).getAsJsonObject().get("pic").getAsString()
-                .startsWith("goods-"));
+        waitFor(() -> !pic().isEmpty());
+        File[] compressed = new File(receiving.getCacheDir(), "luban_disk_cache").listFiles();
+        try (InputStream in = new URL(pic()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(compressed[0].toPath()), in.readAllBytes());
+        }
+    }
+
+    private String pic() {
+        return purchaseOrder().getAsJsonArray("list").get(0).getAsJsonObject().get("pic").getAsString();
     }
 
     @Test
@@ -260,6 +268,7 @@ public class SupplyReceivingTest {
         shadowOf((ListView) Windows.popupView(R.id.lvWarehouseList)).performItemClick(1);
         Windows.popupView(R.id.tvWarehouseSelectEnter).performClick();
         waitFor(() -> "W002".equals(purchaseOrder().getAsJsonObject("order").get("base_code").getAsString()));
+        waitFor(() -> "厨房仓".equals(text(R.id.tvReceiptInfoBaseName)));
         assertEquals("少两箱", purchaseOrder().getAsJsonObject("order").get("remark").getAsString());
     }
 
@@ -308,7 +317,7 @@ public class SupplyReceivingTest {
 
     @Test
     public void ordersByPageCheckedStateAndSupplier() throws Exception {
-        // page header, one order, page footer
+        // page header, two orders, page footer
         assertEquals("CG20240101001", orderCodeAt(1));
         EditText page = receiving.findViewById(R.id.etPageLoadPageNum);
         assertEquals("1", page.getText().toString());
@@ -318,9 +327,9 @@ public class SupplyReceivingTest {
         settle();
         receiving.findViewById(R.id.tvOrderListLoadLastPage).performClick();
         waitFor(() -> toastShown("已经是第一页了"));
-        // the second page: the other order
+        // the second page, partly filled: the third order
         receiving.findViewById(R.id.tvOrderListLoadNextPage).performClick();
-        waitFor(() -> "2".equals(page.getText().toString()) && "CG20240101002".equals(orderCodeAt(1)));
+        waitFor(() -> "2".equals(page.getText().toString()) && "CG20240101003".equals(orderCodeAt(1)));
         assertTrue(!receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
         settle();
 
@@ -328,6 +337,20 @@ public class SupplyReceivingTest {
         receiving.findViewById(R.id.tvReceiverGoodsOrderChecked).performClick();
         waitFor(() -> toastShown("暂无采购订单"));
         assertEquals(2, orders.getAdapter().getCount());
+        // a page typed there is refused, the list stays as it is
+        settle();
+        page.setText("2");
+        waitFor(() -> toastShown("输入页数2超过最大页数:1"));
+        settle();
+        assertEquals("1", page.getText().toString());
+        assertEquals(2, orders.getAdapter().getCount());
+
+        // unchecked orders again: still two a page
+        receiving.findViewById(R.id.tvReceiverGoodsOrderNeedCheck).performClick();
+        waitFor(() -> orders.getAdapter().getCount() == 4);
+        settle();
+        assertEquals(4, orders.getAdapter().getCount());
+        assertTrue(receiving.findViewById(R.id.tvOrderListLoadNextPage).isEnabled());
 
         // by supplier: the supplier tree, grouped by sort
         receiving.findViewById(R.id.tvReceiverGoodsOrderSupplier).performClick();
