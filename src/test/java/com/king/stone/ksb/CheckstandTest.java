@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosStart;
 import com.king.stone.testing.PosbScreens;
+import com.king.stone.user.hsysuser.view.UserLockActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,20 @@ public class CheckstandTest {
         ShadowActivity.IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals("UserLoginActivity", login.intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals(2001, login.requestCode);
+    }
+
+    /** An operator logged in without remember locks the main screen and unlocks it with the own password. */
+    @Test
+    public void operatorLoggedInWithoutRememberUnlocksTheLock() throws Exception {
+        Activity main = PosStart.walk(Robolectric.buildActivity(BasementActivity.class).setup().get(), s -> { });
+        main.findViewById(R.id.imgLocked).performClick();
+        Activity lock = Robolectric.buildActivity(UserLockActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) lock.findViewById(R.id.etLockPwd)).setText("654321");
+        lock.findViewById(R.id.btnLock).performClick();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.tvLockError).getVisibility());
+        ((EditText) lock.findViewById(R.id.etLockPwd)).setText("123456");
+        lock.findViewById(R.id.btnLock).performClick();
+        assertTrue(lock.isFinishing());
     }
 
     /**

@@ -539,6 +539,7 @@ public class SysMainActivity extends BaseActivity {
 
             try {
                 DBExportUtil.exportDBFile(this);
+                runOnUiThread(() -> CustomToast.showShortToastSafe(this, "数据备份成功"));
             } catch (Exception e) {
                 runOnUiThread(() -> {
                         CustomToast.showShortToastSafe(this, "数据备份失败:" + e.getMessage());
@@ -549,8 +550,6 @@ public class SysMainActivity extends BaseActivity {
                 if (llLoading != null) {
                     llLoading.setVisibility(View.GONE);
                 }
-
-                CustomToast.showShortToastSafe(this, "数据备份成功");
             });
         });
     }

@@ -54,7 +54,7 @@ public class UserLockActivity extends BaseActivity implements View.OnClickListen
             }
             SPUtil.getSPData("UserName");
             SPUtil.getSPData("UserNCode");
-            HsysUser hsysUser = HsysUserDBQueryUtil.getLegalHsysUser(this, SPUtil.getSPData("UserAccount"), pwd, SPUtil.getSPData("SID"));
+            HsysUser hsysUser = HsysUserDBQueryUtil.getLegalHsysUser(this, SPUtil.getSPData("UserName"), pwd, SPUtil.getSPData("SID"));
             if (EmptyUtils.isEmpty(hsysUser) || EmptyUtils.isEmpty(hsysUser.userPwd)) {
                 if (!StringUtil.getValue(SPUtil.getSPData("UserPWD")).trim().equals(StringUtil.getValue(pwd).trim())) {
                     tvLockError.setVisibility(View.VISIBLE);
