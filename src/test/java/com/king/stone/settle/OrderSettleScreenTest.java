@@ -24,6 +24,9 @@ import com.dh.library.lan.PrinterOn127;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.settle.view.OrderSettleLogFragment;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
@@ -43,7 +46,8 @@ import java.util.List;
 /**
  * The settle screen the cashier opens (OrderSettleLogFragment) over an order of 44.00 (红烧肉 38 and
  * 3 × 米饭 2): pay ways entered on its keyboard, the payment rows, settling, discounts and erase
- * change, and code pay up to the gateway's unpaid answer.
+ * change, and code pay up to the gateway's unpaid answer; and, from the main screen of the demo shop
+ * the program syncs, its own pay ways.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleScreenTest {
@@ -104,6 +108,32 @@ public class OrderSettleScreenTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         root = fragment.getView();
         SettleShop.await(() -> call("onOrderItemHandleFinished") != null);
+    }
+
+    /**
+     * The demo shop as the program syncs it from the cloud stand-in, its cashier in fast mode with
+     * 宫保鸡丁 (38.00) ordered, and the settle screen opened by the cashier's 结账.
+     */
+    private SysMainActivity settleFromMain() throws Exception {
+        TestDatabase.reset();
+        shop.app.deleteDatabase("kingstone");
+        LoginTesting.sync();
+        DataBaseDao.getInstance(shop.app).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
+        SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+        ((HomeOrderLayout) main.findViewById(R.id.homeOrderLayout)).setCurrentOrderAddDlMenu(
+                DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
+        checkout(main);
+        return main;
+    }
+
+    /** The cashier's 结账: the settle screen, once it has its order (half a second after its check). */
+    private void checkout(SysMainActivity main) throws Exception {
+        main.findViewById(R.id.llCheckOutPayment).performClick();
+        SettleShop.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OrderSettleLogFragment && f.isVisible()));
+        fragment = (OrderSettleLogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderSettleLogFragment && f.isVisible()).findFirst().get();
+        root = fragment.getView();
+        SettleShop.await(() -> text(R.id.tvSettleLogNeedFee).equals("38.00"));
     }
 
     private Object[] call(String name) {
@@ -459,6 +489,27 @@ public class OrderSettleScreenTest {
             names.add(((com.king.stone.kss.entity.Cuxiao) offered.getAdapter().getItem(i)).cxName);
         }
         assertEquals(java.util.Arrays.asList("全天有效", "今日时段"), names);
+    }
+
+    @Test
+    public void demoShopsBankCardSettlesBesideCashAndItsMemberCardWantsAMember() throws Exception {
+        settleFromMain();
+        payWay("会员卡");
+        assertEquals(root.getContext().getString(R.string.ksb_settle_score_settle_member_pay_member_log_out), LoginTesting.toast());
+        assertFalse(root.findViewById(R.id.tvSettlePayWayEnter).isShown());
+
+        payWay("银行卡");
+        keys("20");
+        enter();
+        keys("20");
+        click(root, R.id.tvSettleLogFinish);
+        List<String> rows = new ArrayList<>();
+        for (RePay pay : shop.pays(fragment.getCurrentSettleOrder())) {
+            rows.add(pay.payName + amount(pay.amount) + "/" + amount(pay.change));
+        }
+        assertEquals("[银行卡20.00/0.00, 现金18.00/2.00]", rows.toString());
+        click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
+        SettleShop.await(() -> shop.reload(fragment.getCurrentSettleOrder().shopOrderId).isPayoff);
     }
 
     private void cuxiao(String id, String name, String start, String end, String weekdate, String dayShift, String scope) {

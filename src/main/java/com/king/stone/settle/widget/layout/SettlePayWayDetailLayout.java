@@ -683,12 +683,15 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 		}
 
 		if (type.equalsIgnoreCase("4")) {//会员卡
-			// With no member, this returns before the voucher, bank card, auth-code and Other
-			// views are touched. currentType is already "4". When reached through setShowPayWay,
-			// those views stay hidden because they were all hidden first.
+			// With no member, the pay way is refused: the default panel comes back and the pay way
+			// is forgotten, so neither confirm nor Keep Cashier can go on with the member card.
 			if (EmptyUtils.isEmpty(wxMember)) {
 				CustomToast.showShortToastSafe(getContext(),getContext().getString(
                         R.string.ksb_settle_score_settle_member_pay_member_log_out));
+				currentPayWay = null;
+				llSettlePayWayInfo.setVisibility(GONE);
+				llSettlePayWayDefault.setVisibility(VISIBLE);
+				tvSettlePayWayDefaultNeedFee.setText(needFee);
 				return;
 			}
 
