@@ -30,6 +30,7 @@ import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.settle.view.OrderSettleLogFragment;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
+import com.king.stone.testing.PosbScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ import java.util.List;
  * The settle screen the cashier opens (OrderSettleLogFragment) over an order of 44.00 (红烧肉 38 and
  * 3 × 米饭 2): pay ways entered on its keyboard, the payment rows, settling, discounts and erase
  * change, and code pay up to the gateway's unpaid answer; and, from the main screen of the demo shop
- * the program syncs, its own pay ways.
+ * the program syncs, its own pay ways and the member signed in there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleScreenTest {
@@ -510,6 +511,20 @@ public class OrderSettleScreenTest {
         assertEquals("[银行卡20.00/0.00, 现金18.00/2.00]", rows.toString());
         click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
         SettleShop.await(() -> shop.reload(fragment.getCurrentSettleOrder().shopOrderId).isPayoff);
+    }
+
+    @Test
+    public void memberSignedInFromTheSettleScreenHasTheChangeRecharged() throws Exception {
+        SysMainActivity main = settleFromMain();
+        click(root, R.id.tvSettleLogMember);
+        ((android.widget.CheckBox) PosbScreens.find(R.id.cbMemberSeekManualMode)).setChecked(true);
+        ((TextView) PosbScreens.find(R.id.etMemberKeywords)).setText("13900000001");
+        PosbScreens.click(R.id.tvMemberSeek);
+        SettleShop.await(() -> PosbScreens.find(R.id.tvMemberInfoEnter) != null);
+        PosbScreens.click(R.id.tvMemberInfoEnter);
+        checkout(main);
+        assertEquals("王会员 余额:200.00", text(R.id.tvSettleLogMember));
+
     }
 
     private void cuxiao(String id, String name, String start, String end, String weekdate, String dayShift, String scope) {

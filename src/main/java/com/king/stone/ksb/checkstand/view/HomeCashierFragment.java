@@ -1437,13 +1437,18 @@ public class HomeCashierFragment extends BaseFragment {
     }
 
     public void showMemberRechargePopWindow() {
+        if (null != homeOrderLayout) {
+            homeOrderLayout.showMemberRechargePopWindow();
+        }
     }
 
     public void setRechargeCodePayFinish() {
     }
 
     public void showMemberSeekPopWindow() {
-
+        if (null != homeOrderLayout) {
+            homeOrderLayout.showMemberSeekPopWindow();
+        }
     }
 
     public void showSettingSelectPopWindow() {
