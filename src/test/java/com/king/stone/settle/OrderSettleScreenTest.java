@@ -24,6 +24,7 @@ import com.dh.library.lan.PrinterOn127;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
+import com.google.gson.JsonObject;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
@@ -48,7 +49,7 @@ import java.util.List;
  * The settle screen the cashier opens (OrderSettleLogFragment) over an order of 44.00 (红烧肉 38 and
  * 3 × 米饭 2): pay ways entered on its keyboard, the payment rows, settling, discounts and erase
  * change, and code pay up to the gateway's unpaid answer; and, from the main screen of the demo shop
- * the program syncs, its own pay ways and the member signed in there.
+ * the program syncs, its own pay ways, the member signed in there and the change recharged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleScreenTest {
@@ -525,6 +526,11 @@ public class OrderSettleScreenTest {
         checkout(main);
         assertEquals("王会员 余额:200.00", text(R.id.tvSettleLogMember));
 
+        keys("50");
+        click(root, R.id.tvSettleLogEnter);
+        SettleShop.await(() -> text(R.id.tvSettleLogMember).equals("王会员 余额:212.00"));
+        JsonObject member = CloudStandInHelper.start().data().getAsJsonArray("members").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("212").compareTo(member.get("balance").getAsBigDecimal()));
     }
 
     private void cuxiao(String id, String name, String start, String end, String weekdate, String dayShift, String scope) {

@@ -33,6 +33,7 @@ import com.king.stone.kss.entity.Cuxiao;
 import com.king.stone.kss.entity.CuxiaoMx;
 import com.king.stone.kss.presenter.ShopDBQueryUtil;
 import com.king.stone.member.entity.ECoupon;
+import com.king.stone.member.presenter.MemberPImpl;
 import com.king.stone.member.widget.MemberECouponPayWindow;
 import com.king.stone.ordering.presenter.ReOrderDBCUDUtil;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
@@ -258,9 +259,17 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         });
 
         settleLogAffirm = v.findViewById(R.id.settleLogAffirm);
-        settleLogAffirm.setOnOrderSettleLogEventListener((realPaymentNum, changePaymentNum) -> {//找零发生改变
-            if (onSettleOperateListener != null) {
-                onSettleOperateListener.onOrderChangePaymentChange(realPaymentNum, changePaymentNum);
+        settleLogAffirm.setOnOrderSettleLogEventListener(new OrderSettleLogAffirmLayout.OnOrderSettleLogEventListener() {
+            @Override
+            public void onChangePaymentChange(String realPaymentNum, String changePaymentNum) {//找零发生改变
+                if (onSettleOperateListener != null) {
+                    onSettleOperateListener.onOrderChangePaymentChange(realPaymentNum, changePaymentNum);
+                }
+            }
+
+            @Override
+            public void onChangePaymentRecharge(String changePaymentNum) {//找零充值
+                changePaymentRecharge(changePaymentNum);
             }
         });
 
@@ -747,6 +756,27 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
         memberECouponPayWindow.setOrderAmount(reOrder, dlPayWay, needFee);
         memberECouponPayWindow.setMemberInfo(currentMember);
         memberECouponPayWindow.show(getContext());
+    }
+
+    /*找零充值：找零以现金充入当前会员余额*/
+    private void changePaymentRecharge(final String change) {
+        new MemberPImpl().memberCardRecharge(getContext(), SPUtil.getSPData("ShopId"), currentMember, null, "现金",
+                SPUtil.getSPData("UserId"), SPUtil.getSPData("UserName"), change, "", "", new SimpleApiCallback<BaseModel>() {
+                    @Override
+                    public void onSuccess(BaseModel baseModel) {
+                        CustomToast.showShortToastSafe(getContext(), R.string.ksc_m_score_recharge_success);
+                        currentMember.balance = StringUtil.getDecimalValue(currentMember.balance).add(StringUtil.getDecimalValue(change));
+                        setCustomerInfo();
+                        if (onSettleOperateListener != null) {
+                            onSettleOperateListener.onOrderSettleRechargeFinished(StringUtil.getValue(reOrder.tableId), currentMember);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        CustomToast.showShortToastSafe(getContext(), "充值异常:" + StringUtil.getValue(msg));
+                    }
+                });
     }
 
     private RePay getMemberRePay(DlPayWay dlPayWay, BigDecimal amount, WXMember member) {

@@ -63,6 +63,7 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
             onOrderSettleLogEventListener.onChangePaymentChange(realPaymentStr, changePaymentStr);
         }
         tvSettleLogEnter = (TextView) findViewById(R.id.tvSettleLogEnter);
+        tvSettleLogEnter.setOnClickListener(this);
     }
 
     public void setTvOrderSettleRealPayment(double orderTotalPayment, String inputNumStr) {
@@ -102,6 +103,9 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tvSettleLogEnter && onOrderSettleLogEventListener != null) {
+            onOrderSettleLogEventListener.onChangePaymentRecharge(getChangePayment());
+        }
     }
 
     /**
@@ -151,5 +155,7 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
 
     public interface OnOrderSettleLogEventListener {
         void onChangePaymentChange(String realPaymentNum, String changePaymentNum);
+
+        void onChangePaymentRecharge(String changePaymentNum);
     }
 }
