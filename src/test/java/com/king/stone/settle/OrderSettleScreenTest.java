@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -59,6 +60,7 @@ public class OrderSettleScreenTest {
     private OrderSettleLogFragment fragment;
     private View root;
     private final List<Object[]> calls = new ArrayList<>();
+    private ActivityController<SysMainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -75,9 +77,12 @@ public class OrderSettleScreenTest {
         order = shop.order("100010001", "红烧肉", "38", "1", "米饭", "2", "3");
     }
 
-    /** Later tests of the same JVM open their own database and find no cloud set up. */
+    /** Later tests of the same JVM open their own database, find no cloud set up and no main screen listening. */
     @After
     public void tearDown() throws Exception {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         TestDatabase.reset();
         CloudStandInHelper.stop();
     }
@@ -121,7 +126,8 @@ public class OrderSettleScreenTest {
         shop.app.deleteDatabase("kingstone");
         LoginTesting.sync();
         DataBaseDao.getInstance(shop.app).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
-        SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+        mainScreen = Robolectric.buildActivity(SysMainActivity.class).setup();
+        SysMainActivity main = mainScreen.get();
         ((HomeOrderLayout) main.findViewById(R.id.homeOrderLayout)).setCurrentOrderAddDlMenu(
                 DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
         checkout(main);
