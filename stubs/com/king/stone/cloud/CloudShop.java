@@ -484,7 +484,9 @@ public class CloudShop {
             m.addProperty("discount", 1);
             m.add("quans", new JsonArray());
             members.add(m);
-            return CloudResponse.json(ok(memberView(m, false)));
+            JsonObject registered = ok(memberView(m, false));
+            registered.addProperty("message", "会员注册成功");
+            return CloudResponse.json(registered);
         }
         if (path.endsWith("/crm/getCardPlan")) {
             return CloudResponse.json(ok(data.get("cardPlans")));
@@ -521,12 +523,20 @@ public class CloudShop {
                 return fail("1", "会员不存在");
             }
             BigDecimal pay = dec(str(body, "payMoney"));
+            JsonArray codes = body.has("codes") ? body.getAsJsonArray("codes") : new JsonArray();
+            // the unused coupons it names pay their amount; the balance pays what is left
+            for (JsonElement code : codes) {
+                JsonObject c = code.isJsonNull() ? null : coupon(code.getAsString());
+                if (c != null && intOf(str(c, "status")) == 0) {
+                    pay = pay.subtract(dec(str(c, "amount"))).max(BigDecimal.ZERO);
+                }
+            }
             if (dec(str(m, "balance")).compareTo(pay) < 0) {
                 return fail("1", "会员卡余额不足");
             }
             add(m, "balance", pay.negate());
             add(m, "payBalance", pay.negate());
-            useCoupons(body.has("codes") ? body.getAsJsonArray("codes") : new JsonArray());
+            useCoupons(codes);
             return CloudResponse.json(ok(memberView(m, false)));
         }
         if (path.endsWith("/tapi/couponlist")) {

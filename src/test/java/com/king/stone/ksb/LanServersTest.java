@@ -51,7 +51,7 @@ public class LanServersTest {
     /** The handheld server's port (8080 on the device; another here, so that runs side by side don't meet). */
     private static final int HANDHELD = 18080;
 
-    private static final String WHO = "\"shopId\":\"10001\",\"userId\":\"1\",\"userCode\":\"123456\",\"version\":\"1\"";
+    private static final String WHO = "\"shopId\":\"10001\",\"userId\":\"001\",\"userCode\":\"123456\",\"version\":\"1\"";
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +75,7 @@ public class LanServersTest {
         AsyncServerSocket socket = LanServers.listen(ArtemisHttpServer.getInstance(RuntimeEnvironment.getApplication()), HANDHELD);
         try {
             assertEquals(0, post("/test", "{\"deviceId\":\"PDA1\",\"shopId\":\"10001\"}").getInt("status"));
-            assertEquals("张店长", post("/mobLogin.do", "{\"workNum\":\"1\",\"code\":\"123456\",\"shopId\":\"10001\"}").getJSONObject("data").getString("name"));
+            assertEquals("张店长", post("/mobLogin.do", "{\"workNum\":\"001\",\"code\":\"123456\",\"shopId\":\"10001\"}").getJSONObject("data").getString("name"));
             assertTrue(post("/downLoadTableInfo.do", "{" + WHO + "}").toString().contains("A01"));
             assertTrue(post("/downLoadData.do", "{" + WHO + ",\"table\":{\"menu\":\"0\",\"tables\":\"0\"}}").toString().contains("宫保鸡丁"));
             JSONObject ordered = post("/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"PDA1\","
@@ -93,9 +93,9 @@ public class LanServersTest {
             assertEquals("结账完成", post("/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + orderId + "\",\"tableId\":\"101\",\"amount\":\"38\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0\","
                     + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"38\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
             assertEquals("[38|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
-            assertEquals(0, post("/report/jiaojieban", "{" + WHO + ",\"userName\":\"1\",\"startTime\":\"\",\"endTime\":\"\"}").getInt("status"));
+            assertEquals(0, post("/report/jiaojieban", "{" + WHO + ",\"userName\":\"001\",\"startTime\":\"\",\"endTime\":\"\"}").getInt("status"));
             assertEquals(0, post("/printByType.do", "{" + WHO + ",\"tableId\":\"101\",\"type\":\"1\"}").getInt("status"));
-            JSONObject print = post("/downLoadPrint.do", "{" + WHO + ",\"workNum\":\"1\",\"orderId\":\"" + orderId + "\"}");
+            JSONObject print = post("/downLoadPrint.do", "{" + WHO + ",\"workNum\":\"001\",\"orderId\":\"" + orderId + "\"}");
             assertEquals(0, print.getInt("status"));
             assertTrue(print.getString("data").contains("\"TableId\": \"101\""));
             assertEquals("清台成功", post("/clear.do", "{" + WHO + ",\"tableId\":\"101\"}").getString("message"));
@@ -117,7 +117,7 @@ public class LanServersTest {
             assertTrue(LanServers.post(2004, "/downLoadTableInfo.do", "{" + WHO + "}").toString().contains("A01"));
             SPUtil.setSPData("LANSalveServerStart", true);
             SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
-            SPUtil.setSPData("UserId", "1");
+            SPUtil.setSPData("UserId", "001");
             OrderingPImpl slave = new OrderingPImpl();
             Context context = RuntimeEnvironment.getApplication();
             DlTable table = call(c -> slave.getFreeDlTable(context, "10001", false, c));
@@ -128,7 +128,7 @@ public class LanServersTest {
             assertEquals(ordered.toString(), 0, ordered.getInt("status"));
             assertEquals(32, LanServers.post(2004, "/calculateTotal.do", "{" + WHO + ",\"tableId\":\"101\"}").getJSONObject("data").getInt("menuAmount"));
             assertEquals("[" + order.shopOrderId + "]", CheckstandTest.rows("SELECT shop_order_id FROM re_orders"));
-            String on = "{" + WHO + ",\"workNum\":\"1\",\"tableId\":\"101\",\"orderId\":\"" + order.shopOrderId + "\"";
+            String on = "{" + WHO + ",\"workNum\":\"001\",\"tableId\":\"101\",\"orderId\":\"" + order.shopOrderId + "\"";
             assertEquals("催单成功", LanServers.post(2004, "/urgeItem.do", on + ",\"menuId\":\"1002\",\"menuName\":\"鱼香肉丝\",\"unit\":\"份\",\"describe\":\"\",\"otherMemo\":\"\",\"number\":\"1\"}").getJSONObject("data").getString("result"));
             assertEquals(0, LanServers.post(2004, "/discount.do", on + ",\"disType\":\"1\",\"disValue\":\"0.9\"}").getInt("status"));
             assertEquals("31.20", LanServers.post(2004, "/zeroSuppression.do", on + ",\"mDirectDSAmount\":\"0.8\"}").getJSONObject("data").getString("payment"));
@@ -161,7 +161,7 @@ public class LanServersTest {
         try {
             SPUtil.setSPData("LANSalveServerStart", true);
             SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
-            SPUtil.setSPData("UserId", "1");
+            SPUtil.setSPData("UserId", "001");
             OrderingPImpl slave = new OrderingPImpl();
             Context context = RuntimeEnvironment.getApplication();
             DlTable table = call(c -> slave.getFreeDlTable(context, "10001", false, c));

@@ -102,7 +102,7 @@ public class MemberTest {
         assertEquals(null, seek("13000000000", true));
     }
 
-    /** A new member card is registered with the member server and can then be found by its phone. */
+    /** A new member card is registered with the member server, which says so, and can then be found by its phone. */
     @Test
     public void addMemberCard() {
         List<String> added = new ArrayList<>();
@@ -115,6 +115,7 @@ public class MemberTest {
         ((EditText) popupView(R.id.etWXMemberAddCardDisRate)).setText("95");
         popupView(R.id.tvWXMemberAddEnter).performClick();
         await(() -> !added.isEmpty());
+        assertEquals("会员注册成功", lastToast());
         assertEquals("[13700000002]", added.toString());
         assertEquals("李新客", seek("13700000002", true).memberName);
     }

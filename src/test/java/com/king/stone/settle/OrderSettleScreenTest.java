@@ -470,6 +470,7 @@ public class OrderSettleScreenTest {
         assertEquals("10.00", amount(rows.get(0).amount));
         assertEquals("66.00", amount(rows.get(1).amount));
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
+        assertEquals("王会员 余额:134.00", text(R.id.tvSettleLogMember));
     }
 
     @Test
@@ -518,6 +519,18 @@ public class OrderSettleScreenTest {
         assertEquals("[银行卡20.00/0.00, 现金18.00/2.00]", rows.toString());
         click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
         SettleShop.await(() -> shop.reload(fragment.getCurrentSettleOrder().shopOrderId).isPayoff);
+    }
+
+    @Test
+    public void operatorAuthorisesADiscountWithTheWorkNumberLoginGives() throws Exception {
+        settleFromMain();
+        click(root, R.id.tvSettleLogOrderDiscount);
+        View input = root.findViewById(R.id.settleDiscountEraseChange);
+        keys("90");
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPMan)).setText("001");
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPPWD)).setText("123456");
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("34.20", text(R.id.tvSettleLogNeedFee));
     }
 
     @Test

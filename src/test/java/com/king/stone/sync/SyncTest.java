@@ -57,7 +57,7 @@ public class SyncTest {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isPullFinished", false));
         assertEquals("10001", SPUtil.getSPData("ShopId"));
         assertTrue(rows("SELECT name FROM DlTables").contains("A01"));
-        assertEquals("[1|张店长|10001, 2|李收银|10001]", rows("SELECT user_id, user_name, sid FROM HsysUser ORDER BY user_id"));
+        assertEquals("[001|张店长|10001, 002|李收银|10001]", rows("SELECT user_id, user_name, sid FROM HsysUser ORDER BY user_id"));
         assertTrue(rows("SELECT count(*) FROM Cuxiao WHERE shop_id = '10001'").matches("\\[[1-9]\\d*]"));
         assertTrue(rows("SELECT table_sql FROM ShopBase").contains("CREATE TABLE"));
         LoginTesting.waitFor(() -> !SPUtil.getSPBooleanData("terminalMachineShopSerCashier"));
