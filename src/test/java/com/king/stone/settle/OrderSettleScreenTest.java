@@ -24,9 +24,14 @@ import com.dh.library.lan.PrinterOn127;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
+import com.google.gson.JsonObject;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.settle.view.OrderSettleLogFragment;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
+import com.king.stone.testing.PosbScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -43,7 +49,8 @@ import java.util.List;
 /**
  * The settle screen the cashier opens (OrderSettleLogFragment) over an order of 44.00 (红烧肉 38 and
  * 3 × 米饭 2): pay ways entered on its keyboard, the payment rows, settling, discounts and erase
- * change, and code pay up to the gateway's unpaid answer.
+ * change, and code pay up to the gateway's unpaid answer; and, from the main screen of the demo shop
+ * the program syncs, its own pay ways, the member signed in there and the change recharged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleScreenTest {
@@ -53,6 +60,7 @@ public class OrderSettleScreenTest {
     private OrderSettleLogFragment fragment;
     private View root;
     private final List<Object[]> calls = new ArrayList<>();
+    private ActivityController<SysMainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -69,9 +77,12 @@ public class OrderSettleScreenTest {
         order = shop.order("100010001", "红烧肉", "38", "1", "米饭", "2", "3");
     }
 
-    /** Later tests of the same JVM open their own database and find no cloud set up. */
+    /** Later tests of the same JVM open their own database, find no cloud set up and no main screen listening. */
     @After
     public void tearDown() throws Exception {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         TestDatabase.reset();
         CloudStandInHelper.stop();
     }
@@ -104,6 +115,33 @@ public class OrderSettleScreenTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         root = fragment.getView();
         SettleShop.await(() -> call("onOrderItemHandleFinished") != null);
+    }
+
+    /**
+     * The demo shop as the program syncs it from the cloud stand-in, its cashier in fast mode with
+     * 宫保鸡丁 (38.00) ordered, and the settle screen opened by the cashier's 结账.
+     */
+    private SysMainActivity settleFromMain() throws Exception {
+        TestDatabase.reset();
+        shop.app.deleteDatabase("kingstone");
+        LoginTesting.sync();
+        DataBaseDao.getInstance(shop.app).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
+        mainScreen = Robolectric.buildActivity(SysMainActivity.class).setup();
+        SysMainActivity main = mainScreen.get();
+        ((HomeOrderLayout) main.findViewById(R.id.homeOrderLayout)).setCurrentOrderAddDlMenu(
+                DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
+        checkout(main);
+        return main;
+    }
+
+    /** The cashier's 结账: the settle screen, once it has its order (half a second after its check). */
+    private void checkout(SysMainActivity main) throws Exception {
+        main.findViewById(R.id.llCheckOutPayment).performClick();
+        SettleShop.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OrderSettleLogFragment && f.isVisible()));
+        fragment = (OrderSettleLogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderSettleLogFragment && f.isVisible()).findFirst().get();
+        root = fragment.getView();
+        SettleShop.await(() -> text(R.id.tvSettleLogNeedFee).equals("38.00"));
     }
 
     private Object[] call(String name) {
@@ -432,6 +470,7 @@ public class OrderSettleScreenTest {
         assertEquals("10.00", amount(rows.get(0).amount));
         assertEquals("66.00", amount(rows.get(1).amount));
         assertEquals("0", text(R.id.tvSettleLogNeedFee));
+        assertEquals("王会员 余额:134.00", text(R.id.tvSettleLogMember));
     }
 
     @Test
@@ -459,6 +498,58 @@ public class OrderSettleScreenTest {
             names.add(((com.king.stone.kss.entity.Cuxiao) offered.getAdapter().getItem(i)).cxName);
         }
         assertEquals(java.util.Arrays.asList("全天有效", "今日时段"), names);
+    }
+
+    @Test
+    public void demoShopsBankCardSettlesBesideCashAndItsMemberCardWantsAMember() throws Exception {
+        settleFromMain();
+        payWay("会员卡");
+        assertEquals(root.getContext().getString(R.string.ksb_settle_score_settle_member_pay_member_log_out), LoginTesting.toast());
+        assertFalse(root.findViewById(R.id.tvSettlePayWayEnter).isShown());
+
+        payWay("银行卡");
+        keys("20");
+        enter();
+        keys("20");
+        click(root, R.id.tvSettleLogFinish);
+        List<String> rows = new ArrayList<>();
+        for (RePay pay : shop.pays(fragment.getCurrentSettleOrder())) {
+            rows.add(pay.payName + amount(pay.amount) + "/" + amount(pay.change));
+        }
+        assertEquals("[银行卡20.00/0.00, 现金18.00/2.00]", rows.toString());
+        click(shop.popup(), R.id.tvSettleOrderFeeAffirm);
+        SettleShop.await(() -> shop.reload(fragment.getCurrentSettleOrder().shopOrderId).isPayoff);
+    }
+
+    @Test
+    public void operatorAuthorisesADiscountWithTheWorkNumberLoginGives() throws Exception {
+        settleFromMain();
+        click(root, R.id.tvSettleLogOrderDiscount);
+        View input = root.findViewById(R.id.settleDiscountEraseChange);
+        keys("90");
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPMan)).setText("001");
+        ((TextView) input.findViewById(R.id.etSettleDiscountOPPWD)).setText("123456");
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("34.20", text(R.id.tvSettleLogNeedFee));
+    }
+
+    @Test
+    public void memberSignedInFromTheSettleScreenHasTheChangeRecharged() throws Exception {
+        SysMainActivity main = settleFromMain();
+        click(root, R.id.tvSettleLogMember);
+        ((android.widget.CheckBox) PosbScreens.find(R.id.cbMemberSeekManualMode)).setChecked(true);
+        ((TextView) PosbScreens.find(R.id.etMemberKeywords)).setText("13900000001");
+        PosbScreens.click(R.id.tvMemberSeek);
+        SettleShop.await(() -> PosbScreens.find(R.id.tvMemberInfoEnter) != null);
+        PosbScreens.click(R.id.tvMemberInfoEnter);
+        checkout(main);
+        assertEquals("王会员 余额:200.00", text(R.id.tvSettleLogMember));
+
+        keys("50");
+        click(root, R.id.tvSettleLogEnter);
+        SettleShop.await(() -> text(R.id.tvSettleLogMember).equals("王会员 余额:212.00"));
+        JsonObject member = CloudStandInHelper.start().data().getAsJsonArray("members").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("212").compareTo(member.get("balance").getAsBigDecimal()));
     }
 
     private void cuxiao(String id, String name, String start, String end, String weekdate, String dayShift, String scope) {
