@@ -15,9 +15,17 @@ import android.widget.TextView;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.entity.shop.DlTable;
+import com.dh.library.testing.TestDatabase;
+import com.dh.library.util.SPUtil;
 import com.king.stone.area.presenter.AreaDBCUDUtil;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.area.view.AreaTableFragment;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
+import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
+import com.king.stone.testing.PosbScreens;
 import com.king.stone.testing.ShopTables;
 
 import org.junit.Before;
@@ -176,5 +184,45 @@ public class AreaTableFragmentTest {
         DlTable main = AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, "102");
         assertEquals("103", main.DTableID);
         assertEquals("5", main.popNum);
+    }
+
+    /** The demo shop as the cloud syncs it, on its main screen, which opens on the tables' screen. */
+    private void mainScreen() throws Exception {
+        TestDatabase.reset();
+        CloudStandInHelper.start().reset();
+        LoginTesting.online();
+        LoginTesting.freshPreferences();
+        SPUtil.setSPData("SID", ShopTables.SHOP_ID);
+        SPUtil.setSPData("ShopId", ShopTables.SHOP_ID);
+        LoginTesting.sync();
+        activity = Robolectric.setupActivity(SysMainActivity.class);
+    }
+
+    /** Opens the table at this place for two, orders a dish there and sends it, back to the tables' screen. */
+    private void orderAt(int position, String menuId) throws Exception {
+        pick(position);
+        ((EditText) popupView(R.id.etOrderTableDinerInput)).setText("2");
+        popupView(R.id.tvOrderTableInputSave).performClick();
+        PosbScreens.idle();
+        HomeOrderLayout order = activity.findViewById(R.id.homeOrderLayout);
+        order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(activity, menuId), "份", "", true);
+        PosbScreens.click(R.id.llAreaTable);
+        PosbScreens.click(R.id.tvOrderStatusAdd);
+        // an answer the reopened screen asked for would come back by now
+        Thread.sleep(500);
+        PosbScreens.idle();
+    }
+
+    private String statusText(int position) {
+        return ((TextView) tableView(position).findViewById(R.id.tvAreaTableStatus)).getText().toString();
+    }
+
+    /** From the program's start: the tables' screen, left for the cashier and opened again, shows each table's own state. */
+    @Test
+    public void reopenedScreenShowsTheTablesOwnStates() throws Exception {
+        mainScreen();
+        orderAt(0, "1001");
+        assertEquals("就餐中", statusText(0));
+        assertEquals("空闲", statusText(1));
     }
 }

@@ -375,7 +375,9 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
         // without cancelling the Timer.
         if (isManualSlide) {
             isAutoQuery = true;
-            getTableData();
+            if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
+                getTableData();
+            }
         }
     }
 
