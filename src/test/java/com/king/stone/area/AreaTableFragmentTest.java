@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dh.library.base.BaseActivity;
 import com.dh.library.database.DBOperateUtil;
+import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
@@ -22,6 +23,7 @@ import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.area.view.AreaTableFragment;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
@@ -204,12 +206,18 @@ public class AreaTableFragmentTest {
         ((EditText) popupView(R.id.etOrderTableDinerInput)).setText("2");
         popupView(R.id.tvOrderTableInputSave).performClick();
         PosbScreens.idle();
-        HomeOrderLayout order = activity.findViewById(R.id.homeOrderLayout);
-        order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(activity, menuId), "份", "", true);
+        dish(menuId);
         PosbScreens.click(R.id.llAreaTable);
         PosbScreens.click(R.id.tvOrderStatusAdd);
         // an answer the reopened screen asked for would come back by now
         Thread.sleep(500);
+        PosbScreens.idle();
+    }
+
+    /** The cashier screen's order gets one of this dish. */
+    private void dish(String menuId) {
+        HomeOrderLayout order = activity.findViewById(R.id.homeOrderLayout);
+        order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(activity, menuId), "份", "", true);
         PosbScreens.idle();
     }
 
@@ -224,5 +232,19 @@ public class AreaTableFragmentTest {
         orderAt(0, "1001");
         assertEquals("就餐中", statusText(0));
         assertEquals("空闲", statusText(1));
+    }
+
+    /** From the program's start: an order moved from A01 to the free A02 is kept under A02, with the dish added there. */
+    @Test
+    public void movedOrderIsSavedUnderItsNewTable() throws Exception {
+        mainScreen();
+        orderAt(0, "1001");
+        pick(0);
+        PosbScreens.click(R.id.tvOrderChangeTable);
+        pick(1);
+        dish("1002");
+        ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, "102").orderId);
+        assertEquals(Integer.valueOf(102), order.tableId);
+        assertEquals(2, ReOrderDBQueryUtil.getCurrentReDetails(context, ShopTables.SHOP_ID, order.shopOrderId).size());
     }
 }

@@ -507,7 +507,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         reOrder = null;
         reDetails = new ArrayList<>();
         if (callType == 0) {
-            if (EmptyUtils.isEmpty(orderId) && !StringUtil.getValue(orderId).trim().isEmpty()) {
+            if (EmptyUtils.isEmpty(orderId) || StringUtil.getValue(orderId).trim().isEmpty()) {
                 //订单开桌,
                 if (isLanSalveServer) {
                     //是SLAVE模式
@@ -523,6 +523,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                     reOrder = ReOrderDBCUDUtil.insertNewReOrder(getContext(), localID, orderNumber, changePopNum, hallName, currentDlTable, userId, "0", userName, userName);
                     //更新订单详情信息
                     updateCurrentOrderDetailsInfo(reOrder, reDetails, true);
+
+                    //处理UI界面显示
+                    handleTableOrderUI(callType, reOrder, reDetails);
                 }
             } else {
                 //手动选中开桌
@@ -547,6 +550,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                     }
                     //更新订单详情信息
                     updateCurrentOrderDetailsInfo(reOrder, reDetails, isNewOrder);
+
+                    //处理UI界面显示
+                    handleTableOrderUI(callType, reOrder, reDetails);
                 }
             }
         } else if (callType == 1) {
