@@ -221,6 +221,10 @@ public class AreaTableFragmentTest {
         PosbScreens.idle();
     }
 
+    private String orderOf(String tableId) {
+        return AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, tableId).orderId;
+    }
+
     private String statusText(int position) {
         return ((TextView) tableView(position).findViewById(R.id.tvAreaTableStatus)).getText().toString();
     }
@@ -243,8 +247,28 @@ public class AreaTableFragmentTest {
         PosbScreens.click(R.id.tvOrderChangeTable);
         pick(1);
         dish("1002");
-        ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, "102").orderId);
+        ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, orderOf("102"));
         assertEquals(Integer.valueOf(102), order.tableId);
         assertEquals(2, ReOrderDBQueryUtil.getCurrentReDetails(context, ShopTables.SHOP_ID, order.shopOrderId).size());
+    }
+
+    /** From the program's start: joining A01's order onto A03's leaves one open order, holding both dishes. */
+    @Test
+    public void joinLeavesOneOpenOrder() throws Exception {
+        mainScreen();
+        orderAt(0, "1001");
+        orderAt(2, "1002");
+        String[] orders = {orderOf("101"), orderOf("103")};
+        pick(0);
+        PosbScreens.click(R.id.tvOrderTableJoin);
+        pick(2);
+        // the program's order lookup leaves deleted orders out
+        List<ReOrder> open = new ArrayList<>();
+        for (String no : orders) {
+            ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, no);
+            if (order != null) open.add(order);
+        }
+        assertEquals(1, open.size());
+        assertEquals(0, new java.math.BigDecimal("70").compareTo(open.get(0).amount));
     }
 }

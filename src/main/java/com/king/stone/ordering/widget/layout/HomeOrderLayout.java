@@ -662,6 +662,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
 
                         //子台订单状态更新为已删除
                         handOrder.orderStatus = String.valueOf(OrderStatus.ORDER_DELETE.getValue());
+                        ReOrderDBCUDUtil.updateReOrderData(getContext(), handOrder, StringUtil.getValue(handOrder.locationId));
                         reOrder.isSync = false;
                         reOrder.isModify = true;
                         // The main order is saved with isSync false and isModify true, so its
