@@ -19,6 +19,7 @@ import com.dh.library.entity.shop.DlTable;
 import com.dh.library.util.SPUtil;
 import com.dh.library.util.StringUtil;
 import com.dh.library.widget.HorizontalListViewWithSBar;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ordering.entity.DetailStatus;
 import com.king.stone.ordering.presenter.OrderingBill;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
@@ -28,6 +29,8 @@ import com.king.stone.ordering.widget.pop.OrderDeleteAffirmPopWindow;
 import com.king.stone.ordering.widget.pop.OrderingHangSettlePopWindow;
 import com.king.stone.ordering.widget.pop.OrderingAddAffirmPopWindow;
 import com.king.stone.ordering.widget.pop.OrderingAffirmPopWindow;
+import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +147,28 @@ public class OrderingJobsTest {
         assertEquals(2, parts.size());
         assertTrue(parts.toString(), parts.toString().contains("雪碧") && !parts.toString().contains("可乐"));
         assertEquals(0, new BigDecimal("103.5").compareTo(order().amount));
+    }
+
+    /** The demo shop's set meal 1005, as the cloud syncs it, is ordered with the part chosen in its window. */
+    @Test
+    public void orderTheSyncedSetMealWithAChosenPart() throws Exception {
+        CloudStandInHelper.start().reset();
+        LoginTesting.online();
+        LoginTesting.sync();
+        shop.openTable("101");
+        shop.layout.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(shop.app, "1005"), "套", "", false);
+        View mealWindow = shop.popup();
+        ListView groups = mealWindow.findViewById(R.id.lvMenuMlstSelect);
+        assertEquals(2, groups.getAdapter().getCount());
+        ViewGroup chicken = groups.getAdapter().getView(0, null, groups).findViewById(R.id.tflMenuMlstSelectMlstMsbumi);
+        chicken.getChildAt(0).performClick();
+        shop.click(mealWindow, R.id.tvMenuMlstSelectDeal);
+        ArrayList<String> parts = new ArrayList<>();
+        for (ReDetail d : lines()) {
+            if (d.mnty == 3) parts.add(d.menuName + d.quantity.stripTrailingZeros().toPlainString());
+        }
+        assertEquals("[*鱼香肉丝1, *米饭2]", parts.toString());
+        assertEquals(0, new BigDecimal("88").compareTo(order().amount));
     }
 
     @Test
