@@ -30,12 +30,14 @@ import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosbScreens;
 import com.king.stone.testing.ShopTables;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +49,7 @@ public class AreaTableFragmentTest {
     private Context context;
     private BaseActivity activity;
     private AreaTableFragment fragment;
+    private ActivityController<SysMainActivity> main;
     private final List<String> events = new ArrayList<>();
 
     @Before
@@ -197,7 +200,16 @@ public class AreaTableFragmentTest {
         SPUtil.setSPData("SID", ShopTables.SHOP_ID);
         SPUtil.setSPData("ShopId", ShopTables.SHOP_ID);
         LoginTesting.sync();
-        activity = Robolectric.setupActivity(SysMainActivity.class);
+        main = Robolectric.buildActivity(SysMainActivity.class).setup();
+        activity = main.get();
+    }
+
+    /** A main screen left open would go on hearing the next tests' broadcasts. */
+    @After
+    public void closeMainScreen() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     /** Opens the table at this place for two, orders a dish there and sends it, back to the tables' screen. */
