@@ -14,18 +14,30 @@ import android.widget.TextView;
 
 import com.dh.library.base.BaseActivity;
 import com.dh.library.database.DBOperateUtil;
+import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.shop.DlTable;
+import com.dh.library.testing.TestDatabase;
+import com.dh.library.util.SPUtil;
 import com.king.stone.area.presenter.AreaDBCUDUtil;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.area.view.AreaTableFragment;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
+import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
+import com.king.stone.testing.PosbScreens;
 import com.king.stone.testing.ShopTables;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +49,7 @@ public class AreaTableFragmentTest {
     private Context context;
     private BaseActivity activity;
     private AreaTableFragment fragment;
+    private ActivityController<SysMainActivity> main;
     private final List<String> events = new ArrayList<>();
 
     @Before
@@ -176,5 +189,98 @@ public class AreaTableFragmentTest {
         DlTable main = AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, "102");
         assertEquals("103", main.DTableID);
         assertEquals("5", main.popNum);
+    }
+
+    /** The demo shop as the cloud syncs it, on its main screen, which opens on the tables' screen. */
+    private void mainScreen() throws Exception {
+        TestDatabase.reset();
+        CloudStandInHelper.start().reset();
+        LoginTesting.online();
+        LoginTesting.freshPreferences();
+        SPUtil.setSPData("SID", ShopTables.SHOP_ID);
+        SPUtil.setSPData("ShopId", ShopTables.SHOP_ID);
+        LoginTesting.sync();
+        main = Robolectric.buildActivity(SysMainActivity.class).setup();
+        activity = main.get();
+    }
+
+    /** A main screen left open would go on hearing the next tests' broadcasts. */
+    @After
+    public void closeMainScreen() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the table at this place for two, orders a dish there and sends it, back to the tables' screen. */
+    private void orderAt(int position, String menuId) throws Exception {
+        pick(position);
+        ((EditText) popupView(R.id.etOrderTableDinerInput)).setText("2");
+        popupView(R.id.tvOrderTableInputSave).performClick();
+        PosbScreens.idle();
+        dish(menuId);
+        PosbScreens.click(R.id.llAreaTable);
+        PosbScreens.click(R.id.tvOrderStatusAdd);
+        // an answer the reopened screen asked for would come back by now
+        Thread.sleep(500);
+        PosbScreens.idle();
+    }
+
+    /** The cashier screen's order gets one of this dish. */
+    private void dish(String menuId) {
+        HomeOrderLayout order = activity.findViewById(R.id.homeOrderLayout);
+        order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(activity, menuId), "份", "", true);
+        PosbScreens.idle();
+    }
+
+    private String orderOf(String tableId) {
+        return AreaDBQueryUtil.getDlTableByTableID(context, ShopTables.SHOP_ID, tableId).orderId;
+    }
+
+    private String statusText(int position) {
+        return ((TextView) tableView(position).findViewById(R.id.tvAreaTableStatus)).getText().toString();
+    }
+
+    /** From the program's start: the tables' screen, left for the cashier and opened again, shows each table's own state. */
+    @Test
+    public void reopenedScreenShowsTheTablesOwnStates() throws Exception {
+        mainScreen();
+        orderAt(0, "1001");
+        assertEquals("就餐中", statusText(0));
+        assertEquals("空闲", statusText(1));
+    }
+
+    /** From the program's start: an order moved from A01 to the free A02 is kept under A02, with the dish added there. */
+    @Test
+    public void movedOrderIsSavedUnderItsNewTable() throws Exception {
+        mainScreen();
+        orderAt(0, "1001");
+        pick(0);
+        PosbScreens.click(R.id.tvOrderChangeTable);
+        pick(1);
+        dish("1002");
+        ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, orderOf("102"));
+        assertEquals(Integer.valueOf(102), order.tableId);
+        assertEquals(2, ReOrderDBQueryUtil.getCurrentReDetails(context, ShopTables.SHOP_ID, order.shopOrderId).size());
+    }
+
+    /** From the program's start: joining A01's order onto A03's leaves one open order, holding both dishes. */
+    @Test
+    public void joinLeavesOneOpenOrder() throws Exception {
+        mainScreen();
+        orderAt(0, "1001");
+        orderAt(2, "1002");
+        String[] orders = {orderOf("101"), orderOf("103")};
+        pick(0);
+        PosbScreens.click(R.id.tvOrderTableJoin);
+        pick(2);
+        // the program's order lookup leaves deleted orders out
+        List<ReOrder> open = new ArrayList<>();
+        for (String no : orders) {
+            ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, no);
+            if (order != null) open.add(order);
+        }
+        assertEquals(1, open.size());
+        assertEquals(0, new java.math.BigDecimal("70").compareTo(open.get(0).amount));
     }
 }
