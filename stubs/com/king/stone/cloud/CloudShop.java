@@ -183,7 +183,10 @@ public class CloudShop {
             return CloudResponse.json(new JsonPrimitive(newer ? appUpdate() : ""));
         }
         if (path.endsWith(".apk")) {
-            return CloudResponse.text(404, "no package on the stand-in");
+            // the offered version's package, or none
+            return str(data.getAsJsonObject("appUpdate"), "url1").endsWith(path)
+                    ? new CloudResponse(200, "application/vnd.android.package-archive", appPackage())
+                    : CloudResponse.text(404, "no package on the stand-in");
         }
         // member CRM
         if (path.contains("/crm/") || path.contains("/tapi/")) {
@@ -436,7 +439,12 @@ public class CloudShop {
     private String appUpdate() {
         JsonObject u = data.getAsJsonObject("appUpdate");
         return "message={" + str(u, "message") + "}#method=1#must=" + str(u, "must") + "#version={" + str(u, "version") + "}#url1="
-                + str(u, "url1");
+                + str(u, "url1") + "#md5=" + md5(appPackage());
+    }
+
+    /** The offered version's package file: a few bytes named after it, standing in for the APK. */
+    private byte[] appPackage() {
+        return ("kingpos " + str(data.getAsJsonObject("appUpdate"), "version")).getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- member CRM
@@ -1207,8 +1215,12 @@ public class CloudShop {
     }
 
     static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.dh.library.util.SPUtil;
 import com.king.stone.handover.presenter.HandoverBill;
 import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
@@ -71,6 +73,23 @@ public class HandoverJobsTest {
         waitFor(() -> find(R.id.imgUpdatingClose) != null);
         click(R.id.imgUpdatingClose);
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** The main screen's start asks for the app version: the demo shop's newer package downloads and its installer starts. */
+    @Test
+    public void offeredUpdateDownloadsAndStartsItsInstaller() {
+        CloudStandInHelper.start();
+        Intent handover = shadowOf(Robolectric.setupActivity(SysMainActivity.class)).getNextStartedActivity();
+        HandoverActivity activity = Robolectric.buildActivity(HandoverActivity.class, handover).setup().get();
+        activity.onWindowFocusChanged(true);
+        waitFor(() -> find(R.id.tvVersionUpdatingInstall) != null);
+        TextView install = find(R.id.tvVersionUpdatingInstall);
+        install.performClick();
+        waitFor(() -> activity.getString(R.string.app_update_version_update_now).contentEquals(install.getText()));
+        install.performClick();
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().getPath().endsWith(".apk"));
     }
 
     private void paidOrder(String id, String updateTime, int status, String payName, int payType, String member, String amount) {

@@ -256,6 +256,8 @@ public class HandoverActivity extends Activity {
                             } else if (tempData.contains("url4")) {
                                 appData.file_url4 = tempData.replace("url4=", "");
                             }
+                        } else if (tempData.contains("md5")) {
+                            appData.md5 = tempData.replace("md5=", "");
                         }
                     }
                 }
