@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dh.library.customer_display.entity.LcdCustomerDisplay;
 import com.dh.library.customer_display.entity.LedCustomerDisplay;
 import com.dh.library.customer_display.presenter.CustomerDisplayManager;
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.weighing.presenter.WeighManager;
+import com.king.stone.R;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
+import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
+import com.king.stone.testing.PosbScreens;
+import com.king.stone.testing.ShopTables;
 
 import HisenseAndroidSDK.ScalesOS.WeightInfo;
 
@@ -21,15 +29,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -117,14 +129,44 @@ public class ScaleAndDisplayTest {
         assertEquals((byte) 0xEF, written[written.length - 2]);
     }
 
+    /**
+     * A Posin terminal with an LCD customer display (its type in /system/build.prop): the cashier
+     * screen shows the order's amount on it, then the cash taken and the change. An LED display
+     * gets its amount over its serial port.
+     */
     @Test
-    public void customerDisplaysShowTheAmounts() throws Throwable {
-        CustomerDisplayManager.getInstance(app).init();
-        LcdCustomerDisplay lcd = LcdCustomerDisplay.getInstance(app);
-        lcd.setPayment("66.00");
-        lcd.setRealPaymentAndChangeFee("100.00", "34.00");
-        String screen = new String(Files.readAllBytes(new File(app.getFilesDir(), "posin_lcd").toPath()), StandardCharsets.UTF_8);
-        assertEquals("消费总额:   66.00\n实收金额:  100.00\n找回金额:   34.00\n", screen);
+    public void customerDisplayShowsTheOrdersAmountAndChange() throws Throwable {
+        File buildProp = new File("/system/build.prop");
+        boolean madeSystem = buildProp.getParentFile().mkdirs();
+        Files.write(buildProp.toPath(), "ro.customerdisplay.type=lcd\n".getBytes(StandardCharsets.US_ASCII));
+        try {
+            // the display manager keeps the first test's context, whose files directory is gone
+            Field manager = CustomerDisplayManager.class.getDeclaredField("customerDisplayManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+            ShopTables.create(app);
+            CloudStandInHelper.start();
+            LoginTesting.sync();
+            DataBaseDao.getInstance(app).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
+            SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+            HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
+            order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
+            PosbScreens.idle();
+            main.findViewById(R.id.llCheckOutPayment).performClick();
+            LoginTesting.waitFor(() -> PosbScreens.find(R.id.numKeySettleLogInput) != null);
+            // the settle screen hands its order over half a second after the details are checked
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            // 50 in cash for the dish of 38
+            PosbScreens.click(R.id.customKeyboardNum5);
+            PosbScreens.click(R.id.customKeyboardNum0);
+            String screen = new String(Files.readAllBytes(new File(app.getFilesDir(), "posin_lcd").toPath()), StandardCharsets.UTF_8);
+            assertEquals("消费总额:   38.00\n实收金额:      50\n找回金额:    12.0\n", screen);
+        } finally {
+            buildProp.delete();
+            if (madeSystem) {
+                buildProp.getParentFile().delete();
+            }
+        }
 
         File led = device("ttyACM0", "");
         LedCustomerDisplay ledDisplay = LedCustomerDisplay.getInstance("/dev/ttyACM0");

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.RegexUtils;
+import com.dh.library.customer_display.CustomerDisplayFactory;
 import com.dh.library.customer_display.presenter.DisplayInterface;
 import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.util.ExceptionUtil;
@@ -67,6 +68,11 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
     private void init(Context context) {
         viewInit(context);
         weighingInit(context);
+        try {
+            posinCustomerDsp = new CustomerDisplayFactory().createFactory(context);
+        } catch (Throwable e) {
+            ExceptionUtil.pST(e);
+        }
         viceScreenInit();
         manager = ((AppCompatActivity) context).getSupportFragmentManager();
     }

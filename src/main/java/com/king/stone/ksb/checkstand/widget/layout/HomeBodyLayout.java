@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
+import com.dh.library.customer_display.CustomerDisplayFactory;
 import com.dh.library.customer_display.presenter.DisplayInterface;
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.member.WXMember;
@@ -3432,6 +3433,11 @@ public class HomeBodyLayout extends FrameLayout {
 
     private void deviceConnect() {
         usbDeviceConnect();
+        try {
+            posinCustomerDsp = new CustomerDisplayFactory().createFactory(getContext());
+        } catch (Throwable e) {
+            ExceptionUtil.pST(e);
+        }
     }
 
     /**
