@@ -845,8 +845,11 @@ public class CloudShop {
 
     private CloudResponse vendorPrinter(CloudRequest r) {
         String p = r.path.toLowerCase(Locale.ROOT);
-        JsonArray printers = data.has("vendorPrinters") ? data.getAsJsonArray("vendorPrinters") : new JsonArray();
-        data.add("vendorPrinters", printers);
+        if (!data.has("vendorPrinters")) {
+            // the shop's printers, as its base data has them
+            data.add("vendorPrinters", data.getAsJsonObject("baseData").getAsJsonArray("printer").deepCopy());
+        }
+        JsonArray printers = data.getAsJsonArray("vendorPrinters");
         JsonObject body = new JsonObject();
         body.addProperty("code", "0");
         body.addProperty("msg", "成功");
@@ -882,6 +885,11 @@ public class CloudShop {
         added.addProperty("shopId", str(data.getAsJsonObject("shop"), "shopId"));
         added.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         printers.add(added);
+        if (intOf(str(added, "cloudType")) == 1) {
+            // a cloud printer is registered with Feieyun, as printerAddlist does
+            data.getAsJsonObject("feieyunPrinters").addProperty(str(added, "prnCode"),
+                    str(added, "prnCode") + "#" + str(added, "prnKey") + "#" + str(added, "name"));
+        }
         body.add("data", added);
         return CloudResponse.json(body);
     }

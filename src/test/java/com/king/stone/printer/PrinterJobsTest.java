@@ -18,6 +18,7 @@ import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.constant.Constant;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
+import com.dh.library.database.DataBaseDao;
 import com.dh.library.entity.print.PrintJob;
 import com.dh.library.entity.print.Printer;
 import com.dh.library.entity.print.PrinterADD;
@@ -26,6 +27,9 @@ import com.dh.library.lan.PrinterOn127;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.util.SPUtil;
 import com.dh.library.widget.SpinnerEditText;
+import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.printer.presenter.PrinterDBCUDUtil;
 import com.king.stone.printer.view.PrinterJobFragment;
 import com.king.stone.printer.view.PrinterListFragment;
@@ -134,6 +138,29 @@ public class PrinterJobsTest {
         click(R.id.tvPrinterDetailPrinterDelete);
         waitFor(() -> lanGrid.getAdapter().getCount() == 0);
         assertTrue(LibraryDBOperateUtil.getAllPrinter(context).isEmpty());
+    }
+
+    /** A dish of the demo shop, sent to the kitchen from the cashier screen, is on its plan's kitchen slip. */
+    @Test
+    public void aShopDishReachesItsKitchenSlip() throws Exception {
+        CloudStandInHelper.start();
+        LoginTesting.sync();
+        SPUtil.setSPIntegerData("OnlineDownloadDataType", 0); // the pull's data type, as SyncActivity keeps it
+        DataBaseDao.getInstance(context).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
+        try (PrinterOn127 printer = new PrinterOn127()) {
+            // the shop's front printer, which its plan names, listens on a free port of 127.0.0.1
+            DBOperateUtil.dbUpdate(context, "Printer", DBSqlStringUtil.getStrArr("port"), DBSqlStringUtil.getStrArr(String.valueOf(printer.port())),
+                    DBSqlStringUtil.getStrArr("ID"), " AND ", DBSqlStringUtil.getStrArr("1"));
+            SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+            HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
+            order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
+            PosbScreens.idle();
+            main.findViewById(R.id.llAreaTable).performClick();
+            click(R.id.tvOrderStatusAdd);
+            waitFor(() -> printer.text().contains("[总单]前台打印机"));
+            String slip = printer.text().substring(printer.text().indexOf("[总单]前台打印机"));
+            assertTrue(slip, slip.contains("宫保鸡丁"));
+        }
     }
 
     private void printJob(int jobId, String orderId, boolean isPrint, int ticketType) {
