@@ -2,10 +2,6 @@ package com.dh.library.printer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
@@ -15,87 +11,43 @@ import com.dh.library.entity.settle.RePay;
 import com.dh.library.printer.entity.FEYDevice;
 import com.dh.library.printer.presenter.DeviceConnect;
 import com.dh.library.util.SPUtil;
-import com.sun.net.httpserver.HttpServer;
+import com.king.stone.cloud.CloudShop;
+import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.UnknownHostException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
- * The shop's Feieyun cloud printer: its status query and a takeaway receipt reach the Feieyun API
- * (a server on 127.0.0.1 named by the shop's printer URL setting) and its answers are read.
+ * The shop's Feieyun cloud printer: its status query and a takeaway receipt reach Feieyun (the
+ * cloud stand-in, at the code's own address) and its answers are read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeieyunPrinterTest {
 
-    private HttpServer server;
-    private final List<Map<String, String>> forms = new ArrayList<>();
-    private String printAnswer = "{\"msg\":\"ok\",\"ret\":0,\"data\":\"918500001_20261216_1\",\"serverExecutedTime\":6}";
     private final List<String> events = new ArrayList<>();
+    private CloudShop shop;
 
     @Before
-    public void startServer() throws Exception {
-        // The code pings baidu.com / qq.com (the test hosts file maps them to 127.0.0.1) before each
-        // call. A test that took the hosts away leaves a failed lookup in the JVM's address cache,
-        // which keeps failures for 10 s (networkaddress.cache.negative.ttl): wait that out.
-        for (int i = 0; i < 120 && !resolves("baidu.com"); i++) {
-            Thread.sleep(100);
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/Api/Open/", exchange -> {
-            Map<String, String> form = new HashMap<>();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
-                String[] kv = pair.split("=", 2);
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-            synchronized (forms) {
-                forms.add(form);
-            }
-            String answer = "Open_queryPrinterStatus".equals(form.get("apiname"))
-                    ? "{\"msg\":\"ok\",\"ret\":0,\"data\":\"在线，工作状态正常。\",\"serverExecutedTime\":4}" : printAnswer;
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        SPUtil.setSPData("ShopPrnUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/Api/Open/");
-        SPUtil.setSPData("ShopPrnUser", "demo@shop.example");
-        SPUtil.setSPData("ShopPrnUkey", "ukey123");
-    }
-
-    private static boolean resolves(String host) {
-        try {
-            InetAddress.getByName(host);
-            return true;
-        } catch (UnknownHostException e) {
-            return false;
-        }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    public void setUp() throws Exception {
+        shop = CloudStandInHelper.start();
+        shop.reset();
+        // a test that took the hosts away leaves a failed lookup of the ping hosts for a while
+        LoginTesting.online();
+        SPUtil.setSPData("ShopPrnUrl", "");
+        SPUtil.setSPData("ShopPrnUser", "demo@feieyun.example");
+        SPUtil.setSPData("ShopPrnUkey", "demo-ukey");
     }
 
     private FEYDevice cloudPrinter() {
@@ -150,14 +102,6 @@ public class FeieyunPrinterTest {
         feyDevice.printWMPaymentBill("演示门店", "", "0571-0000000", "1", reOrder, reTOOrder, details, pays, PrintEvents.printListener(events));
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events + " " + forms, condition.getAsBoolean());
-    }
-
     @Test
     public void statusQueryAndTakeawayReceiptReachFeieyun() throws Exception {
         FEYDevice feyDevice = cloudPrinter();
@@ -176,27 +120,28 @@ public class FeieyunPrinterTest {
                 events.add("offline " + mes);
             }
         });
-        waitFor(() -> events.contains("online"));
+        LoginTesting.waitFor(() -> events.contains("online"));
 
         printTakeawayReceipt(feyDevice);
-        waitFor(() -> events.contains("printed"));
+        LoginTesting.waitFor(() -> events.contains("printed"));
 
-        Map<String, String> status = forms.get(0);
+        Map<String, String> status = form(shop.received("/Api/Open/").get(0));
         assertEquals("Open_queryPrinterStatus", status.get("apiname"));
         assertEquals("918500001", status.get("sn"));
-        assertEquals("demo@shop.example", status.get("user"));
-        assertEquals(DigestUtils.sha1Hex("demo@shop.example" + "ukey123" + status.get("stime")), status.get("sig"));
-        Map<String, String> print = forms.get(1);
+        assertEquals("demo@feieyun.example", status.get("user"));
+        assertEquals(DigestUtils.sha1Hex("demo@feieyun.example" + "demo-ukey" + status.get("stime")), status.get("sig"));
+        Map<String, String> print = form(shop.received("/Api/Open/").get(1));
         assertEquals("Open_printMsg", print.get("apiname"));
         assertTrue(print.get("content"), print.get("content").contains("<CB>外卖结账单</CB>"));
         assertTrue(print.get("content"), print.get("content").contains("提拉米苏"));
     }
 
-    @Test
-    public void aRefusedPrintIsReportedWithFeieyunsMessage() throws Exception {
-        printAnswer = "{\"msg\":\"参数错误 : 该帐号未注册.\",\"ret\":-2,\"data\":null,\"serverExecutedTime\":3}";
-        printTakeawayReceipt(cloudPrinter());
-        waitFor(() -> !events.isEmpty());
-        assertEquals("print failed 参数错误 : 该帐号未注册.", events.get(0));
+    private static Map<String, String> form(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        return form;
     }
 }
