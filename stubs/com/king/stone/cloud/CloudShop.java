@@ -954,26 +954,71 @@ public class CloudShop {
                 JsonObject job = new JsonObject();
                 job.addProperty("sn", sn);
                 job.addProperty("content", firstNonEmpty(r.param("content"), ""));
+                // the printer is online: the job is printed at once
+                job.addProperty("orderId", sn + "_" + (++nextId));
+                job.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
+                job.addProperty("printed", true);
                 printed.add(job);
                 data.add("feieyunPrinted", printed);
-                body.addProperty("data", sn + "_" + (++nextId));
+                body.addProperty("data", str(job, "orderId"));
             }
         } else if (api.contains("queryOrderState")) {
-            body.addProperty("data", true);
+            JsonObject job = null;
+            for (JsonElement e : feieyunJobs()) {
+                if (str(e.getAsJsonObject(), "orderId").equals(firstNonEmpty(r.param("orderid"), ""))) {
+                    job = e.getAsJsonObject();
+                }
+            }
+            if (job == null) {
+                body.addProperty("ret", 1002);
+                body.addProperty("msg", "订单编号错误");
+            } else {
+                body.add("data", job.get("printed"));
+            }
         } else if (api.contains("queryOrderInfoByDate")) {
+            int print = 0;
+            int waiting = 0;
+            for (JsonElement e : feieyunJobs()) {
+                JsonObject job = e.getAsJsonObject();
+                if (str(job, "sn").equals(r.param("sn")) && str(job, "date").equals(r.param("date"))) {
+                    if (job.get("printed").getAsBoolean()) {
+                        print++;
+                    } else {
+                        waiting++;
+                    }
+                }
+            }
             JsonObject d = new JsonObject();
-            d.addProperty("print", data.has("feieyunPrinted") ? data.getAsJsonArray("feieyunPrinted").size() : 0);
-            d.addProperty("waiting", 0);
+            d.addProperty("print", print);
+            d.addProperty("waiting", waiting);
             body.add("data", d);
         } else if (api.contains("queryPrinterStatus")) {
             body.addProperty("data", clouds.has(firstNonEmpty(r.param("sn"), "")) ? "在线，工作状态正常。" : "离线。");
         } else if (api.contains("delPrinterSqs")) {
-            body.addProperty("data", true);
+            String sn = firstNonEmpty(r.param("sn"), "");
+            if (!clouds.has(sn)) {
+                body.addProperty("ret", 1002);
+                body.addProperty("msg", "打印机编号错误");
+            } else {
+                // the printer's waiting jobs are dropped
+                JsonArray jobs = feieyunJobs();
+                for (int i = jobs.size() - 1; i >= 0; i--) {
+                    if (str(jobs.get(i).getAsJsonObject(), "sn").equals(sn) && !jobs.get(i).getAsJsonObject().get("printed").getAsBoolean()) {
+                        jobs.remove(i);
+                    }
+                }
+                body.addProperty("data", true);
+            }
         } else {
             body.addProperty("ret", -2);
             body.addProperty("msg", "参数错误 : apiname");
         }
         return CloudResponse.json(body);
+    }
+
+    /** The jobs sent to Feieyun's printers, oldest first. */
+    private JsonArray feieyunJobs() {
+        return data.has("feieyunPrinted") ? data.getAsJsonArray("feieyunPrinted") : new JsonArray();
     }
 
     // ---------------------------------------------------------------- supply ERP
