@@ -41,7 +41,7 @@ import java.util.zip.Deflater;
  * k3/finishTask, openapi/orders/*.do, order/order/sync, order/upload, index.php?r=synPushData/set,
  * getOrder, updateOrder, releaseOrder, getHistoryOrder, getFreeTable, invalidOrderDelete,
  * handoverMigrate; api/pay/*, xdkPay/*, synPush/getMember (unpaid); openapi/data/paysecret.do;
- * data/api/ads and pictures; data/app/ks/{shopId}; printer/add|edit|delete on service.example;
+ * data/api/ads and pictures; data/app/ks/{shopId} and the offered package; printer/add|edit|delete on service.example;
  * Feieyun's Api/Open (apiname); the supply ERP {groupNo}/passport, asset, buy/cgsh, buy/pssh and
  * the goods picture upload.
  */
