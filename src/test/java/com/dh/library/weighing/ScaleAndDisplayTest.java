@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -148,7 +149,8 @@ public class ScaleAndDisplayTest {
             CloudStandInHelper.start();
             LoginTesting.sync();
             DataBaseDao.getInstance(app).dbExecSQL("UPDATE ShopBase SET shop_type = 3");
-            SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+            ActivityController<SysMainActivity> controller = Robolectric.buildActivity(SysMainActivity.class).setup();
+            SysMainActivity main = controller.get();
             HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
             order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
             PosbScreens.idle();
@@ -161,6 +163,7 @@ public class ScaleAndDisplayTest {
             PosbScreens.click(R.id.customKeyboardNum0);
             String screen = new String(Files.readAllBytes(new File(app.getFilesDir(), "posin_lcd").toPath()), StandardCharsets.UTF_8);
             assertEquals("消费总额:   38.00\n实收金额:      50\n找回金额:    12.0\n", screen);
+            controller.destroy();
         } finally {
             buildProp.delete();
             if (madeSystem) {

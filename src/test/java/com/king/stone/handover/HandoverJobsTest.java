@@ -79,7 +79,9 @@ public class HandoverJobsTest {
     @Test
     public void offeredUpdateDownloadsAndStartsItsInstaller() {
         CloudStandInHelper.start();
-        Intent handover = shadowOf(Robolectric.setupActivity(SysMainActivity.class)).getNextStartedActivity();
+        ActivityController<SysMainActivity> main = Robolectric.buildActivity(SysMainActivity.class).setup();
+        Intent handover = shadowOf(main.get()).getNextStartedActivity();
+        main.destroy(); // its broadcast listener goes with it
         HandoverActivity activity = Robolectric.buildActivity(HandoverActivity.class, handover).setup().get();
         activity.onWindowFocusChanged(true);
         waitFor(() -> find(R.id.tvVersionUpdatingInstall) != null);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,8 @@ public class PrinterJobsTest {
             // the shop's front printer, which its plan names, listens on a free port of 127.0.0.1
             DBOperateUtil.dbUpdate(context, "Printer", DBSqlStringUtil.getStrArr("port"), DBSqlStringUtil.getStrArr(String.valueOf(printer.port())),
                     DBSqlStringUtil.getStrArr("ID"), " AND ", DBSqlStringUtil.getStrArr("1"));
-            SysMainActivity main = Robolectric.setupActivity(SysMainActivity.class);
+            ActivityController<SysMainActivity> controller = Robolectric.buildActivity(SysMainActivity.class).setup();
+            SysMainActivity main = controller.get();
             HomeOrderLayout order = main.findViewById(R.id.homeOrderLayout);
             order.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(main, "1001"), "份", "热菜", true);
             PosbScreens.idle();
@@ -160,6 +162,7 @@ public class PrinterJobsTest {
             waitFor(() -> printer.text().contains("[总单]前台打印机"));
             String slip = printer.text().substring(printer.text().indexOf("[总单]前台打印机"));
             assertTrue(slip, slip.contains("宫保鸡丁"));
+            controller.destroy();
         }
     }
 
