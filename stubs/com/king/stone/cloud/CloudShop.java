@@ -13,7 +13,7 @@
  * k3/finishTask, openapi/orders/*.do, order/order/sync, order/upload, index.php?r=synPushData/set,
  * getOrder, updateOrder, releaseOrder, getHistoryOrder, getFreeTable, invalidOrderDelete,
  * handoverMigrate; api/pay/*, xdkPay/*, synPush/getMember (unpaid); openapi/data/paysecret.do;
- * data/api/ads and pictures; data/app/ks/{shopId}; printer/add|edit|delete on service.example;
+ * data/api/ads and pictures; data/app/ks/{shopId} and the offered package; printer/add|edit|delete on service.example;
  * Feieyun's Api/Open (apiname); the supply ERP {groupNo}/passport, asset, buy/cgsh, buy/pssh and
  * the goods picture upload.
  */
@@ -198,7 +198,10 @@ public class CloudShop {
             return CloudResponse.json(new JsonPrimitive(newer ? appUpdate() : ""));
         }
         if (path.endsWith(".apk")) {
-            return CloudResponse.text(404, "no package on the stand-in");
+            // the offered version's package, or none
+            return str(data.getAsJsonObject("appUpdate"), "url1").endsWith(path)
+                    ? new CloudResponse(200, "application/vnd.android.package-archive", appPackage())
+                    : CloudResponse.text(404, "no package on the stand-in");
         }
         // member CRM
         if (path.contains("/crm/") || path.contains("/tapi/")) {
@@ -451,7 +454,12 @@ public class CloudShop {
     private String appUpdate() {
         JsonObject u = data.getAsJsonObject("appUpdate");
         return "message={" + str(u, "message") + "}#method=1#must=" + str(u, "must") + "#version={" + str(u, "version") + "}#url1="
-                + str(u, "url1");
+                + str(u, "url1") + "#md5=" + md5(appPackage());
+    }
+
+    /** The offered version's package file: a few bytes named after it, standing in for the APK. */
+    private byte[] appPackage() {
+        return ("kingpos " + str(data.getAsJsonObject("appUpdate"), "version")).getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- member CRM
@@ -862,8 +870,11 @@ public class CloudShop {
 
     private CloudResponse vendorPrinter(CloudRequest r) {
         String p = r.path.toLowerCase(Locale.ROOT);
-        JsonArray printers = data.has("vendorPrinters") ? data.getAsJsonArray("vendorPrinters") : new JsonArray();
-        data.add("vendorPrinters", printers);
+        if (!data.has("vendorPrinters")) {
+            // the shop's printers, as its base data has them
+            data.add("vendorPrinters", data.getAsJsonObject("baseData").getAsJsonArray("printer").deepCopy());
+        }
+        JsonArray printers = data.getAsJsonArray("vendorPrinters");
         JsonObject body = new JsonObject();
         body.addProperty("code", "0");
         body.addProperty("msg", "成功");
@@ -899,6 +910,11 @@ public class CloudShop {
         added.addProperty("shopId", str(data.getAsJsonObject("shop"), "shopId"));
         added.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         printers.add(added);
+        if (intOf(str(added, "cloudType")) == 1) {
+            // a cloud printer is registered with Feieyun, as printerAddlist does
+            data.getAsJsonObject("feieyunPrinters").addProperty(str(added, "prnCode"),
+                    str(added, "prnCode") + "#" + str(added, "prnKey") + "#" + str(added, "name"));
+        }
         body.add("data", added);
         return CloudResponse.json(body);
     }
@@ -963,26 +979,71 @@ public class CloudShop {
                 JsonObject job = new JsonObject();
                 job.addProperty("sn", sn);
                 job.addProperty("content", firstNonEmpty(r.param("content"), ""));
+                // the printer is online: the job is printed at once
+                job.addProperty("orderId", sn + "_" + (++nextId));
+                job.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
+                job.addProperty("printed", true);
                 printed.add(job);
                 data.add("feieyunPrinted", printed);
-                body.addProperty("data", sn + "_" + (++nextId));
+                body.addProperty("data", str(job, "orderId"));
             }
         } else if (api.contains("queryOrderState")) {
-            body.addProperty("data", true);
+            JsonObject job = null;
+            for (JsonElement e : feieyunJobs()) {
+                if (str(e.getAsJsonObject(), "orderId").equals(firstNonEmpty(r.param("orderid"), ""))) {
+                    job = e.getAsJsonObject();
+                }
+            }
+            if (job == null) {
+                body.addProperty("ret", 1002);
+                body.addProperty("msg", "订单编号错误");
+            } else {
+                body.add("data", job.get("printed"));
+            }
         } else if (api.contains("queryOrderInfoByDate")) {
+            int print = 0;
+            int waiting = 0;
+            for (JsonElement e : feieyunJobs()) {
+                JsonObject job = e.getAsJsonObject();
+                if (str(job, "sn").equals(r.param("sn")) && str(job, "date").equals(r.param("date"))) {
+                    if (job.get("printed").getAsBoolean()) {
+                        print++;
+                    } else {
+                        waiting++;
+                    }
+                }
+            }
             JsonObject d = new JsonObject();
-            d.addProperty("print", data.has("feieyunPrinted") ? data.getAsJsonArray("feieyunPrinted").size() : 0);
-            d.addProperty("waiting", 0);
+            d.addProperty("print", print);
+            d.addProperty("waiting", waiting);
             body.add("data", d);
         } else if (api.contains("queryPrinterStatus")) {
             body.addProperty("data", clouds.has(firstNonEmpty(r.param("sn"), "")) ? "在线，工作状态正常。" : "离线。");
         } else if (api.contains("delPrinterSqs")) {
-            body.addProperty("data", true);
+            String sn = firstNonEmpty(r.param("sn"), "");
+            if (!clouds.has(sn)) {
+                body.addProperty("ret", 1002);
+                body.addProperty("msg", "打印机编号错误");
+            } else {
+                // the printer's waiting jobs are dropped
+                JsonArray jobs = feieyunJobs();
+                for (int i = jobs.size() - 1; i >= 0; i--) {
+                    if (str(jobs.get(i).getAsJsonObject(), "sn").equals(sn) && !jobs.get(i).getAsJsonObject().get("printed").getAsBoolean()) {
+                        jobs.remove(i);
+                    }
+                }
+                body.addProperty("data", true);
+            }
         } else {
             body.addProperty("ret", -2);
             body.addProperty("msg", "参数错误 : apiname");
         }
         return CloudResponse.json(body);
+    }
+
+    /** The jobs sent to Feieyun's printers, oldest first. */
+    private JsonArray feieyunJobs() {
+        return data.has("feieyunPrinted") ? data.getAsJsonArray("feieyunPrinted") : new JsonArray();
     }
 
     // ---------------------------------------------------------------- supply ERP
@@ -1238,8 +1299,12 @@ public class CloudShop {
     }
 
     static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
