@@ -455,9 +455,9 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "DlHall")) {
             return null;
         }
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[Name]"), "DlHall,DlTables",
-                DBSqlStringUtil.getStrArr("DlTables.[HallID]", "DlTables.[ID]", "DlHall.[SID]"), " AND ");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr("DlHall.[HallID]", StringUtil.getDBValue(tableId), StringUtil.getValue(shopId)));
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[Name]"), "DlHall JOIN DlTables ON DlTables.[HallID] = DlHall.[ID]",
+                DBSqlStringUtil.getStrArr("DlTables.[ID]", "DlHall.[SID]"), " AND ");
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(StringUtil.getDBValue(tableId), StringUtil.getValue(shopId)));
         String hallName = "";
         while (cursor.moveToNext()) {
             hallName = cursor.getString(0);

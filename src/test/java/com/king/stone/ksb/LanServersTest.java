@@ -98,6 +98,7 @@ public class LanServersTest {
             JSONObject print = post("/downLoadPrint.do", "{" + WHO + ",\"workNum\":\"1\",\"orderId\":\"" + orderId + "\"}");
             assertEquals(0, print.getInt("status"));
             assertTrue(print.getString("data").contains("\"TableId\": \"101\""));
+            assertTrue(print.getString("data").contains("\"TableName\": \"大厅\""));
             assertEquals("清台成功", post("/clear.do", "{" + WHO + ",\"tableId\":\"101\"}").getString("message"));
         } finally {
             socket.stop();
