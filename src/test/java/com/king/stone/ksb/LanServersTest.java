@@ -23,7 +23,9 @@ import com.king.stone.area.presenter.AreaDBExportUtil;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.area.presenter.AreaTablePImpl;
 import com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer;
+import com.king.stone.ksb.checkstand.iservice.ArtemisService;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
+import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ordering.presenter.OrderingDBExportUtil;
 import com.king.stone.ordering.presenter.OrderingPImpl;
@@ -31,7 +33,6 @@ import com.king.stone.ordering.presenter.ReOrderPImpl;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LanServers;
 import com.king.stone.testing.LoginTesting;
-import com.koushikdutta.async.AsyncServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -47,9 +49,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The LAN servers of the cashier: the handheld server (port 8080) and the master for slaves (port 2004). */
 @RunWith(RobolectricTestRunner.class)
 public class LanServersTest {
-
-    /** The handheld server's port (8080 on the device; another here, so that runs side by side don't meet). */
-    private static final int HANDHELD = 18080;
 
     private static final String WHO = "\"shopId\":\"10001\",\"userId\":\"1\",\"userCode\":\"123456\",\"version\":\"1\"";
 
@@ -72,7 +71,7 @@ public class LanServersTest {
      */
     @Test
     public void handheldServerAnswers() throws Exception {
-        AsyncServerSocket socket = LanServers.listen(ArtemisHttpServer.getInstance(RuntimeEnvironment.getApplication()), HANDHELD);
+        ServiceController<?> handheld = LanServers.start(ArtemisService.class, ArtemisHttpServer.PORT_DEFAULT);
         try {
             assertEquals(0, post("/test", "{\"deviceId\":\"PDA1\",\"shopId\":\"10001\"}").getInt("status"));
             assertEquals("张店长", post("/mobLogin.do", "{\"workNum\":\"1\",\"code\":\"123456\",\"shopId\":\"10001\"}").getJSONObject("data").getString("name"));
@@ -101,7 +100,7 @@ public class LanServersTest {
             assertTrue(print.getString("data").contains("\"TableName\": \"大厅\""));
             assertEquals("清台成功", post("/clear.do", "{" + WHO + ",\"tableId\":\"101\"}").getString("message"));
         } finally {
-            socket.stop();
+            handheld.destroy();
         }
     }
 
@@ -112,7 +111,7 @@ public class LanServersTest {
      */
     @Test
     public void masterServerAnswersASlave() throws Exception {
-        AsyncServerSocket socket = LanServers.listen(MasterSlaveHttpServer.getInstance(RuntimeEnvironment.getApplication()), 2004);
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
         try {
             assertEquals(0, LanServers.post(2004, "/test", "{\"deviceId\":\"SN2\",\"shopId\":\"10001\"}").getInt("status"));
             assertTrue(LanServers.post(2004, "/downLoadTableInfo.do", "{" + WHO + "}").toString().contains("A01"));
@@ -145,7 +144,7 @@ public class LanServersTest {
                     + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"31.2\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
             assertEquals("[32|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
         } finally {
-            socket.stop();
+            master.destroy();
         }
     }
 
@@ -158,7 +157,7 @@ public class LanServersTest {
      */
     @Test
     public void masterAppliesAPushedOrder() throws Exception {
-        AsyncServerSocket socket = LanServers.listen(MasterSlaveHttpServer.getInstance(RuntimeEnvironment.getApplication()), 2004);
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
         try {
             SPUtil.setSPData("LANSalveServerStart", true);
             SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
@@ -185,7 +184,7 @@ public class LanServersTest {
                     CheckstandTest.rows("SELECT shop_order_id || '|' || order_id || '|' || is_sync || '|' || (qr_code LIKE '%/pwm/%') FROM re_orders"));
             assertEquals("[1002|1.0]", CheckstandTest.rows("SELECT menu_id || '|' || quantity FROM re_detail"));
         } finally {
-            socket.stop();
+            master.destroy();
         }
     }
 
@@ -196,7 +195,7 @@ public class LanServersTest {
      */
     @Test
     public void masterAppliesAPushedTableMove() throws Exception {
-        AsyncServerSocket socket = LanServers.listen(MasterSlaveHttpServer.getInstance(RuntimeEnvironment.getApplication()), 2004);
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
         try {
             Context context = RuntimeEnvironment.getApplication();
             assertEquals(0, LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
@@ -212,7 +211,7 @@ public class LanServersTest {
             assertEquals("[101||0|A, 102|" + source.orderId + "|1|" + source.status + "]",
                     CheckstandTest.rows("SELECT ID || '|' || OrderID || '|' || IsUse || '|' || Status FROM DlTables WHERE ID IN ('101', '102') ORDER BY ID"));
         } finally {
-            socket.stop();
+            master.destroy();
         }
     }
 
@@ -237,6 +236,6 @@ public class LanServersTest {
     }
 
     private static JSONObject post(String path, String json) throws Exception {
-        return LanServers.post(HANDHELD, path, json);
+        return LanServers.post(ArtemisHttpServer.PORT_DEFAULT, path, json);
     }
 }

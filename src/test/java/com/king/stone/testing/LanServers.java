@@ -1,47 +1,46 @@
 package com.king.stone.testing;
 
-import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.AsyncServerSocket;
-import com.koushikdutta.async.http.server.AsyncHttpServer;
-import com.koushikdutta.async.http.server.HttpServerRequestCallback;
+import android.app.Service;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Opens a LAN server of the program (MasterSlaveHttpServer, ArtemisHttpServer) with the routes its
- * start() sets, but listening on 127.0.0.1 only, and asks it as a slave or handheld does.
+ * Starts a LAN server of the program (MasterSlaveHttpServer, ArtemisHttpServer) through its service,
+ * whose start() listens on the program's port, and asks it on 127.0.0.1 as a slave or handheld does.
  */
 public final class LanServers {
 
     private LanServers() {
     }
 
-    /** Routes every GET and POST to the server, as start() does, on 127.0.0.1:port. */
-    public static AsyncServerSocket listen(HttpServerRequestCallback server, int port) throws Exception {
-        Field f = server.getClass().getDeclaredField("mServer");
-        f.setAccessible(true);
-        AsyncHttpServer http = (AsyncHttpServer) f.get(server);
-        http.get("[\\d\\D]*", server);
-        http.post("[\\d\\D]*", server);
-        // another run on this machine may hold the port for a while: wait for it, bounded
+    /** Creates the service once no other run on this machine holds the port (bounded); destroy() stops it. */
+    public static ServiceController<? extends Service> start(Class<? extends Service> service, int port) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
-        AsyncServerSocket socket;
-        while ((socket = AsyncServer.getDefault().listen(InetAddress.getByName("127.0.0.1"), port, http.getListenCallback())) == null
-                && System.currentTimeMillis() < end) {
+        while (!free(port)) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("port " + port + " stays taken");
             Thread.sleep(200);
         }
-        if (socket == null) throw new IllegalStateException("port " + port + " stays taken");
-        return socket;
+        return Robolectric.buildService(service).create();
+    }
+
+    private static boolean free(int port) {
+        try (ServerSocket socket = new ServerSocket(port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** POSTs the JSON body to the path while the main looper runs; returns the answer. */
