@@ -92,6 +92,7 @@ public class LanServersTest {
             assertEquals("结账完成", post("/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + orderId + "\",\"tableId\":\"101\",\"amount\":\"38\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0\","
                     + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"38\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
             assertEquals("[38|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
+            assertEquals("[现金]", CheckstandTest.rows("SELECT pay_name FROM re_pay"));
             assertEquals(0, post("/report/jiaojieban", "{" + WHO + ",\"userName\":\"1\",\"startTime\":\"\",\"endTime\":\"\"}").getInt("status"));
             assertEquals(0, post("/printByType.do", "{" + WHO + ",\"tableId\":\"101\",\"type\":\"1\"}").getInt("status"));
             JSONObject print = post("/downLoadPrint.do", "{" + WHO + ",\"workNum\":\"1\",\"orderId\":\"" + orderId + "\"}");
@@ -143,6 +144,7 @@ public class LanServersTest {
             assertEquals("结账完成", LanServers.post(2004, "/sendPayment.do", "{" + WHO + ",\"orderId\":\"" + order.shopOrderId + "\",\"tableId\":\"102\",\"amount\":\"31.2\",\"discount\":\"1\",\"dsAmount\":\"0\",\"directDSAmount\":\"0.8\","
                     + "\"payOffs\":[{\"code\":\"1\",\"payType\":\"1\",\"payName\":\"现金\",\"dbOpration\":\"1\",\"money\":\"31.2\",\"change\":\"0\",\"canCalAmount\":\"1\"}]}").getJSONObject("data").getString("result"));
             assertEquals("[32|1]", CheckstandTest.rows("SELECT amount || '|' || is_payoff FROM re_orders"));
+            assertEquals("[现金]", CheckstandTest.rows("SELECT pay_name FROM re_pay"));
         } finally {
             master.destroy();
         }

@@ -87,7 +87,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
      */
     public static int PORT_DEFAULT = 8080;
 
-    private AsyncHttpServer mServer = new AsyncHttpServer();
+    private AsyncHttpServer mServer = new LANHttpServer();
     private static Context mContext;
     private LANEDIPImpl lanEDIp;
     private SettlePImpl settleP;

@@ -106,7 +106,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
     public static int PORT_DEFAULT = 2004;
     public static int PORT_INIT = 2004;
 
-    private AsyncHttpServer mServer = new AsyncHttpServer();
+    private AsyncHttpServer mServer = new LANHttpServer();
     private static MasterSlaveHttpServer mInstance;
     private static Context mContext;
 
