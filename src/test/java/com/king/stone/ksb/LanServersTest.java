@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.OSPushTask;
@@ -26,24 +28,31 @@ import com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer;
 import com.king.stone.ksb.checkstand.iservice.ArtemisService;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
+import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ordering.presenter.OrderingDBExportUtil;
 import com.king.stone.ordering.presenter.OrderingPImpl;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
+import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LanServers;
 import com.king.stone.testing.LoginTesting;
+import com.king.stone.testing.PosbScreens;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The LAN servers of the cashier: the handheld server (port 8080) and the master for slaves (port 2004). */
@@ -215,6 +224,67 @@ public class LanServersTest {
         } finally {
             master.destroy();
         }
+    }
+
+    /**
+     * A slave terminal's cashier screen (main host 127.0.0.1) against the program's master: it opens
+     * A03 for 3, orders 1x鱼香肉丝 + 2x啤酒, sends the order, moves it to A02 and settles it in cash.
+     * The master holds that one order (numbered by the master), its lines, the move and the payment.
+     */
+    @Test
+    public void slaveOrderReachesTheMaster() throws Exception {
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
+        ActivityController<SysMainActivity> slave = null;
+        try {
+            SPUtil.setSPData("LANSalveServerStart", true);
+            SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
+            SPUtil.setSPData("UserId", "1");
+            SPUtil.setSPData("UserCode", "123456");
+            SPUtil.setSPData("UserName", "张店长");
+            slave = Robolectric.buildActivity(SysMainActivity.class).setup();
+            pickTable(2);
+            ((EditText) PosbScreens.find(R.id.etOrderTableDinerInput)).setText("3");
+            PosbScreens.click(R.id.tvOrderTableInputSave);
+            HomeOrderLayout panel = slave.get().findViewById(R.id.homeOrderLayout);
+            LoginTesting.waitFor(() -> !panel.getCurrentOrderSn().isEmpty());
+            String[] dishes = {"1002", "份", "32", "1004", "瓶", "40", "1004", "瓶", "48"};
+            for (int i = 0; i < dishes.length; i += 3) {
+                panel.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(slave.get(), dishes[i]), dishes[i + 1], "", false);
+                String amount = "[" + dishes[i + 2] + "]";
+                LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT amount FROM re_orders").equals(amount));
+            }
+            PosbScreens.click(R.id.llCheckOutOrdering);
+            PosbScreens.click(R.id.tvOrderAffirmEnter);
+            LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT order_status FROM re_orders").equals("[4]"));
+            PosbScreens.click(R.id.tvOrderChangeTable);
+            pickTable(1);
+            LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT table_id FROM re_orders").equals("[102]"));
+            PosbScreens.click(R.id.llCheckOutPayment);
+            // the settle screen hands its order over half a second after the details are checked
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            GridView payWays = PosbScreens.find(R.id.gvSettleLogPayWay);
+            payWays.getOnItemClickListener().onItemClick(payWays, null, 0, 0);
+            for (int id : new int[] {R.id.customKeyboardNum4, R.id.customKeyboardNum8, R.id.tvSettlePayWayEnter, R.id.tvSettleLogFinish, R.id.tvSettleOrderFeeAffirm}) {
+                PosbScreens.click(id);
+            }
+            LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT is_payoff || OrderID FROM re_orders, DlTables WHERE ID = '102'").equals("[1]"));
+            assertEquals("[" + panel.getCurrentOrderSn() + "|102|48|3]", CheckstandTest.rows("SELECT shop_order_id || '|' || table_id || '|' || amount || '|' || people_num FROM re_orders"));
+            assertEquals("[鱼香肉丝|1.0, 啤酒|2.0]", CheckstandTest.rows("SELECT menu_name || '|' || quantity FROM re_detail ORDER BY menu_id"));
+            assertEquals("[现金|48]", CheckstandTest.rows("SELECT pay_name || '|' || amount FROM re_pay"));
+            assertEquals("[]", CheckstandTest.rows("SELECT ID FROM DlTables WHERE Status != 'A' OR OrderID != ''"));
+        } finally {
+            if (slave != null) slave.pause().stop().destroy();
+            master.destroy();
+        }
+    }
+
+    /** Picks a table on the area screen the slave shows (its tables come from the master). */
+    private static void pickTable(int position) {
+        LoginTesting.waitFor(() -> PosbScreens.find(R.id.ksbAreaTableGird) != null);
+        GridView grid = PosbScreens.find(R.id.ksbAreaTableGird);
+        LoginTesting.waitFor(() -> grid.getAdapter().getCount() > position);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        PosbScreens.idle();
     }
 
     /** Runs one request of the slave's presenter and returns what its callback was given. */

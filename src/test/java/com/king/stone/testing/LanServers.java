@@ -2,6 +2,8 @@ package com.king.stone.testing;
 
 import android.app.Service;
 
+import com.koushikdutta.async.AsyncServer;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -27,9 +29,11 @@ public final class LanServers {
 
     /** Creates the service once no other run on this machine holds the port (bounded); destroy() stops it. */
     public static ServiceController<? extends Service> start(Class<? extends Service> service, int port) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 120_000;
         while (!free(port)) {
             if (System.currentTimeMillis() > end) throw new IllegalStateException("port " + port + " stays taken");
+            // a stopped server's socket closes when AsyncServer's loop next turns: wake it
+            AsyncServer.getDefault().post(() -> { });
             Thread.sleep(200);
         }
         return Robolectric.buildService(service).create();

@@ -115,9 +115,10 @@ public class HomeOrderFragment extends BaseFragment {
 
     /**
      * Stores the arguments that onCreate reads and, when it can, loads or creates the order at
-     * once. orderNo must not be null; an empty one gets a new number. An order found or created
-     * here makes onCreate skip its own lookup. The table becomes the fragment's current table at
-     * once, since onCreate has already run when the panel switches tables.
+     * once. orderNo must not be null; an empty one gets a new number (a slave's from the master).
+     * An order found or created here makes onCreate skip its own lookup. The table becomes the
+     * fragment's current table at once, since onCreate has already run when the panel switches
+     * tables.
      */
     public void setOrderNo(String orderNo, String peopleNum, DlTable orderDlTable, boolean isCycle, boolean isNeedGetUpload) {
         String shopId = SPUtil.getSPData("SID"); //登入用戶酒樓id
@@ -125,7 +126,7 @@ public class HomeOrderFragment extends BaseFragment {
         String orderWaiterName = SPUtil.getSPData("UserName"); //登入用戶姓名
         boolean isCheckPosServer = SPUtil.getSPBooleanData("LANSalveServerStart"); //是否点餐主机
         Bundle args = new Bundle();
-        if (orderNo.isEmpty()) {
+        if (orderNo.isEmpty() && !isCheckPosServer) {
             orderNo = ReOrderPImpl.getOrderNumber();
         }
         args.putString(ORDER_NO, orderNo);
@@ -331,7 +332,7 @@ public class HomeOrderFragment extends BaseFragment {
                         currentTable.tablesId = StringUtil.getValue(reOrder.tableId);
                     }
                     if (orderInfoChangeListener != null) {
-                        orderInfoChangeListener.onOrderCreate(orderNo, StringUtil.getValue(currentTable.tablesId));
+                        orderInfoChangeListener.onOrderCreate(reOrder.shopOrderId, StringUtil.getValue(currentTable.tablesId));
                     }
                 }else {
                     CustomToast.showShortToastSafe(getContext(),"订单创建失败,请刷新当前页面重试！");

@@ -3404,9 +3404,12 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             } else {
                 if (handResponseError(response, error, jsonObjectReturn, StringUtil.getValue(shopOrderId).trim().isEmpty() && EmptyUtils.isEmpty(deskInfo), "\u83b7\u53d6\u8ba2\u5355\u53c2\u6570\u5f02\u5e38"))
                     return;
+                //从机指定餐台时,取本机该餐台上的订单
+                DlTable tableInfo = EmptyUtils.isEmpty(deskInfo) ? null : AreaDBQueryUtil.getDlTableByTableID(MasterSlaveHttpServer.mContext, shopId, StringUtil.getValue(deskInfo.tablesId));
+                if (!EmptyUtils.isEmpty(tableInfo) && !StringUtil.getValue(tableInfo.orderId).trim().isEmpty()) shopOrderId = tableInfo.orderId;
                 String orderS = StringUtil.getValue(shopOrderId).trim().isEmpty() ? ReOrderPImpl.getOrderNumber(StringUtil.getValue(shopId)) : shopOrderId;
                 ReOrder orderInfo = ReOrderDBQueryUtil.getCurrentReOrderByNo(MasterSlaveHttpServer.mContext, StringUtil.getValue(shopId), LibraryPImpl.getNativeShopOrderId(orderS, shopId));
-                if (!EmptyUtils.isEmpty(orderInfo) && !StringUtil.getValue(orderInfo.tableId).trim().isEmpty()){
+                if (!EmptyUtils.isEmpty(orderInfo) && !StringUtil.getValue(orderInfo.tableId).trim().isEmpty() && EmptyUtils.isEmpty(deskInfo)){
                     deskInfo = AreaDBQueryUtil.getDlTableByTableID(MasterSlaveHttpServer.mContext, shopId, StringUtil.getValue(orderInfo.tableId));
                 }
                 if (EmptyUtils.isEmpty(deskInfo)) {

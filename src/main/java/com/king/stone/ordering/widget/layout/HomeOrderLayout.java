@@ -2043,9 +2043,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
         if (homeOrderFragment == null) {
             homeOrderFragment = HomeOrderFragment.newInstance();
             // A table with status "C" and a non-blank orderId keeps its order number. Otherwise a
-            // fresh number is generated so that the fragment never starts without one. During
-            // construction currentDlTable is still null, so only the generated number applies
-            // then.
+            // fresh number is generated, except on a slave, whose orders the master numbers.
+            // During construction currentDlTable is still null, so only the generated number
+            // applies then.
             if (!EmptyUtils.isEmpty(currentDlTable) &&
                     !EmptyUtils.isEmpty(currentDlTable.status) &&
                     StringUtil.getValue(currentDlTable.status).trim().equalsIgnoreCase("C") &&
@@ -2053,8 +2053,8 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                     !StringUtil.getValue(currentDlTable.orderId).trim().isEmpty()) {
                 currentOrderSn = StringUtil.getValue(currentDlTable.orderId).trim();
             }
-            if (currentOrderSn.isEmpty()) {
-                //没有开台
+            if (currentOrderSn.isEmpty() && !SPUtil.getSPBooleanData("LANSalveServerStart")) {
+                //没有开台(从机的订单编号由主机生成)
                 currentOrderSn = ReOrderPImpl.getOrderNumber();
             }
 
