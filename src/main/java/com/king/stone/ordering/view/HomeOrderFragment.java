@@ -282,7 +282,7 @@ public class HomeOrderFragment extends BaseFragment {
             currentTable = args.getParcelable(ORDER_DLTABLE); //創建新單 或 取舊單時的訂單桌位
             isCycle = args.getBoolean(IS_CYCLE); //創建新單 或 取舊單時的订单是否多人循环用餐模式
             if (isCheckPosServer){
-                if (reOrder == null) {          //從主机查詢訂單
+                if (reOrder == null && (!EmptyUtils.isEmpty(orderNo) || !EmptyUtils.isEmpty(currentTable))) {          //從主机查詢訂單
                     getOnlineOrderWithSlaveSer(orderNo,isCycle,shopId);
                 }
             }else {
@@ -298,7 +298,8 @@ public class HomeOrderFragment extends BaseFragment {
                     }
                 }
                 // In local mode, having no order here ends in a toast and reLogin. On a host the
-                // same case is handled in the fetch callback.
+                // same case is handled in the fetch callback; without order number or table a host
+                // asks nothing.
                 if (reOrder == null) {
                     CustomToast.showShortToastSafe(context, "订单创建失败,请重新登录！");
                     if (orderInfoChangeListener != null) {
