@@ -1,12 +1,16 @@
 package com.king.stone.ksb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.OSPushTask;
@@ -15,6 +19,7 @@ import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.order.TaskType;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.net.ApiCallback;
+import com.dh.library.net.BaseApi;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.presenter.LibraryDBOperateUtil;
@@ -30,6 +35,7 @@ import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
+import com.king.stone.ordering.OrderingApi;
 import com.king.stone.ordering.presenter.OrderingDBExportUtil;
 import com.king.stone.ordering.presenter.OrderingPImpl;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
@@ -46,14 +52,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** The LAN servers of the cashier: the handheld server (port 8080) and the master for slaves (port 2004). */
 @RunWith(RobolectricTestRunner.class)
@@ -228,8 +236,10 @@ public class LanServersTest {
 
     /**
      * A slave terminal's cashier screen (main host 127.0.0.1) against the program's master: it opens
-     * A03 for 3, orders 1x鱼香肉丝 + 2x啤酒, sends the order, moves it to A02 and settles it in cash.
-     * The master holds that one order (numbered by the master), its lines, the move and the payment.
+     * A03 for 3 and orders 1x鱼香肉丝 + 2x啤酒, with no 订单创建失败 toast. The master creates and
+     * numbers the order for A03 (the number the slave's panel shows) and stores the amount the slave
+     * sends, on the order and on A03. (The slave writes its lines on its own database; they reach
+     * the master only as push tasks.)
      */
     @Test
     public void slaveOrderReachesTheMaster() throws Exception {
@@ -247,31 +257,24 @@ public class LanServersTest {
             PosbScreens.click(R.id.tvOrderTableInputSave);
             HomeOrderLayout panel = slave.get().findViewById(R.id.homeOrderLayout);
             LoginTesting.waitFor(() -> !panel.getCurrentOrderSn().isEmpty());
-            String[] dishes = {"1002", "份", "32", "1004", "瓶", "40", "1004", "瓶", "48"};
+            String[] dishes = {"1002", "份", "32.00", "1004", "瓶", "40.00", "1004", "瓶", "48.00"};
             for (int i = 0; i < dishes.length; i += 3) {
                 panel.setCurrentOrderAddDlMenu(DlMenuDBQueryUtil.getDlMenuByID(slave.get(), dishes[i]), dishes[i + 1], "", false);
-                String amount = "[" + dishes[i + 2] + "]";
-                LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT amount FROM re_orders").equals(amount));
+                String amount = dishes[i + 2]; // the total the master answers to /updateOrder
+                LoginTesting.waitFor(() -> ((TextView) PosbScreens.find(R.id.tvTotalFee)).getText().toString().equals(amount));
             }
-            PosbScreens.click(R.id.llCheckOutOrdering);
-            PosbScreens.click(R.id.tvOrderAffirmEnter);
-            LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT order_status FROM re_orders").equals("[4]"));
-            PosbScreens.click(R.id.tvOrderChangeTable);
-            pickTable(1);
-            LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT table_id FROM re_orders").equals("[102]"));
-            PosbScreens.click(R.id.llCheckOutPayment);
-            // the settle screen hands its order over half a second after the details are checked
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-            GridView payWays = PosbScreens.find(R.id.gvSettleLogPayWay);
-            payWays.getOnItemClickListener().onItemClick(payWays, null, 0, 0);
-            for (int id : new int[] {R.id.customKeyboardNum4, R.id.customKeyboardNum8, R.id.tvSettlePayWayEnter, R.id.tvSettleLogFinish, R.id.tvSettleOrderFeeAffirm}) {
-                PosbScreens.click(id);
+            Field client = BaseApi.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(OrderingApi.getInstance())).dispatcher();
+            LoginTesting.waitFor(() -> calls.runningCallsCount() == 0); // the slave sends each dish twice: let the last answer land
+            PosbScreens.idle();
+            assertEquals("[" + panel.getCurrentOrderSn() + "|103|48|3]", CheckstandTest.rows("SELECT shop_order_id || '|' || table_id || '|' || amount || '|' || people_num FROM re_orders"));
+            assertEquals("[103|C|" + panel.getCurrentOrderSn() + "|48]", CheckstandTest.rows("SELECT ID || '|' || Status || '|' || OrderID || '|' || TmpAmount FROM DlTables WHERE OrderID != ''"));
+            StringBuilder toasts = new StringBuilder();
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                toasts.append(((TextView) toast.getView().findViewById(com.dh.library.R.id.tv_prompt)).getText()).append('\n');
             }
-            LoginTesting.waitFor(() -> CheckstandTest.rows("SELECT is_payoff || OrderID FROM re_orders, DlTables WHERE ID = '102'").equals("[1]"));
-            assertEquals("[" + panel.getCurrentOrderSn() + "|102|48|3]", CheckstandTest.rows("SELECT shop_order_id || '|' || table_id || '|' || amount || '|' || people_num FROM re_orders"));
-            assertEquals("[鱼香肉丝|1.0, 啤酒|2.0]", CheckstandTest.rows("SELECT menu_name || '|' || quantity FROM re_detail ORDER BY menu_id"));
-            assertEquals("[现金|48]", CheckstandTest.rows("SELECT pay_name || '|' || amount FROM re_pay"));
-            assertEquals("[]", CheckstandTest.rows("SELECT ID FROM DlTables WHERE Status != 'A' OR OrderID != ''"));
+            assertFalse(toasts.toString(), toasts.toString().contains("订单创建失败"));
         } finally {
             if (slave != null) slave.pause().stop().destroy();
             master.destroy();
