@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.OSPushTask;
@@ -270,11 +268,8 @@ public class LanServersTest {
             PosbScreens.idle();
             assertEquals("[" + panel.getCurrentOrderSn() + "|103|48|3]", CheckstandTest.rows("SELECT shop_order_id || '|' || table_id || '|' || amount || '|' || people_num FROM re_orders"));
             assertEquals("[103|C|" + panel.getCurrentOrderSn() + "|48]", CheckstandTest.rows("SELECT ID || '|' || Status || '|' || OrderID || '|' || TmpAmount FROM DlTables WHERE OrderID != ''"));
-            StringBuilder toasts = new StringBuilder();
-            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-                toasts.append(((TextView) toast.getView().findViewById(com.dh.library.R.id.tv_prompt)).getText()).append('\n');
-            }
-            assertFalse(toasts.toString(), toasts.toString().contains("订单创建失败"));
+            String toasts = LoginTesting.toasts().toString();
+            assertFalse(toasts, toasts.contains("订单创建失败"));
         } finally {
             if (slave != null) slave.pause().stop().destroy();
             master.destroy();

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dh.library.constant.Constant;
 import com.dh.library.net.model.UserModel;
 import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.util.SPUtil;
 import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.testing.LoginTesting;
 import com.king.stone.user.receiver.entity.Receiver;
 import com.king.stone.user.receiver.iservice.ReceiverService;
 
@@ -83,25 +82,12 @@ final class SupplyTesting {
 
     /** The text of the latest toast (CustomToast shows it in its own view). */
     static String lastToast() {
-        return text(ShadowToast.getLatestToast());
+        return LoginTesting.text(ShadowToast.getLatestToast());
     }
 
     /** Whether a toast with this text was shown in this test. */
     static boolean toastShown(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (text.equals(text(toast))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(Toast toast) {
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView prompt = toast.getView().findViewById(com.dh.library.R.id.tv_prompt);
-        return prompt == null ? null : prompt.getText().toString();
+        return LoginTesting.toasts().contains(text);
     }
 
     /** The first view of the type under root, depth first. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dh.library.R;
 import com.dh.library.util.NetworkUtil;
@@ -14,16 +15,18 @@ import com.king.stone.SynManager;
 import com.king.stone.sync.iservice.SynAIDLService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Waiting for the main looper, the latest toast, and a network that answers no ping. */
+/** Waiting for the main looper, the toasts shown, and a network that answers no ping. */
 public final class LoginTesting {
 
     private LoginTesting() {
@@ -64,10 +67,24 @@ public final class LoginTesting {
     /** The text of the latest CustomToast, after the posted toast has run. */
     public static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+        return text(ShadowToast.getLatestToast());
+    }
+
+    /** The texts of every CustomToast shown in this test. */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(text(toast));
+        }
+        return texts;
+    }
+
+    /** The text a CustomToast shows in its own view. */
+    public static String text(Toast toast) {
+        if (toast == null || toast.getView() == null) {
             return null;
         }
-        TextView prompt = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_prompt);
+        TextView prompt = toast.getView().findViewById(R.id.tv_prompt);
         return prompt == null ? null : prompt.getText().toString();
     }
 
