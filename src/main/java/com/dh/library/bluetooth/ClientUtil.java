@@ -162,7 +162,16 @@ public class ClientUtil {
                 closeSocket();
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
                 BluetoothSocket curSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                curSocket.connect();
+                try {
+                    curSocket.connect();
+                } catch (IOException connectException) {
+                    try {
+                        curSocket.close();
+                    } catch (IOException closeException) {
+                        ExceptionUtil.pST(closeException);
+                    }
+                    throw connectException;
+                }
                 socket = curSocket;
                 outputStream = curSocket.getOutputStream();
                 final String name = device.getName();
@@ -195,8 +204,11 @@ public class ClientUtil {
                 throw new IOException("蓝牙连接已断开");
             } catch (final IOException e) {
                 final ReceivedMessageListener listener = receivedMessageListener;
-                if (socket == curSocket && listener != null) {
-                    MainHandler.getInstance().post(() -> listener.onConnectionInterrupt(e));
+                if (socket == curSocket) {
+                    closeSocket();
+                    if (listener != null) {
+                        MainHandler.getInstance().post(() -> listener.onConnectionInterrupt(e));
+                    }
                 }
             }
         }, "BTRead");
