@@ -10,6 +10,7 @@ import com.dh.library.widget.CustomToast;
 import com.posin.device.CustomerDisplay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class LcdCustomerDisplay implements DisplayInterface {
     public void close() {
         if (dsp != null) {
             dsp.close();
+            dsp = null;
         }
     }
 
@@ -70,7 +72,11 @@ public class LcdCustomerDisplay implements DisplayInterface {
             if (dsp == null) {
                 dsp = CustomerDisplay.newInstance();
             }
+            lines = initialLines.clone();
             setShowInfo(initialLines);
+            if (dsp == null) {
+                dsp = CustomerDisplay.newInstance();
+            }
             dsp.reset();
         } catch (Throwable throwable) {
             ExceptionUtil.pST(throwable);
@@ -292,7 +298,13 @@ public class LcdCustomerDisplay implements DisplayInterface {
      * bit, 128*64/8 = 1024 bytes.
      */
     public byte[] loadBmp(String fileName) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+        InputStream in = context.getAssets().open(fileName);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
