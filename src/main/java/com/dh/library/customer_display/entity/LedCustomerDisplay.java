@@ -47,6 +47,11 @@ public class LedCustomerDisplay implements DisplayInterface {
     @Override
     public void close() {
         mSerialPort.close();
+        synchronized (LedCustomerDisplay.class) {
+            if (ledCustomerDisplay == this) {
+                ledCustomerDisplay = null;
+            }
+        }
     }
 
     @Override
