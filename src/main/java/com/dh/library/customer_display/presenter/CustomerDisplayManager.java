@@ -17,6 +17,7 @@ public class CustomerDisplayManager {
 	private Context context;
 	private String mCustDspType = null;
 	private String mLedPort = null;
+	private Throwable mSdkInitError = null;
 
 	private CustomerDisplayManager(Context context){
 		this.context = context;
@@ -42,6 +43,9 @@ public class CustomerDisplayManager {
 
 	public CustomerDisplayFactory.CustomerDisplayType getCustomerDisplayType() throws Exception {
 		init();
+		if (mSdkInitError != null) {
+			throw new Exception("Device SDK initialisation failed", mSdkInitError);
+		}
 		if (mCustDspType != null && mLedPort != null && !mCustDspType.trim().isEmpty() && !mLedPort.trim().isEmpty()
 		&& mCustDspType.equalsIgnoreCase("lcd")){
 			return CustomerDisplayFactory.CustomerDisplayType.DISPLAY_LCD;
@@ -53,11 +57,14 @@ public class CustomerDisplayManager {
 	}
 
 	public void init(){
+		mSdkInitError = null;
 		try {
 			SDK.init(context);
 		} catch (Exception e) {
+			mSdkInitError = e;
 			ExceptionUtil.pST(e);
 		} catch (Throwable e) {
+			mSdkInitError = e;
 			ExceptionUtil.pST(e);
 		}
 		loadSystemProperties();
