@@ -81,7 +81,7 @@ public class DBOperateUtil {
                 .append(" WHERE ")
                 .append(pk)
                 .append(" = '")
-                .append(pv+"'")
+                .append(String.valueOf(pv).replace("'", "''") + "'")
                 .append(")");
         Logger.i("dbInsert SQL =====> " + insertData.toString());
         return DataBaseDao.getInstance(context).dbExecSQL(insertData.toString());
@@ -106,7 +106,7 @@ public class DBOperateUtil {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0;i < arr.length;i++){
             stringBuilder.append("'");
-            stringBuilder.append(arr[i]);
+            stringBuilder.append(String.valueOf(arr[i]).replace("'", "''"));
             stringBuilder.append("'");
             if (i <arr.length -1){
                 stringBuilder.append(",");
