@@ -98,7 +98,7 @@ public class DBSqlStringUtil {
             where.append(conditions[i]);
             where.append(getConditionWord(conditionsWord));
             where.append("'");
-            where.append(datas[i]);
+            where.append(escapeQuotation(datas[i], "'"));
             where.append("'");
         }
         return where.toString();
@@ -127,7 +127,7 @@ public class DBSqlStringUtil {
             update.append(updateColumns[i]);
             update.append(" = ");
             update.append(quotation);
-            update.append(contents[i]);
+            update.append(escapeQuotation(contents[i], quotation));
             update.append(quotation);
         }
         return update.toString();
@@ -152,13 +152,20 @@ public class DBSqlStringUtil {
                 values.append(", ");
             }
             if (isQuotation) {
-                values.append("'").append(datas[i]).append("'");
+                values.append("'").append(escapeQuotation(datas[i], "'")).append("'");
             } else {
                 values.append(datas[i]);
             }
         }
         values.append(")");
         return values.toString();
+    }
+
+    /**
+     * 把值中的引号字符写两遍，使其在同种引号包围的字面量中保持原样
+     */
+    public static String escapeQuotation(String value, String quotation) {
+        return value == null ? null : value.replace(quotation, quotation + quotation);
     }
 
     private static String getColumnsStr(String[] columns) {
