@@ -419,7 +419,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='DlPayWay'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isQuan_typeExists = false;
         boolean isQuan_ysamExists = false;
@@ -491,7 +494,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_detail'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isParentMenuIdExists = false;
         boolean isParentDetailIdExists = false;
@@ -551,7 +557,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_detail_del'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isParentMenuIdExists = false;
         boolean isParentDetailIdExists = false;
@@ -617,7 +626,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         // the new CREATE statement are added back on the next upgrade, not the current one.
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isParentMenuIdExists = false;
         boolean isParentDetailIdExists = false;
@@ -672,7 +684,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_detail_del'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isParentMenuIdExists = false;
         boolean isParentDetailIdExists = false;
@@ -734,7 +749,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_pay'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isStorePrinExists = false;
         boolean isStoreGiveExists = false;
@@ -813,7 +831,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_pay'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isStorePrinExists = false;
         boolean isStoreGiveExists = false;
@@ -889,7 +910,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_orders'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isQrCodeExists = false;
         boolean isIsOrderSyncExists = false;
@@ -938,7 +962,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_orders'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isQrCodeExists = false;
         boolean isIsOrderSyncExists = false;
@@ -985,7 +1012,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='Printer'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isJzPrnNumExists = false;
         boolean isXfPrnNumExists = false;
@@ -1057,7 +1087,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='DlCategory'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isSortNoExists = false;
         if (isTableExists) {
@@ -1086,7 +1119,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='Mlst'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isGroupSortExists = false;
         if (isTableExists) {
@@ -1115,7 +1151,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='ShopBase'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isBusTimeExists = false;
         boolean isPrnUserExists = false;
@@ -1190,7 +1229,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='HsysUser'", null);
         if (cursor_tableExist.getCount() != 0) {
             isTableExists = true;
-            cursor_tableExist.close();
+        }
+        cursor_tableExist.close();
+        if (!isTableExists) {
+            return;
         }
         boolean isMd5PasswordExists = false;
         if (isTableExists) {
@@ -1269,6 +1311,8 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     }
                 }
                 cursor.close();
+            } else {
+                cursor_tableExist.close();
             }
             if (!isWxaidExists) {
                 // Existing take-out orders get wxaid as an empty string.
