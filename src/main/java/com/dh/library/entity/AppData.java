@@ -34,10 +34,14 @@ public class AppData implements Parcelable {
         version = in.readString();
         forced = in.readString();
         file_url1 = in.readString();
+        file_url2 = in.readString();
+        file_url3 = in.readString();
+        file_url4 = in.readString();
         create_time = in.readString();
         remark = in.readString();
         md5 = in.readString();
         update = in.readString();
+        isAPKFinished = in.readByte() != 0;
     }
 
     public static final Creator<AppData> CREATOR = new Creator<AppData>() {
@@ -63,10 +67,14 @@ public class AppData implements Parcelable {
         dest.writeString(version);
         dest.writeString(forced);
         dest.writeString(file_url1);
+        dest.writeString(file_url2);
+        dest.writeString(file_url3);
+        dest.writeString(file_url4);
         dest.writeString(create_time);
         dest.writeString(remark);
         dest.writeString(md5);
         dest.writeString(update);
+        dest.writeByte((byte) (isAPKFinished ? 1 : 0));
     }
 
     @Override
