@@ -3,6 +3,7 @@ package com.dh.library.entity.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.util.StringUtil;
 
 import java.math.BigDecimal;
@@ -155,8 +156,8 @@ public class ReDetail implements Parcelable {
 
     /**
      * Reads must follow writeToParcel exactly in order and width, because a Parcel has no field
-     * names. One read out of place shifts every later value. BigDecimal fields are not part of
-     * this layout and stay null in an object built from a parcel.
+     * names. One read out of place shifts every later value. BigDecimal fields come last, each
+     * as a Serializable value that may be null.
      */
     protected ReDetail(Parcel in) {
         // Each nullable Integer is a presence byte, then the int only when that byte is nonzero.
@@ -267,6 +268,22 @@ public class ReDetail implements Parcelable {
         isPlanDis = in.readByte() != 0;
         isLock = in.readByte() != 0;
         isOrderSync = in.readByte() != 0;
+        costPrice = (BigDecimal) in.readSerializable();
+        dsAmount = (BigDecimal) in.readSerializable();
+        orderDsAm = (BigDecimal) in.readSerializable();
+        priceDsAm = (BigDecimal) in.readSerializable();
+        singleDsAm = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        chargeback = (BigDecimal) in.readSerializable();
+        oldPrice = (BigDecimal) in.readSerializable();
+        quantity = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        orderDis = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        cancelNum = (BigDecimal) in.readSerializable();
+        price = (BigDecimal) in.readSerializable();
+        orderNum = (BigDecimal) in.readSerializable();
+        lastEditPrice = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -393,6 +410,22 @@ public class ReDetail implements Parcelable {
         dest.writeByte((byte) (isPlanDis ? 1 : 0));
         dest.writeByte((byte) (isLock ? 1 : 0));
         dest.writeByte((byte) (isOrderSync ? 1 : 0));
+        dest.writeSerializable(costPrice);
+        dest.writeSerializable(dsAmount);
+        dest.writeSerializable(orderDsAm);
+        dest.writeSerializable(priceDsAm);
+        dest.writeSerializable(singleDsAm);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(chargeback);
+        dest.writeSerializable(oldPrice);
+        dest.writeSerializable(quantity);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(orderDis);
+        dest.writeSerializable(factAmount);
+        dest.writeSerializable(cancelNum);
+        dest.writeSerializable(price);
+        dest.writeSerializable(orderNum);
+        dest.writeSerializable(lastEditPrice);
     }
 
     /**
@@ -418,10 +451,10 @@ public class ReDetail implements Parcelable {
         // order_num pass 3 to getDecimalIntStrValue, while the other decimals use the one-argument
         // form.
         return " add_num =" + addNum +
-                ", menu_name ='" + StringUtil.getValue(menuName) + '\'' +
-                ", category_id ='" + StringUtil.getValue(categoryId) + '\'' +
+                ", menu_name ='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(menuName), "'") + '\'' +
+                ", category_id ='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(categoryId), "'") + '\'' +
                 ", cost_price =" + StringUtil.getValue(costPrice) +
-                ", menu_id ='" + StringUtil.getValue(menuId) + '\'' +
+                ", menu_id ='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(menuId), "'") + '\'' +
                 ", is_chargeback =" + StringUtil.getIntStrByBoolean(isChargeback) +
                 ", is_special =" + StringUtil.getIntStrByBoolean(isSpecial) +
                 ", is_can_dis =" + StringUtil.getIntStrByBoolean(isCanDis) +
@@ -442,32 +475,32 @@ public class ReDetail implements Parcelable {
                 ", detail_ds_type =" + StringUtil.getValue(detailDSType) +
                 ", fact_amount=" + StringUtil.getDecimalIntStrValue(factAmount) +
                 ", table_id=" + StringUtil.getValue(tableId) +
-                ", unit='" + StringUtil.getValue(unit) + '\'' +
+                ", unit='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(unit), "'") + '\'' +
                 ", mnty=" + StringUtil.getValue(mnty) +
-                ", memo='" + StringUtil.getValue(memo) + '\'' +
-                ", other_memo='" + StringUtil.getValue(otherMemo) + "'" +
+                ", memo='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(memo), "'") + '\'' +
+                ", other_memo='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(otherMemo), "'") + "'" +
                 ", cancel_num=" + StringUtil.getDecimalIntStrValue(cancelNum, 3) +
-                ", category_name='" + StringUtil.getValue(categoryName) + "'" +
-                ", create_time='" + StringUtil.getValue(createTime) + "'" +
-                ", shop_order_id='" + StringUtil.getValue(shopOrderId) + "'" +
+                ", category_name='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(categoryName), "'") + "'" +
+                ", create_time='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(createTime), "'") + "'" +
+                ", shop_order_id='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(shopOrderId), "'") + "'" +
                 ", price=" + StringUtil.getDecimalIntStrValue(price) +
                 ", order_num=" + StringUtil.getDecimalIntStrValue(orderNum, 3) +
                 ", wake_menu_num=" + StringUtil.getValue(wakeMenuNum) +
-                ", pos_id='" + StringUtil.getValue(posId) + "'" +
-                ", location_id='" + StringUtil.getValue(locationId) + "'" +
-                ", update_time='" + StringUtil.getValue(updateTime) + "'" +
+                ", pos_id='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(posId), "'") + "'" +
+                ", location_id='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(locationId), "'") + "'" +
+                ", update_time='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(updateTime), "'") + "'" +
 
                 ", status=" + StringUtil.getValue(status) +
                 ", vip_price=" + StringUtil.getValue(vipPrice) +
                 ", pretype=" + StringUtil.getValue(preType) +
                 ", last_edit_price=" + lastEditPrice +
-                ", cook_mode='" + StringUtil.getValue(cookMode) + "'" +
+                ", cook_mode='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(cookMode), "'") + "'" +
                 ", is_sync=" + StringUtil.getIntStrByBoolean(isSync) +
                 ", is_modify=" + StringUtil.getIntStrByBoolean(isModify) +
                 ", is_weight=" + StringUtil.getIntStrByBoolean(isWeight) +
                 ", type=" + StringUtil.getValue(type) +
-                ", parent_menu_id ='" + StringUtil.getValue(parentMenuId) + "'" +
-                ", parent_detail_id ='" + StringUtil.getValue(parentDetailId) + "'" +
+                ", parent_menu_id ='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(parentMenuId), "'") + "'" +
+                ", parent_detail_id ='" + DBSqlStringUtil.escapeQuotation(StringUtil.getValue(parentDetailId), "'") + "'" +
                 ", is_lock ='" + StringUtil.getIntStrByBoolean(isLock) + "'" +
                 ", is_order_sync ='" + StringUtil.getIntStrByBoolean(isOrderSync) + "'";
     }
