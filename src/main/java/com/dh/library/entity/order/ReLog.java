@@ -89,6 +89,8 @@ public class ReLog implements Parcelable {
         createTime = in.readString();
         updateTime = in.readString();
         menuUnit = in.readString();
+        quantity = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
     }
 
 
@@ -137,5 +139,7 @@ public class ReLog implements Parcelable {
         dest.writeString(createTime);
         dest.writeString(updateTime);
         dest.writeString(menuUnit);
+        dest.writeSerializable(quantity);
+        dest.writeSerializable(amount);
     }
 }
