@@ -3,6 +3,7 @@ package com.dh.library.entity.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.entity.settle.RePay;
 import com.dh.library.util.StringUtil;
 
@@ -87,44 +88,44 @@ public class ReOrder implements Parcelable {
         // Keys are snake_case column names, and unset object fields print as "null". isUpdate and
         // the three lists are left out. The result starts with a space and has no class name or
         // braces.
-        return " order_id='" + orderId + '\'' +
+        return " order_id='" + DBSqlStringUtil.escapeQuotation(orderId, "'") + '\'' +
                 ", addfee=" + addfee +
-                ", hall_name='" + hallName + '\'' +
+                ", hall_name='" + DBSqlStringUtil.escapeQuotation(hallName, "'") + '\'' +
                 ", people_num=" + peopleNum +
                 ", is_chargeback=" + StringUtil.getIntStrByBoolean(isChargeback) +
-                ", waiter='" + waiter + '\'' +
+                ", waiter='" + DBSqlStringUtil.escapeQuotation(waiter, "'") + '\'' +
                 ", is_payoff=" + StringUtil.getIntStrByBoolean(isPayoff) +
                 ", ds_amount=" + dsAmount +
                 ", amount=" + amount +
-                ", table_name='" + tableName + '\'' +
-                ", pay_way='" + payWay + '\'' +
-                ", palm_id='" + palmId + '\'' +
+                ", table_name='" + DBSqlStringUtil.escapeQuotation(tableName, "'") + '\'' +
+                ", pay_way='" + DBSqlStringUtil.escapeQuotation(payWay, "'") + '\'' +
+                ", palm_id='" + DBSqlStringUtil.escapeQuotation(palmId, "'") + '\'' +
                 ", order_type=" + orderType +
-                ", order_status='" + orderStatus + '\'' +
-                ", order_time='" + orderTime + '\'' +
-                ", check_time='" + checkTime + '\'' +
+                ", order_status='" + DBSqlStringUtil.escapeQuotation(orderStatus, "'") + '\'' +
+                ", order_time='" + DBSqlStringUtil.escapeQuotation(orderTime, "'") + '\'' +
+                ", check_time='" + DBSqlStringUtil.escapeQuotation(checkTime, "'") + '\'' +
                 ", chargeback=" + chargeback +
                 ", direct_amount=" + directAmount +
                 ", manual_direct_am=" + manualDirectAm +
-                ", sale_date='" + saleDate + '\'' +
-                ", pay_code='" + payCode + '\'' +
+                ", sale_date='" + DBSqlStringUtil.escapeQuotation(saleDate, "'") + '\'' +
+                ", pay_code='" + DBSqlStringUtil.escapeQuotation(payCode, "'") + '\'' +
                 ", islive=" + islive +
                 ", discount=" + discount +
                 ", discount_type=" + discountType +
                 ", location_id=" + locationId +
                 ", fact_amount=" + factAmount +
                 ", table_id=" + tableId +
-                ", open_id='" + openId + '\'' +
-                ", saler='" + saler + '\'' +
-                ", memo='" + memo + '\'' +
+                ", open_id='" + DBSqlStringUtil.escapeQuotation(openId, "'") + '\'' +
+                ", saler='" + DBSqlStringUtil.escapeQuotation(saler, "'") + '\'' +
+                ", memo='" + DBSqlStringUtil.escapeQuotation(memo, "'") + '\'' +
                 ", renum=" + renum +
-                ", cashier_name='" + cashierName + '\'' +
-                ", cashier_code='" + cashierCode + '\'' +
-                ", shop_order_id='" + shopOrderId + '\'' +
+                ", cashier_name='" + DBSqlStringUtil.escapeQuotation(cashierName, "'") + '\'' +
+                ", cashier_code='" + DBSqlStringUtil.escapeQuotation(cashierCode, "'") + '\'' +
+                ", shop_order_id='" + DBSqlStringUtil.escapeQuotation(shopOrderId, "'") + '\'' +
                 ", hall_id=" + hallId +
-                ", pos_id='" + posId + '\'' +
-                ", create_time='" + createTime + '\'' +
-                ", update_time='" + updateTime + '\'' +
+                ", pos_id='" + DBSqlStringUtil.escapeQuotation(posId, "'") + '\'' +
+                ", create_time='" + DBSqlStringUtil.escapeQuotation(createTime, "'") + '\'' +
+                ", update_time='" + DBSqlStringUtil.escapeQuotation(updateTime, "'") + '\'' +
                 ", add_num=" + addNum +
                 ", is_sync=" + StringUtil.getIntStrByBoolean(isSync)+
                 ", is_modify=" + StringUtil.getIntStrByBoolean(isModify)+
@@ -134,10 +135,10 @@ public class ReOrder implements Parcelable {
                 ", single_dis_am=" + singleDisAm +
                 ", half_dis_am=" + halfDisAm +
                 ", special_dis_am=" + specialDisAm+
-                ", qr_code='" + qrCode + '\'' +
+                ", qr_code='" + DBSqlStringUtil.escapeQuotation(qrCode, "'") + '\'' +
                 ", is_order_sync=" + StringUtil.getIntStrByBoolean(isOrderSync) +
                 ", is_order_lock=" + StringUtil.getIntStrByBoolean(isOrderLock) +
-                ", lock_mac='" + lockMac + '\'';
+                ", lock_mac='" + DBSqlStringUtil.escapeQuotation(lockMac, "'") + '\'';
     }
 
     protected ReOrder(Parcel in) {
@@ -229,6 +230,21 @@ public class ReOrder implements Parcelable {
         rePays = in.createTypedArrayList(RePay.CREATOR);
         byte tmpIsUpdate = in.readByte();
         isUpdate = tmpIsUpdate == 0 ? null : tmpIsUpdate == 1;
+        dsAmount = (BigDecimal) in.readSerializable();
+        orderDsAm = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        chargeback = (BigDecimal) in.readSerializable();
+        directAmount = (BigDecimal) in.readSerializable();
+        manualDirectAm = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        addfee = (BigDecimal) in.readSerializable();
+        enoughDisAm = (BigDecimal) in.readSerializable();
+        categoryDisAm = (BigDecimal) in.readSerializable();
+        memberDisAm = (BigDecimal) in.readSerializable();
+        singleDisAm = (BigDecimal) in.readSerializable();
+        halfDisAm = (BigDecimal) in.readSerializable();
+        specialDisAm = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -324,6 +340,21 @@ public class ReOrder implements Parcelable {
         // isUpdate is written after the lists. A new field appended later goes after this line
         // here and after the matching read.
         dest.writeByte((byte) (isUpdate == null ? 0 : isUpdate ? 1 : 2));
+        dest.writeSerializable(dsAmount);
+        dest.writeSerializable(orderDsAm);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(chargeback);
+        dest.writeSerializable(directAmount);
+        dest.writeSerializable(manualDirectAm);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(factAmount);
+        dest.writeSerializable(addfee);
+        dest.writeSerializable(enoughDisAm);
+        dest.writeSerializable(categoryDisAm);
+        dest.writeSerializable(memberDisAm);
+        dest.writeSerializable(singleDisAm);
+        dest.writeSerializable(halfDisAm);
+        dest.writeSerializable(specialDisAm);
     }
 
     @Override
