@@ -85,11 +85,10 @@ public class ReTOOrder implements Parcelable {
         preOrderId = in.readString();
         pid = in.readString();
         outOrderNo = in.readString();
-        // new BigDecimal throws NullPointerException on a null string, so the writer must have had
-        // a non-null fee. A NumberFormatException here means this read order is out of step with
-        // writeToParcel.
-        deliveFee = new BigDecimal(in.readString());
-        addFee = new BigDecimal(in.readString());
+        // A null fee arrives as a null string and is read back as null. A NumberFormatException
+        // here means this read order is out of step with writeToParcel.
+        deliveFee = readDecimal(in);
+        addFee = readDecimal(in);
         wmName = in.readString();
         wmGet = in.readString();
         isLive = in.readString();
@@ -112,6 +111,11 @@ public class ReTOOrder implements Parcelable {
         updateTime = in.readString();
     }
 
+    private static BigDecimal readDecimal(Parcel in) {
+        String value = in.readString();
+        return value == null ? null : new BigDecimal(value);
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // ReTOOrder(Parcel) reads these back in this order. All fields but the fees are plain
@@ -122,11 +126,11 @@ public class ReTOOrder implements Parcelable {
         dest.writeString(preOrderId);
         dest.writeString(pid);
         dest.writeString(outOrderNo);
-        // deliveFee and addFee must be non-null before parceling, because toString on null throws.
+        // A null deliveFee or addFee is written as a null string.
         // toString may give exponent form such as 1E+3, which the reading constructor parses back
         // to the same value and scale.
-        dest.writeString(deliveFee.toString());
-        dest.writeString(addFee.toString());
+        dest.writeString(deliveFee == null ? null : deliveFee.toString());
+        dest.writeString(addFee == null ? null : addFee.toString());
         dest.writeString(wmName);
         dest.writeString(wmGet);
         dest.writeString(isLive);
