@@ -29,6 +29,8 @@ public class PrintData implements Parcelable {
         base              = in.readParcelable(PrintBaseData.class.getClassLoader());
         // A null payOff array round-trips as null.
         payOff            = in.createTypedArray(PrintPayOffData.CREATOR);
+        isCashierCustomer = in.readByte() != 0;
+        isDishAdd         = in.readByte() != 0;
     }
 
     public static final Creator<PrintData> CREATOR = new Creator<PrintData>() {
@@ -55,5 +57,7 @@ public class PrintData implements Parcelable {
         dest.writeParcelable(order, flags);
         dest.writeParcelable(base, flags);
         dest.writeTypedArray(payOff, flags);
+        dest.writeByte((byte) (isCashierCustomer ? 1 : 0));
+        dest.writeByte((byte) (isDishAdd ? 1 : 0));
     }
 }
