@@ -3,6 +3,8 @@ package com.dh.library.entity.print;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dh.library.database.DBSqlStringUtil;
+
 import java.math.BigDecimal;
 
 /**
@@ -64,10 +66,12 @@ public class PrintJob implements Parcelable {
         printTime     = in.readString();
         memo          = in.readString();
         orderStatus   = in.readInt();
-        // orderAmount and orderPayment must be non-null when written, because writeToParcel calls
-        // toString on them. The text form keeps the scale.
-        orderAmount   = new BigDecimal(in.readString());
-        orderPayment  = new BigDecimal(in.readString());
+        // orderAmount and orderPayment are written as text, or as null when unset.
+        // The text form keeps the scale.
+        String amount = in.readString();
+        orderAmount   = amount == null ? null : new BigDecimal(amount);
+        String payment = in.readString();
+        orderPayment  = payment == null ? null : new BigDecimal(payment);
     }
 
     public static final Creator<PrintJob> CREATOR = new Creator<PrintJob>() {
@@ -110,8 +114,8 @@ public class PrintJob implements Parcelable {
         dest.writeString(printTime);
         dest.writeString(memo);
         dest.writeInt(orderStatus);
-        dest.writeString(orderAmount.toString());
-        dest.writeString(orderPayment.toString());
+        dest.writeString(orderAmount == null ? null : orderAmount.toString());
+        dest.writeString(orderPayment == null ? null : orderPayment.toString());
     }
 
     @Override
@@ -119,22 +123,22 @@ public class PrintJob implements Parcelable {
         return "id=" + id +
                 ", jobId=" + jobId +
                 ", printerId=" + printerId +
-                ", printerName='" + printerName + '\'' +
-                ", orderId='" + orderId + '\'' +
+                ", printerName='" + DBSqlStringUtil.escapeQuotation(printerName, "'") + '\'' +
+                ", orderId='" + DBSqlStringUtil.escapeQuotation(orderId, "'") + '\'' +
                 ", addNum=" + addNum +
                 ", isConnect=" + (isConnect ? 1 : 0) +
                 ", isPrint=" + (isPrint ? 1 : 0) +
                 ", jobType=" + jobType +
                 ", ticketType=" + ticketType +
                 ", reprintPos=" + reprintPos +
-                ", reprintReason='" + (isPrint ? "" : reprintReason) + '\'' +
-                ", reprintData='" + reprintData + '\'' +
+                ", reprintReason='" + DBSqlStringUtil.escapeQuotation(isPrint ? "" : reprintReason, "'") + '\'' +
+                ", reprintData='" + DBSqlStringUtil.escapeQuotation(reprintData, "'") + '\'' +
                 ", reprintNum=" + reprintNum +
                 ", reprintType=" + reprintType +
                 ", repNumLimit=" + repNumLimit +
                 ", repTimeLimit=" + repTimeLimit +
-                ", createTime='" + createTime + '\'' +
-                ", printTime='" + printTime + '\'' +
-                ", memo='" + memo + '\'';
+                ", createTime='" + DBSqlStringUtil.escapeQuotation(createTime, "'") + '\'' +
+                ", printTime='" + DBSqlStringUtil.escapeQuotation(printTime, "'") + '\'' +
+                ", memo='" + DBSqlStringUtil.escapeQuotation(memo, "'") + '\'';
     }
 }
