@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.blankj.utilcode.utils.EmptyUtils;
+import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.util.GsonUtil;
 import com.dh.library.util.StringUtil;
 import com.google.gson.JsonObject;
@@ -241,11 +242,11 @@ public class Printer implements Parcelable {
      */
     public String[] getMGValues() {
         return new String[]{StringUtil.getValue(id), StringUtil.getValue(name), StringUtil.getValue(status),
-                StringUtil.getIntStrByBoolean(prnMemo), StringUtil.getValue(printType), StringUtil.getValue(noWatch),
+                StringUtil.getIntStrByBoolean(prnMemo), StringUtil.getValue(printType), StringUtil.getIntStrByBoolean(noWatch),
                 StringUtil.getValue(partPrnNum), StringUtil.getValue(midPrnNum), StringUtil.getValue(fullPrnNum),
                 StringUtil.getValue(ipAddr), StringUtil.getValue(port), StringUtil.getValue(portType), StringUtil.getValue(printStyle),
                 StringUtil.getIntStrByBoolean(isBuzzer), GsonUtil.toJson(halls), GsonUtil.toJson(stcas),
-                StringUtil.getValue(isStop), StringUtil.getValue(jzprnNum), StringUtil.getValue(xfprnNum),
+                StringUtil.getIntStrByBoolean(isStop), StringUtil.getValue(jzprnNum), StringUtil.getValue(xfprnNum),
                 StringUtil.getValue(tuiprnNum), StringUtil.getValue(jjbprnNum), StringUtil.getValue(prnCode),
                 StringUtil.getValue(prnKey), StringUtil.getValue(cloudType)};
     }
@@ -254,7 +255,7 @@ public class Printer implements Parcelable {
     public String toString() {
         // Labels use database column names and booleans print as 0/1. id, carNum and the
         // monitoring fields are left out.
-        return " name='" + name + '\'' +
+        return " name='" + DBSqlStringUtil.escapeQuotation(name, "'") + '\'' +
                 ", status=" + status +
                 ", prn_memo=" + StringUtil.getIntByBoolean(prnMemo) +
                 ", print_type=" + printType +
@@ -264,10 +265,10 @@ public class Printer implements Parcelable {
                 ", full_prn_num=" + fullPrnNum +
                 ", wmjie_prn_num=" + wmjiePrnNum +
                 ", wmtui_prn_num=" + wmtuiPrnNum +
-                ", ip_addr='" + ipAddr + '\'' +
-                ", port='" + port + '\'' +
+                ", ip_addr='" + DBSqlStringUtil.escapeQuotation(ipAddr, "'") + '\'' +
+                ", port='" + DBSqlStringUtil.escapeQuotation(port, "'") + '\'' +
                 ", port_type=" + portType +
-                ", prn_name='" + prnName + '\'' +
+                ", prn_name='" + DBSqlStringUtil.escapeQuotation(prnName, "'") + '\'' +
                 ", print_style=" + printStyle +
                 ", is_buzzer=" + StringUtil.getIntByBoolean(isBuzzer) +
                 ", is_stop=" + StringUtil.getIntByBoolean(isStop) +
@@ -275,10 +276,10 @@ public class Printer implements Parcelable {
                 ", xf_prn_num=" + xfprnNum +
                 ", tui_prn_num=" + tuiprnNum +
                 ", jjb_prn_num=" + jjbprnNum +
-                ", prn_code='" + prnCode + '\'' +
-                ", prn_key='" + prnKey + '\'' +
+                ", prn_code='" + DBSqlStringUtil.escapeQuotation(prnCode, "'") + '\'' +
+                ", prn_key='" + DBSqlStringUtil.escapeQuotation(prnKey, "'") + '\'' +
                 ", cloud_type=" + cloudType +
-                ", halls='" + GsonUtil.toJson(halls) + '\'' +
-                ", stcas='" + GsonUtil.toJson(stcas) + '\'';
+                ", halls='" + DBSqlStringUtil.escapeQuotation(GsonUtil.toJson(halls), "'") + '\'' +
+                ", stcas='" + DBSqlStringUtil.escapeQuotation(GsonUtil.toJson(stcas), "'") + '\'';
     }
 }
