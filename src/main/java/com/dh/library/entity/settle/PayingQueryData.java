@@ -42,6 +42,7 @@ public class PayingQueryData implements Parcelable {
         addtime = in.readString();
         endtime = in.readString();
         mchntcd = in.readString();
+        money = (BigDecimal) in.readSerializable();
         name = in.readString();
         out_order_no = in.readString();
         qr_code = in.readString();
@@ -87,6 +88,7 @@ public class PayingQueryData implements Parcelable {
         dest.writeString(addtime);
         dest.writeString(endtime);
         dest.writeString(mchntcd);
+        dest.writeSerializable(money);
         dest.writeString(name);
         dest.writeString(out_order_no);
         dest.writeString(qr_code);
