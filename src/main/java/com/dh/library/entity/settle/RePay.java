@@ -3,6 +3,7 @@ package com.dh.library.entity.settle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.util.StringUtil;
 
 import java.math.BigDecimal;
@@ -167,6 +168,14 @@ public class RePay implements Parcelable {
         storePrin = tmpStorePrin == null ? null : new BigDecimal(tmpStorePrin);
         String tmpStoreGive = in.readString();
         storeGive = tmpStoreGive == null ? null : new BigDecimal(tmpStoreGive);
+        String tmpBalance = in.readString();
+        balance = tmpBalance == null ? null : new BigDecimal(tmpBalance);
+        String tmpQuansam = in.readString();
+        quansam = tmpQuansam == null ? null : new BigDecimal(tmpQuansam);
+        String tmpAmount = in.readString();
+        amount = tmpAmount == null ? null : new BigDecimal(tmpAmount);
+        String tmpChange = in.readString();
+        change = tmpChange == null ? null : new BigDecimal(tmpChange);
         quanNum = in.readString();
         bankType = in.readString();
         bankNum = in.readString();
@@ -241,6 +250,10 @@ public class RePay implements Parcelable {
         parcel.writeString(memberIntegral == null ? null : memberIntegral.toString());
         parcel.writeString(storePrin == null ? null : storePrin.toString());
         parcel.writeString(storeGive == null ? null : storeGive.toString());
+        parcel.writeString(balance == null ? null : balance.toString());
+        parcel.writeString(quansam == null ? null : quansam.toString());
+        parcel.writeString(amount == null ? null : amount.toString());
+        parcel.writeString(change == null ? null : change.toString());
         parcel.writeString(quanNum);
         parcel.writeString(bankType);
         parcel.writeString(bankNum);
@@ -265,43 +278,43 @@ public class RePay implements Parcelable {
      */
     @Override
     public String toString() {
-        return " pay_name ='" + payName + '\'' +
-                ", pay_way_id='" + payWayId + '\'' +
-                ", pay_code='" + payCode + '\'' +
+        return " pay_name ='" + DBSqlStringUtil.escapeQuotation(payName, "'") + '\'' +
+                ", pay_way_id='" + DBSqlStringUtil.escapeQuotation(payWayId, "'") + '\'' +
+                ", pay_code='" + DBSqlStringUtil.escapeQuotation(payCode, "'") + '\'' +
                 ", balance=" + StringUtil.getDecimalStrValue(balance) +
                 ", quansam=" + StringUtil.getDecimalStrValue(quansam) +
-                ", quancode='" + quancode + '\'' +
+                ", quancode='" + DBSqlStringUtil.escapeQuotation(quancode, "'") + '\'' +
                 ", amount=" + StringUtil.getDecimalStrValue(amount) +
                 ", order_type=" + StringUtil.getIntValue(orderType) +
-                ", check_code='" + checkCode + '\'' +
+                ", check_code='" + DBSqlStringUtil.escapeQuotation(checkCode, "'") + '\'' +
                 ", cal_tag=" + StringUtil.getIntStrByBoolean(calTag) +
-                ", shop_order_id='" + shopOrderId + '\'' +
+                ", shop_order_id='" + DBSqlStringUtil.escapeQuotation(shopOrderId, "'") + '\'' +
                 ", pay_type=" + StringUtil.getIntValue(ptype) +
-                ", location_id='" + locationId + '\'' +
-                ", sale_date='" + saleDate + '\'' +
+                ", location_id='" + DBSqlStringUtil.escapeQuotation(locationId, "'") + '\'' +
+                ", sale_date='" + DBSqlStringUtil.escapeQuotation(saleDate, "'") + '\'' +
                 ", change=" + StringUtil.getDecimalStrValue(change) +
-                ", create_time='" + createTime + '\'' +
-                ", update_time='" + updateTime + '\'' +
-                ", signer='" + signer + '\'' +
-                ", memo='" + memo + '\'' +
-                ", credit_company='" + creditCompany + '\'' +
-                ", credit_man='" + creditMan + '\'' +
-                ", credit_op_man='" + creditOPMan + '\'' +
-                ", member_num='" + memberNum + '\'' +
-                ", member_sum='" + memberSum + '\'' +
-                ", member_name='" + memberName + '\'' +
+                ", create_time='" + DBSqlStringUtil.escapeQuotation(createTime, "'") + '\'' +
+                ", update_time='" + DBSqlStringUtil.escapeQuotation(updateTime, "'") + '\'' +
+                ", signer='" + DBSqlStringUtil.escapeQuotation(signer, "'") + '\'' +
+                ", memo='" + DBSqlStringUtil.escapeQuotation(memo, "'") + '\'' +
+                ", credit_company='" + DBSqlStringUtil.escapeQuotation(creditCompany, "'") + '\'' +
+                ", credit_man='" + DBSqlStringUtil.escapeQuotation(creditMan, "'") + '\'' +
+                ", credit_op_man='" + DBSqlStringUtil.escapeQuotation(creditOPMan, "'") + '\'' +
+                ", member_num='" + DBSqlStringUtil.escapeQuotation(memberNum, "'") + '\'' +
+                ", member_sum='" + DBSqlStringUtil.escapeQuotation(memberSum, "'") + '\'' +
+                ", member_name='" + DBSqlStringUtil.escapeQuotation(memberName, "'") + '\'' +
                 ", member_balance=" + StringUtil.getDecimalStrValue(memberBalance) +
                 ", member_integral=" + StringUtil.getDecimalStrValue(memberIntegral) +
                 ", store_prin=" + StringUtil.getDecimalStrValue(storePrin) +
                 ", store_give=" + StringUtil.getDecimalStrValue(storeGive) +
-                ", quannum='" + quanNum + '\'' +
-                ", bank_type='" + bankType + '\'' +
-                ", bank_num='" + bankNum + '\'' +
-                ", db_opration='" + dbOpration + '\'' +
-                ", quan_type='" + quanType + '\'' +
-                ", quan_ysam='" + quanYsam + '\'' +
-                ", quan_ssam='" + quanSsam + '\'' +
-                ", quan_max='" + quanMax + '\'' +
-                ", quan_can_mix='" + quanCanMix + '\'';
+                ", quannum='" + DBSqlStringUtil.escapeQuotation(quanNum, "'") + '\'' +
+                ", bank_type='" + DBSqlStringUtil.escapeQuotation(bankType, "'") + '\'' +
+                ", bank_num='" + DBSqlStringUtil.escapeQuotation(bankNum, "'") + '\'' +
+                ", db_opration='" + DBSqlStringUtil.escapeQuotation(dbOpration, "'") + '\'' +
+                ", quan_type='" + DBSqlStringUtil.escapeQuotation(quanType, "'") + '\'' +
+                ", quan_ysam='" + DBSqlStringUtil.escapeQuotation(quanYsam, "'") + '\'' +
+                ", quan_ssam='" + DBSqlStringUtil.escapeQuotation(quanSsam, "'") + '\'' +
+                ", quan_max='" + DBSqlStringUtil.escapeQuotation(quanMax, "'") + '\'' +
+                ", quan_can_mix='" + DBSqlStringUtil.escapeQuotation(quanCanMix, "'") + '\'';
     }
 }
