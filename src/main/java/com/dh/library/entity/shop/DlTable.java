@@ -100,6 +100,7 @@ public class DlTable implements Parcelable {
         YD_LCT = in.readString();
         LCT = in.readString();
         DRemark = in.readString();
+        isDTableOrdering = in.readString();
         syncOrderId = in.readString();
     }
 
@@ -157,6 +158,7 @@ public class DlTable implements Parcelable {
         dest.writeString(YD_LCT);
         dest.writeString(LCT);
         dest.writeString(DRemark);
+        dest.writeString(isDTableOrdering);
         dest.writeString(syncOrderId);
     }
 
