@@ -2,7 +2,6 @@ package com.dh.library.lan;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.blankj.utilcode.utils.EmptyUtils;
@@ -176,9 +175,7 @@ public class LANPrintAssistUtil {
             if(!isReprinting){
                 synchronized (LANPrintAssistUtil.class) {
                     if (isReprinting) {
-                        Looper.prepare();
                         handler.sendEmptyMessage(LAN_REPRINT_PRINTING_ERROR);
-                        Looper.loop();
                         return;
                     }
                     isReprinting = true;
@@ -250,8 +247,8 @@ public class LANPrintAssistUtil {
                 &&StringUtil.getValue(curReprintJobData.toOrder.isPayoff).equalsIgnoreCase("1")){
             isPayOff = true;
         }
-        // Connect-type jobs handle only ticket types 4, 10 and 12. Any other type just closes the
-        // socket.
+        // Connect-type jobs handle only ticket types 4, 10 and 12. Any other type is skipped as
+        // unusable job data.
         if (curReprintJob.jobType == PrintJobType.TYPE_LAN_CONNECT.getType()) {//连台
             switch (curReprintJob.ticketType){
                 case 4://收银
@@ -276,8 +273,8 @@ public class LANPrintAssistUtil {
                     }
                     break;
                 default:
-                    // An unhandled ticket type for a connect job only closes the socket.
-                    printerCloseIOAndSocket(context, null, curRePrinter, false);
+                    // An unhandled ticket type for a connect job is skipped as unusable job data.
+                    handler.sendEmptyMessage(LAN_REPRINT_PRINT_JOB_DATA_NULL);
                     break;
             }
         } else {
@@ -356,7 +353,7 @@ public class LANPrintAssistUtil {
                 case 8:
                 case 9:
                 default:
-                    printerCloseIOAndSocket(context, null, curRePrinter, false);
+                    handler.sendEmptyMessage(LAN_REPRINT_PRINT_JOB_DATA_NULL);
                     break;
             }
         }
@@ -467,6 +464,14 @@ public class LANPrintAssistUtil {
     }
 
     /**
+     * True for a connect-type cashier job, which rebuilds the whole ticket on
+     * LAN_REPRINT_GET_FINAL_PRINT_DATA_ERROR rather than a single section.
+     */
+    private boolean isConnectCashierJob(){
+        return curReprintJob != null && curReprintJob.jobType == PrintJobType.TYPE_LAN_CONNECT.getType() && curReprintJob.ticketType == 4;
+    }
+
+    /**
      * Opens the connection for curRePrinter. Success continues in lanPrinterReprint; failure posts
      * LAN_REPRINT_PRINTER_CONNECT_FAILED for the retry logic. A non-blank port must parse as an
      * int.
@@ -478,6 +483,7 @@ public class LANPrintAssistUtil {
                 String port = curRePrinter.port;
                 if (EmptyUtils.isEmpty(ipAddr) || ipAddr.trim().isEmpty() ||
                         EmptyUtils.isEmpty(port) || port.trim().isEmpty()) {
+                    handler.sendEmptyMessage(LAN_REPRINT_PRINTER_CONNECT_FAILED);
                     return;
                 }
                 LANPrinter.getInstance().initPrintConnect(
@@ -681,8 +687,9 @@ public class LANPrintAssistUtil {
             }
             if (bytes != null) {
                 if (curRePrinter.partPrnNum > 1) {
+                    byte[] singleCopy = bytes;
                     for (int i = 0; i < curRePrinter.partPrnNum - 1; i++) {
-                        bytes = LANPrinter.addBytes(bytes, bytes);
+                        bytes = LANPrinter.addBytes(bytes, singleCopy);
                     }
                 }
             } else {
@@ -728,8 +735,9 @@ public class LANPrintAssistUtil {
             }
             if (bytes != null) {
                 if (curRePrinter.midPrnNum > 1) {
+                    byte[] singleCopy = bytes;
                     for (int i = 0; i < curRePrinter.midPrnNum - 1; i++) {
-                        bytes = LANPrinter.addBytes(bytes, bytes);
+                        bytes = LANPrinter.addBytes(bytes, singleCopy);
                     }
                 }
             } else {
@@ -779,9 +787,10 @@ public class LANPrintAssistUtil {
                     // 3 and reprintPos 1 give reprintSum 1, so the loop runs once. A reprintPos of
                     // 2 or more leaves the bytes as built.
                     int reprintSum = curRePrinter.fullPrnNum - 1 - curReprintJob.reprintPos;
+                    byte[] singleCopy = bytes;
                     if (reprintSum > 0) {
                         for (int i = 0; i < reprintSum; i++) {
-                            bytes = LANPrinter.addBytes(bytes, bytes);
+                            bytes = LANPrinter.addBytes(bytes, singleCopy);
                         }
                     }
                 }
@@ -817,9 +826,10 @@ public class LANPrintAssistUtil {
                     // The same reduction as the total ticket. With wmjiePrnNum 2 and reprintPos 0,
                     // reprintSum is 1.
                     int reprintSum = curRePrinter.wmjiePrnNum - 1 - curReprintJob.reprintPos;
+                    byte[] singleCopy = bytes;
                     if (reprintSum > 0) {
                         for (int i = 0; i < reprintSum; i++) {
-                            bytes = LANPrinter.addBytes(bytes, bytes);
+                            bytes = LANPrinter.addBytes(bytes, singleCopy);
                         }
                     }
                 }
@@ -955,9 +965,10 @@ public class LANPrintAssistUtil {
                 // No outer count check is needed: with wmtuiPrnNum 1 and reprintPos 0, reprintSum
                 // is 0 and the loop is skipped.
                 int reprintSum = curRePrinter.wmtuiPrnNum - 1 - curReprintJob.reprintPos;
+                byte[] singleCopy = bytes;
                 if (reprintSum > 0) {
                     for (int i = 0; i < reprintSum; i++) {
-                        bytes = LANPrinter.addBytes(bytes, bytes);
+                        bytes = LANPrinter.addBytes(bytes, singleCopy);
                     }
                 }
             } else {
@@ -989,9 +1000,10 @@ public class LANPrintAssistUtil {
             });
             if (bytes != null) {
                 int reprintSum = curRePrinter.jjbprnNum - 1 - curReprintJob.reprintPos;
+                byte[] singleCopy = bytes;
                 if (reprintSum > 0) {
                     for (int i = 0; i < reprintSum; i++) {
-                        bytes = LANPrinter.addBytes(bytes, bytes);
+                        bytes = LANPrinter.addBytes(bytes, singleCopy);
                     }
                 }
             } else {
@@ -1096,6 +1108,9 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_RECEIVING_PAYOFF_DATA_ERROR:
                     case LAN_REPRINT_GET_RECEIVING_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_RECEIVING_DATA_ERROR:
+                        if(isConnectCashierJob()) {
+                            break;
+                        }
                         if(isWithinLimit()) {
                             lanReprintReceiving(isPayOff);
                         }else{
@@ -1114,6 +1129,9 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_TOTAL_DATA_PAYOFF_DATA_ERROR:
                     case LAN_REPRINT_GET_TOTAL_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_TOTAL_DATA_ERROR:
+                        if(isConnectCashierJob()) {
+                            break;
+                        }
                         if(isWithinLimit()) {
                             lanReprintTotalData(isPayOff);
                         }else {
@@ -1130,6 +1148,9 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_CATEGORY_DATA_PAYOFF_DATA_ERROR:
                     case LAN_REPRINT_GET_CATEGORY_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_CATEGORY_DATA_ERROR:
+                        if(isConnectCashierJob()) {
+                            break;
+                        }
                         if(isWithinLimit()) {
                             lanReprintCategoryData(isPayOff);
                         }else{
@@ -1146,6 +1167,9 @@ public class LANPrintAssistUtil {
                     case LAN_REPRINT_GET_MENU_DATA_PAYOFF_DATA_ERROR:
                     case LAN_REPRINT_GET_MENU_DATA_CUSTOM_DATA_ERROR:
                     case LAN_REPRINT_GET_MENU_DATA_ERROR:
+                        if(isConnectCashierJob()) {
+                            break;
+                        }
                         if(isWithinLimit()) {
                             lanReprintMenuData(isPayOff);
                         }else{
@@ -1269,12 +1293,14 @@ public class LANPrintAssistUtil {
                 byte[] printData = lanPrinter.getPrintConsumptionTicket(reOrder, reDetails,singlePrinter,  null);
                 if (singlePrinter.xfprnNum > 1) {
                     if (!EmptyUtils.isEmpty(printData)) {
+                        byte[] singleCopy = printData;
                         for (int i = 0; i < singlePrinter.xfprnNum - 1; i++) {
-                            printData = LANPrinter.addBytes(printData, printData);
+                            printData = LANPrinter.addBytes(printData, singleCopy);
                         }
                     }
                 }
                 if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
+                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
                     return;
                 }
                 // The bytes go into reprintData before connecting. The send reads them back from
@@ -1380,12 +1406,14 @@ public class LANPrintAssistUtil {
                 byte[] printData = lanPrinter.getPrintPaymentTicket(isPrePayment, reOrder, reDetails,rePays,singlePrinter,  null);
                 if (singlePrinter.jzprnNum > 1) {
                     if (!EmptyUtils.isEmpty(printData)) {
+                        byte[] singleCopy = printData;
                         for (int i = 0; i < singlePrinter.jzprnNum - 1; i++) {
-                            printData = LANPrinter.addBytes(printData, printData);
+                            printData = LANPrinter.addBytes(printData, singleCopy);
                         }
                     }
                 }
                 if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
+                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
                     return;
                 }
                 finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -1483,12 +1511,14 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintHandoverBill(handoverData,singlePrinter, false,  null);
         if (singlePrinter.jjbprnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
+                byte[] singleCopy = printData;
                 for (int i = 0; i < singlePrinter.jjbprnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, printData);
+                    printData = LANPrinter.addBytes(printData, singleCopy);
                 }
             }
         }
         if(isHandoverPrintDataNull(handoverData,finalPrintJob, printData, memo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,handoverData,false,false,false);
@@ -1608,12 +1638,14 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintRefundTicket(reOrder,refundDetails,singlePrinter,printerPlans, refundMemo, null);
         if (singlePrinter.tuiprnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
+                byte[] singleCopy = printData;
                 for (int i = 0; i < singlePrinter.tuiprnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, printData);
+                    printData = LANPrinter.addBytes(printData, singleCopy);
                 }
             }
         }
         if(isRefundPrintDataNull(reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getRefundReprintData(printData,reOrder,refundDetails,refundMemo,false,false,false);
@@ -1756,12 +1788,14 @@ public class LANPrintAssistUtil {
             totalData = lanPrinter.getPrintKitchenTotalReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
             if (singlePrinter.fullPrnNum > 1) {
                 if (!EmptyUtils.isEmpty(totalData)) {
+                    byte[] singleCopy = totalData;
                     for (int i = 0; i < singlePrinter.fullPrnNum - 1; i++) {
-                        totalData = LANPrinter.addBytes(totalData, totalData);
+                        totalData = LANPrinter.addBytes(totalData, singleCopy);
                     }
                 }
             }
             if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, totalData,memo)){
+                LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
                 return;
             }
         }
@@ -1770,12 +1804,14 @@ public class LANPrintAssistUtil {
             categoryData = lanPrinter.getPrintKitchenPerCateReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
             if (singlePrinter.midPrnNum > 1) {
                 if (!EmptyUtils.isEmpty(categoryData)) {
+                    byte[] singleCopy = categoryData;
                     for (int i = 0; i < singlePrinter.midPrnNum - 1; i++) {
-                        categoryData = LANPrinter.addBytes(categoryData, categoryData);
+                        categoryData = LANPrinter.addBytes(categoryData, singleCopy);
                     }
                 }
             }
             if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, categoryData,memo)){
+                LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
                 return;
             }
         }
@@ -1784,12 +1820,14 @@ public class LANPrintAssistUtil {
             menuData = lanPrinter.getPrintKitchenPerMenuReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
             if (singlePrinter.partPrnNum > 1) {
                 if (!EmptyUtils.isEmpty(menuData)) {
+                    byte[] singleCopy = menuData;
                     for (int i = 0; i < singlePrinter.partPrnNum - 1; i++) {
-                        menuData = LANPrinter.addBytes(menuData, menuData);
+                        menuData = LANPrinter.addBytes(menuData, singleCopy);
                     }
                 }
             }
             if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, menuData,memo)){
+                LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
                 return;
             }
         }
@@ -1872,12 +1910,14 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintKitchenTotalReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
         if (singlePrinter.fullPrnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
+                byte[] singleCopy = printData;
                 for (int i = 0; i < singlePrinter.fullPrnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, printData);
+                    printData = LANPrinter.addBytes(printData, singleCopy);
                 }
             }
         }
         if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -1957,12 +1997,14 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintKitchenPerCateReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
         if (singlePrinter.midPrnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
+                byte[] singleCopy = printData;
                 for (int i = 0; i < singlePrinter.midPrnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, printData);
+                    printData = LANPrinter.addBytes(printData, singleCopy);
                 }
             }
         }
         if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -2042,12 +2084,14 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintKitchenPerMenuReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
         if (singlePrinter.partPrnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
+                byte[] singleCopy = printData;
                 for (int i = 0; i < singlePrinter.partPrnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, printData);
+                    printData = LANPrinter.addBytes(printData, singleCopy);
                 }
             }
         }
         if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -2225,6 +2269,7 @@ public class LANPrintAssistUtil {
         // lanPrinterConnectPrintRefundTicketData.
         byte[] printData = lanPrinter.getPrintKitchenRefundBill(reOrder,refundDetails,singlePrinter,curPrinterPlans, refundMemo, null);
         if(isRefundPrintDataNull(reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getRefundReprintData(printData,reOrder,refundDetails, refundMemo,false,false,false);
@@ -2287,8 +2332,8 @@ public class LANPrintAssistUtil {
 
     public static void  printerCloseIOAndSocket(Context context,LANPrinter lanPrinter,Printer singlePrinter,boolean isToast){
         // Closes the given LANPrinter, or the shared instance when none is given. The finally
-        // block also closes LANPrinter.getInstance() on every call. So the shared instance used by
-        // the reprint loop is closed even when a per-address printer was passed. Close errors are
+        // block closes LANPrinter.getInstance() again only when none is given. So the shared
+        // instance used by the reprint loop stays open when a per-address printer is passed. Close errors are
         // logged, and a toast appears only when isToast is true.
         try {
             if (lanPrinter != null) {
@@ -2303,7 +2348,9 @@ public class LANPrintAssistUtil {
             }
         } finally {
             try {
-                LANPrinter.getInstance().closeIOAndSocket();
+                if (lanPrinter == null) {
+                    LANPrinter.getInstance().closeIOAndSocket();
+                }
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
             }
@@ -2511,6 +2558,7 @@ public class LANPrintAssistUtil {
         }
         byte[] printData = lanPrinter.getPrintKitchenUrgeBill(reOrder,urgeDetails,singlePrinter,curPrinterPlans, null);
         if(isUrgePrintDataNull(reOrder,urgeDetails,finalPrintJob, printData, printMemo)){
+            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,urgeDetails, new ArrayList<RePay>(),false,false,false);
