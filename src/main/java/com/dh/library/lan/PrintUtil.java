@@ -26,8 +26,10 @@ import java.util.List;
 
 public class PrintUtil {
 
-    private static String hexStr;
-    private static Object[] binaryArray;
+    private static String hexStr = "0123456789ABCDEF";
+    private static Object[] binaryArray = {"0000", "0001", "0010", "0011",
+            "0100", "0101", "0110", "0111", "1000", "1001", "1010", "1011",
+            "1100", "1101", "1110", "1111"};
 
     /**
      * Returns null for a null or empty url, or when encoding throws WriterException.
@@ -404,6 +406,9 @@ public class PrintUtil {
     public static String getFileCachePath(Context context) {
         if (!EmptyUtils.isEmpty(context)) {
             File file = context.getExternalFilesDir(null);
+            if (file == null) {
+                return "";
+            }
             // Walks up from the app's external files dir until the path no longer contains
             // "/Android". Returns "" when context is empty.
             do {
@@ -434,9 +439,12 @@ public class PrintUtil {
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality 100 has no effect. Returns the file's absolute path,
             // or "" on any failure.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             ExceptionUtil.pST(e);
