@@ -347,10 +347,16 @@ public abstract class BaseApi {
                     }
                 } else {
                     BaseResponse baseResponse = (BaseResponse) response.body();
-                    if (baseResponse.status != null && !baseResponse.status.trim().isEmpty()) {
+                    if (baseResponse == null) {
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else if (baseResponse.status != null && !baseResponse.status.trim().isEmpty()) {
                         handleSuccessByStatus(response, callback);
                     } else if (baseResponse.state != null && !baseResponse.state.trim().isEmpty()) {
                         handleSuccessByState(response, callback);
+                    } else if (callback != null) {
+                        callback.onFailure(response.code(), response.message());
                     }
                 }
                 if (callback != null) {
@@ -395,13 +401,17 @@ public abstract class BaseApi {
                 } else {
                     Logger.d("onSuccess");
                     BaseResponse baseResponse = (BaseResponse) response.body();
-                    if (baseResponse.code.equals("0")) {
+                    if (baseResponse != null && "0".equals(baseResponse.code)) {
                         if (callback != null) {
                             callback.onSuccess(response.body());
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(Integer.parseInt(baseResponse.code), baseResponse.msg);
+                            if (baseResponse == null || baseResponse.code == null) {
+                                callback.onFailure(response.code(), response.message());
+                            } else {
+                                callback.onFailure(Integer.parseInt(baseResponse.code), baseResponse.msg);
+                            }
                         }
                     }
                 }
@@ -454,7 +464,11 @@ public abstract class BaseApi {
                 } else {
                     Logger.d("onSuccess");
                     ERRModel baseResponse = (ERRModel) response.body();
-                    if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
+                    if (baseResponse == null) {
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
                         if (baseResponse.errcode.equals("0")) {
                             if (callback != null) {
                                 callback.onSuccess(response.body());
@@ -512,7 +526,11 @@ public abstract class BaseApi {
                 } else {
                     Logger.d("onSuccess");
                     MRDModel baseResponse = (MRDModel) response.body();
-                    if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
+                    if (baseResponse == null) {
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
                         if (baseResponse.errcode.equals("0")) {
                             if (callback != null) {
                                 callback.onSuccess(response.body());
@@ -578,7 +596,11 @@ public abstract class BaseApi {
                     Logger.d("onSuccess");
                     FEYModel baseResponse = (FEYModel) response.body();
                     //ok 或 no 字段不为空时直接视为成功，否则按 ret 判断
-                    if (!EmptyUtils.isEmpty(baseResponse.ok) || !EmptyUtils.isEmpty(baseResponse.no)) {
+                    if (baseResponse == null) {
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else if (!EmptyUtils.isEmpty(baseResponse.ok) || !EmptyUtils.isEmpty(baseResponse.no)) {
                         if (callback != null) {
                             callback.onSuccess(response.body());
                         }
