@@ -190,7 +190,7 @@ public class LibraryDBAssistUtil {
                     JSONObject downloadPrinterStca = new JSONObject();
                     downloadPrinterStca.put("id", StringUtil.getLongValue(value.id));
                     downloadPrinterStca.put("scId", StringUtil.getLongValue(value.scId));
-                    downloadPrinterStca.put("scName", StringUtil.getLongValue(value.scName));
+                    downloadPrinterStca.put("scName", StringUtil.getValue(value.scName));
                     downloadPrinterStcas.put(downloadPrinterStca);
                 }
             }
