@@ -437,9 +437,9 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "DlHall")) {
             return null;
         }
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[ID]"), "DlHall,DlTables",
-                DBSqlStringUtil.getStrArr("DlTables.[HallID]", "DlTables.[ID]", "DlTables.[SID]"), " AND ");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr("DlHall.[ID]", StringUtil.getDBValue(tableId), StringUtil.getValue(shopId)));
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[ID]"), "DlHall JOIN DlTables ON DlTables.[HallID] = DlHall.[ID]",
+                DBSqlStringUtil.getStrArr("DlTables.[ID]", "DlTables.[SID]"), " AND ");
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(StringUtil.getDBValue(tableId), StringUtil.getValue(shopId)));
         String hallId = null;
         while (cursor.moveToNext()) {
             hallId = cursor.getString(0);
