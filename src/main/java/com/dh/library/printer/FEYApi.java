@@ -63,7 +63,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).printerAddList( requestBody);
         }
 
         Call<FEYModel> call = retrofit.create(FEYService.class).printerAddList( requestBody);
@@ -96,7 +98,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).printerDelList(requestBody);
         }
         Call<FEYModel> call =  retrofit.create(FEYService.class).printerDelList(requestBody);
         try {
@@ -129,7 +133,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).printerEdit(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).printerEdit(requestBody);
         try {
@@ -161,7 +167,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).printMsg(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).printMsg(requestBody);
         try {
@@ -193,7 +201,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).printLabelMsg(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).printLabelMsg(requestBody);
         try {
@@ -225,7 +235,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).delPrinterSqs(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).delPrinterSqs(requestBody);
         try {
@@ -257,7 +269,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).queryOrderState(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).queryOrderState(requestBody);
         try {
@@ -289,7 +303,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).queryOrderInfoByDate(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).queryOrderInfoByDate(requestBody);
         try {
@@ -321,7 +337,9 @@ public class FEYApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(FEYService.class).queryPrinterStatus(requestBody);
         }
         Call<FEYModel> call = retrofit.create(FEYService.class).queryPrinterStatus(requestBody);
         try {
