@@ -16,7 +16,7 @@ import retrofit2.Call;
 
 public class PrinterApi extends BaseApi {
 
-    private static PrinterApi printerApi;
+    private static volatile PrinterApi printerApi;
 
     private final int ILLEGAL_URL_ERROR = 4096;
     private final int PRINTER_ADD_ERROR = 4096+1;
