@@ -115,8 +115,8 @@ public class LDEscCommand {
     public static byte[] absolutePrintPosition160 = {0x1B, 0x24, (byte) 160, 0x00};
     public static byte[] absolutePrintPosition200 = {0x1B, 0x24, (byte) 200, 0x00};
     public static byte[] absolutePrintPosition230 = {0x1B, 0x24, (byte) 230, 0x00};
-    public static byte[] absolutePrintPosition280 = {0x1B, 0x24, 24, 0x00};
-    public static byte[] absolutePrintPosition305 = {0x1B, 0x24, 49, 0x00};
+    public static byte[] absolutePrintPosition280 = {0x1B, 0x24, 24, 0x01};
+    public static byte[] absolutePrintPosition305 = {0x1B, 0x24, 49, 0x01};
 
     //===============Set the error correction level of the QR code====================
 
@@ -283,13 +283,13 @@ public class LDEscCommand {
         byte[] result = LDEscCommand.generateBitmapArrayGSV_MSB(com, 0, 0);
         int len = result.length;
         int height = com.getHeight();
-        int width = com.getWidth() / 8;
+        int width = (com.getWidth() + 7) / 8;
         // Out-of-range sizes are only logged. Encoding continues and the header bytes wrap.
         if (com.getWidth() > 65535 || com.getHeight() > 65535) {
             Logger.e("height or width is out of range");
         }
-        // Bytes 2 and 3 stay 0, selecting raster mode 0.
-        byte[] temp = {0x1D, 0x76, 0, 0, 0, 0, 0, 0};
+        // Byte 3 stays 0, selecting raster mode 0.
+        byte[] temp = {0x1D, 0x76, 0x30, 0, 0, 0, 0, 0};
         // A 384x200 bitmap gives width bytes 0x30, 0x00 and height bytes 0xC8, 0x00.
         temp[4] = (byte) (width & 0xFF);
         temp[5] = (byte) ((width >> 8) & 0xFF);
@@ -303,8 +303,8 @@ public class LDEscCommand {
      * 1D 76: GSv format1-Most Significant Bit
      */
     public static byte[] generateBitmapArrayGSV_MSB(Bitmap bitmap, int nBmpMarginLeft, int nBmpMarginTop) {
-        // Bytes per row is the pixel width divided by 8, rounded down: 384 gives 48.
-        int nWidth = bitmap.getWidth() / 8;
+        // Bytes per row is the pixel width divided by 8, rounded up: 384 gives 48.
+        int nWidth = (bitmap.getWidth() + 7) / 8;
         int nHeight = bitmap.getHeight() + nBmpMarginTop;
 
         int maskBit = 0;
