@@ -119,8 +119,8 @@ public class GPrinterDevice implements PrinterInterface {
      */
     @Override
     public void connected(PrinterConnectListener connectListener) {
-        // Only the first listener is kept and told connectStart. Later calls keep the old one but
-        // still bind again and register the receiver again.
+        // Only the first listener is kept and told connectStart. Later calls keep the old one and
+        // the existing binding, but still register the receiver again.
         if (this.connectListener == null) {
             this.connectListener = connectListener;
             connectListener.connectStart();
@@ -146,11 +146,12 @@ public class GPrinterDevice implements PrinterInterface {
         }
         if (conn != null) {
             context.unbindService(conn); // unBindService
+            conn = null;
+            // One unregister removes both filters registered in connected(). Android throws
+            // IllegalArgumentException when the receiver is not registered, so this runs only
+            // while a binding from connected() is held.
+            context.unregisterReceiver(mBroadcastReceiver);
         }
-        // One unregister removes both filters registered in connected(). Android throws
-        // IllegalArgumentException when the receiver is not registered, so this must follow a
-        // matching connected().
-        context.unregisterReceiver(mBroadcastReceiver);
     }
 
     /**
@@ -260,7 +261,7 @@ public class GPrinterDevice implements PrinterInterface {
      *
      * @param printData 需要打印的二进制数据
      */
-    private void startPrintTicketQueryPrinterState(final byte[] printData, final PrinterListener listener) {
+    private synchronized void startPrintTicketQueryPrinterState(final byte[] printData, final PrinterListener listener) {
         //一些数据初始化
         if (printTicketTimerTask != null) {
             printTicketTimerTask.cancel();
@@ -279,7 +280,7 @@ public class GPrinterDevice implements PrinterInterface {
                 // Each tick adds one, and the job is sent once the status reads 3 or once the
                 // count passes 5, whatever the status is then. With the 200 ms delay and period
                 // that is at most 6 × 200 ms = 1.2 s after scheduling. The task cancels itself
-                // only after a send attempt.
+                // after a send attempt or a failed query.
                 printTicketQueryCount++;
                 try {
                     if (3 == mGpService.getPrinterConnectStatus(0)
@@ -287,11 +288,7 @@ public class GPrinterDevice implements PrinterInterface {
                         Logger.i("小票机打印查询次数===> " + printTicketQueryCount);
                         Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(0));
                         sendTicketEscCommand(printData, listener);
-                        printTicketTimerTask.cancel();
-                        printTicketTimerTask = null;
-                        printTicketTimer.cancel();
-                        printTicketTimer = null;
-                        printTicketQueryCount = 0;
+                        endPrintTicketQuery(this);
                     }
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);
@@ -299,12 +296,23 @@ public class GPrinterDevice implements PrinterInterface {
                     if (listener != null) {
                         listener.printFailed(StringUtil.getValue(e.getMessage()));
                     }
+                    endPrintTicketQuery(this);
                 }
             }
         };
         // The ticks run on the Timer's own thread, so sendTicketEscCommand and the listener
         // callbacks are reached from that thread, not from the caller's.
         printTicketTimer.schedule(printTicketTimerTask, 200L, 200L);
+    }
+
+    private synchronized void endPrintTicketQuery(TimerTask task) {
+        task.cancel();
+        if (printTicketTimerTask == task) {
+            printTicketTimer.cancel();
+            printTicketTimerTask = null;
+            printTicketTimer = null;
+            printTicketQueryCount = 0;
+        }
     }
 
     /**
@@ -327,7 +335,7 @@ public class GPrinterDevice implements PrinterInterface {
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 Logger.i("小票机异常 ==> 小票机打印小票异常 ===> " + r);
                 if (listener != null) {
-                    // getErrorString is keyed by the ordinal. Ordinals outside 1 to 13 read as
+                    // getErrorString is keyed by the ordinal. Ordinals outside 0 to 12 read as
                     // "未知错误".
                     listener.printFailed(getErrorString(r.ordinal()));
                 }
@@ -418,6 +426,13 @@ public class GPrinterDevice implements PrinterInterface {
                     if (listener != null) {
                         listener.printFailed(StringUtil.getValue(e.getMessage()));
                     }
+                    cancel();
+                    if (printHandoverBillTimerTask == this) {
+                        printHandoverBillTimer.cancel();
+                        printHandoverBillTimerTask = null;
+                        printHandoverBillTimer = null;
+                        printHandoverBillQueryCount = 0;
+                    }
                 }
             }
         };
@@ -497,6 +512,13 @@ public class GPrinterDevice implements PrinterInterface {
                     if (listener != null) {
                         listener.openCashBoxError(StringUtil.getValue(e.getMessage()));
                     }
+                    cancel();
+                    if (openBoxTimerTask == this) {
+                        openBoxTimer.cancel();
+                        openBoxTimerTask = null;
+                        openBoxTimer = null;
+                        openBoxQueryCount = 0;
+                    }
                 }
             }
         };
@@ -540,6 +562,9 @@ public class GPrinterDevice implements PrinterInterface {
      * 绑定打印服务
      */
     private void connection() {
+        if (conn != null) {
+            return;
+        }
         conn = new PrinterServiceConnection();
         Intent intent = new Intent(context, GpPrintService.class);
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE); // bindService
@@ -630,6 +655,7 @@ public class GPrinterDevice implements PrinterInterface {
                 Logger.e("小票打印机端口打开错误！！详情：：" + e.getMessage());
                 ExceptionUtil.pST(e);
                 LogToFile.e("小票打印机端口打开错误！！详情：", LogToFile.getCatchInfo(e));
+                return;
             }
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
@@ -1071,7 +1097,7 @@ public class GPrinterDevice implements PrinterInterface {
      * @return 异常描述
      */
     private String getErrorString(int code) {
-        switch (code) {
+        switch (code + 1) {
             case 1:
                 return "成功";
             case 2:
