@@ -40,6 +40,7 @@ import com.histonepos.npsdk.printer.IPrinterService;
 import com.histonepos.npsdk.printer.IPrinterStatusListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -1918,12 +1919,14 @@ public class HSPrintDevice implements PrinterInterface {
             if (printer != null) {
                 // The bytes are decoded as GBK and sent with addText alone, with no
                 // beginTranscation and commit pair. With no connected service, the bytes are
-                // dropped and success is still reported.
+                // dropped and failure is reported.
                 String s = new String(pritBuf, "GBK");
                 printer.addText(s, 0);
-            }
-            if (listener != null) {
-                listener.printSucceed();
+                if (listener != null) {
+                    listener.printSucceed();
+                }
+            } else if (listener != null) {
+                listener.printFailed("打印服务未连接");
             }
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -2049,10 +2052,10 @@ public class HSPrintDevice implements PrinterInterface {
 
     private Bitmap getBitmap(PrinterListener listener, String fileName) {
         Bitmap logo = null;
-        try {
+        try (InputStream in = context.getResources().getAssets().open(fileName)) {
             // Returns null when the asset cannot be opened. An IOException is logged and not
             // passed on.
-            logo = BitmapFactory.decodeStream(context.getResources().getAssets().open(fileName));
+            logo = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             ExceptionUtil.pST(e);
         }
