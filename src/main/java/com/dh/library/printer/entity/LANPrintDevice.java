@@ -54,6 +54,7 @@ public class LANPrintDevice {
         this.context = context;
         // Each call replaces the executor. Tasks queued afterwards run one at a time in submission
         // order, so a print queued after initPrint waits for the socket to open.
+        if (scheduledThreadPool != null) scheduledThreadPool.shutdown();
         scheduledThreadPool = Executors.newSingleThreadExecutor();
         scheduledThreadPool.execute(() -> {
             try {
@@ -77,6 +78,7 @@ public class LANPrintDevice {
             printListener.connectStart();
         }
         this.context = context;
+        if (scheduledThreadPool != null) scheduledThreadPool.shutdown();
         scheduledThreadPool = Executors.newSingleThreadExecutor();
         scheduledThreadPool.execute(() -> {
             try {
