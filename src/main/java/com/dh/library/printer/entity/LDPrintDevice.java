@@ -134,16 +134,26 @@ public class LDPrintDevice implements PrinterInterface {
     public void printOrderAdd(byte[] bytes, PrinterListener listener) {}
 
     /**
-     * The bytes are decoded as GBK and queued as one text item. When no service is bound, nothing
-     * is queued and the listener is still told of success.
+     * The bytes are decoded as GBK, queued as one text item and submitted. When no service is
+     * bound, nothing is queued and the listener is told of failure.
      */
-    private void startPrint(byte[] bytes, PrinterListener listener) {
+    private void startPrint(byte[] bytes, final PrinterListener listener) {
         try {
             if (printer != null) {
                 String messageStr = new String(bytes, "GBK");
                 printer.addText(messageStr, 0);
-            }
-            if (listener != null) {listener.printSucceed();}
+                printer.startPrint(new OnPrintResultListener.Stub() {
+                    @Override
+                    public void onFinish() {
+                        if (listener != null) {listener.printSucceed();}
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        if (listener != null) {listener.printFailed(getErrorString(errorCode));}
+                    }
+                });
+            } else if (listener != null) {listener.printFailed("打印机未连接");}
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (listener != null) {listener.printFailed(StringUtil.getValue(e.getMessage()));}
