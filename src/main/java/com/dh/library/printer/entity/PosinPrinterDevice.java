@@ -107,8 +107,9 @@ public class PosinPrinterDevice implements PrinterInterface
         }
         if(conn!=null){
             context.unbindService(conn);
+            conn = null;
+            context.unregisterReceiver(mBroadcastReceiver);
         }
-        context.unregisterReceiver(mBroadcastReceiver);
     }
 
     //打印小票
@@ -194,7 +195,7 @@ public class PosinPrinterDevice implements PrinterInterface
      * ms after the call. Only one request can wait here: starting a new one cancels the pending
      * one, whose data is then never sent and whose listener gets no callback.
      */
-    private void startPrintTicketQueryPrinterState(final byte[] datas, final PrinterListener printTicketListener){
+    private synchronized void startPrintTicketQueryPrinterState(final byte[] datas, final PrinterListener printTicketListener){
         if(printTicketTimerTask!=null){
             printTicketTimerTask.cancel();
             printTicketTimerTask = null;
@@ -219,24 +220,30 @@ public class PosinPrinterDevice implements PrinterInterface
                         // From the sixth tick on the data goes out even when the status is not 3;
                         // the send result then decides success or failure.
                         sendPrintTicketEscCommand(datas,printTicketListener);
-                        printTicketTimerTask.cancel();
-                        printTicketTimerTask = null;
-                        printTicketTimer.cancel();
-                        printTicketTimer = null;
-                        printTicketQueryCount = 0;
+                        stopPrintTicketQuery(this);
                     }
                 }catch (Exception e){
-                    // An exception reports printFailed but leaves the timer running, so later
-                    // ticks query again and can report again.
+                    // An exception reports printFailed and stops this polling timer.
                     ExceptionUtil.pST(e);
                     LogToFile.e("小票打印机状态查询错误！T详情: ===> ",LogToFile.getCatchInfo(e));
                     if(printTicketListener!=null){
                         printTicketListener.printFailed(StringUtil.getValue(e.getMessage()));
                     }
+                    stopPrintTicketQuery(this);
                 }
             }
         };
         printTicketTimer.schedule(printTicketTimerTask,200,200);
+    }
+
+    private synchronized void stopPrintTicketQuery(TimerTask task){
+        if(printTicketTimerTask==task){
+            printTicketTimerTask.cancel();
+            printTicketTimerTask = null;
+            printTicketTimer.cancel();
+            printTicketTimer = null;
+            printTicketQueryCount = 0;
+        }
     }
 
     //发送打印小票指令
@@ -354,6 +361,13 @@ public class PosinPrinterDevice implements PrinterInterface
                     if(printHandoverBillListener!=null){
                         printHandoverBillListener.printFailed(StringUtil.getValue(e.getMessage()));
                     }
+                    cancel();
+                    if(printHandoverBillTimerTask==this){
+                        printHandoverBillTimerTask = null;
+                        printHandoverBillTimer.cancel();
+                        printHandoverBillTimer = null;
+                        printHandoverBillQueryCount = 0;
+                    }
                 }
             }
         };
@@ -455,6 +469,13 @@ public class PosinPrinterDevice implements PrinterInterface
                     if(cashBoxListener!=null){
                         cashBoxListener.openCashBoxError(StringUtil.getValue(e.getMessage()));
                     }
+                    cancel();
+                    if(openBoxTimerTask==this){
+                        openBoxTimerTask = null;
+                        openBoxTimer.cancel();
+                        openBoxTimer = null;
+                        openBoxQueryCount = 0;
+                    }
                 }
             }
         };
@@ -490,7 +511,10 @@ public class PosinPrinterDevice implements PrinterInterface
     private PrinterServiceConnection conn = null;
     private Context context ;
     private void connection(){
-        // Each call replaces conn, so disConnected only unbinds the most recent connection.
+        // A binding that is still held is kept, so disConnected unbinds the only connection.
+        if(conn!=null){
+            return;
+        }
         conn =  new PrinterServiceConnection();
         Intent intent = new Intent(context,GpPrintService.class);
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
@@ -601,9 +625,9 @@ public class PosinPrinterDevice implements PrinterInterface
                 }else if(connectListener!=null){
                     connectListener.connectFailed(StringUtil.getValue(e.getMessage()));
                 }
+                return;
             }
-            // When openPort threw, rel is still 0 and this check runs on ordinal 0, so the
-            // listener may hear from both the catch above and a branch below.
+            // Reached only when openPort returned; its result is read as an ERROR_CODE ordinal.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
                 // An already-open port counts as a successful connect.
@@ -1089,10 +1113,10 @@ public class PosinPrinterDevice implements PrinterInterface
 
     //封装错误信息
     private String getErrorString(int type) {
-        // Keyed by ERROR_CODE ordinal as callers pass it. Anything outside 1 to 13, including 0,
-        // reads 未知错误.
+        // Keyed by ERROR_CODE ordinal as callers pass it, shifted by one so ordinal 0 reads 成功.
+        // Anything outside 0 to 12 reads 未知错误.
         String str;
-        switch (type) {
+        switch (type + 1) {
             case 1:
                 str = "成功";
                 break;
