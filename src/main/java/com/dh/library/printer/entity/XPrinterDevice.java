@@ -192,7 +192,7 @@ public class XPrinterDevice implements PrinterInterface {
          * @param data           待打印命令
          * @param printerListener 监听
          */
-        private void startPrintTicketQueryPrinterState (final byte[] data, PrinterListener printerListener){
+        private synchronized void startPrintTicketQueryPrinterState (final byte[] data, PrinterListener printerListener){
             // Only one ticket wait is pending at a time. A new request cancels the earlier timer,
             // so the earlier data is never sent and its listener is never called.
             if (printTicketTimerTask != null) {
@@ -227,15 +227,28 @@ public class XPrinterDevice implements PrinterInterface {
 
                             // Cancelling from inside run() is allowed. It stops later ticks and
                             // lets the current one finish.
-                            printTicketTimerTask.cancel();
-                            printTicketTimerTask = null;
-                            printTicketTimer.cancel();
-                            printTicketTimer = null;
-                            printTicketQueryCount = 0;
+                            synchronized (XPrinterDevice.this) {
+                                cancel();
+                                if (printTicketTimerTask == this) {
+                                    printTicketTimerTask = null;
+                                    printTicketTimer.cancel();
+                                    printTicketTimer = null;
+                                    printTicketQueryCount = 0;
+                                }
+                            }
                         }
                     } catch (Exception e) {
                         ExceptionUtil.pST(e);
                         LogToFile.e("小票打印机状态查询错误！H详情: ===> ",LogToFile.getCatchInfo(e));
+                        synchronized (XPrinterDevice.this) {
+                            cancel();
+                            if (printTicketTimerTask == this) {
+                                printTicketTimerTask = null;
+                                printTicketTimer.cancel();
+                                printTicketTimer = null;
+                                printTicketQueryCount = 0;
+                            }
+                        }
                         if (null != printerListener) {
                             printerListener.printFailed(StringUtil.getValue(e.getMessage()));
                         }
@@ -358,6 +371,13 @@ public class XPrinterDevice implements PrinterInterface {
                     } catch (Exception e) {
                         ExceptionUtil.pST(e);
                         LogToFile.e("小票打印机状态查询错误！H详情: ===> ",LogToFile.getCatchInfo(e));
+                        cancel();
+                        if (printHandoverBillTimerTask == this) {
+                            printHandoverBillTimerTask = null;
+                            printHandoverBillTimer.cancel();
+                            printHandoverBillTimer = null;
+                            printHandoverBillQueryCount = 0;
+                        }
                         if (null != printerListener) {
                             printerListener.printFailed(StringUtil.getValue(e.getMessage()));
                         }
@@ -440,6 +460,13 @@ public class XPrinterDevice implements PrinterInterface {
                     } catch (Exception e) {
                         ExceptionUtil.pST(e);
                         LogToFile.e("小票打印机状态查询错误！O详情: ===> ",LogToFile.getCatchInfo(e));
+                        cancel();
+                        if (openBoxTimerTask == this) {
+                            openBoxTimerTask = null;
+                            openBoxTimer.cancel();
+                            openBoxTimer = null;
+                            openBoxQueryCount = 0;
+                        }
                         if (null != cashBoxListener) {
                             cashBoxListener.openCashBoxError(StringUtil.getValue(e.getMessage()));
                         }
@@ -491,6 +518,13 @@ public class XPrinterDevice implements PrinterInterface {
                         String deviceIP = Constant.printerDeviceIP;
                         int devicePort = Constant.printerDevicePort;
                         String deviceEncoding = Constant.printerDeviceEncoding;
+                        if (null != sock) {
+                            try {
+                                sock.close();
+                            } catch (Exception ce) {
+                                ExceptionUtil.pST(ce);
+                            }
+                        }
                         sock = new Socket(deviceIP, devicePort);
                         socketOut = new DataOutputStream(sock.getOutputStream());
                         writer = new OutputStreamWriter(socketOut, deviceEncoding);
@@ -658,6 +692,7 @@ public class XPrinterDevice implements PrinterInterface {
                 if (null != connectListener) {
                     connectListener.connectFailed(StringUtil.getValue(e.getMessage()));
                 }
+                return;
             }
             // openPort returns the ordinal of a GpCom.ERROR_CODE value.
             GpCom.ERROR_CODE rt = GpCom.ERROR_CODE.values()[rel];
@@ -718,12 +753,12 @@ public class XPrinterDevice implements PrinterInterface {
         }
 
         /**
-         * Maps an ERROR_CODE ordinal to the message shown to the user. Values outside 1 to 13 give
+         * Maps an ERROR_CODE ordinal to the message shown to the user. Values outside 0 to 12 give
          * "未知错误".
          */
         private String getErrorString ( int type){
             String errorString = "";
-            switch (type) {
+            switch (type + 1) {
                 case 1:
                     errorString = "成功";
                     break;
