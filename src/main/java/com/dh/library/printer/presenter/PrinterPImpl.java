@@ -433,7 +433,7 @@ public class PrinterPImpl extends BasePresenter {
      */
     public static int getPrintTypeInt(Context context, String printType){
         int result = 0;
-        if(printType.equalsIgnoreCase(Build.BOARD))
+        if(printType.equalsIgnoreCase(Build.BRAND))
             result = -1;
         else if(printType.equalsIgnoreCase(context.getResources().getString(R.string.BP_2002_2_09)))
             result = 1;
