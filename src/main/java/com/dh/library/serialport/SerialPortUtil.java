@@ -92,6 +92,9 @@ public class SerialPortUtil {
             mSerialPort = getSerialPort(path, baudrate);
             mOutputStream = mSerialPort.getOutputStream();
             mInputStream = mSerialPort.getInputStream();
+            if (mReadThread != null && mReadThread.isAlive()) {
+                mReadThread.interrupt();
+            }
             mReadThread = new ReadThread();
             mReadThread.start();
         } catch (Exception e) {
@@ -184,6 +187,7 @@ public class SerialPortUtil {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         ExceptionUtil.pST(e);
+                        return;
                     }
                 } catch (IOException e) {
                     ExceptionUtil.pST(e);
