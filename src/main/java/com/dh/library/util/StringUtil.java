@@ -8,8 +8,8 @@ import java.util.Arrays;
 
 public class StringUtil {
 
-    public static final String decimalRegex = "^[0-9]+(.[0-9]{1,2})$";
-    public static final String weighDecimalRegex = "^-?[0-9]+(.[0-9]{1,3})$";
+    public static final String decimalRegex = "^[0-9]+(\\.[0-9]{1,2})$";
+    public static final String weighDecimalRegex = "^-?[0-9]+(\\.[0-9]{1,3})$";
     public static final String intRegex = "^[1-9]\\d*|0$";
 
     public static final String aliPayRegex = "^(.*[\\u652f]+.*[\\u4ed8]+.*[\\u5b9d]+.*)$";
@@ -24,18 +24,18 @@ public class StringUtil {
                 }
             }
         }
-        BigDecimal bigDecimal = new BigDecimal(d).setScale(bit, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d).setScale(bit, BigDecimal.ROUND_HALF_UP);
         return String.valueOf(bigDecimal.doubleValue());
     }
 
     public static String doubleFormat(double d, String type) {
-        BigDecimal bigDecimal = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP);
         double doulbe = bigDecimal.doubleValue();
         return doulbe + type;
     }
 
     public static String doubleFormat(double d, String type, int bit) {
-        BigDecimal bigDecimal = new BigDecimal(d).setScale(bit, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d).setScale(bit, BigDecimal.ROUND_HALF_UP);
         double doulbe = bigDecimal.doubleValue();
         return doulbe + type;
     }
@@ -106,7 +106,7 @@ public class StringUtil {
 
     public static String getDecimalIntStrValue(BigDecimal param) {
         String value = getDecimalStrValue(param);
-        return value.endsWith(".00") ? getValue(param.intValue()) : value;
+        return value.endsWith(".00") ? getValue(getDecimalValue(value).intValue()) : value;
     }
 
     public static String getDecimalIntStrValue(BigDecimal param, int bill) {
