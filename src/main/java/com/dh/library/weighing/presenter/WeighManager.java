@@ -185,7 +185,7 @@ public class WeighManager {
               WeightInfo weightInfo = (WeightInfo) msg.obj;
               // Only stable readings are stored as the current weight. The listener receives every
               // reading that passed the callback filter.
-              if (weightInfo.getStatus().equals(WEIGH_STABLE)) curWeightInfo = weightInfo;
+              if (WEIGH_STABLE.equals(weightInfo.getStatus())) curWeightInfo = weightInfo;
               if (onWeighEventListener != null) {
                 onWeighEventListener.updateWeighData(weightInfo);
               }
