@@ -253,23 +253,26 @@ public class WeighingManager {
                 case MSG_ON_RECIEVED: {
                     synchronized (currentRecvData) {
                         String curRecvData = updateRecvView();
-                        // Only a value that differs from the last stored one is processed. The
-                        // stored value is updated even when auto update is off, but the listener
-                        // hears of it only when auto update is on.
-                        if (!currentRecvData.equalsIgnoreCase(curRecvData)) {
-                            String[] strMsgArr = curRecvData.split("\n");
-                            // Only the last line of the chunk is used. A line starting with four
-                            // zeros, such as "0000.00", becomes "0".
-                            String msgFlnalStr = strMsgArr[strMsgArr.length - 1].trim();
-                            if (msgFlnalStr.startsWith("0000")) {
-                                msgFlnalStr = "0";
-                            } else if (msgFlnalStr.startsWith("000")) {
-                                msgFlnalStr = msgFlnalStr.replace("0", "");
-                            } else if (msgFlnalStr.startsWith("00")) {
-                                msgFlnalStr = msgFlnalStr.substring(1, msgFlnalStr.length());
-                            } else if (msgFlnalStr.startsWith("0")) {
-                                msgFlnalStr = msgFlnalStr.substring(0, msgFlnalStr.length());
-                            }
+                        String[] strMsgArr = curRecvData.split("\n");
+                        if (strMsgArr.length == 0) {
+                            return true;
+                        }
+                        // Only the last line of the chunk is used. A line starting with four
+                        // zeros, such as "0000.00", becomes "0".
+                        String msgFlnalStr = strMsgArr[strMsgArr.length - 1].trim();
+                        if (msgFlnalStr.startsWith("0000")) {
+                            msgFlnalStr = "0";
+                        } else if (msgFlnalStr.startsWith("000")) {
+                            msgFlnalStr = msgFlnalStr.replaceFirst("^0+(?=\\d)", "");
+                        } else if (msgFlnalStr.startsWith("00")) {
+                            msgFlnalStr = msgFlnalStr.substring(1, msgFlnalStr.length());
+                        } else if (msgFlnalStr.startsWith("0")) {
+                            msgFlnalStr = msgFlnalStr.substring(0, msgFlnalStr.length());
+                        }
+                        // Only a processed value that differs from the last stored one is kept.
+                        // The stored value is updated even when auto update is off, but the
+                        // listener hears of it only when auto update is on.
+                        if (!currentRecvData.equalsIgnoreCase(msgFlnalStr)) {
                             currentRecvData = msgFlnalStr;
                             if (isAutoUpdate) {
                                 if (onWeighingEventListener != null) {
@@ -393,9 +396,14 @@ public class WeighingManager {
                 mParity = M102LA_WEIGHING_SERIAL_PORT_PARITY;
                 mFlowControl = M102LA_WEIGHING_SERIAL_PORT_FLOWCONTROL;
                 // openCloseSerialPort toggles the port, and isWeighingAlive only turns true once
-                // bytes arrive. Calling init again before any data closes the port opened by the
-                // first call.
-                openCloseSerialPort(context);
+                // bytes arrive. A port that is already open is kept, and one whose receiver has
+                // ended is reopened.
+                if (mSerialPort != null && !mDataReceiver.isRunning()) {
+                    openCloseSerialPort(context);
+                }
+                if (mSerialPort == null) {
+                    openCloseSerialPort(context);
+                }
                 setAutoUpdate(isAutoUpdate);
             } catch (Exception e) {
                 isWeighingAlive = false;
