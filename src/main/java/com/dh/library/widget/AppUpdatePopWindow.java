@@ -24,8 +24,10 @@ import com.dh.library.util.VersionUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -199,6 +201,15 @@ public class AppUpdatePopWindow extends CustomPopWindow {
 
     int contentLen;
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * App文件下载
      */
@@ -232,19 +243,22 @@ public class AppUpdatePopWindow extends CustomPopWindow {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            BufferedOutputStream bos = null;
             try {
                 URL url = new URL(params[0].trim());
                 String path = params[1];
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 contentLen = conn.getContentLength();
                 File file = new File(path);
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                 }
-                InputStream is = new BufferedInputStream(conn.getInputStream());
+                is = new BufferedInputStream(conn.getInputStream());
                 byte[] buf = new byte[1024]; // 每次读取文件的缓存
                 int len = -1;
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 while ((len = is.read(buf)) != -1) {
                     if (isCancelled()) {
                         break;
@@ -261,6 +275,12 @@ public class AppUpdatePopWindow extends CustomPopWindow {
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
                 return "error:" + e.getMessage();
+            } finally {
+                closeQuietly(bos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return params[1];
         }
@@ -277,8 +297,10 @@ public class AppUpdatePopWindow extends CustomPopWindow {
                 case UPDATE: {
                     downLength += values[1];
                     long i = downLength;
-                    int m = (int) (i * 100 / contentLen);
-                    flikerbarAppDown.setProgress(m);
+                    if (contentLen > 0) {
+                        int m = (int) (i * 100 / contentLen);
+                        flikerbarAppDown.setProgress(m);
+                    }
                     break;
                 }
                 case PROGRESS_MAX: {
