@@ -60,13 +60,14 @@ public class CustomToast {
      */
     public static void showNetworkOff(Context context) {
         if (context == null) return;
+        if (System.currentTimeMillis() - networkOffShowLastTime < 5 * 1000) return;
         sToast = new Toast(context);//这里面需要一个上下文Context
         sToast.setDuration(Toast.LENGTH_SHORT);//设置显示的时长
         //使用自定义Toast布局
         View toast_custom = View.inflate(context, R.layout.custom_view_network_off, null);
         sToast.setView(toast_custom);//给当前Toast加载进来一个View
         sToast.setGravity(Gravity.CENTER, 0, 0);//设置Toast出现时的重心位置
-        // The toast is built and stored in sToast even when it is not shown. The time is recorded
+        // The toast is built and stored in sToast only when it is going to be shown. The time is recorded
         // only on display, so calls within 5000 ms of the last shown one are dropped.
         if (System.currentTimeMillis() - networkOffShowLastTime >= 5 * 1000) {
             networkOffShowLastTime = System.currentTimeMillis();
