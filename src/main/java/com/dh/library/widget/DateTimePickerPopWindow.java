@@ -240,7 +240,7 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
         timeInit();
 
         if (isSingleDate) {
-            dpDatePickerSingle.init(eYear, eMonth, eDay, (view, year, monthOfYear, dayOfMonth) -> {
+            dpDatePickerSingle.init(sYear, sMonth, sDay, (view, year, monthOfYear, dayOfMonth) -> {
                 timeChange(true, year, monthOfYear, dayOfMonth, -1, -1);
             });
 
@@ -248,8 +248,8 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
             // TimePicker.setHour/setMinute exist only from API 23. Below that the wheels keep
             // their own time while the text shows the stored hour and minute.
             if (Build.VERSION.SDK_INT >= 23) {
-                tpTimePickerSingle.setHour(eHour);
-                tpTimePickerSingle.setMinute(eMin);
+                tpTimePickerSingle.setHour(sHour);
+                tpTimePickerSingle.setMinute(sMin);
             }
 
             tpTimePickerSingle.setOnTimeChangedListener((view, hourOfDay, minute) ->
@@ -332,8 +332,9 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
     }
 
     /**
-     * The text is rewritten only when the formatted value differs from the stored one, ignoring
-     * case. Start values go to the single text or the range start text depending on isSingleDate.
+     * The text is rewritten only when the formatted value differs from the stored one (or, in single
+     * mode, from the shown text), ignoring case. Start values go to the single text or the range
+     * start text depending on isSingleDate.
      */
     private void timeChange(boolean isStart, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute) {
         String time = handleTime(isStart, year, monthOfYear, dayOfMonth, hourOfDay, minute);
@@ -342,7 +343,8 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
         }
         if (isStart) {
             if (isSingleDate) {
-                if (tvDateTimePickerSingleTime != null && !startTime.equalsIgnoreCase(time)) {
+                if (tvDateTimePickerSingleTime != null && (!startTime.equalsIgnoreCase(time)
+                        || !time.equalsIgnoreCase(tvDateTimePickerSingleTime.getText().toString()))) {
                     startTime = time;
                     tvDateTimePickerSingleTime.setText(time);
                 }
@@ -470,7 +472,7 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
         }
 
         // The single text first shows the current time. dateInit then replaces it whenever the
-        // seeded start differs from startTime.
+        // seeded start differs from startTime or from that text.
         if (tvDateTimePickerSingleTime != null && isSingle) {
             tvDateTimePickerSingleTime.setText(TimeUtils.getCurTimeString());
         }
