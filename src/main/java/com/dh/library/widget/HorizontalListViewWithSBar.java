@@ -78,7 +78,7 @@ public class HorizontalListViewWithSBar extends AdapterView<ListAdapter> {
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 if (isEventWithinView(e, child)) {
-                    if ((hasHeadView && i == 0) || (hasFootView && i == getChildCount() - 1)) {//头部和尾部不进行点击处理
+                    if ((hasHeadView && child == headView) || (hasFootView && child == footView) || child == mScrollBar) {//头部和尾部不进行点击处理
                         return;
                     }
                     // Child 0 is the head view when present, so it is subtracted. With a head,
@@ -103,7 +103,7 @@ public class HorizontalListViewWithSBar extends AdapterView<ListAdapter> {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (isEventWithinView(e, child)) {
-                    if ((hasHeadView && i == 0) || (hasFootView && i == getChildCount() - 1)) {//头部和尾部不进行点击处理
+                    if ((hasHeadView && child == headView) || (hasFootView && child == footView) || child == mScrollBar) {//头部和尾部不进行点击处理
                         return true;
                     }
                     int index = firstItemIndex + i;
@@ -251,7 +251,8 @@ public class HorizontalListViewWithSBar extends AdapterView<ListAdapter> {
             adapter.registerDataSetObserver(mDataObserver);
         }
         this.adapter = adapter;
-        requestLayout();
+        cacheView.clear();
+        initParams();
     }
 
     private void addAndMeasureChild(View child, int index) {
