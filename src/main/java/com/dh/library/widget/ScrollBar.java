@@ -55,8 +55,11 @@ public class ScrollBar extends View {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // The bar stays hidden until the next show call.
-            setVisibility(View.INVISIBLE);
+            // The bar stays hidden until the next show call. A fade already queued by a newer
+            // show call keeps it visible.
+            if (!handler.hasMessages(0)) {
+                setVisibility(View.INVISIBLE);
+            }
         }
     };
 
@@ -300,6 +303,8 @@ public class ScrollBar extends View {
         // Position the bar right away at the computed bounds, inside the parent's padding.
         layout(left, top, right, bottom);
 
+        handler.removeMessages(0);
+        clearAnimation();
         setVisibility(View.VISIBLE);
 
         // The fade starts 1000 ms after the bar appears. remove() cancels it through the same what
