@@ -220,9 +220,6 @@ public class AreaApi extends BaseApi {
         if(SPUtil.getSPBooleanData("LANSalveServerStart")){ //局域网从机
             url = "http://" + SPUtil.getSPData("LANServeMainIP")+":2004"+"/";
         }else{
-            if (apiCallback != null) {
-                apiCallback.onFinish();
-            }
             url = "http://data.dishes-server.example/dishes/";
         }
         try {
