@@ -232,6 +232,9 @@ public class AreaTableListAdapter extends BaseAdapter {
      * a recycled row's chronometer is rebased to the current table.
      */
     public void setTableDinerAutoTime(ViewHolder viewHolder, DlTable dlTable){
+        if(EmptyUtils.isEmpty(dlTable.StrDateTime)){
+            dlTable.StrDateTime =TimeUtils.getCurTimeString();
+        }
         String start= dlTable.StrDateTime;
         String end= TimeUtils.getCurTimeString();
         long intervalTime = TimeUtils.getIntervalTime(start, end, ConstUtils.TimeUnit.MSEC);//返回毫秒数
@@ -241,7 +244,7 @@ public class AreaTableListAdapter extends BaseAdapter {
         // For example, opened 90 000 ms ago with elapsedRealtime at 1 000 000 gives base 910 000,
         // and it displays 01:30.
         long deltaTime = -1l * intervalTime + SystemClock.elapsedRealtime();
-        viewHolder.chAreaTableDiningTime.setBase(new BigDecimal(deltaTime).abs().longValue());
+        viewHolder.chAreaTableDiningTime.setBase(deltaTime);
         viewHolder.chAreaTableDiningTime.start();
     }
 
