@@ -109,7 +109,7 @@ public class AreaPImpl extends BasePresenter {
             json.put("taskType", taskType);
             json.put("shopOrderId", LibraryPImpl.getUploadShopOrderId(shopOrderId));
 
-            json.put("orders", orders);
+            json.put("orders", new JSONObject(GsonUtil.toJson(orders)));
 
             json.put("newOrders", new JSONObject(GsonUtil.toJson(newOrders)));
 
