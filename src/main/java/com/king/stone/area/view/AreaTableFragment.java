@@ -242,10 +242,10 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
 
         //执行局域网副机服查询桌台数据
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            // The interval is in seconds. Only negative values are replaced, with 10, and written
+            // The interval is in seconds. Values of 0 or below are replaced, with 10, and written
             // back. The schedule call needs a value above 0.
             queryIntervalSpec = SPUtil.getSPIntegerData("LANSlaveTableUpdateTime");
-            if (queryIntervalSpec < 0) {
+            if (queryIntervalSpec <= 0) {
                 queryIntervalSpec = 10;
                 SPUtil.setSPIntegerData("LANSlaveTableUpdateTime", 10);
             }
@@ -917,7 +917,11 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
                     // hallId must be numeric, or parseInt throws. The search is cleared first so
                     // hallTablesInit lists the hall's own tables. Clicking the same hall keeps the
                     // current page.
-                    currentHall = Integer.parseInt(dlHall.hallId);
+                    int clickedHall = Integer.parseInt(dlHall.hallId);
+                    if (currentHall != clickedHall) {
+                        tablesPage = 0;
+                    }
+                    currentHall = clickedHall;
                     currentState = 0;
                     searchDlTables.clear();
                     etAreaTableName.setText("");
