@@ -68,6 +68,9 @@ public class EditFoodRemarkPopWindow extends CustomPopWindow {
                     }
                 } else if (id == R.id.checkStandEditFoodRemarkClose) {
                     dismiss();
+                    if (onEditFoodRemarkClickListener != null) {
+                        onEditFoodRemarkClickListener.onRemarkCancel();
+                    }
                 }
             }
         };
@@ -105,15 +108,13 @@ public class EditFoodRemarkPopWindow extends CustomPopWindow {
     }
 
     /**
-     * Closes both windows and clears the inner reference, so repeated calls skip the inner
-     * dismiss.
+     * Closes both windows and keeps the inner reference, so show can open it again.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         if (null != popWindow) {
             popWindow.dismiss();
-            popWindow = null;
         }
     }
 }
