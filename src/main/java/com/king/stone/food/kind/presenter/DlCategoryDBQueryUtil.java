@@ -88,8 +88,7 @@ public class DlCategoryDBQueryUtil {
             String str_ID = cursor.getString(cursor.getColumnIndex("ID"));
             // 分类的父ID指向自身时停止递归
             if (str_ID.equals(catId)) {
-                cursor.close();
-                return result;
+                continue;
             }
             // Integer.valueOf throws NumberFormatException for a non-numeric ID.
             result.add(Integer.valueOf(str_ID));
