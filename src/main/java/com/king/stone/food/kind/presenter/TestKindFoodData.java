@@ -22,6 +22,7 @@ public class TestKindFoodData {
     public static ArrayList<BasGood> getTestGoods(String catId, int pageSize, int pager) {
         // Returns page pager (counted from 0) of pageSize items. With 45 goods and pageSize 20,
         // pager 0 gives items 0-19, pager 2 gives 40-44, and pager 3 gives an empty list.
+        initTestGoods();
         ArrayList<BasGood> goodsByCatId = goodsMap.get(catId);
         if (null == goodsByCatId || goodsByCatId.isEmpty()) {
             return new ArrayList<>();
