@@ -124,6 +124,9 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
                 lines = 5;
                 SPUtil.setSPIntegerData("ManageParamGoodsListLines", 5);
             }
+            if (goodsPageSize != lines*columns) {
+                goodsPage = 0;
+            }
             goodsPageSize = lines*columns;
             gvGoodsList.setNumColumns(columns);
         }
@@ -188,7 +191,7 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
                 Iterator<DlMenu> iterator = searchDlMenus.iterator();
                 while (iterator.hasNext()){
                     DlMenu dlMenuSearch = iterator.next();
-                    if (dlMenuSearch !=null && !EmptyUtils.isEmpty(dlMenuSearch.menuId)){
+                    if (dlMenuSearch !=null && !EmptyUtils.isEmpty(dlMenuSearch.menuId) && dlMenuSearch.menuId.equals(menuId)){
                         iterator.remove();
                     }
                 }
@@ -412,7 +415,7 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
         boolean isBakeHangUp = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
         if (isBakeHangUp) {
             if (dlMenu.isWeight) {
-                String saleCountOld = menusSaleCounts.get(menusSaleCounts.get(dlMenu.menuId));
+                String saleCountOld = menusSaleCounts.get(dlMenu.menuId);
                 if (!StringUtil.getValue(saleCountOld).trim().isEmpty()){
                     BigDecimal add = new BigDecimal(saleCountOld).add(new BigDecimal(dlMenu.saleCount));
                     String saleCount = StringUtil.getDecimalIntStrValue(add);
@@ -463,6 +466,9 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
             // While the order is locked, paging is refused with a toast.
             if (LibraryPImpl.isReOrderLock(reOrder)){
                 CustomToast.showShortToastSafe(getContext(),"订单处于锁定状态无法操作");
+                return;
+            }
+            if (goodsPage <= 0) {
                 return;
             }
             goodsPage--;
