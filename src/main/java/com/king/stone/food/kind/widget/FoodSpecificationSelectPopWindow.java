@@ -88,7 +88,8 @@ public class FoodSpecificationSelectPopWindow extends CustomPopWindow {
      */
     public void setSpecMenuUnits(ArrayList<String> menuUnits) {
         if (this.tflMenuUnits != null) {
-            this.units = menuUnits;
+            this.units.clear();
+            this.units.addAll(menuUnits);
             tflMenuUnits.setMaxSelectCount(1);
             if (unitsAdapter == null) {
                 unitsAdapter =  new TagAdapter<String>(units) {
