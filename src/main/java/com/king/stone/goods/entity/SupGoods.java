@@ -46,6 +46,11 @@ public class SupGoods implements Parcelable {
         unit_code = in.readString();
         id = in.readLong();
         pic = in.readString();
+        price = (BigDecimal) in.readSerializable();
+        total_money = (BigDecimal) in.readSerializable();
+        number = (BigDecimal) in.readSerializable();
+        yd_number = (BigDecimal) in.readSerializable();
+        yd_price = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<SupGoods> CREATOR = new Creator<SupGoods>() {
@@ -80,5 +85,10 @@ public class SupGoods implements Parcelable {
         dest.writeString(unit_code);
         dest.writeLong(id);
         dest.writeString(pic);
+        dest.writeSerializable(price);
+        dest.writeSerializable(total_money);
+        dest.writeSerializable(number);
+        dest.writeSerializable(yd_number);
+        dest.writeSerializable(yd_price);
     }
 }
