@@ -90,7 +90,7 @@ public class HandoverPayListAdapter extends BaseAdapter {
                     viewHolder.tvHandoverPayAmount.setText(StringUtil.getDecimalAmountStrValue(payOff.quanSsam));//取销卷总额
                 }
             } else {
-                BigDecimal quanSaveBg = payOff.quanYsam.subtract(payOff.quanSsam).subtract(payOff.balance);
+                BigDecimal quanSaveBg = payOff.quanYsam.subtract(payOff.quanSsam).subtract(StringUtil.getDecimalValue(payOff.balance));
                 quanSaveBg = (quanSaveBg.compareTo(BigDecimal.ZERO) < 0) ? BigDecimal.ZERO : quanSaveBg;
                 viewHolder.tvHandoverPayAmount.setText(StringUtil.getDecimalAmountStrValue(quanSaveBg));
             }
