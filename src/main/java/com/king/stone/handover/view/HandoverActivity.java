@@ -223,7 +223,7 @@ public class HandoverActivity extends Activity {
                                 tempData = "0";
                             }
                             appData.forced = tempData;
-                        } else if (tempData.contains("version")) {
+                        } else if (tempData.contains("version") && !tempData.contains("url")) {
                             tempData = tempData.replace("version={", "").replace("}", "");
                             if (EmptyUtils.isEmpty(tempData) || StringUtil.getValue(tempData).trim().isEmpty()) {
                                 appData.version = "0";
