@@ -214,7 +214,8 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
 
             // Every figure below goes through Double.parseDouble, so a null or non-numeric query
             // result or cash reserve throws here. In that case nothing is stored and onPostExecute
-            // does not run.
+            // shows the error toast.
+            try {
             String cashDue = String.valueOf((Double.parseDouble(cashPay) + Double.parseDouble(cashRecharge) + Double
                     .parseDouble(stationCashReserve)));
             // Cash due is cash sales plus cash recharges plus the station cash reserve. For
@@ -250,6 +251,9 @@ public class HandoverCashierPopWindow extends CustomPopWindow {
             handoverData.put("MemberRecharge", memberRecharge);
             handoverData.put("BusinessVolume", businessVolume);
             handoverData.put("OrderCount", orderCount);
+            } catch (NumberFormatException | NullPointerException e) {
+                return null;
+            }
 
             return null;
         }
