@@ -100,12 +100,13 @@ public class HandoverLoginPopWindow extends CustomPopWindow {
                 }
 
 
-                // The balance is saved for the shop ID stored under "SID". A failed save is only
-                // logged: the popup still closes and the listener is still notified.
+                // The balance is saved for the shop ID stored under "SID". A failed save is logged
+                // and shown to the user; the popup still closes and the listener is still notified.
                 String shopId = SPUtil.getSPData("SID");
                 boolean balanceSuccess = HandoverDBCUDUtil.updateBasShopBalance(contentView.getContext(), shopId, currentSurplus);
                 if (!balanceSuccess) {
                     Logger.e("店铺交接金额录入失败！");
+                    CustomToast.showShortToastSafe(contentView.getContext(), "店铺交接金额录入失败");
                 }
 
                 // Dismiss happens before the listener is notified, so the callback runs with the
