@@ -336,9 +336,9 @@ public class HandoverLogoutPopWindow extends CustomPopWindow {
                         || !StringUtil.getValue(endTime).equals(StringUtil.getValue(dateSelectEndTime))) {
                     // 查询交接班数据
                     ShopTime openTime = new ShopTime();
-                    if (spHandoverOpenTime != null) {
+                    if (spHandoverOpenTime != null && spHandoverOpenTime.getSelectedItemPosition() >= 0) {
                         // The reload keeps the open-time period currently selected in the spinner.
-                        // Without a spinner, an empty ShopTime is sent.
+                        // Without a spinner or a selection, an empty ShopTime is sent.
                         openTime = getCurrentShopTime(spHandoverOpenTime.getSelectedItemPosition());
                     }
                     if (onHandoverEventListener != null) {
