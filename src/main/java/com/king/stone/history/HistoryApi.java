@@ -20,7 +20,7 @@ import retrofit2.Call;
  * Network calls for order history, built on the shared Retrofit setup in BaseApi.
  */
 public class HistoryApi extends BaseApi {
-    private static HistoryApi historyApi;
+    private static volatile HistoryApi historyApi;
 
     /**
      * Lazily created single instance. The lock is only taken while the instance is still null, and
