@@ -32,6 +32,9 @@ public class HistoryOrderDetailListAdapter extends BaseAdapter {
     }
 
     public void addHistoryOrderDetailData(List<ReDetail> details) {
+        if (historyOrderDetails == null) {
+            historyOrderDetails = new ArrayList<>();
+        }
         historyOrderDetails.addAll(details);
         notifyDataSetChanged();
     }
@@ -128,7 +131,7 @@ public class HistoryOrderDetailListAdapter extends BaseAdapter {
 
         // compareTo is used rather than equals, so 1, 1.0 and 1.00 all count as equal to one.
         if (StringUtil.getDecimalValue(history.discount).compareTo(BigDecimal.ONE) != 0) {
-            BigDecimal databaseDiscount = BigDecimal.ONE.subtract(history.discount);
+            BigDecimal databaseDiscount = BigDecimal.ONE.subtract(StringUtil.getDecimalValue(history.discount));
             int discountI = databaseDiscount.multiply(new BigDecimal(100)).intValue();
             discount = StringUtil.getValue(Integer.valueOf(discountI));
         } else {
