@@ -70,7 +70,6 @@ public class HistoryOrderDBExportUtil {
                 // logs it.
                 detailJsonArray = currentOrder.getJSONArray("Detail");
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> " + tbReOrder + e.getMessage());
             }
@@ -126,7 +125,6 @@ public class HistoryOrderDBExportUtil {
                 currentDetailJsonObject = ReOrderDBAssistUtil.getUploadOrderDetailByReDetail(ReOrderDBAssistUtil.getReDetail(cursor));
                 detailJsonArray.put(currentDetailJsonObject);
             } catch (Exception e) {
-                cursor.close();
                 Logger.e("TAG_NAME ===> " + tbReDetail + e.getMessage());
             }
         }
@@ -164,7 +162,6 @@ public class HistoryOrderDBExportUtil {
                 jsonObject = SettleDBAssistUtil.getUploadDiscountDataByReDiscount(ReOrderDBAssistUtil.getReDiscount(cursor));
                 jsonArray.put(jsonObject);
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> " + tbReDcount + e.getMessage());
             }
@@ -200,7 +197,6 @@ public class HistoryOrderDBExportUtil {
                 jsonObject = SettleDBAssistUtil.getUploadPayDataByRePay(SettleDBAssistUtil.getRePay(cursor));
                 jsonArray.put(jsonObject);
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> " + tbRePay + e.getMessage());
             }
@@ -237,7 +233,6 @@ public class HistoryOrderDBExportUtil {
                 jsonObject = ReOrderDBAssistUtil.getUploadLogDataByReLog(LibraryDBAssistUtil.getReLog(cursor));
                 jsonArray.put(jsonObject);
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> " + tbReLog + e.getMessage());
             }
