@@ -715,6 +715,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
                 if (baseModel != null && baseModel.data != null) {
                     ReOrder[] reOrders = baseModel.data;
                     historyOrderData = new ArrayList<>(Arrays.asList(reOrders));
+                    if (lvHistoryOrderList != null) { lvHistoryOrderList.post(() -> updateHistoryShow()); }
                 } else {
                     CustomToast.showShortToastSafe(getContext(), "历史订单数据获取异常");
                 }
