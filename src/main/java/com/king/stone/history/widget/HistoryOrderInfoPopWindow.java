@@ -344,6 +344,7 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
             }
 
         } else {
+            tvHistoryOrderRefundDetailTitle.setVisibility(View.GONE);
             lvHistoryOrderRefundDetailList.setVisibility(View.GONE);
             if (lvHistoryOrderDetailList.getVisibility() == View.GONE) {
                 llHistoryOrderDetailNoItems.setVisibility(View.VISIBLE);
