@@ -136,6 +136,7 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
 
                 // Memo format: each selected reason followed by a comma, then the custom text,
                 // e.g. "Wrong dish,Late,customer left".
+                refundMemo = "";
                 if (tflSettleResetReason != null && !EmptyUtils.isEmpty(settleResetDescs)) {
                     refundMemo = getRefundDescString(tflSettleResetReason, settleResetDescs);
                 }
@@ -481,6 +482,7 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
         JSONObject pushOrderData = OrderingPImpl.updateOSPushTaskData(context,osPushTask,stOrders,reOrder,isChangeMoney,refundPwdStr,chargeBackType,reOrderMemo,reDetails,reDetailDels);
         // Without push data no request is sent and onFinish never runs, so no local reset follows.
         if(pushOrderData==null){
+            reOrder.memo = reOrderMemo;
             return;
         }
         settleP.pushOnlineOrderSettleTask(context, pushOrderData, new ApiCallback<BaseModel<STOResult>>() {
@@ -569,6 +571,7 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
                 // upload result. Type 1 resets only after a confirmed upload. Type 2 goes through
                 // settleReset, which picks the refund path, and only when the LAN slave server
                 // flag was off when the upload started.
+                reOrder.memo = reOrderMemo;
                 if(chargeBackType==0 || (chargeBackType==1 && isOrderResetUploadSuccess)){
                     orderRecordUpdate(settleMemo,reOrderMemo);
                 }
