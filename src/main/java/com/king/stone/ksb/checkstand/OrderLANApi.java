@@ -40,7 +40,7 @@ public class OrderLANApi extends BaseApi {
     private final int LAN_ORDER_UPLOAD_ORDER_ERROR = 4098;//上传订单错误
     private final int LAN_ORDER_FINISH_ORDER_ERROR = 4099;//完成订单错误
 
-    private static OrderLANApi orderLANApi;
+    private static volatile OrderLANApi orderLANApi;
 
     private OrderLANApi() {
 
@@ -148,6 +148,7 @@ public class OrderLANApi extends BaseApi {
             if (callback != null) {
                 callback.onFailure(LAN_ORDER_SET_URL_ERROR, e.getMessage());
             }
+            return retrofit.create(OrderLANService.class).pushOnlineOrderTask(requestBody);
         }
         OrderLANService orderLANService = retrofit.create(OrderLANService.class);
         Call<BaseModel<STOResult>> call = orderLANService.pushOnlineOrderTask(requestBody);
