@@ -118,7 +118,7 @@ public class ArtemisHttpParams {
     public static final String RE_TUI = "reTui";
     public static final String OPERATION = "operation";
     public static final String SOURCE_DESK_INFO = "sourceDeskInfo";
-    public static final String TARGET_DESK_INFO = "sourceDeskInfo";
+    public static final String TARGET_DESK_INFO = "targetDeskInfo";
     public static final String MESSAGE = "message";
     public static final String MSG = "msg";
     public static final String OTHER_MEMO = "otherMemo";
