@@ -400,9 +400,11 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 shopId = getJSONParamValue(jp, "shopId");
             } catch (JSONException e) {
                 ExceptionUtil.pST(e);
+                sendTestFailure(response, e.getMessage());
                 return;
             }
         } else {
+            sendTestFailure(response, "Invalid request params");
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -428,6 +430,14 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 ExceptionUtil.pST(JE);
             }
             sendResponse(response, jsonObject);
+        }
+    }
+
+    private void sendTestFailure(AsyncHttpServerResponse response, String error) {
+        try {
+            setJsonSendResponse(response, new JSONObject(), new JSONObject(), "对接异常", 1, error);
+        } catch (JSONException e) {
+            ExceptionUtil.pST(e);
         }
     }
 
@@ -479,6 +489,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 } else {
                     jp.put("userId", "");
                     jp.put("name", "");
+                    tempMP.put("status", 1);
+                    tempMP.put("msg", "登录失败");
                 }
                 jp.put("shopId", shopId);
                 tempMP.put("data", jp);
@@ -1249,7 +1261,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
                                 subRedetail.price = BigDecimal.ZERO;
 
-                                subRedetail.preType = info.getInt("isFree") > 1 ? 1 : 0;
+                                subRedetail.preType = mlsts.optInt("isFree", info.getInt("isFree")) > 1 ? 1 : 0;
 
                                 String cookMode1 = "";
                                 JSONArray cookModeArray = mlsts.getJSONArray("cookMode");
@@ -1729,14 +1741,16 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             responseJson.put("message", dataError ? message : "success");
             sendResponse(response, responseJson);
 
-            Message msg = new Message();
-            Map<String,Object> objMap = new HashMap<>();
-            objMap.put("orderId",orderId);
-            objMap.put("userId",userId);
-            objMap.put("details",alRD);
-            msg.obj = objMap;
-            msg.what = 4098;
-            handler.sendMessage(msg);
+            if (!dataError) {
+                Message msg = new Message();
+                Map<String,Object> objMap = new HashMap<>();
+                objMap.put("orderId",orderId);
+                objMap.put("userId",userId);
+                objMap.put("details",alRD);
+                msg.obj = objMap;
+                msg.what = 4098;
+                handler.sendMessage(msg);
+            }
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             errorMsg = e.getMessage();
@@ -2249,7 +2263,9 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                     ReOrder reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, orderId);
                     ArrayList<ReDetail> reDetail = ReOrderDBQueryUtil.getCurrentReDetails(mContext, sid, orderId);
                     if (!EmptyUtils.isEmpty(reOrder) && !EmptyUtils.isEmpty(reDetail)) {
-                        for (int i = 0; i < reDetail.size(); i++) {
+                        //扫码类支付在在线支付成功后再保存结账明细
+                        boolean isScanPay = hasScanPay(payOffslts);
+                        for (int i = 0; !isScanPay && i < reDetail.size(); i++) {
                             ReDetail entity = reDetail.get(i);
                             //将订单编辑状态改为不可编辑
                             entity.isModify = false;
@@ -2265,7 +2281,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
                         //往表 re_pay 插入数据
                         for (RePay item : payOffslts) {
-                            SettleDBCUDUtil.insertNewRePay(mContext, item);
+                            if (!isScanPay)
+                                SettleDBCUDUtil.insertNewRePay(mContext, item);
                         }
                         if (settleP == null)
                             settleP = new SettlePImpl();
@@ -2318,6 +2335,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                         super.onFinish();
                                         try {
                                             if (isCodePaySucceed) {
+                                                saveSettledDetails(reDetail, payOffslts);
                                                 handleOrderSettleData(response, sid, json, reOrder, reDetail, payWay);
                                             } else {
                                                 if (isUserCodePaying) {
@@ -2381,6 +2399,30 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             sendResponse(response, json);
         }
 
+    }
+
+    private boolean hasScanPay(ArrayList<RePay> pays) {
+        for (RePay rePay : pays) {
+            if (EmptyUtils.isEmpty(rePay) || EmptyUtils.isEmpty(rePay.dbOpration))
+                continue;
+            String dbOpration = StringUtil.getValue(rePay.dbOpration).trim();
+            if (dbOpration.contains(PayWayType.ALI_PAY.getPayWayType())
+                    || dbOpration.contains(PayWayType.WX_PAY.getPayWayType())
+                    || dbOpration.contains(PayWayType.ONLINE_SCAN_PAY.getPayWayType()))
+                return true;
+        }
+        return false;
+    }
+
+    private void saveSettledDetails(ArrayList<ReDetail> reDetail, ArrayList<RePay> pays) {
+        for (ReDetail entity : reDetail) {
+            entity.isModify = false;
+            entity.status = OrderStatus.ORDER_STEELE.getValue();
+            ReOrderDBCUDUtil.updateReDetailData(mContext, entity);
+        }
+        for (RePay item : pays) {
+            SettleDBCUDUtil.insertNewRePay(mContext, item);
+        }
     }
 
     /**
@@ -2460,6 +2502,13 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                 }
                             }
                         });
+            }
+        } else {
+            try {
+                setJsonSendResponse(response, json, new JSONObject(), "网络异常请稍候尝试", 1, "");
+            } catch (Exception e) {
+                ExceptionUtil.pST(e);
+                sendResponse(response, json);
             }
         }
     }
@@ -2828,13 +2877,13 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                     Message msg = new Message();
                     Map<String, String> map = new HashMap<>();
                     map.put("orderId", StringUtil.getValue(reOrder.shopOrderId));
-                    map.put("userName", reqUserId);
+                    map.put("userName", StringUtil.getValue(HsysUserDBQueryUtil.getLegalHsysUser(mContext, reqUserId, reqUserCode, nowShopID).userName));
                     map.put("shopId", reqShopId);
                     msg.obj = map;
                     if (reqType.equalsIgnoreCase("checkOut")) {
-                        msg.what = 4100;
-                    } else {
                         msg.what = 4101;
+                    } else {
+                        msg.what = 4100;
                     }
                     handler.sendMessage(msg);
                 }
