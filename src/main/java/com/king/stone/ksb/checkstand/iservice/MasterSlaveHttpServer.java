@@ -1040,6 +1040,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                             ExceptionUtil.pST(e1);
                         }
                         sendResponse(response, json);
+                        return;
                     }
                 }
                 if (taskType.equals(TaskType.CANCEL_ORDER.getStrValue())) {
@@ -1076,6 +1077,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                                 ExceptionUtil.pST(e1);
                             }
                             sendResponse(response, json);
+                            return;
                         }
                     }
                 }
@@ -1216,6 +1218,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                     secretKey = body.secretKey;
                     isSKParamValid = true;
                 } else {
+                    isSKParamValid = false;
                     try {
                         json.put("status", 1);
                         json.put("message", mContext.getResources().getString(R.string.ksb_settle_score_order_payment_get_pay_config_error));
@@ -1814,6 +1817,9 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         }
         ArrayList<RePay> repays = EmptyUtils.isEmpty(rePays) ? getUploadRepays(stOrders) : rePays;
         if (!EmptyUtils.isEmpty(repays)) {
+            if (settleP == null) {
+                settleP = new SettlePImpl();
+            }
             localReOrder.payWay = settleP.getPayWay(repays);
             ReOrderDBCUDUtil.updateReOrderData(mContext, localReOrder, merchantId);
             // Existing payments are removed before inserting, so a repeated request replaces the
@@ -2722,20 +2728,25 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
 
     /**
      * Applies each refund line to its detail row and persists a deletion record and log entries
-     * for each line. Returns the starting amount plus what each line still carries after its
-     * refund, so a fully refunded line adds zero.
+     * for each line. Returns the starting amount plus the amount refunded on each line.
      */
     private BigDecimal getRefundAmount(final ArrayList<ReDetailDel> uploadReDetailDels, final String regata,
                                        final String reason, final DlTable dlTable, final ArrayList<ReDetail> reDetails, BigDecimal refundAmount) {
         BigDecimal refundAmountNew = refundAmount;
         for (ReDetailDel refundDetail : uploadReDetailDels) {
             ReDetail originReDetail = getOriginReDetail(reDetails, refundDetail);
-            String cancelNum = StringUtil.getDecimalIntStrValue(refundDetail.quantity, 3);
+            // The uploaded refund row holds the refunded count as its quantity (stored with a minus).
+            String cancelNum = StringUtil.getDecimalIntStrValue(StringUtil.getDecimalValue(refundDetail.quantity, 3).abs(), 3);
             // No cancel count means nothing is changed or written for this line, and its amount is
             // counted as it stands.
             if (EmptyUtils.isEmpty(cancelNum) || cancelNum.equalsIgnoreCase("0")) {
                 refundAmountNew = refundAmountNew.add(refundDetail.amount);
                 continue;
+            }
+            // The line's quantity and amount are those of the stored row.
+            if (originReDetail != null) {
+                refundDetail.quantity = originReDetail.quantity;
+                refundDetail.amount = originReDetail.amount;
             }
             BigDecimal price = refundDetail.price;
             BigDecimal quantity = refundDetail.quantity;
@@ -2797,12 +2808,12 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                                 && StringUtil.getValue(reDetail.parentMenuId).trim().equals(StringUtil.getValue(refundDetail.menuId))
                                 && !StringUtil.getValue(reDetail.addNum).trim().isEmpty()
                                 && reDetail.addNum.equals(refundDetail.addNum)) {
-                            // Child rows are repriced with the parent's price and cancel count,
-                            // not with their own.
+                            // Child rows are repriced with their own price and the parent's cancel
+                            // count.
                             reDetail.quantity = StringUtil.getDecimalValue(quantitySub, 3);
-                            reDetail.amount = price.multiply(quantitySub);
+                            reDetail.amount = StringUtil.getDecimalValue(reDetail.price).multiply(quantitySub);
                             reDetail.cancelNum = cancelNumDecimal;
-                            reDetail.chargeback = price.multiply(cancelNumDecimal);
+                            reDetail.chargeback = StringUtil.getDecimalValue(reDetail.price).multiply(cancelNumDecimal);
                             reDetail.isChargeback = true;
                             ReDetailDel refundDetailNew = ReOrderDBCUDUtil.insertNewReDetailDel(mContext, reDetail, cancelNum, reason);
                             reDetail.isSync = false;
@@ -2816,6 +2827,20 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                     }
                 }
             }
+            // The refund values are carried over to the stored row, so that saving it keeps them.
+            if (originReDetail != null) {
+                if (refundDetail.quantity.compareTo(BigDecimal.ZERO) == 0) {
+                    originReDetail.type = refundDetail.type;
+                    originReDetail.status = refundDetail.status;
+                }
+                originReDetail.cancelNum = refundDetail.cancelNum;
+                originReDetail.chargeback = refundDetail.chargeback;
+                originReDetail.isChargeback = refundDetail.isChargeback;
+                originReDetail.quantity = refundDetail.quantity;
+                originReDetail.amount = refundDetail.amount;
+                originReDetail.isSync = false;
+                originReDetail.isModify = true;
+            }
             // Written against the stored row from getOriginReDetail, which is null when no stored
             // row matches.
             ReDetailDel refundDetailNew = ReOrderDBCUDUtil.insertNewReDetailDel(mContext, originReDetail, cancelNum, reason);
@@ -2826,8 +2851,8 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                 LibraryDBOperateUtil.insertNewReLog(mContext, regata, OperateType.ORDER_DETAIL_REFUND.getValue(), "退品", refundDetailNew, StringUtil.getDecimalStrValue(refundDetailNew.amount), reason);
                 LibraryDBOperateUtil.insertNewReODBA(mContext, refundDetailNew.locationId, new DlTable(), dlTable, OperateType.ORDER_DETAIL_REFUND.getValue(), "", "", "", dlTable.popNum, "", "退品", refundDetailNew.posId, reason);
             }
-            // This adds zero after a full refund and the remaining amount after a partial one.
-            refundAmountNew = refundAmountNew.add(refundDetail.amount);
+            // This adds the amount refunded on the line.
+            refundAmountNew = refundAmountNew.add(refundDetail.chargeback);
         }
         return refundAmountNew;
     }
@@ -3095,7 +3120,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             //更新餐桌和订单的对应关系
             if (!EmptyUtils.isEmpty(reOrder.orderStatus)) {
                 // ORDER_HANG maps to "G"; every other status maps to "C".
-                String orderStatus = StringUtil.getValue(reOrder.orderStatus).equals(String.valueOf(OrderStatus.ORDER_HANG)) ? "G" : "C";
+                String orderStatus = StringUtil.getValue(reOrder.orderStatus).equals(String.valueOf(OrderStatus.ORDER_HANG.getValue())) ? "G" : "C";
                 dlTable.status = orderStatus;
                 dlTable.IsUse = "1";
                 dlTable.orderId = LibraryPImpl.getNativeShopOrderId(stOrders.shopOrderId, shopId);
@@ -3459,6 +3484,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                 if (!orderInfo.isOrderLock) {
                     orderInfo.isOrderLock = true;
                     orderInfo.lockMac = uuid;
+                    ReOrderDBCUDUtil.updateReOrderData(MasterSlaveHttpServer.mContext, orderInfo, shopId);
                 }
                 BroadCastTool.sendBroadCast(MasterSlaveHttpServer.mContext, "com.king.stone.ksb.checkstand.iservice.ArtemisHttpServer.ORDER_INFO_CHANGE");
                 JSONObject retObj = new JSONObject(GsonUtil.toJson(orderInfo));
@@ -3993,7 +4019,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                     //当前订单不存在但已删除订单存在时直接返回成功
                     if(EmptyUtils.isEmpty(currentReOrder) &&
                             !EmptyUtils.isEmpty(ReOrderDBQueryUtil.getCurrentDeleteReOrderByNo(mContext, StringUtil.getValue(shopId), StringUtil.getValue(releaseOrder.shopOrderId)))) {
-                        JSONObject orderData = new JSONObject(GsonUtil.toJson(currentReOrder));
+                        JSONObject orderData = new JSONObject();
                         orderData.put("operation", userName);
                         status_JO.put("data", orderData);
                         status_JO.put("status", 0);
@@ -5551,23 +5577,11 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
 
                             if (!EmptyUtils.isEmpty(reOrder) && !EmptyUtils.isEmpty(reDetails)) {
 
-                                for (int k = 0; k < reDetails.size(); k++) {
-                                    ReDetail redetail = reDetails.get(k);
-                                    redetail.isModify = false;
-                                    redetail.status = OrderStatus.ORDER_STEELE.getValue();
-                                    ReOrderDBCUDUtil.updateReDetailData(mContext, redetail);
-                                }
-
                                 reOrder.isModify = false;
                                 reOrder.orderStatus = String.valueOf(OrderStatus.ORDER_STEELE.getValue());
                                 reOrder.isPayoff = true;
                                 reOrder.updateTime = TimeUtils.getCurTimeString();
                                 reOrder.checkTime = TimeUtils.getCurTimeString();
-
-                                //新增结算支付
-                                for (RePay rePay : reList) {
-                                    SettleDBCUDUtil.insertNewRePay(mContext, rePay);
-                                }
 
                                 if (settleP == null) {
                                     settleP = new SettlePImpl();
@@ -5628,6 +5642,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                                                 super.onFinish();
                                                 try {
                                                     if (isCodePaySucceed) {
+                                                        saveSettledDetailsAndPays(reDetails, reList);
                                                         handleOrderSettleData(response, sid, obj, reOrder, reDetails, payWay);
                                                     } else {
                                                         if (isUserCodePaying) {
@@ -5661,6 +5676,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                                         lanEDIp.codePay(mContext, cpay, reOrder, callback);
 
                                     } else {
+                                        saveSettledDetailsAndPays(reDetails, reList);
                                         handleOrderSettleData(response, sid, obj, reOrder, reDetails, payWay);
                                     }
 
@@ -5701,6 +5717,19 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             sendResponse(response, obj);// 请求失败
         }
 
+    }
+
+    private void saveSettledDetailsAndPays(ArrayList<ReDetail> reDetails, ArrayList<RePay> rePays) {
+        for (int k = 0; k < reDetails.size(); k++) {
+            ReDetail redetail = reDetails.get(k);
+            redetail.isModify = false;
+            redetail.status = OrderStatus.ORDER_STEELE.getValue();
+            ReOrderDBCUDUtil.updateReDetailData(mContext, redetail);
+        }
+        //新增结算支付
+        for (RePay rePay : rePays) {
+            SettleDBCUDUtil.insertNewRePay(mContext, rePay);
+        }
     }
 
     private void handleOrderSettleData(final AsyncHttpServerResponse response, String sid, final JSONObject requestJson, ReOrder currentReOrder, ArrayList<ReDetail> deleteDLDeatilList, String payWay) {
@@ -5776,6 +5805,13 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                         }
                     }
                 });
+            }
+        } else {
+            try {
+                setJsonSendResponse(response, requestJson, new JSONObject(), "网络异常请稍候尝试", 1, "");
+            } catch (Exception e) {
+                ExceptionUtil.pST(e);
+                sendResponse(response, requestJson);
             }
         }
     }
