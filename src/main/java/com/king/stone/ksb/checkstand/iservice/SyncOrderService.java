@@ -83,8 +83,8 @@ public class SyncOrderService extends Service {
     private boolean isSyncOrderPulling = true;
     private boolean isUploadSucceed = false;
     /**
-     * Period of the pull timer in seconds. The first schedule uses this initial value. After that,
-     * each tick reads the stored value, and a value of 0 or less becomes 10.
+     * Interval read on each tick, in seconds. Each tick reads the stored value, and a value of 0 or
+     * less becomes 10. The timer itself is scheduled with oldUpdateTime.
      */
     private int updateTime = 5;//更新时间(秒),默认5秒
     /**
@@ -224,7 +224,7 @@ public class SyncOrderService extends Service {
 
             @Override
             public void onFinish() {
-                // Retry rule: pushCount is raised on the in-memory task before each retry. With
+                // Retry rule: pushCount is raised and stored on the task before each retry. With
                 // limitCount 3, a task is sent at most four times in one pass (the first try plus
                 // pCount values 1, 2 and 3). On pCount 4 the handler moves to the next task. A
                 // retry is abandoned if a pull has begun, and the next query after the pull
@@ -235,6 +235,7 @@ public class SyncOrderService extends Service {
                         uploadNativeOSPushTasks(false);
                     } else {
                         osPushTask.pushCount = pCount;
+                        LibraryDBOperateUtil.updateOSPushTaskDataByOSPushTask(SyncOrderService.this, osPushTask);
                         if (isSyncOrderPulling) return;
                         uploadNeedOSPushTask(osPushTask);
                     }
@@ -293,7 +294,7 @@ public class SyncOrderService extends Service {
     /**
      * Creates the pull timer on a short-lived thread. That thread only schedules the task and then
      * ends, and each pull runs on the Timer's own thread. The initial delay is 0, so a pull starts
-     * right away. The period is updateTime * 1000 ms, for example 10 → 10000 ms.
+     * right away. The period is oldUpdateTime * 1000 ms, for example 10 → 10000 ms.
      */
     public void startSyncOrderThread() throws Exception {
         syncOrderPullRunnable = new Runnable() {
@@ -332,7 +333,7 @@ public class SyncOrderService extends Service {
                         getSyncPullOrders();
                     }
                 };
-                long time = updateTime * 1000;
+                long time = oldUpdateTime * 1000L;
                 timer.schedule(timerTask, 0, time);
             }
         };
@@ -414,11 +415,11 @@ public class SyncOrderService extends Service {
                     try {
                         // Task types handled: 0 new order, 1 added dishes, 6 settlement, 13 order
                         // change, 14 and 16 refund confirmation. Type 15 is routed to a method
-                        // that does nothing, and other types are ignored. The try block wraps the
-                        // whole loop, so an exception from one order skips every order after it in
-                        // this batch.
+                        // that does nothing, and other types are ignored. An exception from one
+                        // order is logged, and the loop moves on to the next order.
                         for (TOOrder toOrder : toOrderBaseModel.data) {
                             if (EmptyUtils.isEmpty(toOrder)) continue;
+                            try {
                             switch (toOrder.taskType) {
                                 case 0:
                                     updateOrderingData(toOrder);
@@ -441,6 +442,10 @@ public class SyncOrderService extends Service {
                                     break;
                                 default:
                                     break;
+                            }
+                            } catch (Exception e) {
+                                ExceptionUtil.pST(e);
+                                Logger.e("同步拉取订单数据处理异常 ===> " + StringUtil.getValue(e.getMessage()));
                             }
                         }
                     } catch (Exception e) {
@@ -1004,8 +1009,19 @@ public class SyncOrderService extends Service {
         OSTask osTask = LibraryDBOperateUtil.getOSTaskByID(this,
                 StringUtil.getValue(toOrder.shopId),
                 StringUtil.getValue(toOrder.taskId));
+
+        if (null != osTask && osTask.taskStatus == 1) {
+            return;
+        }
+
+        if (null != osTask && !StringUtil.getValue(osTask.shopOrderId).trim().isEmpty()) {
+            uploadSyncOrderTaskFinished(osTask, StringUtil.getValue(osTask.shopOrderId));
+            return;
+        }
         if (osTask == null) {
             osTask = LibraryDBOperateUtil.insertNewOSTask(this, toOrder, 0);
+            // The order number is bound only once the dishes are added, as the check above reads it.
+            LibraryDBOperateUtil.updateOSTaskShopOrderIdByOSTaskId(this, osTask, "");
         }
 
         if (!EmptyUtils.isEmpty(toOrder)) {
@@ -1018,6 +1034,7 @@ public class SyncOrderService extends Service {
 
             if (!EmptyUtils.isEmpty(reOrder)) {
                 if (updateReOrderData(toOrder, reOrder, false, false)) {
+                    LibraryDBOperateUtil.updateOSTaskShopOrderIdByOSTaskId(this, osTask, StringUtil.getValue(reOrder.shopOrderId));
                     TOMenu[] tomes = toOrder.info;
                     if (!EmptyUtils.isEmpty(tomes)) {
                         updateOrderDetails(tomes, reOrder, false);
@@ -1055,6 +1072,7 @@ public class SyncOrderService extends Service {
         }
 
         if (null != osTask && !StringUtil.getValue(osTask.shopOrderId).trim().isEmpty()) {
+            uploadSyncOrderTaskFinished(osTask, StringUtil.getValue(osTask.shopOrderId));
             return;
         }
 
@@ -1648,8 +1666,7 @@ public class SyncOrderService extends Service {
                 if (!EmptyUtils.isEmpty(dlCategory)) {
                     isDiscount = StringUtil.getValue(dlCategory.canDiscount).equalsIgnoreCase("1");
                 }
-                // mnty must be integer text. parseInt throws otherwise, and that aborts this order
-                // and the rest of the pulled batch.
+                // mnty must be integer text. parseInt throws otherwise, and that aborts this order.
                 int mnty = Integer.parseInt(StringUtil.getValue(toMenu.mnty).trim());
                 if (mnty == 1) {
                     //单品
