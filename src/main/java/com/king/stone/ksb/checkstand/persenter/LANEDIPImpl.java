@@ -57,6 +57,7 @@ public class LANEDIPImpl extends BasePresenter {
 
         DataBaseDao dataBaseDao = DataBaseDao.getInstance(context);
         dataBaseDao.beginTransaction();
+        try {
 
         DlTable dlTable = AreaDBQueryUtil.getDlTableByTableID(context,sid, tableId);
         if (!EmptyUtils.isEmpty(dlTable)) {
@@ -326,6 +327,10 @@ public class LANEDIPImpl extends BasePresenter {
             jsonObject.put("data", new JSONObject());
 
         }
+        } catch (Exception e) {
+            dataBaseDao.endTransaction();
+            throw e;
+        }
 
         dataBaseDao.endTransaction();
 
@@ -341,6 +346,7 @@ public class LANEDIPImpl extends BasePresenter {
 
         DataBaseDao dataBaseDao = DataBaseDao.getInstance(context);
         dataBaseDao.beginTransaction();
+        try {
 
         ReOrder currentReOrder;
 
@@ -546,10 +552,10 @@ public class LANEDIPImpl extends BasePresenter {
                                     (subDetail.addNum.equals(detailTmp.addNum))) {
 
                                 subDetail.quantity = StringUtil.getDecimalValue(tmpDouble2, 3 );
-                                subDetail.amount = tmpPrice.multiply( tmpDouble2 );
+                                subDetail.amount = StringUtil.getDecimalValue( subDetail.price ).multiply( tmpDouble2 );
 
                                 subDetail.cancelNum  = tmpDouble1;
-                                subDetail.chargeback =  tmpPrice.multiply( tmpDouble1 );
+                                subDetail.chargeback =  StringUtil.getDecimalValue( subDetail.price ).multiply( tmpDouble1 );
                                 subDetail.isChargeback = true;
 
 
@@ -634,6 +640,11 @@ public class LANEDIPImpl extends BasePresenter {
 
         }
 
+        } catch (Exception e) {
+            dataBaseDao.endTransaction();
+            throw e;
+        }
+
         dataBaseDao.endTransaction();
 
         return jsonObject;
@@ -670,6 +681,7 @@ public class LANEDIPImpl extends BasePresenter {
 
         DataBaseDao dataBaseDao = DataBaseDao.getInstance(context);
         dataBaseDao.beginTransaction();
+        try {
 
         ReOrder currentReOrder;
 
@@ -743,6 +755,11 @@ public class LANEDIPImpl extends BasePresenter {
             jsonObject.put("message","退品异常,订单退品数据异常");
             jsonObject.put("data", new JSONObject());
 
+        }
+
+        } catch (Exception e) {
+            dataBaseDao.endTransaction();
+            throw e;
         }
 
         dataBaseDao.endTransaction();
