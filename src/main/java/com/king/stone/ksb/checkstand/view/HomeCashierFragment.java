@@ -1247,20 +1247,20 @@ public class HomeCashierFragment extends BaseFragment {
                 }
             }
 
-            // On a LAN slave the cancellation is queued before the local delete. currentDlTable
-            // must be non-null for the area switch.
+            // On a LAN slave with a table set, the cancellation is queued before the local delete.
+            // Without a table the area switch uses the order's own table and people count.
             @Override
             public void onOrderClearClick() {
                 boolean terminalMachineLANSalve = SPUtil.getSPBooleanData("LANSalveServerStart");
                 boolean terminalMachineLANMaster = SPUtil.getSPBooleanData("LANServerStart");
-                if (terminalMachineLANSalve) {
+                if (terminalMachineLANSalve && null != currentDlTable) {
                     handleUploadNoItemOrder();
                 }
                 ReOrderPImpl.deleteReOrder(getContext(), reOrder, reDetails);
 
                 if (null != fragmentChangeListener) {
                     if (null != homeOrderLayout) {
-                        HashMap<String, String> tableOPInfo = homeOrderLayout.getChangeOrderData(currentDlTable.tablesId, "2", currentDlTable.popNum, StringUtil.getDecimalStrValue(reOrder.factAmount));
+                        HashMap<String, String> tableOPInfo = homeOrderLayout.getChangeOrderData(null != currentDlTable ? currentDlTable.tablesId : StringUtil.getValue(reOrder.tableId), "2", null != currentDlTable ? currentDlTable.popNum : StringUtil.getValue(reOrder.peopleNum), StringUtil.getDecimalStrValue(reOrder.factAmount));
                         fragmentChangeListener.changeToArea(tableOPInfo);
                         if ((terminalMachineLANSalve || terminalMachineLANMaster) && !LibraryPImpl.isReOrderLock(reOrder)) {
                             uploadReleaseOrder(reOrder);
