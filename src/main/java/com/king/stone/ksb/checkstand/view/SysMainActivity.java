@@ -240,7 +240,7 @@ public class SysMainActivity extends BaseActivity {
                         try {
                             // The response data must hold isOk, shopOrderId and isHis. A missing
                             // key throws JSONException, which is logged as a failure below.
-                            JSONObject jsonObject = new JSONObject(objectBaseModel.data.toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(objectBaseModel.data));
 
                             double isOkD = StringUtil.getDecimalValue(jsonObject.getString("isOk")).doubleValue();
                             // Only a decimal value above zero counts as true, so "1" is true and
@@ -371,6 +371,9 @@ public class SysMainActivity extends BaseActivity {
                             uploadZTOrder, finalReDetails, reDetailDelsUpload, rePays,"");
 
                     if (paramsObj == null) {
+                        // 上传下一个
+                        uploadZTPos = uploadZTPos + 1;
+                        handler.sendEmptyMessage(HISTORY_ORDER_UPLOAD_ZT);
                         return;
                     }
 
@@ -689,6 +692,11 @@ public class SysMainActivity extends BaseActivity {
         if (sysSyncDataPopWindow != null) {
             sysSyncDataPopWindow.dismiss();
             sysSyncDataPopWindow = null;
+        }
+
+        if (sysPrintInfoWindow != null) {
+            sysPrintInfoWindow.dismiss();
+            sysPrintInfoWindow = null;
         }
 
         if (historyP != null) {
@@ -1103,14 +1111,13 @@ public class SysMainActivity extends BaseActivity {
         }else {
             //从本地读
             logOutHD = ReOrderDBQueryUtil.getLogoutHandoverData(this, "", "", null);
+            // Without data, the window is not filled and this method returns.
+            if (EmptyUtils.isEmpty(logOutHD)) {
+                CustomToast.showShortToastSafe(this, "交接班数据异常");
+                return;
+            }
+            handoverLogoutPopWindow.setHandoverLogoutData(logOutHD);
         }
-        // Without data, the window is not filled and this method returns.
-        if (EmptyUtils.isEmpty(logOutHD)) {
-            CustomToast.showShortToastSafe(this, "交接班数据异常");
-            return;
-        }
-        handoverLogoutPopWindow.setHandoverLogoutData(logOutHD);
-        HandoverData finalLogOutHD = logOutHD;
         handoverLogoutPopWindow.setOnHandoverEventListener(new HandoverLogoutPopWindow.OnHandoverEventListener() {
             @Override
             public void handoverCashierFinish() {
@@ -1128,10 +1135,10 @@ public class SysMainActivity extends BaseActivity {
 
             @Override
             public void handoverCashierPrint(boolean isPrepare) {
-                if (homeBodyLayout != null) {
+                if (homeBodyLayout != null && logOutHD != null) {
                     // The print choice is stored on the shown data before printing.
-                    finalLogOutHD.isPrepare = isPrepare;
-                    homeBodyLayout.printCashierHandoverData(finalLogOutHD);
+                    logOutHD.isPrepare = isPrepare;
+                    homeBodyLayout.printCashierHandoverData(logOutHD);
                 }
             }
 
@@ -1143,6 +1150,8 @@ public class SysMainActivity extends BaseActivity {
                 if(isSlaveSerStart){
                     //请求服务器
                     getOnlineLogoutHandoverData(shopId, startDate, endDate, shopTime);
+                    // The reply fills the window.
+                    return;
                 }else {
                     //从本地读
                     logOutHD = ReOrderDBQueryUtil.getLogoutHandoverData(SysMainActivity.this, startDate, endDate, shopTime);
@@ -1198,7 +1207,8 @@ public class SysMainActivity extends BaseActivity {
 
     /**
      * Loads handover data from the server. logOutHD is set in onSuccess only when the reply and
-     * its data are non-empty. The loading view is shown from onStart to onFinish.
+     * its data are non-empty, and the handover window is then filled with it. The loading view is
+     * shown from onStart to onFinish.
      */
     private void getOnlineLogoutHandoverData(String shopId, String startDate, String endDate, ShopTime shopTime) {
 
@@ -1220,6 +1230,11 @@ public class SysMainActivity extends BaseActivity {
                 if(!EmptyUtils.isEmpty(handoverDataBaseModel)&&
                     !EmptyUtils.isEmpty(handoverDataBaseModel.data)){
                     logOutHD = handoverDataBaseModel.data;
+                    if (handoverLogoutPopWindow != null) {
+                        handoverLogoutPopWindow.setHandoverLogoutData(logOutHD);
+                    }
+                } else {
+                    CustomToast.showShortToastSafe(SysMainActivity.this, "交接班数据异常");
                 }
             }
 
