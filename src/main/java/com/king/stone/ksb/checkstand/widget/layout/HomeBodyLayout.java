@@ -1095,14 +1095,14 @@ public class HomeBodyLayout extends FrameLayout {
 
                             // Clears the table and may start the next order; see
                             // orderSettleFinishedClearTable.
-                            orderSettleFinishedClearTable(reOrder, isCheckout);
+                            orderSettleFinishedClearTable(reOrder, isCheckout && isOrderTicket);
                         }
                     };
                     task.execute();
                 } else {
                     // With self-print off nothing prints locally, but the table is still cleared
                     // so the settle completes.
-                    orderSettleFinishedClearTable(reOrder, isCheckout);
+                    orderSettleFinishedClearTable(reOrder, isCheckout && isOrderTicket);
                 }
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
