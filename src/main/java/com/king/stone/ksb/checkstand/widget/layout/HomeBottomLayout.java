@@ -375,7 +375,7 @@ public class HomeBottomLayout extends FrameLayout implements View.OnClickListene
         BigDecimal discountFee = reOrder.dsAmount == null ? BigDecimal.ZERO : reOrder.dsAmount;
         BigDecimal detailDsFee = ReOrderPImpl.getReOrderAllDsAmount(reOrder, reDetails);
         //订单需要支付的费用 = 合计费用 - 直接优惠折扣 - 订单全部折扣费用
-        BigDecimal payment = (reOrder.amount.subtract(reOrder.directAmount)).subtract(detailDsFee);
+        BigDecimal payment = (totalFee.subtract(reOrder.directAmount == null ? BigDecimal.ZERO : reOrder.directAmount)).subtract(detailDsFee);
         payment = payment == null ? BigDecimal.ZERO : payment;
 
         // The cached values are updated before the display, so the checkout guards and the shown
@@ -405,7 +405,7 @@ public class HomeBottomLayout extends FrameLayout implements View.OnClickListene
         if(showType == 1){
             //判断当前已完成出品按钮是否显示
             boolean isThereNewDetail = false;
-            for(ReDetail reDetail:reDetails){
+            for(ReDetail reDetail:(reDetails == null ? new ArrayList<ReDetail>() : reDetails)){
                 if(reDetail != null &&
                         reDetail.status == (DetailStatus.DETAIL_NEW.getValue())){
                     isThereNewDetail = true;
