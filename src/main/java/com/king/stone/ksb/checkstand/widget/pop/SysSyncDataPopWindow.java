@@ -73,7 +73,7 @@ public class SysSyncDataPopWindow extends CustomPopWindow {
                 } else {
                     dismiss();
                     if (syncDataEventListener != null) {
-                        syncDataEventListener.syncHistoryOrderData(dateSelectStartTime, dateSelectEndTime);
+                        syncDataEventListener.syncHistoryOrderData(StringUtil.getValue(tvSyncHistoryDataStartTime.getText()), StringUtil.getValue(tvSyncHistoryDataEndTime.getText()));
                     }
                 }
             } else if (v.getId() == R.id.tvSyncOrderDataToZT) {
@@ -82,7 +82,7 @@ public class SysSyncDataPopWindow extends CustomPopWindow {
                 } else {
                     dismiss();
                     if (syncDataEventListener != null) {
-                        syncDataEventListener.syncOrderDataToZT(dateSelectStartTime, dateSelectEndTime);
+                        syncDataEventListener.syncOrderDataToZT(StringUtil.getValue(tvSyncOrderDataZTStartTime.getText()), StringUtil.getValue(tvSyncOrderDataZTEndTime.getText()));
                     }
                 }
             } else if (v.getId() == R.id.tvSyncBaseData) {
