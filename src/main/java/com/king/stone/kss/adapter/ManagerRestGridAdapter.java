@@ -141,8 +141,9 @@ public class ManagerRestGridAdapter extends BaseAdapter {
             holder.llManagerRestInfo.setBackground(context.getResources().getDrawable(R.drawable.ks_s_score_shape_yellow_side_ra5_50_yellow_bg));
         }
         String name = item.name;
-        // A blank name leaves the text view as it was.
+        // A blank name clears the text view.
         if (EmptyUtils.isEmpty(name) || name.trim().isEmpty()) {
+            holder.tvManagerRestName.setText("");
             return convertView;
         }
         // type 2 marks the head store
