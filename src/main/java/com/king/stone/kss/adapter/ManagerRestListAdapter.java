@@ -140,8 +140,9 @@ public class ManagerRestListAdapter extends BaseAdapter {
             holder.llManagerRestInfo.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
         }
         String name = item.name;
-        // A blank name leaves the text view as it was.
+        // A blank name clears the text view.
         if (EmptyUtils.isEmpty(name) || name.trim().isEmpty()) {
+            holder.tvManagerRestName.setText("");
             return convertView;
         }
         // type 2 marks the head store
