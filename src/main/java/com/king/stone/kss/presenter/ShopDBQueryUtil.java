@@ -400,14 +400,14 @@ public class ShopDBQueryUtil {
      * @return
      */
     public static ShopBase getShopBaseDB(Context mContext, String shop_id) {
-        // Returns null when ShopBase is missing or empty.
+        // Returns null when ShopBase is missing or no row has this shop_id.
         if (!DBOperateUtil.exits(mContext, "ShopBase")) {
             return null;
         }
-        // This query has no WHERE clause, so every ShopBase row is read and the last one read is
-        // returned.
-        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "ShopBase");
-        Cursor cursor = DataBaseDao.getInstance(mContext).rawQuery(sql, null);
+        // Only rows with this shop_id are read, and the last one read is returned.
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "ShopBase",
+                DBSqlStringUtil.getStrArr("shop_id"), "");
+        Cursor cursor = DataBaseDao.getInstance(mContext).rawQuery(sql, DBSqlStringUtil.getStrArr(shop_id));
 
         ShopBase shopBase = null;
 
