@@ -281,7 +281,7 @@ public class ShopChooserActivity extends BaseActivity implements View.OnClickLis
                     if (r != null && r.restCode != null) {
                         // Codes are compared ignoring case. A different code goes through the
                         // server switch. The same code is only saved locally.
-                        if (!rest.code.equalsIgnoreCase(r.restCode)) {
+                        if (!r.restCode.equalsIgnoreCase(rest.code)) {
                             managerRestChange(rest);
                         } else {
                             SPUtil.setSPData("DefaultRestaurant", rest);
