@@ -32,7 +32,7 @@ public class MemberApi extends BaseApi {
     /**
      * Created lazily by getInstance; the private constructor keeps it the only instance.
      */
-    private static MemberApi memberApi = null;
+    private static volatile MemberApi memberApi = null;
 
     private MemberApi(){
 
