@@ -102,9 +102,11 @@ public class MemberECouponsAdapter extends BaseAdapter {
         }
 
         final ECoupon eCoupon = getItem(position);
-        // With an empty title the text is not set, so a reused view keeps whatever it last showed.
+        // With an empty title the text is cleared, so a reused view does not keep what it last showed.
         if (!EmptyUtils.isEmpty(eCoupon.title)) {
             holder.gvItemWXMemberECName.setText(StringUtil.getValueDefaultAcross(eCoupon.title));
+        } else {
+            holder.gvItemWXMemberECName.setText("");
         }
         return convertView;
     }
