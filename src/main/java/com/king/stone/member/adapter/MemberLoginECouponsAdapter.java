@@ -102,10 +102,12 @@ public class MemberLoginECouponsAdapter extends BaseAdapter {
         }
 
         final MemberECoupon memberECoupon = getItem(position);
-        // An empty templateName leaves the text untouched, so a reused view shows its previous
+        // An empty templateName clears the text, so a reused view does not show its previous
         // text.
         if (!EmptyUtils.isEmpty(memberECoupon.templateName)) {
             holder.gvItemWXMemberECName.setText(StringUtil.getValueDefaultAcross(memberECoupon.templateName));
+        } else {
+            holder.gvItemWXMemberECName.setText("");
         }
         return convertView;
     }
