@@ -222,6 +222,7 @@ public class MemberAddPopWindow extends CustomPopWindow {
                     numberKeyboard.setOnKeyBoardClickListener(null);
                     InputKeyboardUtil.setEditTextShowInputOnFocus(etMemberAddCardNumInput, false);
                     InputKeyboardUtil.setEditTextShowInputOnFocus(etMemberAddPhone, false);
+                    isShowSysInput = false;
                 }
             }
         });
