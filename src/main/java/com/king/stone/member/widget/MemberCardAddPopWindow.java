@@ -431,6 +431,7 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
             if (cbWXMemberAddEntityCardBinding != null) {
                 // The binding box is enabled but not checked. The form is filled only when the
                 // user ticks it.
+                cbWXMemberAddEntityCardBinding.setChecked(false);
                 cbWXMemberAddEntityCardBinding.setEnabled(true);
             }
         }
