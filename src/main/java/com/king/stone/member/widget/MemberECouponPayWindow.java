@@ -159,9 +159,9 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                             CustomToast.showShortToastSafe(context, R.string.ksc_m_score_wx_m_e_coupon_scan_connect_empty);
                         } else {
                             InputKeyboardUtil.hideSoftInputFromWindow(context, etWXMemberECsScanChargeInput);
-                            // With a member list already loaded, the code is searched locally.
+                            // When the code is in the loaded member list, it is searched locally.
                             // Otherwise the coupon holder is fetched from the server first.
-                            if (!EmptyUtils.isEmpty(curMemberECoupons)) {
+                            if (!EmptyUtils.isEmpty(curMemberECoupons) && hasMemberECouponTicketCode(quanCode)) {
                                 updateECouponTicketCodeQueryPosStatus(quanCode, context);
                             } else {//符合的优惠券不在当前列表中,直接获取会员,再查找数据
                                 getWXMemberECsInfo(context, quanCode);
@@ -326,9 +326,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                                         }
                                     }
                                     //是否超过最大支付金额
-                                    BigDecimal needPay = StringUtil.getDecimalValue(tvWXMemberECsNeedPay.getText()
-                                            .toString
-                                            ().trim());
+                                    BigDecimal needPay = StringUtil.getDecimalValue(needAmount);
                                     BigDecimal selectEcMax = BigDecimal.ZERO;
                                     for (ECoupon eCoupon : selectECoupons) {
                                         if (!EmptyUtils.isEmpty(eCoupon.deno)) {
@@ -397,9 +395,7 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                 }
             }
             //是否超过最大支付金额
-            BigDecimal needPay = StringUtil.getDecimalValue(tvWXMemberECsNeedPay.getText()
-                    .toString
-                    ().trim());
+            BigDecimal needPay = StringUtil.getDecimalValue(needAmount);
             BigDecimal selectEcMax = BigDecimal.ZERO;
             for (MemberECoupon eCoupon : selectMECoupons) {
                 if (!EmptyUtils.isEmpty(eCoupon.amount)) {
@@ -899,6 +895,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                 MemberECoupon loginECoupon = curMemberECoupons.get(i);
                 // Each listed coupon must have a non-null ticketCode here.
                 if (loginECoupon.ticketCode.equals(queryKey)) {
+                    if (memberLoginECouponsAdapter != null && memberLoginECouponsAdapter.getOecCheck().get(i))
+                        break;
                     if (handECouponCanUse(context, selectECoupons, loginECoupon))
                         return;
 
@@ -911,6 +909,13 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                 }
             }
         }
+    }
+
+    private boolean hasMemberECouponTicketCode(String ticketCode) {
+        for (MemberECoupon mECoupon : curMemberECoupons) {
+            if (mECoupon != null && ticketCode.equals(mECoupon.ticketCode)) return true;
+        }
+        return false;
     }
 
     /**
@@ -976,6 +981,9 @@ public class MemberECouponPayWindow extends CustomPopWindow {
             }
         } else {
             curWXMember = null;
+            isMemberLoginECData = false;
+            curMemberECoupons.clear();
+            if (gvWXMemberECoupons != null) memberLoginECouponsAdapter.addNewECoupons(curMemberECoupons);
             if (llWXMemberInfo != null) llWXMemberInfo.setVisibility(View.GONE);
             if (llWXMemberECsInfo != null) llWXMemberECsInfo.setVisibility(View.INVISIBLE);
         }
