@@ -361,6 +361,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
                 // most once per 3000 ms.
                 if (code==-50) isUserCodePaying=true;
                 else{
+                    isUserCodePaying=false;
                     String errorMsg=msg;
                     if (EmptyUtils.isEmpty(errorMsg)||errorMsg.trim().isEmpty())
                         errorMsg=context.getResources().getString(R.string.ksc_m_score_recharge_error);
@@ -427,8 +428,17 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
                         if (EmptyUtils.isEmpty(payData)) return;
                         // Status "2" is the only one that records the recharge. Any other status
                         // waits for the next tick.
-                        if (payData.status.equalsIgnoreCase("2"))
+                        if (payData.status.equalsIgnoreCase("2")){
+                            if (task!=null) {
+                                task.cancel();
+                                task = null;
+                            }
+                            if (timer!=null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                             memberRechargePay(context);
+                        }
                     }
 
                     @Override
@@ -523,7 +533,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
             }
             return null;
         }
-        rePay.ptype=Integer.valueOf(curRechargePayWay.type);
+        rePay.ptype=StringUtil.getIntegerValue(curRechargePayWay.type);
         return rePay;
     }
 
@@ -589,8 +599,9 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
     public void setRechargeMember(WXMember basMember){
         if (basMember!=null){
             wxMember=basMember;
+            ArrayList<CardPlan> loadedPlans=new ArrayList<>(cardPlans);
             cardPlans.clear();
-            cardPlans.addAll(cardPlans);
+            cardPlans.addAll(loadedPlans);
             tvMemberRechargeCardNum.setText(basMember.memberCode);
             tvMemberRechargePhone.setText(basMember.phone);
             tvMemberRechargeBalance.setText(StringUtil.getDecimalStrValue(basMember.balance));
@@ -874,7 +885,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
                     || StringUtil.getValue(curRechargePayWay.dbOpration).trim()
                     .contains(PayWayType.WX_PAY.getPayWayType()))){//非线上支付
 
-                memberRechargePay(context);
+                if (curRechargeRePay!=null) memberRechargePay(context);
             } else{//线上充值支付
                 if (flMemberRechargeOnlinePayment!=null){
                     flMemberRechargeOnlinePayment.setVisibility(View.VISIBLE);
