@@ -58,9 +58,15 @@ public class DistributionOrderListAdapter extends BaseAdapter {
      */
     public void removeDistributionOrder(DistributionOrder distributionOrder) {
         if (this.distributionOrders.contains(distributionOrder)) {
-            // remove uses equals and drops only the first equal element. The selected index is not
-            // shifted, so it may then point at a different order or past the end.
+            // remove uses equals and drops only the first equal element. The selected index is
+            // shifted down when an earlier order is removed, and cleared when the selected one is.
+            int index = this.distributionOrders.indexOf(distributionOrder);
             this.distributionOrders.remove(distributionOrder);
+            if (index < this.position) {
+                this.position--;
+            } else if (index == this.position) {
+                this.position = -1;
+            }
             this.notifyDataSetChanged();
         }
     }
@@ -102,11 +108,8 @@ public class DistributionOrderListAdapter extends BaseAdapter {
      */
     public void setPosition(int pos) {
         this.position = pos;
-        // A negative index clears the selection without a redraw, so a highlighted row stays
-        // highlighted until the next refresh.
-        if (this.position >= 0) {
-            this.notifyDataSetChanged();
-        }
+        // A negative index clears the selection; the list is redrawn in either case.
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -186,21 +189,31 @@ public class DistributionOrderListAdapter extends BaseAdapter {
             viewHolder.llDistributionOrderInfo.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
         }
 
-        // A blank field skips setText, so a reused row keeps the text shown for an earlier order.
+        // A blank field clears the text, so a reused row does not keep text from an earlier order.
         if (!EmptyUtils.isEmpty(distributionOrder.code) && !distributionOrder.code.trim().isEmpty()) {
             viewHolder.tvDistributionOrderCode.setText(distributionOrder.code);
+        } else {
+            viewHolder.tvDistributionOrderCode.setText("");
         }
         if (!EmptyUtils.isEmpty(distributionOrder.order_time) && !distributionOrder.order_time.trim().isEmpty()) {
             viewHolder.tvDistributionOrderMakeTime.setText(distributionOrder.order_time);
+        } else {
+            viewHolder.tvDistributionOrderMakeTime.setText("");
         }
         if (!EmptyUtils.isEmpty(distributionOrder.state_text) && !distributionOrder.state_text.trim().isEmpty()) {
             viewHolder.tvDistributionOrderState.setText(distributionOrder.state_text);
+        } else {
+            viewHolder.tvDistributionOrderState.setText("");
         }
         if (!EmptyUtils.isEmpty(distributionOrder.base_name) && !distributionOrder.base_name.trim().isEmpty()) {
             viewHolder.tvDistributionOrderBaseName.setText(distributionOrder.base_name);
+        } else {
+            viewHolder.tvDistributionOrderBaseName.setText("");
         }
         if (!EmptyUtils.isEmpty(distributionOrder.total_money) && !distributionOrder.total_money.toString().trim().isEmpty()) {
             viewHolder.tvDistributionOrderAmount.setText(String.valueOf(distributionOrder.total_money));
+        } else {
+            viewHolder.tvDistributionOrderAmount.setText("");
         }
 
         return view;
