@@ -100,7 +100,12 @@ public class SupGoodsAdapter extends BaseAdapter {
      */
     public void updateView(int position, ListViewForScrollView listView) {
         // 重置当前选中行
-        View v = listView.getChildAt(this.position + 1);
+        int visibleFirstPosi = listView.getFirstVisiblePosition();
+        int visibleLastPosi = listView.getLastVisiblePosition();
+        View v = null;
+        if (this.position >= visibleFirstPosi && this.position <= visibleLastPosi) {
+            v = listView.getChildAt(this.position - visibleFirstPosi + 1);
+        }
         if (v != null) {
             ViewHolder holder = (ViewHolder) v.getTag();
             if (holder != null && holder.llSupGoodsInfo != null) {
@@ -110,8 +115,6 @@ public class SupGoodsAdapter extends BaseAdapter {
         }
 
         // 更新新点击行
-        int visibleFirstPosi = listView.getFirstVisiblePosition();
-        int visibleLastPosi = listView.getLastVisiblePosition();
         if (position >= visibleFirstPosi && position <= visibleLastPosi) {
             // Visible row index plus one for the header. With first visible 3 and position 5, this
             // is child 3.
