@@ -49,7 +49,7 @@ public class SupReceipt implements Parcelable {
     }
 
     /**
-     * total_money is not parcelled, so it is null on a recreated receipt. All other fields are
+     * total_money is parcelled last, after received_time. All fields are
      * read in write order.
      */
     protected SupReceipt(Parcel in) {
@@ -80,6 +80,7 @@ public class SupReceipt implements Parcelable {
         pszx_name = in.readString();
         pszx_code = in.readString();
         received_time = in.readString();
+        total_money = (BigDecimal) in.readSerializable();
     }
 
     @Override
@@ -110,6 +111,7 @@ public class SupReceipt implements Parcelable {
         dest.writeString(pszx_name);
         dest.writeString(pszx_code);
         dest.writeString(received_time);
+        dest.writeSerializable(total_money);
     }
 
     @Override
