@@ -150,7 +150,7 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
         } else if (id == R.id.ivSupGoodsDetailReceivedNumAdd) {//实收加1
             if (etSupGoodsDetailReceivedNumber != null) {
                 String value = etSupGoodsDetailReceivedNumber.getText().toString();
-                BigDecimal number = new BigDecimal(value);
+                BigDecimal number = StringUtil.getDecimalValue(value);
                 BigDecimal result = number.add(BigDecimal.ONE);
                 String text = result.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 etSupGoodsDetailReceivedNumber.setText(text);
@@ -182,9 +182,9 @@ public class ReceiptSupGoodsDetailLayout extends FrameLayout implements View.OnC
         BigDecimal number = new BigDecimal(changeNumber);
         String unitName = StringUtil.getValue(curSupGoods.unit_name).trim();
         if(unitName.equals("公斤") || unitName.equalsIgnoreCase("KG") || unitName.equalsIgnoreCase("1000g")){
-            // divide with only a rounding mode keeps the scale of the input. "10.50" gives 5.25,
-            // "10.5" gives 5.3, and "3" gives 2.
-            return number.divide(new BigDecimal(2),BigDecimal.ROUND_HALF_UP);
+            // Halving always terminates, so the division is exact. "10.50" gives 5.25,
+            // "10.5" gives 5.25, and "3" gives 1.5.
+            return number.divide(new BigDecimal(2));
         }
         return number;
     }
