@@ -64,7 +64,7 @@ public class PurchaseOrderTimeSelectPopWindow extends CustomPopWindow {
         if( id == R.id.tvPurchaseOrderTimeSelectEnter){
           dismiss();
 
-          // changeDate is set only by picker changes. If the picker is never touched and no
+          // changeDate is set by setOrderTime and by picker changes. If the picker is never touched and no
           // initial date was given, both are "" and nothing is sent. The popup is dismissed before
           // the callback.
           if(!initDate.equals(changeDate) && timeSelectEventListener != null){
@@ -159,6 +159,7 @@ public class PurchaseOrderTimeSelectPopWindow extends CustomPopWindow {
   public void setOrderTime(String initDate){
     if(initDate != null && !initDate.trim().isEmpty()){
       this.initDate = initDate;
+      this.changeDate = initDate;
       Date initD = TimeUtils.string2Date(initDate, Constant.yyyy_MM_dd);
       Calendar cInit = Calendar.getInstance();
       cInit.setTime(initD);
