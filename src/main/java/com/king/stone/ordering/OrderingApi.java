@@ -120,6 +120,15 @@ public class OrderingApi extends BaseApi {
                                                          ApiCallback<BaseModel<ReOrderNewID[]>> callback) {
 
 
+        try {
+            setBasUrl(BASE_SAAS_URL);
+        } catch (Exception e) {
+            Logger.e("访问路径设置错误!");
+            ExceptionUtil.pST(e);
+            if (callback != null) {
+                callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+            }
+        }
         Call<BaseModel<ReOrderNewID[]>> call = retrofit.create(OrderingService.class).SAASRdOrderOrdering(reqBody);
         try {
             baseAsyncRequest(context, call, callback);
