@@ -34,6 +34,7 @@ public class BakeHangUpOrderAdapter extends BaseAdapter {
     }
 
     public void addReOrders(List<ReOrder> reOrders) {
+        if (this.reOrders == null) this.reOrders = new ArrayList<>();
         this.reOrders.addAll(reOrders);
         notifyDataSetChanged();
     }
@@ -42,6 +43,7 @@ public class BakeHangUpOrderAdapter extends BaseAdapter {
      * Clears and refills the current list object instead of replacing the reference.
      */
     public void addNewReOrders(List<ReOrder> reOrders) {
+        if (this.reOrders == null) this.reOrders = new ArrayList<>();
         this.reOrders.clear();
         this.reOrders.addAll(reOrders);
         notifyDataSetChanged();
