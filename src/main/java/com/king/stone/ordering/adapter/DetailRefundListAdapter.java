@@ -230,8 +230,17 @@ public class DetailRefundListAdapter extends BaseAdapter {
         viewHolder.refundReDetailQUnit.setText(item.unit);
         viewHolder.refundReDetailPrice
                 .setText(StringUtil.getDecimalStrValue(item.price) + "元");
-        viewHolder.refundReDetailTotalFee
-                .setText(StringUtil.getDecimalValue(item.amount) + "元");
+        if (isCheck && isNotCounter) {
+            BigDecimal numPrice = StringUtil.getDecimalValue(
+                    viewHolder.refundReDetailPrice.getText().toString().trim().replace("元", ""));
+            BigDecimal shownQuantity = StringUtil.getDecimalValue(
+                    viewHolder.refundReDetailQuantity.getText().toString());
+            viewHolder.refundReDetailTotalFee.setText(String.format("%s元",
+                    StringUtil.getDecimalStrValue(numPrice.multiply(shownQuantity))));
+        } else {
+            viewHolder.refundReDetailTotalFee
+                    .setText(StringUtil.getDecimalValue(item.amount) + "元");
+        }
         // Recycling moves views between rows, so focus is given back only to the row last touched
         // and cleared elsewhere.
         if (mTouchItemPosition == position) {
