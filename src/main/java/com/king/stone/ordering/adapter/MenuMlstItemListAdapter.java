@@ -154,7 +154,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                     };
                     viewHolder.tflMenuMlstSelectMlstMsbumi.setAdapter(adapter);
 
-                    // getMsbumiSelectPos returns indexes into msbumiList. Selection is only
+                    // getMsbumiSelectPos returns tag indexes, not msbumiList indexes. Selection is only
                     // restored when something matched.
                     Set<Integer> set = getMsbumiSelectPos(item);
                     if (!set.isEmpty()) {
@@ -176,7 +176,8 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                 if (MSQT.endsWith(".00")) {
                     format = MSQT.replace(".00", "");
                 }
-                viewHolder.tvMenuMlstSelectMlstName.setText(String.format("%s%s%s", StringUtil.getValue(item.MSMN), format, StringUtil.getValue(item.MSMU)));
+                final String summary = getSelectSummary(item, format.trim().isEmpty() ? "1" : format);
+                viewHolder.tvMenuMlstSelectMlstName.setText(summary.isEmpty() ? String.format("%s%s%s", StringUtil.getValue(item.MSMN), format, StringUtil.getValue(item.MSMU)) : summary);
             }
         } else {
             if (!EmptyUtils.isEmpty(item.msbumiList)) {
@@ -240,7 +241,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
     }
 
     /**
-     * Collects the indexes of msbumiList entries whose MSSMI equals, ignoring case, the MSSMI of
+     * Collects the tag indexes (see toTagIndex) of msbumiList entries whose MSSMI equals, ignoring case, the MSSMI of
      * any entry in selectMsbumis. Null or blank ids never match. A null item or null list gives an
      * empty set, and duplicate matches collapse into one index.
      */
@@ -257,7 +258,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                             if (!EmptyUtils.isEmpty(msbumis.MSSMI)) {
                                 if (!StringUtil.getValue(msbumis.MSSMI).trim().isEmpty()) {
                                     if (StringUtil.getValue(mlst.msbumiList.get(i).MSSMI).equalsIgnoreCase(StringUtil.getValue(msbumis.MSSMI))) {
-                                        set.add(i);
+                                        if (toTagIndex(mlst, i) >= 0) set.add(toTagIndex(mlst, i));
                                     }
 
                                 }
@@ -268,6 +269,34 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
             }
         }
         return set;
+    }
+
+    /**
+     * Index of the tag shown for msbumiList entry listIndex, or -1 when its name is blank.
+     */
+    private int toTagIndex(Mlst mlst, int listIndex) {
+        if (StringUtil.getValue(mlst.msbumiList.get(listIndex).msbumiName).trim().isEmpty()) return -1;
+        int tag = 0;
+        for (int i = 0; i < listIndex; i++) {
+            if (!StringUtil.getValue(mlst.msbumiList.get(i).msbumiName).trim().isEmpty()) tag++;
+        }
+        return tag;
+    }
+
+    /**
+     * Summary of the item's current selection in list order, or "" when nothing is selected.
+     */
+    private String getSelectSummary(Mlst mlst, String qty) {
+        StringBuilder builder = new StringBuilder();
+        Set<Integer> set = getMsbumiSelectPos(mlst);
+        for (int i = 0; !set.isEmpty() && i < mlst.msbumiList.size(); i++) {
+            int tag = toTagIndex(mlst, i);
+            if (tag >= 0 && set.contains(tag)) {
+                if (builder.length() > 0) builder.append(",");
+                builder.append(StringUtil.getValue(mlst.msbumiList.get(i).msbumiName)).append(qty).append(StringUtil.getValue(mlst.msbumiList.get(i).MSSMU));
+            }
+        }
+        return builder.toString();
     }
 
     /**
@@ -332,7 +361,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                     // and units "g" give "A2g,B2g".
                     for (int i = 0; i < items.msbumiList.size(); i++) {
                         for (Integer integer : selectPosSet) {
-                            if (integer != null && integer == i) {
+                            if (integer != null && integer == toTagIndex(items, i)) {
                                 final DlMsbumi dlMsbumi = items.msbumiList.get(i);
                                 items.selectMsbumis.add(dlMsbumi);
                                 if ((!StringUtil.getValue(builder.toString()).trim().isEmpty())) {
