@@ -299,7 +299,7 @@ public class OrderItemListAdapter extends BaseAdapter {
                 if (item.mnty != 3) {
                     if (item.isWeight != null && item.isWeight) {
                         viewHolder.basOrderGoodETQuantity.setText(StringUtil.getDecimalStrValue(item.quantity, 3));
-                        viewHolder.basOrderGoodETQuantity.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                        viewHolder.basOrderGoodETQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         viewHolder.basOrderGoodQuantity.setText(String.format("%s%s", StringUtil.getDecimalStrValue(item.quantity, 3), item.unit));
                         viewHolder.basOrderItemWeighLock.setVisibility(View.INVISIBLE);
                         viewHolder.basOrderItemWeighLock.setChecked(item.isLock);
@@ -462,7 +462,12 @@ public class OrderItemListAdapter extends BaseAdapter {
                 if (!s.toString().equalsIgnoreCase(newQuantityStr)) {
                     // The unit text is stripped before parsing. The subtotal shown is price times
                     // the typed amount, e.g. 12.5 × 3 = 37.5, given to 2 places.
-                    double quantity = Double.parseDouble(s.toString().replace(StringUtil.getValue(reDetail.unit), ""));
+                    double quantity;
+                    try {
+                        quantity = Double.parseDouble(s.toString().replace(StringUtil.getValue(reDetail.unit), ""));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (reDetail.price != null && itemTotalFee != null) {
                         double dishPrice = reDetail.price.doubleValue();
                         itemTotalFee.setText(String.format("%s元", StringUtil.doubleFormat(dishPrice * quantity, 2)));
@@ -536,7 +541,7 @@ public class OrderItemListAdapter extends BaseAdapter {
                 // Setting the text fires the row's text watcher, which shows the new subtotal and
                 // reports the quantity through onItemQuantityChange; this listener does not report
                 // it itself.
-                if (reDetail.isWeight) {
+                if (StringUtil.getBooleanValue(reDetail.isWeight)) {
                     eQuantity.setText(StringUtil.getDecimalIntStrValue(eQuantityBigDecimalValue, 3));
                 } else {
                     eQuantity.setText(String.valueOf(eQuantityBigDecimalValue.intValue()));
@@ -588,23 +593,23 @@ public class OrderItemListAdapter extends BaseAdapter {
             if (reDetail.price != null && itemTotalFee != null) {
                 BigDecimal dishPrice = reDetail.price;
                 itemTotalFee.setText(String.format("%s元", StringUtil.getDecimalStrValue(dishPrice.multiply(eQuantityBigDecimalValue))));
-                // Setting the text fires the row's text watcher, which reports the new quantity
-                // through onItemQuantityChange.
-                if (reDetail.isWeight) {
-                    eQuantity.setText(StringUtil.getDecimalIntStrValue(eQuantityBigDecimalValue, 3));
-                } else {
-                    eQuantity.setText(String.valueOf(eQuantityBigDecimalValue.intValue()));
-                }
-
-                eQuantity.setTag(position);
-                eQuantity.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        mTouchItemPosition = (int) v.getTag();
-                        return false;
-                    }
-                });
             }
+            // Setting the text fires the row's text watcher, which reports the new quantity
+            // through onItemQuantityChange.
+            if (StringUtil.getBooleanValue(reDetail.isWeight)) {
+                eQuantity.setText(StringUtil.getDecimalIntStrValue(eQuantityBigDecimalValue, 3));
+            } else {
+                eQuantity.setText(String.valueOf(eQuantityBigDecimalValue.intValue()));
+            }
+
+            eQuantity.setTag(position);
+            eQuantity.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    mTouchItemPosition = (int) v.getTag();
+                    return false;
+                }
+            });
         }
     }
 
