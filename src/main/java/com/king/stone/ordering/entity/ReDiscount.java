@@ -53,7 +53,7 @@ public class ReDiscount implements Parcelable {
     }
 
     /**
-     * Reads the eleven String fields in exactly the order writeToParcel writes them. Keep the two
+     * Reads the eleven String fields, then the amounts and addNum, in exactly the order writeToParcel writes them. Keep the two
      * lists aligned when a field is added or moved.
      */
     protected ReDiscount(Parcel in) {
@@ -68,6 +68,11 @@ public class ReDiscount implements Parcelable {
         menuUnit = in.readString();
         createTime = in.readString();
         updateTime = in.readString();
+        dsAmount = (BigDecimal) in.readSerializable();
+        num = (BigDecimal) in.readSerializable();
+        quantity = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        addNum = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -100,7 +105,7 @@ public class ReDiscount implements Parcelable {
     }
 
     /**
-     * Writes locationId through updateTime in the order the Parcel constructor reads them. Any new
+     * Writes locationId through updateTime, then the amounts and addNum, in the order the Parcel constructor reads them. Any new
      * field must be added to both at the same position.
      */
     @Override
@@ -116,6 +121,11 @@ public class ReDiscount implements Parcelable {
         parcel.writeString(menuUnit);
         parcel.writeString(createTime);
         parcel.writeString(updateTime);
+        parcel.writeSerializable(dsAmount);
+        parcel.writeSerializable(num);
+        parcel.writeSerializable(quantity);
+        parcel.writeSerializable(amount);
+        parcel.writeValue(addNum);
     }
 
     public static final Creator<ReDiscount> CREATOR = new Creator<ReDiscount>() {
