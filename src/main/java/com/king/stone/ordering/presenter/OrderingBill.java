@@ -765,7 +765,6 @@ public class OrderingBill {
         mByteSb.append("\n");
         String delayTime = StringUtil.getValue(reTOOrder.delayTime);
         String timeVal = (delayTime.trim().isEmpty()) ? "立即送达" : delayTime;
-        mByteSb.append("配 送:");
         mByteSb.append(StringUtil.isStringZero(StringUtil.getValue(reTOOrder.wmGet)) ? "预定时间:" : "到店时间:");
         mByteSb.append(timeVal);
         mByteSb.append("\n");
@@ -810,6 +809,8 @@ public class OrderingBill {
             }
         }
         mByteSb.append("点单员:");
+        mByteSb.append(StringUtil.getValue(reOrder.palmId));
+        mByteSb.append("\n");
         mByteSb.append(getAddTime(reOrder, false));
         mByteSb.append("\n");
         mByteSb.append(getIntervalLineString(48));
@@ -1750,11 +1751,20 @@ public class OrderingBill {
         AssetManager assetManager = context.getResources().getAssets();
         Bitmap bitmap = null;
 
+        InputStream is = null;
         try {
-            InputStream is = assetManager.open(fileName);
+            is = assetManager.open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             ExceptionUtil.pST(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    ExceptionUtil.pST(e);
+                }
+            }
         }
 
         return bitmap;
