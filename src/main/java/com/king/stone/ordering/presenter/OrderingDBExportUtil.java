@@ -54,7 +54,7 @@ public class OrderingDBExportUtil {
 
         /** 获取 re_orders 表数据 */
         if (!DBOperateUtil.exits(mContext, "re_orders")) {
-            reOrderJsonObj.put("re_orders", reOrderJsonObj);
+            return reOrderJsonObj;
         }
         String sql;
         String[] selArr;     // 查询字段
@@ -82,7 +82,6 @@ public class OrderingDBExportUtil {
                     detailArr = getDetailAllData(mContext, shopOrderId, sid).getJSONArray("Detail");
                     detailCancelArr = getDetailCancelAllData(mContext, shopOrderId, sid).getJSONArray("DetailCancel");
                 } catch (Exception e) {
-                    cursor.close();
                     ExceptionUtil.pST(e);
                     Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
                 }
@@ -123,7 +122,7 @@ public class OrderingDBExportUtil {
         JSONArray detailAddArr = new JSONArray();
         JSONArray detailMoreAddArr = new JSONArray();
         if (!DBOperateUtil.exits(mContext, "RdOrder")) {
-            jsob.put("RdOrder", jsob);
+            return jsob;
         }
         String sql;
         String[] selArr;     // 查询字段
@@ -217,7 +216,6 @@ public class OrderingDBExportUtil {
 
                     dataArr.put(detailObj);
                 } catch (Exception e) {
-                    cursor.close();
                     Logger.e("TAG_NAME ===> ReDetails " + e.getMessage());
                 }
             }
@@ -451,7 +449,6 @@ public class OrderingDBExportUtil {
 
                     orderArr.put(orderObj);
                 } catch (Exception e) {
-                    cursor.close();
                     ExceptionUtil.pST(e);
                     Logger.e("TAG_NAME ===> RdLog " + e.getMessage());
                 }
@@ -501,7 +498,7 @@ public class OrderingDBExportUtil {
         JSONArray rdPayoffArr = new JSONArray();
         /** 获取 order 表数据 */
         if (!DBOperateUtil.exits(mContext, "RdOrder")) {
-            reOrderJsonObject.put("rdOrder", reOrderJsonObject);
+            return reOrderJsonObject;
         }
         String sql;
         String[] selArr;     // 查询字段
@@ -1308,7 +1305,7 @@ public class OrderingDBExportUtil {
                     a.categoryId = StringUtil.getIntValue(item.categoryId);//分类ID
                     a.menuId = StringUtil.getIntValue(item.menuId);//菜品ID
                     a.detailId = item.detailId;//详情ID
-                    a.describe = item.memo + StringUtil.getValue(item.otherMemo);//描述
+                    a.describe = StringUtil.getValue(item.memo) + StringUtil.getValue(item.otherMemo);//描述
                     a.amount = item.amount;//金额
                     a.tOrderNum = item.orderNum;//附加单号
                     a.quantity = item.quantity;//数量
@@ -1380,7 +1377,7 @@ public class OrderingDBExportUtil {
                             a.orderType = reOrder.orderType;
                             a.orderDis = reOrder.discount;
                             // 订单【整单优惠折扣金额】 = (1 - 【ReOrder.discount】) * 【amount】
-                            a.orderDsAm = StringUtil.getDecimalValue(BigDecimal.ONE.subtract(a.orderDis).multiply(a.amount));//订单优惠折扣【orderDis】
+                            a.orderDsAm = StringUtil.getDecimalValue(BigDecimal.ONE.subtract(a.orderDis).multiply(justOne.amount));//订单优惠折扣【orderDis】
                         }
                         a.wakeMenuNum = 0; // 催菜数量
                         a.dsAmount = BigDecimal.ZERO; // 点单优惠折扣金额
