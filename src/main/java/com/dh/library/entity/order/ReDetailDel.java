@@ -468,6 +468,22 @@ public class ReDetailDel implements Parcelable {
         // Primitive booleans have no null state; any non-zero byte reads as true.
         isLock = in.readByte() != 0;
         isOrderSync = in.readByte() != 0;
+        costPrice = (BigDecimal) in.readSerializable();
+        dsAmount = (BigDecimal) in.readSerializable();
+        orderDsAm = (BigDecimal) in.readSerializable();
+        priceDsAm = (BigDecimal) in.readSerializable();
+        singleDsAm = (BigDecimal) in.readSerializable();
+        amount = (BigDecimal) in.readSerializable();
+        chargeback = (BigDecimal) in.readSerializable();
+        oldPrice = (BigDecimal) in.readSerializable();
+        quantity = (BigDecimal) in.readSerializable();
+        discount = (BigDecimal) in.readSerializable();
+        orderDis = (BigDecimal) in.readSerializable();
+        factAmount = (BigDecimal) in.readSerializable();
+        cancelNum = (BigDecimal) in.readSerializable();
+        price = (BigDecimal) in.readSerializable();
+        orderNum = (BigDecimal) in.readSerializable();
+        lastEditPrice = (BigDecimal) in.readSerializable();
 
     }
 
@@ -689,5 +705,21 @@ public class ReDetailDel implements Parcelable {
         // Primitive booleans are written as 1 or 0, matching the non-zero check on the read side.
         dest.writeByte((byte) (this.isLock ? 1 : 0));
         dest.writeByte((byte) (this.isOrderSync ? 1 : 0));
+        dest.writeSerializable(costPrice);
+        dest.writeSerializable(dsAmount);
+        dest.writeSerializable(orderDsAm);
+        dest.writeSerializable(priceDsAm);
+        dest.writeSerializable(singleDsAm);
+        dest.writeSerializable(amount);
+        dest.writeSerializable(chargeback);
+        dest.writeSerializable(oldPrice);
+        dest.writeSerializable(quantity);
+        dest.writeSerializable(discount);
+        dest.writeSerializable(orderDis);
+        dest.writeSerializable(factAmount);
+        dest.writeSerializable(cancelNum);
+        dest.writeSerializable(price);
+        dest.writeSerializable(orderNum);
+        dest.writeSerializable(lastEditPrice);
     }
 }
