@@ -128,6 +128,20 @@ public class DataBaseDaoTest {
         db.close();
     }
 
+    /** An older file that lacks some of the upgraded tables still opens, and its tables are brought up to date. */
+    @Test
+    public void upgradeSkipsTablesNotYetCreated() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("kingstone"), null);
+        old.execSQL("CREATE TABLE `DlPayWay` (`id` varchar(32))");
+        old.setVersion(19);
+        old.close();
+
+        SQLiteDatabase db = new DataBaseOpenHelper(context).getWritableDatabase();
+        assertEquals(20, db.getVersion());
+        assertTrue(columns(db, "DlPayWay").contains("IsBlock"));
+        db.close();
+    }
+
     private int count(String sql, String[] args) {
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, args);
         int count = cursor.getCount();
