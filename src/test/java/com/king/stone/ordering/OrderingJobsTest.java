@@ -408,6 +408,16 @@ public class OrderingJobsTest {
         assertEquals(2, shop.count("SELECT * FROM re_log WHERE shop_order_id = ? AND op_type = ?", no, "改单"));
     }
 
+    @Test
+    public void aRemarkWithAnApostropheIsSaved() {
+        shop.openTable("11");
+        shop.layout.showOrderEditPopWindow();
+        View edit = shop.popup();
+        shop.type(edit, R.id.etOrderEditRemark, "Tom's birthday");
+        shop.click(edit, R.id.tvOrderEditSave);
+        assertEquals("Tom's birthday", order().memo);
+    }
+
     private int rowOf(View refund, String name) {
         ListView list = refund.findViewById(R.id.lvOrderDetialRefundList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
