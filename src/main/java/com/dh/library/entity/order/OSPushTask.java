@@ -3,6 +3,8 @@ package com.dh.library.entity.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dh.library.database.DBSqlStringUtil;
+
 /**
  * task_push Entity
  */
@@ -97,16 +99,16 @@ public class OSPushTask implements Parcelable {
                 ", shop_push_id = " + shopPushId +
                 ", add_num = " + addNum +
                 ", push_type = " + pushType +
-                ", memo = " + "'" + memo + "'" +
-                ", order_id = " + "'" + orderId + "'" +
-                ", shop_order_id = " + "'" + shopOrderId + "'" +
-                ", push_order_id = " + "'" + pushOrderId + "'" +
-                ", push_data = " + "'" + pushData + "'" +
+                ", memo = " + "'" + DBSqlStringUtil.escapeQuotation(memo, "'") + "'" +
+                ", order_id = " + "'" + DBSqlStringUtil.escapeQuotation(orderId, "'") + "'" +
+                ", shop_order_id = " + "'" + DBSqlStringUtil.escapeQuotation(shopOrderId, "'") + "'" +
+                ", push_order_id = " + "'" + DBSqlStringUtil.escapeQuotation(pushOrderId, "'") + "'" +
+                ", push_data = " + "'" + DBSqlStringUtil.escapeQuotation(pushData, "'") + "'" +
                 ", push_count = " + pushCount +
                 ", push_status = " + pushStatus +
                 ", shop_id = " + shopId +
                 ", table_id = " + tableId +
-                ", create_time = " + "'" + createTime + "'" +
-                ", update_time = " + "'" + updateTime + "'";
+                ", create_time = " + "'" + DBSqlStringUtil.escapeQuotation(createTime, "'") + "'" +
+                ", update_time = " + "'" + DBSqlStringUtil.escapeQuotation(updateTime, "'") + "'";
     }
 }
