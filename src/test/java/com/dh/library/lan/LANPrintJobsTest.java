@@ -191,6 +191,19 @@ public class LANPrintJobsTest {
     }
 
     @Test
+    public void aKitchenSlipSetToThreeCopiesPrintsThree() throws Exception {
+        addPrinter(printerOn127.port());
+        DBOperateUtil.dbUpdate(app, "Printer", "full_prn_num = 3", new String[]{"id"}, " ", new String[]{"7"});
+        SPUtil.setSPData("PrintLANChefTicketDetailJob", false);
+
+        LANPrintAssistUtil.getInstance().lanPrintOrderingJob(app, order(), details(), "后厨");
+
+        waitFor(() -> allPrinted(1) && printerOn127.text().split("\\[总单\\]厨房打印机", -1).length > 3);
+        Thread.sleep(200);
+        assertEquals(4, printerOn127.text().split("\\[总单\\]厨房打印机", -1).length);
+    }
+
+    @Test
     public void consumptionAndPaymentTicketsCarryTheOrderLines() throws Exception {
         addPrinter(printerOn127.port());
         ReOrder reOrder = order();
@@ -298,5 +311,24 @@ public class LANPrintJobsTest {
             waitFor(() -> printer.text().split("鱼香肉丝", -1).length > 12);
         }
         assertEquals(0, LibraryDBOperateUtil.getAllReprintJobs(app).size());
+    }
+
+    @Test
+    public void theReprintRunGoesOnPastAFailedRefundSlip() throws Exception {
+        int port = PrinterOn127.freePort();
+        addPrinter(port);
+        ArrayList<ReDetailDel> refunds = new ArrayList<>();
+        refunds.add(GsonUtil.toObject(GsonUtil.toJson(detail(1, "宫保鸡丁", "101", new BigDecimal("38.00"))), ReDetailDel.class));
+
+        // a refund slip, then a consumption ticket, while the printer is off
+        LANPrintAssistUtil.getInstance().lanPrintRefundJob(app, order(), refunds, "退菜", "上错菜");
+        LANPrintAssistUtil.getInstance().lanPrintOrderConsumptionTicket(app, order(), details(), "消费单");
+        waitFor(() -> jobs().size() == 2 && jobs().stream().allMatch(job -> job.reprintReason != null && !job.reprintReason.isEmpty()));
+
+        try (PrinterOn127 printer = new PrinterOn127(port)) {
+            Robolectric.buildService(LANRePrintService.class).create();
+            waitFor(() -> jobs().get(1).isPrint);
+            waitFor(() -> printer.text().contains("鱼香肉丝"));
+        }
     }
 }
