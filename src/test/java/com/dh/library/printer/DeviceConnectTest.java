@@ -1,12 +1,14 @@
 package com.dh.library.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -66,6 +68,56 @@ public class DeviceConnectTest {
     }
 
     @Test
+    public void ht616rTicketSentBeforeItsPrintServiceConnectsIsReportedAsNotPrinted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setModel("HT616R");
+        List<String> events = new ArrayList<>();
+
+        DeviceConnect deviceConnect = new DeviceConnect(app);
+        try {
+            // the print service connects on the next pass of the main looper
+            deviceConnect.printer.printTicket("结账单\n宫保鸡丁  38.00\n".getBytes("GBK"), "结账", PrintEvents.printListener(events));
+
+            assertEquals("[print failed 打印服务未连接]", events.toString());
+            assertFalse(new File(app.getFilesDir(), "histone_printer.bin").exists());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            deviceConnect.disconnect();
+        }
+    }
+
+    @Test
+    public void usbReceiptPrinterWhosePrintServiceDroppedDisconnectsAndConnectsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File devices = Files.createTempDirectory("devices").toFile();
+        System.setProperty("devices.root", devices.getPath());
+        File printerFile = new File(devices, "dev/bus/usb/001/002");
+        assertTrue(printerFile.getParentFile().mkdirs() && printerFile.createNewFile());
+        try {
+            plugInUsbReceiptPrinter(app);
+            ComponentName gpPrintService = new ComponentName(app, GpPrintService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(gpPrintService,
+                    Robolectric.setupService(GpPrintService.class).onBind(new Intent()));
+            DeviceConnect deviceConnect = new DeviceConnect(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(deviceConnect.printer instanceof GPrinterDevice);
+
+            // the print service's process ends; the cashier screen then disconnects its devices
+            for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+                connection.onServiceDisconnected(gpPrintService);
+            }
+            deviceConnect.disconnect();
+
+            DeviceConnect again = new DeviceConnect(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+            again.disconnect();
+        } finally {
+            System.clearProperty("devices.root");
+        }
+    }
+
+    @Test
     public void usbReceiptPrinterPrintsAndKicksTheDrawerThroughTheGprinterService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File devices = Files.createTempDirectory("devices").toFile();
@@ -74,23 +126,7 @@ public class DeviceConnectTest {
         assertTrue(printerFile.getParentFile().mkdirs() && printerFile.createNewFile());
         try {
             // a USB receipt printer is plugged in; Android binds the Gprinter print service
-            UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
-            configuration.setInterfaces(new Parcelable[]{new UsbInterface(0, 0, "", UsbConstants.USB_CLASS_PRINTER, 1, 2)});
-            UsbDevice usbPrinter = ReflectionHelpers.callConstructor(UsbDevice.class,
-                    ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x6868),
-                    ClassParameter.from(int.class, 0x0500), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
-                    ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "Gprinter"),
-                    ClassParameter.from(String.class, "GP-U80300III"), ClassParameter.from(String.class, "1.0"),
-                    ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[]{configuration}),
-                    ClassParameter.from(IUsbSerialReader.class, new IUsbSerialReader.Stub() {
-                        @Override
-                        public String getSerial(String packageName) {
-                            return "GP0001";
-                        }
-                    }), ClassParameter.from(boolean.class, false),
-                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
-                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
-            shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usbPrinter, true);
+            plugInUsbReceiptPrinter(app);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class),
                     Robolectric.setupService(GpPrintService.class).onBind(new Intent()));
             List<String> events = new ArrayList<>();
@@ -112,5 +148,26 @@ public class DeviceConnectTest {
         } finally {
             System.clearProperty("devices.root");
         }
+    }
+
+    /** A Gprinter USB receipt printer is plugged in and listed by the USB manager. */
+    private static void plugInUsbReceiptPrinter(Application app) {
+        UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{new UsbInterface(0, 0, "", UsbConstants.USB_CLASS_PRINTER, 1, 2)});
+        UsbDevice usbPrinter = ReflectionHelpers.callConstructor(UsbDevice.class,
+                ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x6868),
+                ClassParameter.from(int.class, 0x0500), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "Gprinter"),
+                ClassParameter.from(String.class, "GP-U80300III"), ClassParameter.from(String.class, "1.0"),
+                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[]{configuration}),
+                ClassParameter.from(IUsbSerialReader.class, new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "GP0001";
+                    }
+                }), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usbPrinter, true);
     }
 }
