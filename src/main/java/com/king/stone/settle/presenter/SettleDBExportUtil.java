@@ -46,7 +46,7 @@ public class SettleDBExportUtil {
         JSONObject orderJ = new JSONObject();
         JSONArray detailJson = new JSONArray();
         if (!DBOperateUtil.exits(context, "re_orders")) {
-            orderJson.put("re_orders", orderJson);
+            return orderJson;
         }
         // Placeholders bind in column order: the settled status value, then shopId, then orderNo.
         String dbQueryPartSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "re_orders",
@@ -66,7 +66,6 @@ public class SettleDBExportUtil {
                 JSONObject detailAllData = getDetailAllData(context, shopOrderIdT, shopId);
                 detailJson = detailAllData.getJSONArray("Detail");
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
             }
@@ -113,7 +112,6 @@ public class SettleDBExportUtil {
                 jobjObject = ReOrderDBAssistUtil.getUploadOrderDetailByReDetail(reDetail);
                 jsonArray.put(jobjObject);
             } catch (Exception e) {
-                cursor.close();
                 Logger.e("TAG_NAME ===> ReDetails " + e.getMessage());
             }
         }
@@ -143,7 +141,6 @@ public class SettleDBExportUtil {
                 jobjObject = SettleDBAssistUtil.getUploadDiscountDataByReDiscount(ReOrderDBAssistUtil.getReDiscount(cursor));
                 jsonArray.put(jobjObject);
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> re_discount " + e.getMessage());
             }
@@ -174,7 +171,6 @@ public class SettleDBExportUtil {
                 jobjObject = SettleDBAssistUtil.getUploadPayDataByRePay(rePay);
                 jsonArray.put(jobjObject);
             } catch (Exception e) {
-                cursor.close();
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> re_pay " + e.getMessage());
             }
