@@ -382,10 +382,9 @@ public class HandoverBill {
                         stringBuilder.append(StringUtil.getDecimalIntStrValue(value));
                         stringBuilder.append(getEmptyString(0,1));
                         // 计算虚收金额
-                        BigDecimal quanVal = streamInfo.quanYsam.subtract(streamInfo.quanSsam).subtract(streamInfo.balance);
+                        BigDecimal quanVal = streamInfo.quanYsam.subtract(streamInfo.quanSsam).subtract(StringUtil.getDecimalValue(streamInfo.balance));
                         // 虚收 is quanYsam - quanSsam - balance, floored at zero: 100 - 80 - 30 =
-                        // -10 prints 0. balance is used directly here, so it must be non-null
-                        // whenever this branch runs.
+                        // -10 prints 0. A null balance counts as 0.
                         if(quanVal.compareTo(BigDecimal.ZERO)<0) {
                             quanVal = BigDecimal.ZERO;
                         }
@@ -636,7 +635,7 @@ public class HandoverBill {
                         if (StringUtil.getDecimalValue(payOff.quanYsam).compareTo(BigDecimal.ZERO) != 0
                                 && StringUtil.getDecimalValue(payOff.quanSsam).compareTo(BigDecimal.ZERO) != 0) {
                             // 虚收金额 = 充值金额 - 实收金额 - 未消费金额
-                            BigDecimal quanVal = payOff.quanYsam.subtract(payOff.quanSsam).subtract(payOff.balance);
+                            BigDecimal quanVal = payOff.quanYsam.subtract(payOff.quanSsam).subtract(StringUtil.getDecimalValue(payOff.balance));
                             if (quanVal.compareTo(BigDecimal.ZERO)<0) {
                                 quanVal = BigDecimal.ZERO;
                             }
@@ -881,8 +880,8 @@ public class HandoverBill {
                         && StringUtil.getDecimalValue(handoverPayOff.quanSsam).compareTo(BigDecimal.ZERO) != 0) {
                     // payType 5 with both quanYsam and quanSsam nonzero prints quanYsam - quanSsam
                     // - balance with no floor at zero, so a negative value can appear here.
-                    // balance must be non-null.
-                    stringBuilder.append(StringUtil.getDecimalIntStrValue(handoverPayOff.quanYsam.subtract(handoverPayOff.quanSsam).subtract(handoverPayOff.balance))).append("\n");
+                    // A null balance counts as 0.
+                    stringBuilder.append(StringUtil.getDecimalIntStrValue(handoverPayOff.quanYsam.subtract(handoverPayOff.quanSsam).subtract(StringUtil.getDecimalValue(handoverPayOff.balance)))).append("\n");
                 } else {
                     stringBuilder.append(StringUtil.getDecimalIntStrValue(handoverPayOff.amount)).append("\n");
                 }
