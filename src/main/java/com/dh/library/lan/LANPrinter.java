@@ -3528,10 +3528,10 @@ public class LANPrinter {
                                 // For payType 5, when both quanYsam and quanSsam are non-zero, the
                                 // virtual line shows the unpaid part instead of amount. For
                                 // example, quanYsam 100, quanSsam 80 and balance 5 print 15.
-                                // balance is used directly, so it must be non-null on this path.
+                                // A null balance counts as 0.
                                 if (payOff.payType == 5 && StringUtil.getDecimalValue(payOff.quanYsam).compareTo(BigDecimal.ZERO) != 0 && StringUtil.getDecimalValue(payOff.quanSsam).compareTo(BigDecimal.ZERO) != 0) {
                                     //(quanYsam-quanSsam-balance)
-                                    BigDecimal value = payOff.quanYsam.subtract(payOff.quanSsam).subtract(payOff.balance);
+                                    BigDecimal value = payOff.quanYsam.subtract(payOff.quanSsam).subtract(StringUtil.getDecimalValue(payOff.balance));
                                     printData = addPrintBytes(printData, esc.getPrintText(StringUtil.getDecimalStrValue(value)));
                                 } else {
                                     printData = addPrintBytes(printData, esc.getPrintText(StringUtil.getDecimalStrValue(payOff.amount)));
@@ -3915,9 +3915,9 @@ public class LANPrinter {
 
                                     // The unpaid part uses the uncapped quanSsam and is floored at
                                     // zero. With 100/80/5 it gives 15; with balance 30 it gives
-                                    // -10, which prints as 0. quanYsam and balance must be
-                                    // non-null here.
-                                    BigDecimal balance = payOff.quanYsam.subtract(payOff.quanSsam).subtract(payOff.balance);
+                                    // -10, which prints as 0. quanYsam must be non-null here;
+                                    // a null balance counts as 0.
+                                    BigDecimal balance = payOff.quanYsam.subtract(payOff.quanSsam).subtract(StringUtil.getDecimalValue(payOff.balance));
                                     if (balance.compareTo(BigDecimal.ZERO) < 0) {
                                         balance = BigDecimal.ZERO;
                                     }
