@@ -25,7 +25,8 @@ public class HistoryOrderRefundDetailListAdapter extends BaseAdapter {
 
     /**
      * Keeps the caller's list itself, not a copy, so the add and clear calls below change that
-     * same list. A null list shows as zero rows, but addAll on it would then throw.
+     * same list. A null list shows as zero rows, and addHistoryOrderDetailData then starts a new
+     * list.
      */
     public void setHistoryOrderDetailData(List<ReDetailDel> data) {
         this.historyOrderDetails = data;
@@ -33,6 +34,9 @@ public class HistoryOrderRefundDetailListAdapter extends BaseAdapter {
     }
 
     public void addHistoryOrderDetailData(List<ReDetailDel> data) {
+        if (this.historyOrderDetails == null) {
+            this.historyOrderDetails = new ArrayList<>();
+        }
         this.historyOrderDetails.addAll(data);
         notifyDataSetChanged();
     }
