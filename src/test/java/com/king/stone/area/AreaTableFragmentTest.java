@@ -138,6 +138,25 @@ public class AreaTableFragmentTest {
         assertEquals("A02", ((TextView) using.findViewById(R.id.tvAreaTableName)).getText().toString());
     }
 
+    /** A LAN slave whose stored table update interval is 0 still opens its tables, polling every 10 s. */
+    @Test
+    public void slaveWithZeroUpdateIntervalShowsItsTables() {
+        SPUtil.setSPData("LANSalveServerStart", true);
+        SPUtil.setSPData("LANServeMainIP", "127.0.0.1");
+        SPUtil.setSPIntegerData("LANSlaveTableUpdateTime", 0);
+        try {
+            show(null);
+            GridView grid = activity.findViewById(R.id.ksbAreaTableGird);
+            assertEquals(3, grid.getAdapter().getCount());
+            assertEquals(10, SPUtil.getSPIntegerData("LANSlaveTableUpdateTime"));
+        } finally {
+            if (fragment.isAdded()) {
+                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+            SPUtil.setSPData("LANSalveServerStart", false);
+        }
+    }
+
     /** An empty table opens (held, G) and asks for its diners; the count goes to the ordering screen. */
     @Test
     public void openTableWithDiners() {
