@@ -1419,9 +1419,9 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                                                             if (handDetail.addNum.equals(reDetail.addNum)) {
                                                                 //更新关联子项信息
                                                                 handDetail.quantity = StringUtil.getDecimalValue(handQuantity, 3);
-                                                                handDetail.amount = price.multiply(handQuantity);
+                                                                handDetail.amount = StringUtil.getDecimalValue(handDetail.price).multiply(handQuantity);
                                                                 handDetail.cancelNum = cancelNum;
-                                                                handDetail.chargeback = price.multiply(cancelNum);
+                                                                handDetail.chargeback = StringUtil.getDecimalValue(handDetail.price).multiply(cancelNum);
                                                                 handDetail.isChargeback = true;
 
 
