@@ -384,6 +384,7 @@ public class SettleApi extends BaseApi {
             if (callback != null) {
                 callback.onFailure(BASE_URL_ILLEGAL, e.getMessage());
             }
+            return retrofit.create(SettleService.class).pushOnlineOrderTask(requestBody);
         }
         Call<BaseModel<STOResult>> call = retrofit.create(SettleService.class).pushOnlineOrderTask(requestBody);
         try {
