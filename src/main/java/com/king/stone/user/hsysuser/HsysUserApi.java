@@ -75,6 +75,7 @@ public class HsysUserApi extends BaseApi {
             if(apiCallback != null){
                 apiCallback.onFailure(BASE_URL_ILLEGAL,"访问地址异常!");
             }
+            return retrofit.create(HsysUserService.class).getHsysUserOnlineLoginInfo(params);
         }
 
         //创建网络请求接口对象
