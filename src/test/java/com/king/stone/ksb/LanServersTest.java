@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.OSPushTask;
 import com.dh.library.entity.order.ReDetail;
+import com.dh.library.entity.order.ReDetailDel;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.order.TaskType;
 import com.dh.library.entity.shop.DlTable;
@@ -23,6 +24,7 @@ import com.dh.library.net.model.BaseModel;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.presenter.LibraryPImpl;
 import com.dh.library.testing.TestDatabase;
+import com.dh.library.util.GsonUtil;
 import com.dh.library.util.SPUtil;
 import com.king.stone.area.presenter.AreaDBExportUtil;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
@@ -36,6 +38,7 @@ import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ordering.OrderingApi;
 import com.king.stone.ordering.presenter.OrderingDBExportUtil;
 import com.king.stone.ordering.presenter.OrderingPImpl;
+import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
 import com.king.stone.testing.CloudStandInHelper;
@@ -200,6 +203,43 @@ public class LanServersTest {
             assertEquals("[" + order.shopOrderId + "|" + orderId + "|1|1]",
                     CheckstandTest.rows("SELECT shop_order_id || '|' || order_id || '|' || is_sync || '|' || (qr_code LIKE '%/pwm/%') FROM re_orders"));
             assertEquals("[1002|1.0]", CheckstandTest.rows("SELECT menu_id || '|' || quantity FROM re_detail"));
+        } finally {
+            master.destroy();
+        }
+    }
+
+    /**
+     * A slave refunds one of the two dishes of a line and pushes the refund (a REFUND_ITEM task built
+     * as its HomeOrderLayout builds it, with the refund row as the slave's database keeps it: quantity
+     * -1, cancel count 1); the master keeps one dish on the line and the order's total drops to 32.
+     */
+    @Test
+    public void masterAppliesAPushedPartialRefund() throws Exception {
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            assertEquals(0, LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
+                    + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"2\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
+            ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, "10001", AreaDBQueryUtil.getDlTableByTableID(context, "10001", "101").orderId);
+            ArrayList<ReDetail> details = ReOrderDBQueryUtil.getCurrentReDetails(context, "10001", order.shopOrderId);
+            // the refund row the slave's database keeps for the line
+            ReDetailDel refund = GsonUtil.toObject(GsonUtil.toJson(details.get(0)), ReDetailDel.class);
+            refund.detailId = details.get(0).id;
+            refund.quantity = new BigDecimal("-1");
+            refund.cancelNum = BigDecimal.ONE;
+            refund.amount = new BigDecimal("32.00");
+            ArrayList<ReDetailDel> refunds = new ArrayList<>();
+            refunds.add(refund);
+            details.get(0).quantity = BigDecimal.ONE; // the slave's own line after the refund
+            details.get(0).amount = new BigDecimal("32.00");
+            OSPushTask task = LibraryDBOperateUtil.insertNewOSPushTask(context, "10001", String.valueOf(order.addNum), TaskType.REFUND_ITEM.getStrValue(), "退品",
+                    "", order.shopOrderId, String.valueOf(order.tableId), LibraryPImpl.getUploadShopOrderId(order.shopOrderId), "");
+            JSONObject push = OrderingPImpl.updateOSPushTaskData(context, task, OrderingDBExportUtil.getSTOrdersDelInfoByOrder(order, details, refunds, null),
+                    order, details, refunds, null, "");
+            JSONObject answer = LanServers.post(2004, "/k3/pushOrder", push.toString());
+            assertEquals(answer.toString(), 0, answer.getInt("status"));
+            assertEquals("[1002|1.0|32]", CheckstandTest.rows("SELECT menu_id || '|' || quantity || '|' || amount FROM re_detail"));
+            assertEquals("[32]", CheckstandTest.rows("SELECT amount FROM re_orders"));
         } finally {
             master.destroy();
         }
