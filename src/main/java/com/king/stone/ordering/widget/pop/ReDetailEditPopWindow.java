@@ -471,7 +471,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                     // show the integer part, so 2.000 becomes "2".
                     etOrderDetailEditQuantity.setText(StringUtil.getBooleanValue(reDetail.isWeight) ? StringUtil.getDecimalStrValue(reDetail.quantity, 3) : String.valueOf(reDetail.quantity.intValue()));
                     if (StringUtil.getBooleanValue(reDetail.isWeight)) {
-                        etOrderDetailEditQuantity.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);//称菜品
+                        etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//称菜品
                     } else {
                         etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);//非称菜品
                     }
