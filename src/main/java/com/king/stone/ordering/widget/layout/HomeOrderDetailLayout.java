@@ -503,7 +503,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                     }
                     etOrderDetailEditQuantity.setText(StringUtil.getBooleanValue(reDetail.isWeight) ? StringUtil.getDecimalStrValue(reDetail.quantity, 3) : String.valueOf(reDetail.quantity.intValue()));
                     if (StringUtil.getBooleanValue(reDetail.isWeight)) {
-                        etOrderDetailEditQuantity.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                        etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     }
                     else {
                         etOrderDetailEditQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
