@@ -384,6 +384,22 @@ public class OrderingJobsTest {
         assertTrue(lines().isEmpty());
     }
 
+    /** In hang-up mode a weighed line's quantity is typed into its row, from the decimal point on. */
+    @Test
+    public void typeAWeighedQuantityFromItsPoint() {
+        SPUtil.setSPData("ManageModelBakeHangUp", true);
+        shop.openTable("11");
+        DlMenu cheese = OrderingShop.menu("101", "奶酪", "斤", "40");
+        cheese.isWeight = true;
+        shop.layout.setCurrentOrderAddDlMenu(cheese, "斤", "", false);
+        ListView list = shop.activity.findViewById(R.id.lvOrderGoodsList);
+        EditText quantity = list.getAdapter().getView(0, null, list).findViewById(R.id.etOrderGoodQuantity);
+        quantity.setText(".");
+        quantity.setText(".5");
+        assertEquals(0, new BigDecimal("0.5").compareTo(line("101").quantity));
+        assertEquals(0, new BigDecimal("20").compareTo(line("101").amount));
+    }
+
     @Test
     public void editTheDinersAndTheRemark() {
         shop.openTable("11");
