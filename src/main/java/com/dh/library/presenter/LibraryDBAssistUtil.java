@@ -545,9 +545,7 @@ public class LibraryDBAssistUtil {
         task.shopId = cursor.getInt(cursor.getColumnIndex("shop_id"));
         task.tableId = cursor.getInt(cursor.getColumnIndex("table_id"));
         task.taskStatus = cursor.getInt(cursor.getColumnIndex("task_status"));
-        // shop_order_id is read with getInt here, while getOSPushTask reads a column of the same
-        // name with getString.
-        task.shopOrderId = cursor.getInt(cursor.getColumnIndex("shop_order_id"));
+        task.shopOrderId = cursor.getString(cursor.getColumnIndex("shop_order_id"));
         task.shopTaskId = cursor.getInt(cursor.getColumnIndex("shop_task_id"));
         task.modelType = cursor.getInt(cursor.getColumnIndex("model_type"));
         task.createTime = cursor.getString(cursor.getColumnIndex("create_time"));

@@ -25,10 +25,7 @@ public class OSTask implements Parcelable {
     public String orderId;            // 云平台orderId
     public int taskId;                // task_id
     public int shopId;                // 商家id
-    /**
-     * Unlike OSPushTask.shopOrderId, this is an int, so it is parcelled with writeInt and readInt.
-     */
-    public int shopOrderId;            // shopOrderId
+    public String shopOrderId;            // shopOrderId
     public int shopTaskId;            // 门店端taskId
     public int tableId;                // 桌位id
     public int taskStatus;            // 任务状态(0:待发送; 1:成功 2:失败 3:已取消)
@@ -51,7 +48,7 @@ public class OSTask implements Parcelable {
         shopId = in.readInt();
         tableId = in.readInt();
         taskStatus = in.readInt();
-        shopOrderId = in.readInt();
+        shopOrderId = in.readString();
         shopTaskId = in.readInt();
         modelType = in.readInt();
         createTime = in.readString();
@@ -76,7 +73,7 @@ public class OSTask implements Parcelable {
         dest.writeInt(shopId);
         dest.writeInt(tableId);
         dest.writeInt(taskStatus);
-        dest.writeInt(shopOrderId);
+        dest.writeString(shopOrderId);
         dest.writeInt(shopTaskId);
         dest.writeInt(modelType);
         dest.writeString(createTime);
