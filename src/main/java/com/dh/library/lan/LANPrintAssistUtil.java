@@ -1299,8 +1299,7 @@ public class LANPrintAssistUtil {
                         }
                     }
                 }
-                if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
-                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
                     return;
                 }
                 // The bytes go into reprintData before connecting. The send reads them back from
@@ -1412,8 +1411,7 @@ public class LANPrintAssistUtil {
                         }
                     }
                 }
-                if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
-                    LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+                if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
                     return;
                 }
                 finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -1517,8 +1515,7 @@ public class LANPrintAssistUtil {
                 }
             }
         }
-        if(isHandoverPrintDataNull(handoverData,finalPrintJob, printData, memo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isHandoverPrintDataNull(context,handoverData,finalPrintJob, printData, memo)){
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,handoverData,false,false,false);
@@ -1644,8 +1641,7 @@ public class LANPrintAssistUtil {
                 }
             }
         }
-        if(isRefundPrintDataNull(reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isRefundPrintDataNull(context,reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
             return;
         }
         finalPrintJob.reprintData = getRefundReprintData(printData,reOrder,refundDetails,refundMemo,false,false,false);
@@ -1794,8 +1790,7 @@ public class LANPrintAssistUtil {
                     }
                 }
             }
-            if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, totalData,memo)){
-                LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+            if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, totalData,memo)){
                 return;
             }
         }
@@ -1810,8 +1805,7 @@ public class LANPrintAssistUtil {
                     }
                 }
             }
-            if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, categoryData,memo)){
-                LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+            if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, categoryData,memo)){
                 return;
             }
         }
@@ -1826,8 +1820,7 @@ public class LANPrintAssistUtil {
                     }
                 }
             }
-            if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, menuData,memo)){
-                LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+            if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, menuData,memo)){
                 return;
             }
         }
@@ -1916,8 +1909,7 @@ public class LANPrintAssistUtil {
                 }
             }
         }
-        if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -2003,8 +1995,7 @@ public class LANPrintAssistUtil {
                 }
             }
         }
-        if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -2090,8 +2081,7 @@ public class LANPrintAssistUtil {
                 }
             }
         }
-        if(isOrderingPrintDataNull(reOrder,reDetails,finalPrintJob, printData,memo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
@@ -2165,31 +2155,32 @@ public class LANPrintAssistUtil {
         LibraryDBOperateUtil.updatePrintJobData(context,printJob);
     }
 
-    public boolean isOrderingPrintDataNull(ReOrder reOrder, ArrayList<ReDetail> reDetails,PrintJob printJob, byte[] printData, String memo) {
-        // On null data, marks the job unprinted with a reason and stores reprintData without
-        // bytes, then returns true so the caller stops. It changes only the in-memory job and
-        // doesn't call updatePrintJobData itself.
+    public boolean isOrderingPrintDataNull(Context context, ReOrder reOrder, ArrayList<ReDetail> reDetails,PrintJob printJob, byte[] printData, String memo) {
+        // On null data, marks the job unprinted with a reason, stores reprintData without bytes
+        // and saves the job, then returns true so the caller stops.
         if(printData==null){
             printJob.isPrint = false;//不需要轮询重打
             printJob.isConnect = false;
             printJob.memo = memo;
             printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getReprintData(null,reOrder,reDetails, new ArrayList<RePay>(),false,false,false);//不连接打印机全部为null
+            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
             return true;
         }
         return false;
     }
 
     /**
-     * Handover counterpart of isOrderingPrintDataNull, with the same in-memory-only rule.
+     * Handover counterpart of isOrderingPrintDataNull, with the same rule.
      */
-    public boolean isHandoverPrintDataNull(HandoverData handoverData,PrintJob printJob, byte[] printData, String memo) {
+    public boolean isHandoverPrintDataNull(Context context, HandoverData handoverData,PrintJob printJob, byte[] printData, String memo) {
         if(printData==null){
             printJob.isPrint = false;//不需要轮询重打
             printJob.isConnect = false;
             printJob.memo = memo;
             printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getReprintData(null,handoverData,false,false,false);//不连接打印机全部为null
+            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
             return true;
         }
         return false;
@@ -2268,8 +2259,7 @@ public class LANPrintAssistUtil {
         // Here the refund bytes are not repeated by a print count, unlike in
         // lanPrinterConnectPrintRefundTicketData.
         byte[] printData = lanPrinter.getPrintKitchenRefundBill(reOrder,refundDetails,singlePrinter,curPrinterPlans, refundMemo, null);
-        if(isRefundPrintDataNull(reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isRefundPrintDataNull(context,reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
             return;
         }
         finalPrintJob.reprintData = getRefundReprintData(printData,reOrder,refundDetails, refundMemo,false,false,false);
@@ -2473,7 +2463,7 @@ public class LANPrintAssistUtil {
     }
 
     /***************************************************退菜*******************************************************/
-    public boolean isRefundPrintDataNull(ReOrder reOrder, ArrayList<ReDetailDel> refundDetails,PrintJob printJob, byte[] printData,String refundMemo, String printMemo) {
+    public boolean isRefundPrintDataNull(Context context, ReOrder reOrder, ArrayList<ReDetailDel> refundDetails,PrintJob printJob, byte[] printData,String refundMemo, String printMemo) {
         // Refund counterpart of isOrderingPrintDataNull, keeping refundMemo in the stored data.
         if(printData==null){
             printJob.isPrint = false;//不需要轮询重打
@@ -2481,6 +2471,7 @@ public class LANPrintAssistUtil {
             printJob.memo = printMemo;
             printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getRefundReprintData(null,reOrder,refundDetails,refundMemo,false,false,false);//不连接打印机全部为null
+            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
             return true;
         }
         return false;
@@ -2557,8 +2548,7 @@ public class LANPrintAssistUtil {
             return;
         }
         byte[] printData = lanPrinter.getPrintKitchenUrgeBill(reOrder,urgeDetails,singlePrinter,curPrinterPlans, null);
-        if(isUrgePrintDataNull(reOrder,urgeDetails,finalPrintJob, printData, printMemo)){
-            LibraryDBOperateUtil.updatePrintJobData(context,finalPrintJob);
+        if(isUrgePrintDataNull(context,reOrder,urgeDetails,finalPrintJob, printData, printMemo)){
             return;
         }
         finalPrintJob.reprintData = getReprintData(printData,reOrder,urgeDetails, new ArrayList<RePay>(),false,false,false);
@@ -2618,7 +2608,7 @@ public class LANPrintAssistUtil {
                 });
     }
 
-    public boolean isUrgePrintDataNull(ReOrder reOrder, ArrayList<ReDetail> urgeDetails, PrintJob printJob, byte[] printData, String printMemo) {
+    public boolean isUrgePrintDataNull(Context context, ReOrder reOrder, ArrayList<ReDetail> urgeDetails, PrintJob printJob, byte[] printData, String printMemo) {
         // Urge counterpart of isOrderingPrintDataNull, keeping the urge details in the stored
         // data.
         if(printData==null){
@@ -2627,6 +2617,7 @@ public class LANPrintAssistUtil {
             printJob.memo = printMemo;
             printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getReprintData(null,reOrder,urgeDetails, new ArrayList<RePay>(),false,false,false);//不连接打印机全部为null
+            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
             return true;
         }
         return false;
