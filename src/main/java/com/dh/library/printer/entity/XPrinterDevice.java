@@ -186,6 +186,20 @@ public class XPrinterDevice implements PrinterInterface {
         }
 
         /**
+         * Stops the given ticket wait. The shared timer is torn down only while the task is still
+         * the current one, so a newer wait started meanwhile keeps running.
+         */
+        private synchronized void stopPrintTicketTimer(TimerTask task) {
+            task.cancel();
+            if (printTicketTimerTask == task) {
+                printTicketTimerTask = null;
+                printTicketTimer.cancel();
+                printTicketTimer = null;
+                printTicketQueryCount = 0;
+            }
+        }
+
+        /**
          * 开始循环查询打印机状态.
          * 待打印机可用时，执行打印
          *
@@ -227,28 +241,12 @@ public class XPrinterDevice implements PrinterInterface {
 
                             // Cancelling from inside run() is allowed. It stops later ticks and
                             // lets the current one finish.
-                            synchronized (XPrinterDevice.this) {
-                                cancel();
-                                if (printTicketTimerTask == this) {
-                                    printTicketTimerTask = null;
-                                    printTicketTimer.cancel();
-                                    printTicketTimer = null;
-                                    printTicketQueryCount = 0;
-                                }
-                            }
+                            stopPrintTicketTimer(this);
                         }
                     } catch (Exception e) {
                         ExceptionUtil.pST(e);
                         LogToFile.e("小票打印机状态查询错误！H详情: ===> ",LogToFile.getCatchInfo(e));
-                        synchronized (XPrinterDevice.this) {
-                            cancel();
-                            if (printTicketTimerTask == this) {
-                                printTicketTimerTask = null;
-                                printTicketTimer.cancel();
-                                printTicketTimer = null;
-                                printTicketQueryCount = 0;
-                            }
-                        }
+                        stopPrintTicketTimer(this);
                         if (null != printerListener) {
                             printerListener.printFailed(StringUtil.getValue(e.getMessage()));
                         }
