@@ -328,7 +328,7 @@ public class ReOrderDBQueryUtil {
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr(
                 "*"), "re_detail", DBSqlStringUtil.getStrArr("location_id", "menu_id", "id",
                 "shop_order_id"), " AND ");
-        if (StringUtil.getValue(id.trim()).isEmpty()) {
+        if (!StringUtil.getValue(id.trim()).isEmpty()) {
             selectIsNotSingleDetail = " AND  id = " + StringUtil.getValue(id.trim());
         }
         sql = sql + " AND  status != '8' " + " AND  type != '1'" + selectIsNotSingleDetail;
