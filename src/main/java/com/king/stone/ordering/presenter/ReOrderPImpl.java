@@ -283,6 +283,14 @@ public class ReOrderPImpl {
                     resultDetail.isSync = false;
                     resultDetail.isModify = true;
                     ReOrderDBCUDUtil.updateReDetailData(context, resultDetail);
+                    for (ReDetail mlstReDetail : reDetails) {
+                        if (mlstReDetail != null && mlstReDetail.mnty != null && mlstReDetail.mnty == 3 &&
+                                StringUtil.getValue(mlstReDetail.parentMenuId).equals(StringUtil.getValue(redetail.menuId)) &&
+                                StringUtil.getValue(mlstReDetail.parentDetailId).equals(StringUtil.getValue(redetail.id))) {
+                            mlstReDetail.parentDetailId = StringUtil.getValue(resultDetail.id);
+                            ReOrderDBCUDUtil.updateReDetailData(context, mlstReDetail);
+                        }
+                    }
                     redetail = resultDetail;
                 }
             }
@@ -427,16 +435,19 @@ public class ReOrderPImpl {
             redetail.isModify = true;
             ReOrderDBCUDUtil.updateReDetailData(context, redetail);
 
-            // The parent id is known only now. It is set on the in-memory component rows that
-            // handleMealMenuMlst returned; this method does not write them back.
+            // The parent id is known only now. It is set on the component rows that
+            // handleMealMenuMlst returned, and each one is written back.
             for (ReDetail baseReDetail : mealMenuMlstReDetails) {
                 if (!EmptyUtils.isEmpty(baseReDetail)) {
                     baseReDetail.parentDetailId = StringUtil.getValue(redetail.id);
+                    ReOrderDBCUDUtil.updateReDetailData(context, baseReDetail);
                 }
             }
         }
 
-        reDetails.add(0, redetail);
+        if (redetail != null) {
+            reDetails.add(0, redetail);
+        }
         return 0;
     }
 
@@ -1818,7 +1829,7 @@ public class ReOrderPImpl {
 
 
         String tableOrderId = StringUtil.getValue(dlTableBas.orderId).trim();
-        if (EmptyUtils.isEmpty(tableOrderId) && !StringUtil.getValue(tableOrderId).trim().isEmpty()) {
+        if (EmptyUtils.isEmpty(tableOrderId)) {
             String orderId = ReOrderPImpl.getOrderNumber();
             String hallTable = AreaDBQueryUtil.getDlHallNameById(context, shopId, dlTableBas.hallId);
             targetReOrder = ReOrderDBCUDUtil.insertNewReOrder(context, shopId, orderId,
