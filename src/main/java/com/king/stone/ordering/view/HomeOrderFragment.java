@@ -885,6 +885,10 @@ public class HomeOrderFragment extends BaseFragment {
                             reDetails = ReOrderDBQueryUtil.getCurrentReDetails(getContext(),shopId,orderNo);
                         }
                     }
+                    if (reOrder==null){
+                        CustomToast.showShortToastSafe(getContext(), R.string.ksb_ordering_score_order_data_error);
+                        return;
+                    }
                     handleOrderMenuAdd(dlMenu,selectMenuSpecUnit,selectMenuSpecPrice
                             ,orderItemExtraName,isPriceEditable);
                 }
