@@ -201,8 +201,8 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
 
     /**
      * Returns true when a row fails: the quantity or the maximum is missing, or the quantity is
-     * above the maximum. Both values must parse as numbers. For example, "2.5" against "2.000"
-     * fails and "2" passes.
+     * above the maximum, or a value is not a number yet (such as "."). For example, "2.5" against
+     * "2.000" fails and "2" passes.
      */
     private boolean quantityVerification(String reDetailName, String changeQuantity, String maxQuantity, View contentView) {
         if (EmptyUtils.isEmpty(changeQuantity) || EmptyUtils.isEmpty(maxQuantity)) {
@@ -213,7 +213,14 @@ public class OrderDetailRefundPopWindow extends CustomPopWindow {
                         reDetailName + errorMsg);
             }
             return true;
-        } else if (Double.parseDouble(changeQuantity) > Double.parseDouble(maxQuantity)) {
+        }
+        boolean exceeds;
+        try {
+            exceeds = Double.parseDouble(changeQuantity) > Double.parseDouble(maxQuantity);
+        } catch (NumberFormatException e) {
+            return true;
+        }
+        if (exceeds) {
             if (System.currentTimeMillis() - lastQuantityExceedErrorToastShow >= errorToastShowInterval) {
                 lastQuantityExceedErrorToastShow = System.currentTimeMillis();
                 String exceedMsg = contentView.getContext().getString(R.string.ksb_ordering_score_order_detail_refund_quantity_exceed);
