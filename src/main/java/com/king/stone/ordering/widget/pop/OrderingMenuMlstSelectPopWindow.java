@@ -93,6 +93,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
             } else if (id == R.id.ivMenuMlstSelectQuantityReduce){
                 if (etMenuMlstSelectQuantity != null){
                     String quantityStr = etMenuMlstSelectQuantity.getText().toString();
+                    if (quantityStr.trim().equals(".")) quantityStr = "";
 
                     BigDecimal quantity = StringUtil.getDecimalValue(quantityStr);
 
@@ -115,6 +116,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
             } else if (id == R.id.ivMenuMlstSelectQuantityAdd){
                 if (etMenuMlstSelectQuantity != null){
                     String quantityStr = etMenuMlstSelectQuantity.getText().toString();
+                    if (quantityStr.trim().equals(".")) quantityStr = "";
 
                     BigDecimal quantity = StringUtil.getDecimalValue(quantityStr);
 
@@ -148,7 +150,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                         // Only groups with tcType 1 and a positive tcNum are checked. Each such
                         // group must have exactly tcNum selections.
                         if (!EmptyUtils.isEmpty(mlst) && !EmptyUtils.isEmpty(mlst.tcType) && mlst.tcType == 1 && !EmptyUtils.isEmpty(mlst.tcNum) && mlst.tcNum > 0){
-                            if (!EmptyUtils.isEmpty(mlst.selectMsbumis) && mlst.selectMsbumis.size() != mlst.tcNum){
+                            if (EmptyUtils.isEmpty(mlst.selectMsbumis) || mlst.selectMsbumis.size() != mlst.tcNum){
                                 CustomToast.showShortToastSafe(contentView.getContext(),"套餐分组" + StringUtil.getValue(mlst.tcCate) + "数量选择异常");
                                 return;
                             }
@@ -166,7 +168,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 String quantity = "";
                 if (etMenuMlstSelectQuantity != null){
                     quantity = etMenuMlstSelectQuantity.getText().toString().trim();
-                    if (StringUtil.getValue(quantity).trim().isEmpty()){
+                    if (StringUtil.getValue(quantity).trim().isEmpty() || quantity.equals(".")){
                         CustomToast.showShortToastSafe(contentView.getContext(),"套餐数量设置异常");
                         return;
                     }
@@ -225,11 +227,14 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 if (!StringUtil.getValue(quantityStr).trim().isEmpty()){
                     String priceStr = tvMenuMlstSelectMenuPrice.getText().toString();
 
-                    // The amount is quantity times the price text, e.g. 2 × 12.50 = 25.00. Text
-                    // that BigDecimal cannot parse throws NumberFormatException.
-                    BigDecimal amount = (new BigDecimal(quantityStr)).multiply(new BigDecimal(priceStr));
+                    // The amount is quantity times the price text, e.g. 2 × 12.50 = 25.00.
+                    try {
+                        BigDecimal amount = (new BigDecimal(quantityStr)).multiply(new BigDecimal(priceStr));
 
-                    tvMenuMlstSelectMenuAmount.setText(StringUtil.getDecimalAmountStrValue(amount));
+                        tvMenuMlstSelectMenuAmount.setText(StringUtil.getDecimalAmountStrValue(amount));
+                    } catch (NumberFormatException e) {
+                        // The amount stays as shown until the text forms a number.
+                    }
                 }
             }
         });
@@ -274,7 +279,7 @@ public class OrderingMenuMlstSelectPopWindow extends CustomPopWindow {
                 etMenuMlstSelectQuantity.setText(this.editMenu.isWeight ? StringUtil.getDecimalAmountStrValue(defaultQuan) : StringUtil.getValue(defaultQuan.intValue()));
                 if (StringUtil.getBooleanValue(this.editMenu.isWeight)){
                     //无符号小数输入
-                    etMenuMlstSelectQuantity.setInputType(EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
+                    etMenuMlstSelectQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
                 }else{
                     //无符号整数输入
                     etMenuMlstSelectQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
