@@ -229,7 +229,7 @@ public class ReOrderEditPopWindow extends CustomPopWindow {
                 for(String item : reMarks){
 
                     String annotate = annotates.get(indexAnnotate);
-                    if(annotate.equalsIgnoreCase(item)){
+                    if(annotate.equalsIgnoreCase(item) && reMark.contains(annotate + ",")){
 
                         annotatePos.add(indexAnnotate);
                     }
@@ -293,17 +293,15 @@ public class ReOrderEditPopWindow extends CustomPopWindow {
             // The tag list is reloaded from the database on every call. The indices from
             // getAnnotateSelectPos refer to this list, so it must be loaded before that call.
             this.annotates =  ReOrderDBQueryUtil.getOrderAnnotate(tflOrderEditRemark.getContext());
-            // The adapter is created only once, with the list loaded on the first call.
-            if(annotateAdapter== null){
-                annotateAdapter = new TagAdapter<String>(this.annotates) {
-                    @Override
-                    public View getView(FlowLayout parent, int position, String s) {
-                        TextView tv = (TextView) LayoutInflater.from(tflOrderEditRemark.getContext()).inflate(R.layout.ksb_ordering_score_list_item_order_item_edit_info, tflOrderEditRemark, false);
-                        tv.setText(s);
-                        return tv;
-                    }
-                };
-            }
+            // The adapter is created on every call, so it shows the list just loaded.
+            annotateAdapter = new TagAdapter<String>(this.annotates) {
+                @Override
+                public View getView(FlowLayout parent, int position, String s) {
+                    TextView tv = (TextView) LayoutInflater.from(tflOrderEditRemark.getContext()).inflate(R.layout.ksb_ordering_score_list_item_order_item_edit_info, tflOrderEditRemark, false);
+                    tv.setText(s);
+                    return tv;
+                }
+            };
             tflOrderEditRemark.setAdapter(annotateAdapter);
 
             // Selection is applied after setAdapter so the indices match the views just bound.
