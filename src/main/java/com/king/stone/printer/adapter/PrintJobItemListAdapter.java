@@ -285,7 +285,7 @@ public class PrintJobItemListAdapter extends BaseAdapter {
                 value = "LAN交接班";
                 break;
             default:
-                value = "-1";
+                value = "-";
         }
 
         return value;
