@@ -95,6 +95,8 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 			printerAddPopWindow.dismiss();
 			printerAddPopWindow = null;
 		}
+		isFragmentDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -303,7 +305,7 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 			// The port string must parse as an int, or Integer.parseInt throws. Test data is sent
 			// with the GBK charset.
 			LANPrinter.getInstance().initPrintConnect(StringUtil.getValue(printer.ipAddr),
-					Integer.parseInt(StringUtil.getValue(printer.port)),
+					Integer.parseInt(StringUtil.getValue(printer.port).trim()),
 					"GBK",
 					getContext(),
 					new PrinterConnectListener() {
@@ -519,8 +521,8 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 		}
 		if (isAdded()) {
 			shopSelfPrinters.clear();
-			if (!EmptyUtils.isEmpty(deviceConnect.printer)) {
-				Printer printer = getSelfPrinter(deviceConnect.printer);
+			if (!EmptyUtils.isEmpty(this.deviceConnect) && !EmptyUtils.isEmpty(this.deviceConnect.printer)) {
+				Printer printer = getSelfPrinter(this.deviceConnect.printer);
 				shopSelfPrinters.add(printer);
 			}
 			setSelfDevicePrinterShow();
@@ -558,17 +560,23 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 			}
 			// Only a non-empty list starts the status walk, and the adapter is refreshed when the
 			// walk ends, not here.
-			handler.sendEmptyMessage(ONLINE_PRINTER_CONNECT);
+			if (onlinePrinterPos == -1 && !handler.hasMessages(ONLINE_PRINTER_CONNECT)) {
+				handler.sendEmptyMessage(ONLINE_PRINTER_CONNECT);
+			}
 		}
 	}
 
 	private int onlinePrinterPos = -1;
+	private boolean isFragmentDestroyed = false;
 
 	// Walks the online printers one by one, querying each status before moving to the next
 	private final Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == ONLINE_PRINTER_CONNECT) {
+				if (isFragmentDestroyed) {
+					return true;
+				}
 				onlinePrinterPos++;
 				// Past the last printer the index resets to -1 and the adapter is refreshed once
 				// with every collected status, so a later message starts a fresh walk.
@@ -595,10 +603,26 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 		}
 		// When neither host answers a ping, this printer is skipped with its connectStatus left as
 		// it was, and the walk moves straight to the next one.
-		if (!NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com")) {
-			handler.sendEmptyMessage(ONLINE_PRINTER_CONNECT);
-			return;
-		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (!NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com")) {
+					handler.sendEmptyMessage(ONLINE_PRINTER_CONNECT);
+					return;
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFragmentDestroyed) {
+							queryOnlinePrinterStatus(printer);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void queryOnlinePrinterStatus(final Printer printer) {
 		feyP.queryPrinterStatus(context, FEY_USER, FEY_UKEY, StringUtil.getValue(printer.prnCode), new ConciseApiCallback<FEYModel>() {
 			@Override
 			public void onSuccess(FEYModel feyModel) {
@@ -719,6 +743,8 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 
 	public class PrinterDataQuery extends AsyncTask<String, Integer, Void> {
 		private boolean isNeedUpdate = false;
+		private ArrayList<Printer> lanPrinters;
+		private ArrayList<Printer> onlinePrinters;
 
 		@Override
 		protected void onPreExecute() {
@@ -730,10 +756,10 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		protected Void doInBackground(String... strings) {
-			// Both lists are replaced on the background thread. The grids are rebuilt from them
-			// only in onPostExecute, on the main thread.
-			shopLANPrinters = LibraryDBOperateUtil.getAllPrinter(getContext(), 0);
-			shopOnlinePrinters = LibraryDBOperateUtil.getAllPrinter(getContext(), 1);
+			// Both lists are read on the background thread. They replace the shown lists and the
+			// grids are rebuilt from them only in onPostExecute, on the main thread.
+			lanPrinters = LibraryDBOperateUtil.getAllPrinter(getContext(), 0);
+			onlinePrinters = LibraryDBOperateUtil.getAllPrinter(getContext(), 1);
 			return null;
 		}
 
@@ -745,6 +771,8 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 			}
 			// The loading overlay is hidden before the lists are shown, and setPrinterData may
 			// start the online status walk.
+			shopLANPrinters = lanPrinters;
+			shopOnlinePrinters = onlinePrinters;
 			setPrinterData();
 		}
 	}
