@@ -998,7 +998,7 @@ public class PrinterDetailPopWindow extends CustomPopWindow {
     private void updateNativePrinterDBData(Context mContext,Printer printerData,boolean isNativePrinterData){
         if(!EmptyUtils.isEmpty(printerData) && !EmptyUtils.isEmpty(curPrinter)) {
             if(isNativePrinterData){
-                if(!StringUtil.getValue(printerData.name).equalsIgnoreCase(StringUtil.getValue(curPrinter.name))){
+                if(!StringUtil.getValue(printerData.name).equals(StringUtil.getValue(curPrinter.name))){
                     curPrinter.name = printerData.name;
                 }
                 if(printerData.cloudType != curPrinter.cloudType){
@@ -1007,14 +1007,14 @@ public class PrinterDetailPopWindow extends CustomPopWindow {
                 // Only the fields of the printer's current mode are copied. Cloud uses code and
                 // key; LAN uses address, port and port type.
                 if(curPrinter.cloudType == 1){
-                    if(!StringUtil.getValue(printerData.prnCode).equalsIgnoreCase(StringUtil.getValue(curPrinter.prnCode))){
+                    if(!StringUtil.getValue(printerData.prnCode).equals(StringUtil.getValue(curPrinter.prnCode))){
                         curPrinter.prnCode = printerData.prnCode;
                     }
-                    if(!StringUtil.getValue(printerData.prnKey).equalsIgnoreCase(StringUtil.getValue(curPrinter.prnKey))){
+                    if(!StringUtil.getValue(printerData.prnKey).equals(StringUtil.getValue(curPrinter.prnKey))){
                         curPrinter.prnKey = printerData.prnKey;
                     }
                 }else {
-                    if(!StringUtil.getValue(printerData.ipAddr).equalsIgnoreCase(StringUtil.getValue(curPrinter.ipAddr))){
+                    if(!StringUtil.getValue(printerData.ipAddr).equals(StringUtil.getValue(curPrinter.ipAddr))){
                         curPrinter.ipAddr = printerData.ipAddr;
                     }
                     if(!StringUtil.getValue(printerData.port).equalsIgnoreCase(StringUtil.getValue(curPrinter.port))){
