@@ -3,6 +3,7 @@ package com.king.stone.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.blankj.utilcode.utils.EmptyUtils;
@@ -49,17 +50,24 @@ public class SyncSettleOrderService extends Service {
     private int updateTime = 300;
     private int oldUpdateTime = 10;
 
-    private ArrayList<ReOrder> needPushSettleOrders = new ArrayList<>();
+    private volatile ArrayList<ReOrder> needPushSettleOrders = new ArrayList<>();
     /**
      * -1 means no order of the current batch has been started. The handler moves it to 0 on the
      * first message.
      */
     private int uploadOrderPos = -1;
     /**
-     * Created with no Looper argument, so the callback runs on the thread that constructs the
-     * service.
+     * Background thread whose looper runs the handler callback, so uploads and their network
+     * checks stay off the main thread.
      */
-    private Handler handler = new Handler(msg -> {
+    private HandlerThread uploadHandlerThread = new HandlerThread("SyncSettleOrderUpload");
+    {
+        uploadHandlerThread.start();
+    }
+    /**
+     * Bound to the looper of uploadHandlerThread, so the callback runs on that thread.
+     */
+    private Handler handler = new Handler(uploadHandlerThread.getLooper(), msg -> {
         if (msg.what == 1) {
             if(uploadOrderPos < 0){
                 uploadOrderPos = 0;
@@ -102,6 +110,7 @@ public class SyncSettleOrderService extends Service {
                 userName = StringUtil.getValue(needPushSettleOrder.palmId);
             }
             final String finalUserName = userName;
+            final ArrayList<ReOrder> uploadBatch = needPushSettleOrders;
             final String uploadOrderId = StringUtil.getValue(needPushSettleOrder.shopOrderId);
             // Details are read before the request so that the same rows are flagged after a
             // success.
@@ -166,8 +175,10 @@ public class SyncSettleOrderService extends Service {
                 @Override
                 public void onFinish() {
                     // The next order is started from onFinish, whether the request succeeded or
-                    // failed.
-                    uploadNeedPushSettleOrders();
+                    // failed, unless a newer batch has replaced this one.
+                    if (uploadBatch == needPushSettleOrders) {
+                        uploadNeedPushSettleOrders();
+                    }
                 }
             });
         }
@@ -240,11 +251,16 @@ public class SyncSettleOrderService extends Service {
             settleP.cancelRequest();
         }
         if(syncSettleOrderPushRunnable!=null){
-            timerTask.cancel();
-            timerTask = null;
-            timer.cancel();
-            timer = null;
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
+        uploadHandlerThread.quit();
         if(syncSettleOrderPushThread!=null){
             syncSettleOrderPushThread.interrupt();
         }
@@ -289,19 +305,22 @@ public class SyncSettleOrderService extends Service {
             } else {
                 // Reset before replacing the list so the chain restarts at the first order of the
                 // new batch.
-                uploadOrderPos = -1;
-                needPushSettleOrders = SettleDBQueryUtil.getAllNeedPushSettleOrders(this, StringUtil.getValue(mid));
-                if (!EmptyUtils.isEmpty(needPushSettleOrders)) {
-                    // Cancels any request still running from the previous batch before the new
-                    // chain starts.
-                    if (settleP != null) {
-                        settleP.cancelRequest();
+                final ArrayList<ReOrder> newPushSettleOrders = SettleDBQueryUtil.getAllNeedPushSettleOrders(this, StringUtil.getValue(mid));
+                handler.post(() -> {
+                    uploadOrderPos = -1;
+                    needPushSettleOrders = newPushSettleOrders;
+                    if (!EmptyUtils.isEmpty(needPushSettleOrders)) {
+                        // Cancels any request still running from the previous batch before the new
+                        // chain starts.
+                        if (settleP != null) {
+                            settleP.cancelRequest();
+                        }
+                        if (settleP == null) {
+                            settleP = new SettlePImpl();
+                        }
+                        uploadNeedPushSettleOrders();
                     }
-                    if (settleP == null) {
-                        settleP = new SettlePImpl();
-                    }
-                    uploadNeedPushSettleOrders();
-                }
+                });
             }
         }
     }
