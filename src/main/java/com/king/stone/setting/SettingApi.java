@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 
 public class SettingApi extends BaseApi {
-    private static SettingApi settingApi;
+    private static volatile SettingApi settingApi;
 
     public static SettingApi getInstance() {
         if (settingApi == null) {
