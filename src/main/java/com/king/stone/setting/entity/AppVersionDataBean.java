@@ -25,6 +25,7 @@ public class AppVersionDataBean implements Parcelable {
         create_time = in.readString();
         remark = in.readString();
         md5 = in.readString();
+        isAPKFinished = in.readByte() != 0;
     }
 
     @Override
@@ -35,6 +36,7 @@ public class AppVersionDataBean implements Parcelable {
         dest.writeString(create_time);
         dest.writeString(remark);
         dest.writeString(md5);
+        dest.writeByte((byte) (isAPKFinished ? 1 : 0));
     }
 
     @Override
