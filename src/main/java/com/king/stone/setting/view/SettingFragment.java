@@ -1318,11 +1318,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (etSettingViceScreenMainColor != null) {
-            // Because the text watcher on this field is already attached, this also writes the
-            // colour to ViceScreenMainColor. Toggling the bake hang-up switch, or opening the
-            // management tab, therefore replaces any colour typed on the device tab with one of
-            // these two fixed values.
-            etSettingViceScreenMainColor.setText(isChecked ? "#08606E" : "#F89E01");
+            // The colour is reloaded from ViceScreenMainColor, like the other rows. The attached
+            // text watcher writes that same value back, so a colour typed on the device tab is
+            // kept.
+            etSettingViceScreenMainColor.setText(StringUtil.getValue(SPUtil.getSPData("ViceScreenMainColor")));
         }
     }
 
