@@ -227,7 +227,7 @@ public class SettleApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             String msg = e.getMessage();
-            if (msg.toLowerCase().contains("sql")) {
+            if (msg != null && msg.toLowerCase().contains("sql")) {
                 msg = "数据处理错误!";
             }
             if (callback != null) {
@@ -245,7 +245,7 @@ public class SettleApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             String msg = e.getMessage();
-            if (msg.toLowerCase().contains("sql")) {
+            if (msg != null && msg.toLowerCase().contains("sql")) {
                 msg = "数据处理错误!";
             }
             if (callback != null) {
@@ -263,7 +263,7 @@ public class SettleApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             String msg = e.getMessage();
-            if (msg.toLowerCase().contains("sql")) {
+            if (msg != null && msg.toLowerCase().contains("sql")) {
                 msg = "数据处理错误!";
             }
             if (callback != null) {
@@ -281,7 +281,7 @@ public class SettleApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             String msg = e.getMessage();
-            if (msg.toLowerCase().contains("sql")) {
+            if (msg != null && msg.toLowerCase().contains("sql")) {
                 msg = "数据处理错误!";
             }
             if (callback != null) {
@@ -299,7 +299,7 @@ public class SettleApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             String msg = e.getMessage();
-            if (msg.toLowerCase().contains("sql")) {
+            if (msg != null && msg.toLowerCase().contains("sql")) {
                 msg = "数据处理错误!";
             }
             if (callback != null) {
