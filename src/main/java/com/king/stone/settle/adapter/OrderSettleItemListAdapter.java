@@ -165,11 +165,11 @@ public class OrderSettleItemListAdapter extends BaseAdapter {
                     // A zero discount counts as free only when preType is "1". A partial discount
                     // must be above 0 and not equal to 1: 0.8 shows discounted, while 0 and 1 do
                     // not. A discountable item matching neither keeps the blank icon.
-                    if (item.discount.compareTo(BigDecimal.ZERO) == 0 && StringUtil.getValue(item.preType).equalsIgnoreCase("1")) {
+                    if (!EmptyUtils.isEmpty(item.discount) && item.discount.compareTo(BigDecimal.ZERO) == 0 && StringUtil.getValue(item.preType).equalsIgnoreCase("1")) {
                         holder.orderSettleItemIsCanDis.setVisibility(View.VISIBLE);
                         holder.orderSettleItemIsCanDis.setBackground(null);
                         holder.orderSettleItemIsCanDis.setBackground(context.getResources().getDrawable(R.drawable.dis_free));
-                    } else if ((item.discount.compareTo(new BigDecimal(1)) != 0 && item.discount.compareTo(new BigDecimal(0))>0) ||
+                    } else if ((!EmptyUtils.isEmpty(item.discount) && item.discount.compareTo(new BigDecimal(1)) != 0 && item.discount.compareTo(new BigDecimal(0))>0) ||
                             (item.orderDis.compareTo(new BigDecimal(1)) != 0 && item.orderDis.compareTo(new BigDecimal(0))>0)) {
                         holder.orderSettleItemIsCanDis.setVisibility(View.VISIBLE);
                         holder.orderSettleItemIsCanDis.setBackground(null);
