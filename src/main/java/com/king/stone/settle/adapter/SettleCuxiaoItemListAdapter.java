@@ -333,11 +333,11 @@ public class SettleCuxiaoItemListAdapter extends BaseAdapter {
                             for (int i = 0; i < cxs.size(); i++) {
                                 if (i != position) {
                                     Cuxiao itx = cxs.get(i);
-                                    // arg is compared untrimmed here, unlike the reverse check
+                                    // arg is compared trimmed here, like the reverse check
                                     // below, so an ID written with surrounding spaces in allCx
-                                    // does not match in this pass.
+                                    // still matches in this pass.
                                     if (!EmptyUtils.isEmpty(itx) && !EmptyUtils.isEmpty(itx.cxId) && !EmptyUtils.isEmpty(arg)) {
-                                        if (StringUtil.getValue(itx.cxId).equals(arg)) {
+                                        if (StringUtil.getValue(itx.cxId).equals(arg.trim())) {
                                             // get returns false for positions never stored, so
                                             // only rows that are currently checked are written.
                                             if (cxCheck.get(i))
