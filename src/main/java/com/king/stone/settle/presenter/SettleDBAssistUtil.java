@@ -337,6 +337,7 @@ public class SettleDBAssistUtil {
             jsonObject.put("payways", StringUtil.getValue(cuxiao.payways));
             jsonObject.put("cxName", StringUtil.getValue(cuxiao.cxName));
             jsonObject.put("stDate", StringUtil.getValue(cuxiao.stDate));
+            jsonObject.put("edDate", StringUtil.getValue(cuxiao.edDate));
             jsonObject.put("weekdate", StringUtil.getValue(cuxiao.weekdate));
             jsonObject.put("mdScope", StringUtil.getValue(cuxiao.mdScope));
             jsonObject.put("khLevel", StringUtil.getValue(cuxiao.khLevel));
