@@ -189,6 +189,7 @@ public class SettlePImpl extends BasePresenter {
             // Build failures here report SETTLE_REORDER_SYNC_ERROR (4114) with a localized prefix
             // rather than the 100504 code used by the upload methods.
             callback.onFailure(SETTLE_REORDER_SYNC_ERROR, context.getString(R.string.ksb_settle_score_order_settle_sync_data_error) + e.getMessage());
+            callback.onFinish();
             ExceptionUtil.pST(e);
         }
     }
