@@ -437,6 +437,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                 if (code == -50) {
                     isUserCodePaying = true;
                 } else {
+                    isUserCodePaying = false;
                     msg = EmptyUtils.isEmpty(msg) || msg.trim().isEmpty() ?
                             getString(R.string.ksb_settle_score_order_payment_get_pay_error) : msg;
                     CustomToast.showShortToastSafe(getContext(), msg);
@@ -489,7 +490,7 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
         map.put("notify_url", "http://pay.example/mobserver/checkOut.do");
         map.put("return_url", "http://pay.example/mobserver/checkOut.do");
         map.put("name", SPUtil.getSPData("ShopName") + reOrder.tableName);
-        String payment = StringUtil.getDecimalStrValue(reOrder.factAmount);
+        String payment = paymentCode.startsWith("balancepay-") ? data.get("RealPayment") : StringUtil.getDecimalStrValue(reOrder.factAmount);
         map.put("money", payment);
         map.put("sitename", SPUtil.getSPData("ShopName"));
         map.put("auth_code", authCode);
@@ -643,6 +644,9 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(int code, String msg) {
                 Logger.d("订单结账错误", code + "====> " + msg);
                 CustomToast.showShortToastSafe(getContext(), msg);
+                if (onSettleOperateListener != null) {
+                    onSettleOperateListener.onOrderSettleEnterClick(reOrder, reDetails);
+                }
             }
 
             @Override
