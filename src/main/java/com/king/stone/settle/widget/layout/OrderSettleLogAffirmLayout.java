@@ -148,7 +148,7 @@ public class OrderSettleLogAffirmLayout extends LinearLayout implements View.OnC
         HomeSimpleNumberKeyboard.setEditTextFocus(etSettleLogPayment, isRealPaymentUse);
         etSettleLogPayment.setEnabled(isRealPaymentUse);
         tvSettleLogCashChangePayment.setEnabled(isRealPaymentUse);
-        tvSettleLogEnter.setEnabled(isCustomLogin && isRealPaymentUse);
+        tvSettleLogEnter.setEnabled(false);
         etSettleLogPayment.setText("");
         tvSettleLogCashChangePayment.setText("0.0");
     }
