@@ -597,6 +597,7 @@ public class SettleDiscountEraseChangeDetail extends LinearLayout implements Vie
             // either way.
             boolean isCheck = StringUtil.getValue(selectReDetail.preType).equalsIgnoreCase("1") && StringUtil.getDecimalValue(selectReDetail.discount).compareTo(BigDecimal.ZERO) == 0;
             cbSettleSingleDiscountDetailFree.setChecked(isCheck);
+            isFree = isCheck;
         }
         if (tvSettleDiscountValue != null) {
             // A discount of 1 means no discount and shows blank. 0 shows "0". Any other value
