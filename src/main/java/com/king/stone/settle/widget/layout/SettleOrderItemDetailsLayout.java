@@ -95,8 +95,8 @@ public class SettleOrderItemDetailsLayout extends LinearLayout implements View.O
         currentOrder = rdOrder;
         if (rdOrder != null){
             tvSettleOrderSn.setText(rdOrder.shopOrderId);
-            // Recalculation and saving run on a worker thread. Every outcome except a locked order
-            // reaches the handler below.
+            // Recalculation and saving run on a worker thread. Every outcome reaches the handler
+            // below.
             new Thread(() -> {
                 try {
                     reDetails = details;
@@ -119,8 +119,8 @@ public class SettleOrderItemDetailsLayout extends LinearLayout implements View.O
                         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
                             if (LibraryPImpl.isReOrderLock(currentOrder)) {
                                 CustomToast.showShortToastSafe(getContext(), "订单锁定无法操作");
-                                // Returns without posting a message, so the listener gets neither
-                                // a result nor an animation stop.
+                                // Posts HANDLE_DATA_FINISHED so the listener stops the animation.
+                                handler.sendEmptyMessage(HANDLE_DATA_FINISHED);
                                 return;
                             }
                             if (orderingP == null){
