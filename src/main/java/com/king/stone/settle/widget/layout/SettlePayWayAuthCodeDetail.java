@@ -128,13 +128,14 @@ public class SettlePayWayAuthCodeDetail extends LinearLayout implements View.OnC
         if(!EmptyUtils.isEmpty(needFee)){
             this.needFee=needFee;
             if(tvSettlePayWayAuthCodePayment!=null)
-                tvSettlePayWayAuthCodePayment.setText(StringUtil.getDecimalStrValue(rePay.amount.add(StringUtil.getDecimalValue(needFee))));
+                tvSettlePayWayAuthCodePayment.setText(rePay!=null?StringUtil.getDecimalStrValue(rePay.amount.add(StringUtil.getDecimalValue(needFee))):needFee);
 
             if(llSettlePayWayAuthCodeRealPayment!=null){
                 llSettlePayWayAuthCodeRealPayment.setBackgroundResource(R.drawable.ksb_ordering_score_shape_yellow_side_ra5_bt);
                 if(tvSettlePayWayAuthCodeRealPayment!=null){
                     authCodeInput=0;
-                    tvSettlePayWayAuthCodeRealPayment.setText(StringUtil.getDecimalStrValue(rePay.amount));
+                    if(rePay!=null)
+                        tvSettlePayWayAuthCodeRealPayment.setText(StringUtil.getDecimalStrValue(rePay.amount));
                     tvSettlePayWayAuthCodeRealPayment.setSelectAllOnFocus(true);
                 }
             }
