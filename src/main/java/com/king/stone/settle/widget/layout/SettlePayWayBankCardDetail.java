@@ -163,7 +163,7 @@ public class SettlePayWayBankCardDetail extends LinearLayout implements View.OnC
         if (!EmptyUtils.isEmpty(rePay)) {
             bankCardRedPay = rePay;
         }
-        if (!EmptyUtils.isEmpty(amount)) {
+        if (!EmptyUtils.isEmpty(amount) && !EmptyUtils.isEmpty(rePay)) {
             needFee = amount;
             if (tvSettlePayWayBankCardPayment != null) {
                 tvSettlePayWayBankCardPayment.setText(StringUtil.getDecimalStrValue(rePay.amount.add(StringUtil.getDecimalValue(amount))));
