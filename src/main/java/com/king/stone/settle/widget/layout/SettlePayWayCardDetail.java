@@ -59,6 +59,7 @@ public class SettlePayWayCardDetail extends LinearLayout implements View.OnClick
         tvSettlePayWayCardPayment = (TextView) findViewById(R.id.tvSettlePayWayCardPayment);
         tvSettlePayWayCardRealPayment = (TextView) findViewById(R.id.tvSettlePayWayCardRealPayment);
         etSettlePayWayCardMemberPayCode = (EditText) findViewById(R.id.etSettlePayWayCardMemberPayCode);
+        findViewById(R.id.llSettlePayWayCardMemberPayCode).setOnClickListener(this);
     }
 
     @Override
@@ -107,7 +108,9 @@ public class SettlePayWayCardDetail extends LinearLayout implements View.OnClick
                 tvSettlePayWayCardPayment.setText(amount);
             }
             if (tvSettlePayWayCardRealPayment != null) {
-                tvSettlePayWayCardRealPayment.setText(StringUtil.getDecimalStrValue(rePay.amount));
+                if (!EmptyUtils.isEmpty(rePay)) {
+                    tvSettlePayWayCardRealPayment.setText(StringUtil.getDecimalStrValue(rePay.amount));
+                }
                 tvSettlePayWayCardRealPayment.setSelectAllOnFocus(true);
             }
         }
