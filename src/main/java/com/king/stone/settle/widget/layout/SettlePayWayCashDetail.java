@@ -92,7 +92,8 @@ public class SettlePayWayCashDetail extends LinearLayout
     }
 
     /**
-     * Amounts are read from the stored RePay, so one must have been passed here or earlier.
+     * Amounts are read from the stored RePay; while none has been passed here or earlier, no
+     * text changes.
      * Example: needFee 20, amount 80, change 20 gives payment 100, real payment 100, change 20.
      */
     public void setRePay(RePay rePay, String needFee) {
@@ -101,7 +102,7 @@ public class SettlePayWayCashDetail extends LinearLayout
             this.cashRePay = rePay;
         }
 
-        if (!EmptyUtils.isEmpty(needFee)) {
+        if (!EmptyUtils.isEmpty(needFee) && cashRePay != null) {
             if (tvSettlePayWayCashPayment != null) {
                 tvSettlePayWayCashPayment.setText(
                         StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(needFee).add(cashRePay.amount)));
@@ -273,7 +274,7 @@ public class SettlePayWayCashDetail extends LinearLayout
             llSettlePayWayCashChangePayment.setBackground(getContext()
                     .getResources().getDrawable(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt));
 
-        } else if (id == R.id.llSettlePayWayCashRealPayment) {
+        } else if (id == R.id.llSettlePayWayCashChangePayment) {
             //切换应收付实收
             llSettlePayWayCashRealPayment.setClickable(true);
             llSettlePayWayCashChangePayment.setClickable(false);
