@@ -130,11 +130,14 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 			// This reopens the detail panel for the last pay way chosen through setShowPayWay.
 			// Nothing happens if none has been chosen yet.
 			if (!EmptyUtils.isEmpty(currentPayWay) && currentPayWay != null) {
+				isModify = false;
 				llSettlePayWayDefault.setVisibility(GONE);
 				llSettlePayWayInfo.setVisibility(VISIBLE);
+				settlePayWayOther.setVisibility(GONE);
 				tvSettlePayWayTitle.setText(currentPayWay.name);
+				setSettlePayWayDetail(currentPayWay, needFee);
 
-				if (settlePayOffEventListener != null) {
+				if (settlePayOffEventListener != null && currentPayWay != null) {
 					settlePayOffEventListener.payWayKeepCashier(currentPayWay);
 				}
 				if (settlePayOffEventListener != null) {
@@ -790,6 +793,9 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 			if (EmptyUtils.isEmpty(wxMember)) {
 				CustomToast.showShortToastSafe(getContext(), getContext().getString(
 						R.string.ksb_settle_score_settle_member_pay_member_log_out));
+				llSettlePayWayInfo.setVisibility(GONE);
+				llSettlePayWayDefault.setVisibility(VISIBLE);
+				tvSettlePayWayDefaultNeedFee.setText(needFee);
 				return;
 			}
 
