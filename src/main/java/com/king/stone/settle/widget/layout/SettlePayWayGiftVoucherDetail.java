@@ -170,11 +170,11 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
             this.needFee = needFee;
             if (tvSettlePayWayGiftVoucherPayment != null) {
                 // 面值超过待支付款时，取待支付款
-                if (StringUtil.getDecimalValue(rePay.quansam).doubleValue() > StringUtil.getDecimalValue(needFee).doubleValue()) {
+                if (StringUtil.getDecimalValue(giftRePay.quansam).doubleValue() > StringUtil.getDecimalValue(needFee).doubleValue()) {
                     tvSettlePayWayGiftVoucherPayment.setText(needFee);
                 } else {
                     // 面值 + 待支付款 - 余额
-                    tvSettlePayWayGiftVoucherPayment.setText(StringUtil.getDecimalStrValue(rePay.quansam.add(StringUtil.getDecimalValue(needFee).subtract(StringUtil.getDecimalValue(rePay.balance)))));
+                    tvSettlePayWayGiftVoucherPayment.setText(StringUtil.getDecimalStrValue(giftRePay.quansam.add(StringUtil.getDecimalValue(needFee).subtract(StringUtil.getDecimalValue(giftRePay.balance)))));
                 }
             }
             // 默认焦点在面值后面
@@ -184,17 +184,17 @@ public class SettlePayWayGiftVoucherDetail extends LinearLayout implements View.
                     giftInput = 0;
                     // Unlike setPayWay, the face value always shows quansam, and the number and
                     // code fields show the stored values instead of being cleared.
-                    tvSettlePayWayGiftVoucherAmount.setText(StringUtil.getDecimalStrValue(rePay.quansam));
+                    tvSettlePayWayGiftVoucherAmount.setText(StringUtil.getDecimalStrValue(giftRePay.quansam));
                     tvSettlePayWayGiftVoucherAmount.setSelectAllOnFocus(true);
                 }
             }
             if (llSettlePayWayGiftVoucherNumber != null) {
                 llSettlePayWayGiftVoucherNumber.setBackgroundResource(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
-                if (tvSettlePayWayGiftVoucherNumber != null) tvSettlePayWayGiftVoucherNumber.setText(StringUtil.getValue(rePay.quanNum));
+                if (tvSettlePayWayGiftVoucherNumber != null) tvSettlePayWayGiftVoucherNumber.setText(StringUtil.getValue(giftRePay.quanNum));
             }
             if (llSettlePayWayGiftVoucherCode != null) {
                 llSettlePayWayGiftVoucherCode.setBackgroundResource(R.drawable.ksb_ordering_score_shape_gery_side_ra5_bt);
-                if (tvSettlePayWayGiftVoucherCode != null) tvSettlePayWayGiftVoucherCode.setText(StringUtil.getValue(rePay.quancode));
+                if (tvSettlePayWayGiftVoucherCode != null) tvSettlePayWayGiftVoucherCode.setText(StringUtil.getValue(giftRePay.quancode));
             }
         }
     }
