@@ -100,6 +100,9 @@ public class SettlePayWayOtherDetail extends LinearLayout {
         }
         if (!EmptyUtils.isEmpty(needFee)) {
             this.needFee = needFee;
+            if (EmptyUtils.isEmpty(rePay)) {
+                return;
+            }
 
             if (null != tvSettlePayWayOtherPayment) {
                 tvSettlePayWayOtherPayment.setText(StringUtil.getDecimalStrValue(rePay.amount.add(StringUtil.getDecimalValue(needFee))));
