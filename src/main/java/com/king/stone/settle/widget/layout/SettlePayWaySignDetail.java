@@ -93,10 +93,10 @@ public class SettlePayWaySignDetail extends LinearLayout {
             tvSettlePayWaySignPayment.setText(needFee);
         }
         if (null != etSettlePayWaySignName) {
-            etSettlePayWaySignName.setText(StringUtil.getValue(signRePay.signer));
+            etSettlePayWaySignName.setText(null != signRePay ? StringUtil.getValue(signRePay.signer) : "");
         }
         if (null != etSettlePayWaySignRemark) {
-            etSettlePayWaySignRemark.setText(StringUtil.getValue(signRePay.memo));
+            etSettlePayWaySignRemark.setText(null != signRePay ? StringUtil.getValue(signRePay.memo) : "");
         }
     }
 
