@@ -167,8 +167,10 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
             @Override
             public void run() {
                 // Created lazily on the timer thread because dismiss() clears settleP.
-                if (settleP == null) {
-                    settleP = new SettlePImpl();
+                SettlePImpl presenter = settleP;
+                if (presenter == null) {
+                    presenter = new SettlePImpl();
+                    settleP = presenter;
                 }
                 String shopId = SPUtil.getSPData("ShopId");
                 String payUrl = ShopDBQueryUtil.getShopPayUrl(context, shopId);
@@ -176,7 +178,11 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
 
                 //组装参数
                 Map<String, String> mapParams = getParamsMap(paySn, mchntCd, secretKey);
-                settleP.orderPayingQuery(context, payUrl, mapParams, new SimpleApiCallback<BaseModel<PayData>>() {
+                if (mapParams == null) {
+                    cancel();
+                    return;
+                }
+                presenter.orderPayingQuery(context, payUrl, mapParams, new SimpleApiCallback<BaseModel<PayData>>() {
                     @Override
                     public void onSuccess(BaseModel<PayData> payDataBaseModel) {
                         PayData payData = payDataBaseModel.data;
@@ -233,7 +239,8 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
         //商户订单号
         mapParams.put("trade_no", scene);
         //生成签名
-        String sign = settleP.getPaySign(secretKey, mapParams);
+        SettlePImpl presenter = settleP;
+        String sign = (presenter != null ? presenter : new SettlePImpl()).getPaySign(secretKey, mapParams);
         if (EmptyUtils.isEmpty(sign.trim())) {
             CustomToast.showShortToastSafe(context, R.string.ksb_settle_score_order_payment_get_pay_config_sign_error);
             return null;
