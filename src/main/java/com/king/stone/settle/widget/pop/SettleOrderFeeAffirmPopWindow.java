@@ -183,6 +183,7 @@ public class SettleOrderFeeAffirmPopWindow extends CustomPopWindow {
      */
     public String getRdPayOffData() {
         StringBuilder sb = new StringBuilder();
+        payment = BigDecimal.ZERO;
         for (int i=0; i<this.rePays.size(); i++) {
             RePay rePay = this.rePays.get(i);
             if (EmptyUtils.isEmpty(rePay) ) continue;
