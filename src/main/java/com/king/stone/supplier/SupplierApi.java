@@ -12,7 +12,7 @@ import com.king.stone.supplier.iservice.SupplierService;
 import retrofit2.Call;
 
 public class SupplierApi extends BaseApi {
-    private static SupplierApi supplierApi;
+    private static volatile SupplierApi supplierApi;
     private SupplierApi() {}
     /**
      * Creates one shared instance on first use and returns it on every later call.
