@@ -22,7 +22,7 @@ import retrofit2.Call;
  */
 
 public class SupplyApi extends BaseApi {
-    private static SupplyApi supplierApi;
+    private static volatile SupplyApi supplierApi;
     private static final int BASE_URL_ILLEGAL = 257;
 
     private SupplyApi() {
