@@ -51,7 +51,15 @@ public class BTConnectThread extends Thread {
         Method method = null;
         try {
             method = mmDevice.getClass().getMethod("createRfcommSocket", int.class);
-            mmSocket = (BluetoothSocket) method.invoke(mmDevice, 1);
+            BluetoothSocket socket = (BluetoothSocket) method.invoke(mmDevice, 1);
+            if (mmSocket != null) {
+                try {
+                    mmSocket.close();
+                } catch (IOException e2) {
+                    ExceptionUtil.pST(e2);
+                }
+            }
+            mmSocket = socket;
             // Waits 500 ms between creating the socket and connecting.
             sleep(500);
         } catch (Exception e) {
