@@ -8,6 +8,7 @@ import com.orhanobut.logger.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * 功能：接受蓝牙流数据
@@ -48,16 +49,16 @@ public class BTConnectedThread extends Thread {
 
     @Override
     public void run() {
-        // The same 1024-byte array is passed to the callback on every read. A receiver that keeps
-        // the data must copy it before the next read. Bytes past the current read can remain from
-        // earlier reads.
+        // Each read fills the same 1024-byte array. The callback gets a new array holding only the
+        // bytes of the current read.
         byte[] mmBuffer = new byte[1024];
         while (true) {
             try {
-                if (mmInStream.read(mmBuffer) > 0) {
-                    Logger.e("W===>" + new String(mmBuffer));
+                int count = mmInStream.read(mmBuffer);
+                if (count > 0) {
+                    Logger.e("W===>" + new String(mmBuffer, 0, count));
                     if (btConnectedCallBack != null) {
-                        btConnectedCallBack.sendWeighData(mmBuffer);
+                        btConnectedCallBack.sendWeighData(Arrays.copyOf(mmBuffer, count));
                     }
                 }
                 // At most one read per second; bytes arriving in between wait in the stream for
