@@ -200,12 +200,12 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
             // applies without reopening the screen.
             curMax = updateSetMax(curMax);
             // Returns true without redrawing when the reading equals the shown value, or when the
-            // value already shown is above the configured max. Returns false after an update, or
+            // new reading is above the configured max. Returns false after an update, or
             // when there is no dashboard.
             if (oldWeigh == bgd.floatValue()) {
                 return true;
             }
-            if (oldWeigh > curMax) {
+            if (bgd.floatValue() > curMax) {
                 return true;
             }
             dbvReceiverWeighing.setWeigh(bgd.floatValue());
@@ -316,8 +316,8 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                 .replace("kg", "")
                 .replace(" ", "");
         if (dbvReceiverWeighing != null) {
-            // The dashboard mode label is switched here, on the thread that delivered the data.
-            // Only the weight value goes through the handler.
+            // The dashboard mode label is switched through the handler too, before the weight.
+            handler.post(() -> {
             if (s.equalsIgnoreCase("ST,GS,")) {
                 if (!dbvReceiverWeighing.getModeText().equalsIgnoreCase(WEIGHING_MODE_ZERO)) {
                     dbvReceiverWeighing.setModeText(WEIGHING_MODE_ZERO);
@@ -327,6 +327,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                     dbvReceiverWeighing.setModeText(WEIGHING_MODE_NET);
                 }
             }
+            });
         }
         // The weight travels as a string in Message.obj. It is validated and turned into a
         // BigDecimal only inside the handler, on the thread that created it.
@@ -453,7 +454,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                             String w = message.obj.toString().trim();
                             // Requires one to three fractional digits, so a bare integer such as
                             // "12" is dropped. Values like "12.3" and "-0.125" pass.
-                            if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", w)) {
+                            if (RegexUtils.isMatch("^-?[0-9]+(\\.[0-9]{1,3})$", w)) {
                                 // Rounding mode 1 is BigDecimal.ROUND_DOWN, so "12.3" becomes
                                 // 12.300. Nothing is lost here, because the pattern above allows
                                 // at most three decimals.
@@ -1354,6 +1355,9 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
             orderCheckPopWindow.dismiss();
             orderCheckPopWindow = null;
         }
+        ClientUtil.getInstance().setOnReceivedMessageListener(null);
+        ClientUtil.getInstance().setOnFoundUnBondDeviceListener(null);
+        handler.removeCallbacksAndMessages(null);
         usbDeviceDisConnect();
         super.onDestroy();
     }
