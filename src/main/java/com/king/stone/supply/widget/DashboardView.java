@@ -115,8 +115,8 @@ public class DashboardView extends View {
         mTexts = new String[mSection + 1];
         for (int i = 0; i < mTexts.length; i++) {
             // Steps are integers. A range of 30 over 10 sections gives labels 0, 3, ..., 30; a
-            // range not divisible by mSection has its step truncated.
-            mTexts[i] = String.valueOf(mMin + (mMax - mMin) / mSection * i);
+            // range not divisible by mSection has each label truncated.
+            mTexts[i] = String.valueOf(mMin + (mMax - mMin) * i / mSection);
         }
         mColors = new int[]{ContextCompat.getColor(getContext(), R.color.color_30_f89e01), ContextCompat.getColor(getContext(), R.color.color_50_f89e01), ContextCompat.getColor(getContext(), R.color.color_f89e01)};
     }
@@ -155,6 +155,7 @@ public class DashboardView extends View {
         // For example, a width of 780 px with no padding and a 9 px stroke gives a radius of (780
         // - 0 - 18) / 2 = 381.
         mRadius = (width - mPadding * 2 - mStrokeWidth * 2) / 2;
+        mCenterX = mCenterY = 0;
         // 最小值x，y坐标
         float[] pointS = getCoordinatePoint(mRadius, mStartAngle);
         // 最大值x，y坐标
@@ -189,7 +190,7 @@ public class DashboardView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         isUnderZero = false;
@@ -630,6 +631,11 @@ public class DashboardView extends View {
 
     public void setMax(int max) {
         mMax = max;
+        String[] texts = new String[mSection + 1];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = String.valueOf(mMin + (mMax - mMin) * i / mSection);
+        }
+        mTexts = texts;
         postInvalidate();
     }
 
@@ -637,7 +643,7 @@ public class DashboardView extends View {
      * Recombines the sign that onDraw split off. For example, a stored 2.5 with isUnderZero set
      * returns -2.5.
      */
-    public float getWeigh() {
+    public synchronized float getWeigh() {
 
         if (isUnderZero)
             return 0 - mWeight;
@@ -645,12 +651,13 @@ public class DashboardView extends View {
         return mWeight;
     }
 
-    public void setWeigh(float weigh) {
-        if (mWeight == weigh) return;
+    public synchronized void setWeigh(float weigh) {
+        if (getWeigh() == weigh) return;
         // Readings above mMax are dropped and the previous one stays shown. An unchanged value
         // skips the redraw. postInvalidate allows this to be called off the UI thread.
         if (weigh > mMax) return;
         mWeight = weigh;
+        isUnderZero = false;
         postInvalidate();
     }
 
