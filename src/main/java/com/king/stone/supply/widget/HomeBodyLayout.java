@@ -246,6 +246,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
         String s = " ";
         String weigh = lastWeigh.replace(modeKey, "").replace(tag, "").replace(unit, "").replace(s, "");
         if(dbvSupplyWeighing != null) {
+            handler.post(() -> {
             if(modeKey.equalsIgnoreCase("ST,GS,")) {
                 String modeText = "ZERO";
                 if(!dbvSupplyWeighing.getModeText().equalsIgnoreCase(modeText)) {
@@ -257,6 +258,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
                     dbvSupplyWeighing.setModeText(modeText);
                 }
             }
+            });
         }
         // The value goes through handler so the dashboard update runs on the thread that built
         // this view.
@@ -278,7 +280,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
         if(msg.what == WEIGHING_UPDATE_VIEW && msg.obj != null) {
             if(!msg.obj.toString().trim().isEmpty()) {
                 String receive = msg.obj.toString().trim();
-                boolean matched = RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", receive);
+                boolean matched = RegexUtils.isMatch("^-?[0-9]+(\\.[0-9]{1,3})$", receive);
                 if(matched) {
                     BigDecimal bgd = new BigDecimal(receive).setScale(3, BigDecimal.ROUND_DOWN);
                     if (updateSupplyWeighingData(bgd)) {
