@@ -91,7 +91,7 @@ public class HomeHeaderLayout extends FrameLayout implements View.OnClickListene
             // restaurant's code differs, ignoring case, from receiver.restCode. The Receiver's
             // shop name is shown first and replaced if the switch succeeds.
             if(receiver.restType == 2) {
-                if(defaultRes != null && !defaultRes.code.equalsIgnoreCase(receiver.restCode)) {
+                if(defaultRes != null && (defaultRes.code == null || !defaultRes.code.equalsIgnoreCase(receiver.restCode))) {
                     managerRestChange(defaultRes);
                 }
             }
