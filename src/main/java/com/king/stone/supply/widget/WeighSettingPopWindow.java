@@ -406,6 +406,7 @@ public class WeighSettingPopWindow extends CustomPopWindow {
                     }
                     btDevicePos = position;
                     BluetoothDevice btDevice = spBTDevices.get(position);
+                    spBTDevice = btDevice;
                     Logger.e("手动连接" + StringUtil.getValue(btDevice.getName()) + "(" + StringUtil.getValue(btDevice.getAddress()) + ")");
                     if (weighEventListener != null) {
                         weighEventListener.btDeviceConnect(btDevice);
@@ -426,7 +427,7 @@ public class WeighSettingPopWindow extends CustomPopWindow {
      */
     private void updateBTDeviceSelectPos() {
         // The device list is matched by address, not by object identity. With no match,
-        // btDevicePos keeps its previous value.
+        // btDevicePos keeps its previous value, or 0 once it is past the end of the list.
         if (!(EmptyUtils.isEmpty(spBTDevice))) {
             //判断当前btDevice是否已经初始化数据
             for (int i = 0; i < spBTDevices.size(); i++) {
@@ -439,6 +440,9 @@ public class WeighSettingPopWindow extends CustomPopWindow {
                 }
             }
 
+        }
+        if (!spBTDevices.isEmpty() && btDevicePos >= spBTDevices.size()) {
+            btDevicePos = 0;
         }
         spWeighSettingBTDevices.setSelection(btDevicePos, true);
     }
