@@ -17,7 +17,7 @@ public class SynOnlineApi extends BaseApi {
 
     protected static final String BASE_URL = "http://cloud.example/api/";
 
-    private static SynOnlineApi synOnlineApi;
+    private static volatile SynOnlineApi synOnlineApi;
 
     private SynOnlineApi() {
         super();
@@ -48,7 +48,7 @@ public class SynOnlineApi extends BaseApi {
         addBaseParamShopId(param);
         addBaseParamUUID(param);
         addBaseParamVersionName(param);
-        String url = "http://192.168.0.15:8080/mobserver/";
+        String url = BASE_URL;
         try {
             setBasUrl(url);
         } catch (Exception e) {
@@ -84,7 +84,9 @@ public class SynOnlineApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(GET_MG_DATA_ERROR, "获取基础数据异常!");
+                callback.onFinish();
             }
+            return null;
         }
         SynOnlineService saasBaseDataService = retrofit.create(SynOnlineService.class);
         Call<BaseModel<SynOnlineBaseData>> call = saasBaseDataService.getMGBaseData(param);
@@ -113,7 +115,9 @@ public class SynOnlineApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(GET_MG_TABLE_DATA_ERROR, "获取基础数据表结构异常!");
+                callback.onFinish();
             }
+            return null;
         }
         SynOnlineService saasBaseDataService = retrofit.create(SynOnlineService.class);
         Call<BaseModel<String>> call = saasBaseDataService.getMGBaseTableData(param);
