@@ -281,6 +281,7 @@ public class SynAIDLService extends Service {
                     public void onSuccess(final BaseModel<SynOnlineBaseData> synOnlineBaseDataBaseModel) {
                         final SynOnlineBaseData data = synOnlineBaseDataBaseModel.data;
                         DataBaseDao.getInstance(SynAIDLService.this).getDB();
+                        boolean isDataSaved = false;
                         try {
 
                             // Every delete and insert below runs inside one transaction. Only a
@@ -519,15 +520,12 @@ public class SynAIDLService extends Service {
                                     }
                                 }
                             }
-                            DataBaseDao.getInstance(SynAIDLService.this).setTransactionSuccessful();
-                            // This runs after setTransactionSuccessful but inside the same try. An
-                            // exception here is reported as SYN_ONLINE_DB_INSERT_ERROR even though
-                            // the base data was already marked successful.
+                            // This runs before setTransactionSuccessful inside the same try. An
+                            // exception here is reported as SYN_ONLINE_DB_INSERT_ERROR and the
+                            // base data is not committed.
                             historyOrderDataRepair();
-                            // Listeners are told the pull finished before the finally block calls
-                            // endTransaction, so they are notified while the transaction is still
-                            // open.
-                            synPullFinished(data.dataType);
+                            DataBaseDao.getInstance(SynAIDLService.this).setTransactionSuccessful();
+                            isDataSaved = true;
 
                         } catch (Exception e) {
                             ExceptionUtil.pST(e);
@@ -537,9 +535,16 @@ public class SynAIDLService extends Service {
                                 DataBaseDao.getInstance(SynAIDLService.this).endTransaction();
                             } catch (Exception e) {
                                 ExceptionUtil.pST(e);
+                                if (isDataSaved) {
+                                    isDataSaved = false;
+                                    getErrorMsg(SYN_ONLINE_DB_INSERT_ERROR, "基础数据更新失败", false);
+                                }
                             }
 
                         }
+                        // Listeners are told the pull finished only after endTransaction has
+                        // committed the data.
+                        if (isDataSaved) synPullFinished(data.dataType);
 
                     }
 
@@ -660,10 +665,10 @@ public class SynAIDLService extends Service {
                     // The whole response body is read into memory before writing.
                     byte[] dataBytes = body.bytes();
                     // append is false, so any previous content of the file is truncated.
-                    FileOutputStream fos = new FileOutputStream(localFile, false);
-                    fos.write(dataBytes);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(localFile, false)) {
+                        fos.write(dataBytes);
+                        fos.flush();
+                    }
                 } catch (IOException e) {
                     ExceptionUtil.pST(e);
                     Logger.e("写入文件失败！");
