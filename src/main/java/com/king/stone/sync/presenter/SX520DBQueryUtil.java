@@ -88,8 +88,8 @@ public class SX520DBQueryUtil {
         Cursor cursor2 = DataBaseDao.getInstance(context)
                 .rawQuery(rawSql2, DBSqlStringUtil.getStrArr(VALID, "0", "1", "1", "0"));
         while (cursor2.moveToNext()) {
-            listName.add(cursor2.getString(cursor1.getColumnIndex("cat_name")));
-            listID.add(cursor2.getString(cursor1.getColumnIndex("cat_id")));
+            listName.add(cursor2.getString(cursor2.getColumnIndex("cat_name")));
+            listID.add(cursor2.getString(cursor2.getColumnIndex("cat_id")));
         }
 
         cursor2.close();
