@@ -186,6 +186,7 @@ public class SynPullPImpl extends BasePresenter {
         }
         if (map.isEmpty()) {
             apiCallback.onFailure(-1012, filePath);
+            return;
         }
         apiCallback.onSuccess(map);
     }
