@@ -501,6 +501,7 @@ public class SyncActivity extends BaseActivity {
                 ExceptionUtil.pST(re);
             }
 
+            new Thread(() -> {
             if (NetworkUtil.isAvailableByPing("qq.com") || NetworkUtil.isAvailableByPing("baidu.com")) {
 
                 // Both sid and shopId are required. Finishing here without setResult returns
@@ -515,6 +516,7 @@ public class SyncActivity extends BaseActivity {
                 sendErrorMsgShow("初始化更新失败,请检查网络连接!");
                 finish();
             }
+            }).start();
         }
 
         @Override
@@ -604,7 +606,7 @@ public class SyncActivity extends BaseActivity {
             synPullManager.startSynPull(sid, shopId, isClearData, isMainSync, isLanSlave, lanMainIp);
         } catch (RemoteException e) {
             ExceptionUtil.pST(e);
-            mHandler.sendEmptyMessage(CASHIER_EXIT_FINISHED);
+            mHandler.sendEmptyMessage(DATA_PULL_ERROR);
             stopSynPull();
         }
     }
