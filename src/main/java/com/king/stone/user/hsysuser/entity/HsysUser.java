@@ -30,6 +30,11 @@ public class HsysUser implements Parcelable {
         powerCard = in.readString();
         phone = in.readString();
         md5Password = in.readString();
+        maxDs = (BigDecimal) in.readSerializable();
+        maxAmount = (BigDecimal) in.readSerializable();
+        maxAllDs = (BigDecimal) in.readSerializable();
+        maxAllAmount = (BigDecimal) in.readSerializable();
+        maxOddAmount = (BigDecimal) in.readSerializable();
     }
 
     public static final Creator<HsysUser> CREATOR = new Creator<HsysUser>() {
@@ -70,6 +75,11 @@ public class HsysUser implements Parcelable {
         parcel.writeString(powerCard);
         parcel.writeString(phone);
         parcel.writeString(md5Password);
+        parcel.writeSerializable(maxDs);
+        parcel.writeSerializable(maxAmount);
+        parcel.writeSerializable(maxAllDs);
+        parcel.writeSerializable(maxAllAmount);
+        parcel.writeSerializable(maxOddAmount);
     }
 
     public String sid;
