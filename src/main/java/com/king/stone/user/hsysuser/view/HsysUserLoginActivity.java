@@ -58,11 +58,11 @@ public class HsysUserLoginActivity extends BaseActivity implements View.OnLayout
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if ((oldBottom != 0 && bottom != 0) && (oldBottom - bottom) > keyHeight) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0F, -0.25F);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0F, -keyHeight);
             animator.setDuration(300);
             animator.start();
         } else if ((oldBottom != 0 && bottom != 0) && (bottom - oldBottom) > keyHeight) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25F, 0F);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -keyHeight, 0F);
             animator.setDuration(300);
             animator.start();
         }
