@@ -68,9 +68,8 @@ public class SlaveParamEditPopWindow extends CustomPopWindow {
             } else if (v.getId() == R.id.btSlaveEditServerMainIPTest) {
                 // 局域网主机IP测试
                 if (etSlaveEditLANServerMainIP != null && etSlaveEditLANServerMainIP.getText() != null) {
-                    String lanMainIP = etSlaveEditLANServerMainIP.getText().toString();
-                    // The blank check trims the text, but the untrimmed text is what gets tested
-                    // and shown in the toasts.
+                    String lanMainIP = etSlaveEditLANServerMainIP.getText().toString().trim();
+                    // The trimmed text is what gets checked, tested and shown in the toasts.
                     if (StringUtil.getValue(lanMainIP).trim().isEmpty()) {
                         CustomToast.showShortToastSafe(contentView.getContext(), "局域网主机IP不能为空");
                         return;
