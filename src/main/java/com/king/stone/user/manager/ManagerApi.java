@@ -13,7 +13,7 @@ import java.util.HashMap;
 import retrofit2.Call;
 
 public class ManagerApi extends BaseApi {
-    private static ManagerApi managerApi;
+    private static volatile ManagerApi managerApi;
 
     private ManagerApi(){
 
