@@ -98,13 +98,13 @@ public class ManagerLoginActivity extends BaseActivity implements View.OnLayoutC
         if (oldBottom != 0 && bottom != 0 &&
                 (oldBottom - bottom > keyHeight)) {
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0F, -0.25F);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0.0F, -keyHeight);
             animator.setDuration(300);
             animator.start();
         } else if (oldBottom != 0 && bottom != 0 &&
                 (bottom - oldBottom > keyHeight)) {
 
-            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25F, 0.0F);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRoot, "translationY", -keyHeight, 0.0F);
             animator.setDuration(300);
             animator.start();
         }
