@@ -164,6 +164,9 @@ public class OrderItemListAdapter extends BaseAdapter {
 						orderItemClickListener.onItemPriceClick(position);
 				}
 			});
+		} else {
+			holder.basOrderGoodPrice.setBackgroundResource(0);
+			holder.basOrderGoodPrice.setOnClickListener(null);
 		}
 		holder.basOrderGoodQuantity.setText(String.valueOf("X" + item.quantity));
 		if (!isSecDisplay && !isSettle) {
@@ -175,6 +178,9 @@ public class OrderItemListAdapter extends BaseAdapter {
 						orderItemClickListener.onItemQuantityClick(position);
 				}
 			});
+		} else {
+			holder.basOrderGoodQuantity.setBackgroundResource(0);
+			holder.basOrderGoodQuantity.setOnClickListener(null);
 		}
 
 		if (!isSettle){
