@@ -80,6 +80,10 @@ public class ViceScreen extends Presentation {
             colorInit();
         } else{
             mainColor = StringUtil.getValue(colorSP).trim();
+            if (mainColor.length() == 4) {
+                mainColor = "#" + mainColor.charAt(1) + mainColor.charAt(1) + mainColor.charAt(2)
+                        + mainColor.charAt(2) + mainColor.charAt(3) + mainColor.charAt(3);
+            }
             colorInit();
         }
     }
