@@ -181,7 +181,7 @@ public class ViceScreenCustomFeeLayout extends FrameLayout {
      */
     public void mainColorInit(String mViewMainColor) {
         if (tvSecMemberBalance != null) {
-            tvSecCustomName.setTextColor(Color.parseColor(mViewMainColor));
+            tvSecMemberBalance.setTextColor(Color.parseColor(mViewMainColor));
         }
         if (tvSecMemberIntegral != null) {
             tvSecMemberIntegral.setTextColor(Color.parseColor(mViewMainColor));
