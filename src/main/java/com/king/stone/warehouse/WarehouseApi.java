@@ -12,7 +12,7 @@ import com.king.stone.warehouse.iservice.WarehouseService;
 import retrofit2.Call;
 
 public class WarehouseApi extends BaseApi {
-    private static WarehouseApi warehouseApi;
+    private static volatile WarehouseApi warehouseApi;
     private WarehouseApi() {}
     /**
      * Creates one shared instance on first use and returns it on every later call.
