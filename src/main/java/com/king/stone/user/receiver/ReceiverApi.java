@@ -19,7 +19,7 @@ import retrofit2.Call;
  */
 public class ReceiverApi extends BaseApi {
 
-    private static ReceiverApi receiverApi;
+    private static volatile ReceiverApi receiverApi;
 
     private ReceiverApi() {
     }
