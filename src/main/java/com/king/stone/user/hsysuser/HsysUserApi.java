@@ -25,7 +25,7 @@ public class HsysUserApi extends BaseApi {
         super();
     }
 
-    private static HsysUserApi hsysUserApi;
+    private static volatile HsysUserApi hsysUserApi;
 
     public static HsysUserApi getInstance(){
         if(hsysUserApi == null){
