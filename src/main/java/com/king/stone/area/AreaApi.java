@@ -25,7 +25,7 @@ import retrofit2.Call;
  */
 public class AreaApi extends BaseApi {
 
-    private static AreaApi areaApi;
+    private static volatile AreaApi areaApi;
     private AreaApi(){
     }
     public static AreaApi getInstance() {
