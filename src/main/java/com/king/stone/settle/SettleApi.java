@@ -46,7 +46,7 @@ public class SettleApi extends BaseApi {
     private static final int ILLEGAL_PARAM_ERROR = 0x2712;
 
 
-    private static SettleApi settleApi;
+    private static volatile SettleApi settleApi;
 
     private SettleApi() {
     }
