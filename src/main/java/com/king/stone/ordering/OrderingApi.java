@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class OrderingApi extends BaseApi {
-    private static OrderingApi orderingApi = null;
+    private static volatile OrderingApi orderingApi = null;
 
     public static OrderingApi getInstance() {
         if (orderingApi == null) {
