@@ -28,7 +28,7 @@ public class OrderApi extends BaseApi {
     /**
      * OrderApi 单例
      */
-    private static OrderApi orderApi = null;
+    private static volatile OrderApi orderApi = null;
 
     /**
      * OrderApi 构造器
