@@ -21,7 +21,7 @@ public class SyncOrderApi extends BaseApi {
     private final int ORDER_TASK_PUSH_ERROR = 0x1003;
     private final int ORDER_TASK_FINISH_ERROR = 0x0104;
     
-    private static SyncOrderApi syncOrderApi;
+    private static volatile SyncOrderApi syncOrderApi;
 
     private SyncOrderApi() {
         super();
