@@ -31,7 +31,7 @@ import retrofit2.Call;
  */
 public class SynPullApi extends BaseApi {
     protected static final String BASE_URL = "http://cloud.example/api/";
-    private static SynPullApi synPullApi;
+    private static volatile SynPullApi synPullApi;
 
     private SynPullApi() {
         super();
