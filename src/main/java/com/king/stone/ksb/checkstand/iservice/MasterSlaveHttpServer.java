@@ -107,7 +107,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
     public static int PORT_INIT = 2004;
 
     private AsyncHttpServer mServer = new LANHttpServer();
-    private static MasterSlaveHttpServer mInstance;
+    private static volatile MasterSlaveHttpServer mInstance;
     private static Context mContext;
 
     private String mchntCd;
