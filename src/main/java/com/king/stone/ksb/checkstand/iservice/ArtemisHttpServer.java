@@ -92,7 +92,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
     private LANEDIPImpl lanEDIp;
     private SettlePImpl settleP;
 
-    private static ArtemisHttpServer mInstance;
+    private static volatile ArtemisHttpServer mInstance;
 
     public static ArtemisHttpServer getInstance(Context context) {
         if (mInstance == null) {
