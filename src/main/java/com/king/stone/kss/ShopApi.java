@@ -29,7 +29,7 @@ public class ShopApi extends BaseApi {
     private ShopApi() {
     }
 
-    private static ShopApi shopApi = null;
+    private static volatile ShopApi shopApi = null;
 
     /**
      * Lazily creates the single instance. The second null check inside the lock stops two threads
