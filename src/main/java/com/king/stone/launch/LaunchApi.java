@@ -17,7 +17,7 @@ import retrofit2.Call;
  * Lazily created singleton that sends the terminal registration request.
  */
 public class LaunchApi extends BaseApi {
-    private static LaunchApi launchApi;
+    private static volatile LaunchApi launchApi;
 
     private LaunchApi() {
     }
