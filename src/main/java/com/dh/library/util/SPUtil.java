@@ -49,7 +49,7 @@ public class SPUtil {
      * Set only by getInstance and never reset. Every accessor checks it for null and returns a
      * default instead of throwing.
      */
-    private static SharedPreferences sp;
+    private static volatile SharedPreferences sp;
     /**
      * 金额符号
      */
