@@ -23,7 +23,7 @@ public class DataBaseDao {
     private static final String TAG = "DataBaseDao";
     private DataBaseOpenHelper databaseOpenHelper;
     private SQLiteDatabase ksdb;
-    private static DataBaseDao dataBaseDao = null;
+    private static volatile DataBaseDao dataBaseDao = null;
 
     private DataBaseDao(Context context){
         this.databaseOpenHelper = new DataBaseOpenHelper(context);
