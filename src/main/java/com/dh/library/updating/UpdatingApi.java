@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class UpdatingApi extends BaseApi {
     private static final int BASE_URL_ILLEGAL = 10001;
     private static final int GET_APP_VERSION_ERROR = 10002;
-    private static UpdatingApi updatingApi;
+    private static volatile UpdatingApi updatingApi;
 
     private UpdatingApi() {
     }
