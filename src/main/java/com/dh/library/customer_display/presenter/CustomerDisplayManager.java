@@ -12,7 +12,7 @@ import java.util.Properties;
 
 public class CustomerDisplayManager {
 
-	private static CustomerDisplayManager customerDisplayManager = null;
+	private static volatile CustomerDisplayManager customerDisplayManager = null;
 
 	private Context context;
 	private String mCustDspType = null;
