@@ -18,7 +18,7 @@ import java.util.List;
  * shown as a toast, not thrown to the caller.
  */
 public class LcdCustomerDisplay implements DisplayInterface {
-    private static LcdCustomerDisplay lcdCustomerDisplay;
+    private static volatile LcdCustomerDisplay lcdCustomerDisplay;
     private CustomerDisplay dsp = null;
     private Context context;
     /**
