@@ -12,7 +12,7 @@ import java.util.List;
  * close.
  */
 public class LedCustomerDisplay implements DisplayInterface {
-    private static LedCustomerDisplay ledCustomerDisplay;
+    private static volatile LedCustomerDisplay ledCustomerDisplay;
     private final SerialPort mSerialPort;
 
     /**
