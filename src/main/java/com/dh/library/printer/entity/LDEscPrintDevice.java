@@ -24,7 +24,7 @@ import com.orhanobut.logger.Logger;
 public class LDEscPrintDevice implements PrinterInterface {
     private String TAG = LDEscPrintDevice.class.getSimpleName();
 
-    private static LDEscPrintDevice ldEscPrintDevice;
+    private static volatile LDEscPrintDevice ldEscPrintDevice;
     private Context context;
     private PrinterConnectListener connectListener;
     private EscPrinter printer;
