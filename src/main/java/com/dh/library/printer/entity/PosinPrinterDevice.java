@@ -51,7 +51,7 @@ import java.util.Vector;
 public class PosinPrinterDevice implements PrinterInterface
 {
     //Posin打印机设备类
-    private static PosinPrinterDevice pPrinter;
+    private static volatile PosinPrinterDevice pPrinter;
     /**
      * SDK.init failures are only logged, so the instance is always built; a later cash drawer call
      * then fails inside its own catch.
