@@ -49,7 +49,7 @@ public class GPrinterDevice implements PrinterInterface {
     /**
      * Shared instance. disConnected sets it back to null.
      */
-    private static GPrinterDevice gPrinter;
+    private static volatile GPrinterDevice gPrinter;
     private PrinterServiceConnection conn = null;
     private GpService mGpService = null;
     private PortParameters mPortParam[] = new PortParameters[3];
