@@ -39,7 +39,7 @@ public class LDPrintDevice implements PrinterInterface {
      * Single shared instance. disConnected sets it back to null, so the next getInstance builds a
      * new one with whatever context is passed then.
      */
-    private static LDPrintDevice ldEscPrintDevice;
+    private static volatile LDPrintDevice ldEscPrintDevice;
     private PrinterConnectListener connectListener;
     private LandiPrinter printer;
     private Context context;
