@@ -52,7 +52,7 @@ public class HSPrintDevice implements PrinterInterface {
     /**
      * 单例模式
      */
-    private static HSPrintDevice ldEscPrintDevice;
+    private static volatile HSPrintDevice ldEscPrintDevice;
 
     /**
      * 服务过程管理
