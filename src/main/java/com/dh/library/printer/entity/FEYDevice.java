@@ -55,7 +55,7 @@ public class FEYDevice implements PrinterInterface {
      * The shared instance handed out by getInstance. disConnected clears it, so the next
      * getInstance builds a new one from the printer passed at that time.
      */
-    private static FEYDevice feyDevice;       //实例对象
+    private static volatile FEYDevice feyDevice;       //实例对象
     private String TAG = FEYDevice.class.getSimpleName();
     private Context context;
     private PrinterConnectListener connectListener;
