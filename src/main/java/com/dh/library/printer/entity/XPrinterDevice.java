@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * 佳博打印机
  */
 public class XPrinterDevice implements PrinterInterface {
-    private static XPrinterDevice pPrinter = null;
+    private static volatile XPrinterDevice pPrinter = null;
     private Context context;
     private String encoding = null;
     private Socket sock = null;
