@@ -16,7 +16,7 @@ import retrofit2.Call;
 
 public class FEYApi extends BaseApi {
 
-    private static FEYApi FEYApi;
+    private static volatile FEYApi FEYApi;
 
     private final int ILLEGAL_URL_ERROR = 4096;
     private final int PRINTER_ADD_LIST_ERROR = 4096+1;
