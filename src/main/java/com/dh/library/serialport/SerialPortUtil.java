@@ -44,7 +44,7 @@ public class SerialPortUtil {
     private long printTime = 0;
     private SerialPortEventListener serialPortEventListener;
 
-    private static SerialPortUtil serialPortUtil;
+    private static volatile SerialPortUtil serialPortUtil;
 
     private byte[] sendBuffer = {27, 74, 5};
 
