@@ -35,7 +35,7 @@ public class WeighingManager {
 
     private static String currentRecvData = "0";
     private static boolean isWeighingAlive = false;
-    private static WeighingManager weighingManager;
+    private static volatile WeighingManager weighingManager;
     private Context context;
     private String isWeighingOpen = "";
     private OnWeighingEventListener onWeighingEventListener;
