@@ -22,7 +22,7 @@ public class WeighManager {
   private static final String HAI_XIN_WEIGHING_SERIAL_PORT_PATH = "/dev/ttyS0";
   private ScalesSDK mScalesSdk;
   private Context context;
-  private static WeighManager weighingManager;
+  private static volatile WeighManager weighingManager;
   private OnWeighEventListener onWeighEventListener;
   private static final String WEIGH_STABLE = "Stable";
   private static final String WEIGH_UNSTABLE = "UnStable";
