@@ -124,6 +124,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
 
     private Handler handler = new Handler();
     private Runnable annoRunnable = null;
+    private Runnable otherAnnoRunnable = null;
     private Runnable cookRunnable = null;
 
     private boolean isCanModifyAmount;
@@ -399,10 +400,10 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (annoRunnable != null) {
-                    handler.removeCallbacks(annoRunnable);
+                if (otherAnnoRunnable != null) {
+                    handler.removeCallbacks(otherAnnoRunnable);
                 }
-                annoRunnable = () -> {
+                otherAnnoRunnable = () -> {
                     if (s != null) {
                         String newValue = s.toString().trim();
                         if (oldManualOtherAnnotate != null && oldManualOtherAnnotate.equalsIgnoreCase(newValue)) {
@@ -414,7 +415,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
                         updateReDetailOtherAnnotate(pos, newValue);
                     }
                 };
-                handler.postDelayed(annoRunnable, 500);
+                handler.postDelayed(otherAnnoRunnable, 500);
             }
         });
 
@@ -756,7 +757,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             // into that list.
             for (int position = 0; position < annotates.size(); position++) {
                 for (String checkAnnotate : checkAnnotates) {
-                    if (annotates.get(position).equalsIgnoreCase(checkAnnotate)) {
+                    if (annotates.get(position).equalsIgnoreCase(checkAnnotate) && autoAnnotate.contains(annotates.get(position) + ",")) {
                         checkIndex.add(position);
                     }
                 }
@@ -806,8 +807,8 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             }
         }
         // 手动添加烹调方式
-        if (checkIndex.isEmpty() && etOrderDetailCookMode != null) {
-            etOrderDetailCookMode.setText(manual);
+        if (etOrderDetailCookMode != null) {
+            etOrderDetailCookMode.setText(checkIndex.isEmpty() ? manual : "");
         }
 
         return checkIndex;
@@ -822,7 +823,7 @@ public class HomeOrderDetailLayout extends FrameLayout implements View.OnClickLi
             String[] checkOtherAnnotates = autoOtherAnnotate.split(",");
             for (int position = 0; position < otherAnnotates.size(); position++) {
                 for (String checkOtherAnnotate : checkOtherAnnotates) {
-                    if (otherAnnotates.get(position).equalsIgnoreCase(checkOtherAnnotate)) {
+                    if (otherAnnotates.get(position).equalsIgnoreCase(checkOtherAnnotate) && autoOtherAnnotate.contains(otherAnnotates.get(position) + ",")) {
                         checkIndex.add(position);
                     }
                 }
