@@ -707,7 +707,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                     //查询订单信息
                     reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), currentOrderSn);
                     //获取订单锁定信息
-                    String orderInfo = SPUtil.getSPData("OrderHang" + StringUtil.getValue(reOrder.tableId));
+                    String orderInfo = reOrder == null ? "" : SPUtil.getSPData("OrderHang" + StringUtil.getValue(reOrder.tableId));
                     if (!StringUtil.getValue(orderInfo).trim().isEmpty()) {
                         ReDetail[] local = GsonUtil.toObject(orderInfo, ReDetail[].class);
                         if (!EmptyUtils.isEmpty(local)) {
@@ -1855,8 +1855,8 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                 //订单备注
                 if (currentOrderSn != null) {
                     ReOrder reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), currentOrderSn);
-                    if (reOrder != null && reOrder.memo != null) {
-                        if (!reOrder.memo.equalsIgnoreCase(orderRemark)) {
+                    if (reOrder != null) {
+                        if (!StringUtil.getValue(reOrder.memo).equalsIgnoreCase(orderRemark)) {
                             homeOrderFragment.setOrderRemark(orderRemark);
                         }
                     }
