@@ -196,10 +196,10 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                     if (oPrice.compareTo(editReDetail.price) != 0) {
                         // The amount is recomputed only when both the price and the quantity match
                         // the pattern. Otherwise it shows "0".
-                        if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", value)) {
+                        if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})?$", value)) {
                             if (etOrderDetailEditQuantity != null) {
                                 String quantity = etOrderDetailEditQuantity.getText().toString();
-                                if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", quantity)) {
+                                if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})?$", quantity)) {
                                     BigDecimal qPrice = StringUtil.getDecimalValue(value);
                                     BigDecimal qQuantity = StringUtil.getDecimalValue(quantity);
                                     // This multiplication uses BigDecimal, so 12.5 × 2 gives
@@ -240,7 +240,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                     String value = editable.toString().trim();
                     BigDecimal oQuantity = StringUtil.getDecimalValue(value);
                     if (oQuantity.compareTo(editReDetail.quantity) != 0) {
-                        if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})$", value)) {
+                        if (RegexUtils.isMatch("^-?[0-9]+(.[0-9]{1,3})?$", value)) {
                             if (etOrderDetailEditPrice != null && etOrderDetailEditPrice.getVisibility() == View.VISIBLE) {
                                 String price = etOrderDetailEditPrice.getText().toString();
                                 // This price pattern has no leading minus sign, unlike the
