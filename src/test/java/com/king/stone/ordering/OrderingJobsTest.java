@@ -171,6 +171,22 @@ public class OrderingJobsTest {
         assertEquals(0, new BigDecimal("88").compareTo(order().amount));
     }
 
+    /** A weighed set meal's quantity typed from its point: the parts are stored under the parent line they belong to. */
+    @Test
+    public void weighedSetMealTypedFromItsPointKeepsItsPartsUnderIt() {
+        shop.openTable("11");
+        shop.mlst("103", "斤", "202", "沙拉", null, 1);
+        DlMenu meal = OrderingShop.menu("103", "称重沙拉套餐", "斤", "30");
+        meal.isTc = 1;
+        meal.isWeight = true;
+        shop.layout.setCurrentOrderAddDlMenu(meal, "斤", "", false);
+        View mealWindow = shop.popup();
+        shop.type(mealWindow, R.id.etMenuMlstSelectQuantity, ".");
+        shop.type(mealWindow, R.id.etMenuMlstSelectQuantity, ".5");
+        shop.click(mealWindow, R.id.tvMenuMlstSelectDeal);
+        assertEquals(String.valueOf(line("103").id), line("202").parentDetailId);
+    }
+
     @Test
     public void changeQuantityMemoCookModeGiveFreeUndoAndDelete() {
         shop.openTable("11");
