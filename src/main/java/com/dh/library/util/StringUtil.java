@@ -159,7 +159,7 @@ public class StringUtil {
     }
 
     public static int getIntValue(Object param) {
-        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? 0 : Integer.parseInt(param.toString());
+        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? 0 : Integer.parseInt(param.toString().trim());
     }
 
     public static Integer getIntValueDefaultMinusOne(Object param) {
