@@ -99,6 +99,22 @@ public class PrinterJobsTest {
         }
     }
 
+    /** A port kept with a trailing space passes the blank check, and its test ticket still prints. */
+    @Test
+    public void testTicketReachesAPrinterWhosePortEndsInASpace() throws Exception {
+        try (PrinterOn127 printerPort = new PrinterOn127()) {
+            PrinterADD printer = lanPrinter(7, "后厨", printerPort.port());
+            printer.port += " ";
+            PrinterDBCUDUtil.insertPrinterData(context, printer);
+            show(PrinterListFragment.newInstance());
+            GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
+            waitFor(() -> lanGrid.getAdapter().getCount() == 1);
+            lanGrid.performItemClick(null, 0, 0);
+            click(R.id.tvPrinterDetailPrintTest);
+            waitFor(() -> printerPort.bytes().length > 0);
+        }
+    }
+
     @Test
     public void printerIsAddedEditedDisabledAndDeletedThroughThePrinterServer() {
         CloudStandInHelper.start();
