@@ -142,6 +142,15 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void viceScreenColourStaysWhenTheManagementTabOpens() {
+        show(null);
+        click(R.id.tvSettingDeviceParam);
+        ((EditText) find(R.id.etSettingViceScreenMainColor)).setText("#123456");
+        click(R.id.tvSettingOrderModel);
+        assertEquals("#123456", SPUtil.getSPData("ViceScreenMainColor"));
+    }
+
+    @Test
     public void numberFieldsKeepTheirDefaultsAndBackReportsChanges() {
         List<String> events = new ArrayList<>();
         show(new SettingFragment.OnSettingEventListener() {
