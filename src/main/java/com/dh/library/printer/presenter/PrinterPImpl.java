@@ -165,9 +165,9 @@ public class PrinterPImpl extends BasePresenter {
         // leaves the covered fields as in originalData.
         Printer uploadNewData = new Printer();
         uploadNewData.id = originalData.id;
-        // Text fields are compared ignoring case, so an edit that only changes letter case keeps
-        // the original, e.g. name "Bar" edited to "BAR" stays "Bar".
-        if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("name"))&&!StringUtil.getValue(originalData.name).equalsIgnoreCase(dbJData.get("name").getAsString()))
+        // Text fields are compared exactly, so an edit that only changes letter case is taken,
+        // e.g. name "Bar" edited to "BAR" becomes "BAR".
+        if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("name"))&&!StringUtil.getValue(originalData.name).equals(dbJData.get("name").getAsString()))
             uploadNewData.name = dbJData.get("name").getAsString();
         else
             uploadNewData.name = originalData.name;
@@ -183,18 +183,18 @@ public class PrinterPImpl extends BasePresenter {
         // and portType are. The group not taken keeps whatever new Printer() gave it and is not
         // copied from originalData.
         if(uploadNewData.cloudType==1){
-            if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("prnCode"))&&!StringUtil.getValue(originalData.prnCode).equalsIgnoreCase(dbJData.get("prnCode").getAsString()))
+            if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("prnCode"))&&!StringUtil.getValue(originalData.prnCode).equals(dbJData.get("prnCode").getAsString()))
                 uploadNewData.prnCode = dbJData.get("prnCode").getAsString();
             else
                 uploadNewData.prnCode = originalData.prnCode;
 
-            if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("prnKey"))&&!StringUtil.getValue(originalData.prnKey).equalsIgnoreCase(dbJData.get("prnKey").getAsString()))
+            if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("prnKey"))&&!StringUtil.getValue(originalData.prnKey).equals(dbJData.get("prnKey").getAsString()))
                 uploadNewData.prnKey = dbJData.get("prnKey").getAsString();
             else
                 uploadNewData.prnKey = originalData.prnKey;
 
         }else {
-            if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("ipAddr"))&&!StringUtil.getValue(originalData.ipAddr).equalsIgnoreCase(dbJData.get("ipAddr").getAsString()))
+            if(!EmptyUtils.isEmpty(dbJData)&&!EmptyUtils.isEmpty(dbJData.get("ipAddr"))&&!StringUtil.getValue(originalData.ipAddr).equals(dbJData.get("ipAddr").getAsString()))
                 uploadNewData.ipAddr = dbJData.get("ipAddr").getAsString();
             else
                 uploadNewData.ipAddr = originalData.ipAddr;
