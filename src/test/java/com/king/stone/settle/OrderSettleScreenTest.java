@@ -408,6 +408,27 @@ public class OrderSettleScreenTest {
     }
 
     @Test
+    public void checkingAPromotionUnchecksTheOnesItExcludesThoughTheirIdsFollowASpace() throws Exception {
+        SPUtil.setSPData("UserRole", "打折");
+        DataBaseDao.getInstance(shop.app).dbExecSQL("INSERT INTO Cuxiao (CxId, CxName, StDate, EdDate, weekdate, DayShift, OrderAm, DisCount, DisAmount, CxType, MdScope, AllCx)"
+                + " VALUES ('1', '满40减5', '2000-01-01', '2099-12-31', '', '', 40, 0, 5, 4, '" + SettleShop.SHOP + "', '3, 2'),"
+                + " ('2', '满40减3', '2000-01-01', '2099-12-31', '', '', 40, 0, 3, 4, '" + SettleShop.SHOP + "', '')");
+        open(null);
+
+        click(root, R.id.tvSettleLogCuxiao);
+        View input = root.findViewById(R.id.settleDiscountEraseChange);
+        click(input, R.id.llSettleDiscountPlan);
+        View plans = shop.popup();
+        android.widget.ListView cuxiaos = plans.findViewById(R.id.lvSettleOrderCuxiaoList);
+        int first = ((com.king.stone.kss.entity.Cuxiao) cuxiaos.getAdapter().getItem(0)).cxId == 1 ? 0 : 1;
+        cuxiaos.getAdapter().getView(1 - first, null, cuxiaos).findViewById(R.id.ckSettleCuxiaoItemCheck).performClick();
+        cuxiaos.getAdapter().getView(first, null, cuxiaos).findViewById(R.id.ckSettleCuxiaoItemCheck).performClick();
+        click(plans, R.id.tvSettleOrderCuxiaoSelectAffirm);
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals("5.00", text(R.id.tvSettleLogDsAmount));
+    }
+
+    @Test
     public void codePayRunsToTheGatewaysUnpaidAnswerAndItsWarning() throws Exception {
         DataBaseDao.getInstance(shop.app).dbExecSQL("INSERT INTO ShopBase (shop_id, name, payurl) VALUES ('" + SettleShop.SHOP + "', '示例餐厅', 'http://pay.demo-shop.example/')");
         open(null);
