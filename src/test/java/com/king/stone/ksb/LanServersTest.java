@@ -168,6 +168,19 @@ public class LanServersTest {
         }
     }
 
+    /** A slave's base-data pull from the master carries the demo shop's promotion with its end date. */
+    @Test
+    public void slavesBaseDataPullKeepsThePromotionsEndDate() throws Exception {
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
+        try {
+            com.king.stone.sync.entity.SynOnlineBaseData data = call(c -> new com.king.stone.sync.presenter.SynOnlinePImpl().getMGBaseData(
+                    RuntimeEnvironment.getApplication(), true, "127.0.0.1", "10001", new com.king.stone.sync.entity.SynOnlineTable(), c));
+            assertEquals("2099-12-31", data.cuxiao[0].edDate);
+        } finally {
+            master.destroy();
+        }
+    }
+
     /**
      * A slave takes an order on a free table from the master and pushes its ordering task
      * (k3/pushOrder, built as the slave's cashier builds it); the master stores the dish, passes
