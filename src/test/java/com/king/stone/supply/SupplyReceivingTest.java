@@ -174,6 +174,11 @@ public class SupplyReceivingTest {
         receiving.findViewById(R.id.tvSupGoodsReceiveNumInput).performClick();
         assertEquals("25.00", text(R.id.etSupGoodsDetailReceivedNumber));
         assertEquals("37.50", text(R.id.etSupGoodsDetailTotalAmount));
+        // a load over the weigh settings' maximum (30) is refused: the line keeps its weight
+        scaleSends(scale, "ST,GS,+ 52.000kg\r\nST,GS,+ 52.000kg\r\n");
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12.500", text(R.id.tvSupGoodsDetailNetWeigh));
         // and is saved as half of it: the weight
         receiving.findViewById(R.id.tvSupGoodsReceiveAffirm).performClick();
         waitFor(() -> toastShown("成功"));
