@@ -89,6 +89,12 @@ public class SupplyHomeTest {
         assertEquals(2.5f, dashboard.getWeigh(), 0f);
         home.findViewById(R.id.tvHomeFootReceiving).performClick();
         assertEquals(2.5f, shadowOf(home).getNextStartedActivity().getFloatExtra("Weigh", 0f), 0f);
+        // a garbled weight is passed over
+        scaleSends(scale, "ST,NT,+ 1a250kg\r\nST,NT,+ 1a250kg\r\n");
+        waitFor(() -> "NET".equals(dashboard.getModeText()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2.5f, dashboard.getWeigh(), 0f);
 
         controller.pause().stop().destroy();
     }
