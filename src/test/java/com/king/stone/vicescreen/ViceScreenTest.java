@@ -85,6 +85,19 @@ public class ViceScreenTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
     }
 
+    /** A stored three-digit theme colour is drawn on the customer's screen, the member balance included. */
+    @Test
+    public void shortThemeColourColoursTheMemberBalance() {
+        SPUtil.setSPData("ViceScreenMainColor", "#0A0");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        int displayId = ShadowDisplayManager.addDisplay("w1024dp-h768dp");
+        DisplayManager displays = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
+        ViceScreen screen = new ViceScreen(activity, displays.getDisplay(displayId));
+        screen.show();
+        View root = screen.getWindow().getDecorView();
+        assertEquals(0xFF00AA00, ((TextView) root.findViewById(R.id.tvSecMemberBalance)).getCurrentTextColor());
+    }
+
     private static ReDetail line(String name, String unit, String price, String quantity, String amount) {
         ReDetail detail = new ReDetail();
         detail.menuName = name;
