@@ -137,4 +137,19 @@ public class UserLoginTest {
             master.destroy();
         }
     }
+
+    /** The main host's IP typed with a space after it is tested as the trimmed address that is saved. */
+    @Test
+    public void slaveLanTestTakesTheTrimmedIp() throws Exception {
+        ServiceController<MasterSlaveService> master = Robolectric.buildService(MasterSlaveService.class).create();
+        try {
+            SPUtil.setSPData("LANSalveServerStart", true);
+            Robolectric.setupActivity(UserLoginActivity.class).findViewById(R.id.tvVersionName).performLongClick();
+            ((EditText) Windows.popupView(R.id.etSlaveEditLANServerMainIP)).setText("127.0.0.1 ");
+            Windows.popupView(R.id.btSlaveEditServerMainIPTest).performClick();
+            LoginTesting.waitFor(() -> "127.0.0.1 连接成功 ".equals(LoginTesting.toast()));
+        } finally {
+            master.destroy();
+        }
+    }
 }
