@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The operator, cashier and manager login screens and the cashier lock, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +119,15 @@ public class LoginScreensTest {
         type(lock, R.id.cashierLockEtPwd, "123456");
         lock.findViewById(R.id.cashierLockTvEnter).performClick();
         assertTrue(lock.isFinishing());
+    }
+
+    /** When the soft keyboard takes the lower half of the screen, the operator login lifts its form above it. */
+    @Test
+    public void operatorLoginLiftsItsFormAboveTheKeyboard() {
+        HsysUserLoginActivity a = Robolectric.setupActivity(HsysUserLoginActivity.class);
+        View root = a.findViewById(R.id.layoutRoot);
+        root.layout(0, 0, root.getWidth(), root.getHeight() / 2);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertEquals(-a.getWindowManager().getDefaultDisplay().getHeight() / 4, root.getTranslationY(), 1);
     }
 }
