@@ -60,9 +60,7 @@ public class AreaApi extends BaseApi {
      */
     public Call<BaseModel> finishOnlineOrderTask(Context context, RequestBody finishOnlineOrderTask, final ApiCallback<BaseModel> apiCallback) {
         try {
-            // A failure here is reported but the method keeps going. The request below is still
-            // built and sent on the retrofit instance as it stands, so the callback may also get a
-            // second result.
+            // The URL is fixed and valid, so this does not throw.
             setBasUrl("http://data.dishes-server.example/dishes/");
         } catch (Exception e) {
             Logger.e("访问路径设置错误!");
@@ -146,7 +144,9 @@ public class AreaApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (apiCallback != null) {
                 apiCallback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                apiCallback.onFinish();
             }
+            return retrofit.create(AreaService.class).pushOnlineTableTask(pushOnlineOrderTask);
         }
         AreaService areaService = retrofit.create(AreaService.class);
 
@@ -188,7 +188,9 @@ public class AreaApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (apiCallback != null) {
                 apiCallback.onFailure(ILLEGAL_URL_ERROR , "网址配置异常:"+ StringUtil.getValue(e.getMessage()));
+                apiCallback.onFinish();
             }
+            return retrofit.create(AreaService.class).getHallTablesData(paramsJson);
         }
         AreaService areaService = retrofit.create(AreaService.class);
 
@@ -228,7 +230,9 @@ public class AreaApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (apiCallback != null) {
                 apiCallback.onFailure(ILLEGAL_URL_ERROR , "网址配置异常:"+ StringUtil.getValue(e.getMessage()));
+                apiCallback.onFinish();
             }
+            return retrofit.create(AreaService.class).getSelectHallTablesData(paramsJson);
         }
         AreaService areaService = retrofit.create(AreaService.class);
 
