@@ -246,7 +246,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).pushOnlineOrderTask(reqBody);
         }
         Call<BaseModel<STOResult>> call = retrofit.create(OrderingService.class).pushOnlineOrderTask(reqBody);
         try {
@@ -293,7 +295,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).getCurOrderInfo(requestBody);
         }
         Call<BaseModel<ReOrder>> call = retrofit.create(OrderingService.class).getCurOrderInfo(requestBody);
         try {
@@ -341,7 +345,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).getHistoryOrders(requestBody);
         }
         Call<BaseModel<ReOrder[]>> call = retrofit.create(OrderingService.class).getHistoryOrders(requestBody);
         try {
@@ -390,7 +396,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).getHandoverData(requestBody);
         }
         Call<BaseModel<HandoverData>> call = retrofit.create(OrderingService.class).getHandoverData(requestBody);
         try {
@@ -438,7 +446,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).uploadHandoverDataMigrate(requestBody);
         }
         Call<BaseModel> call = retrofit.create(OrderingService.class).uploadHandoverDataMigrate(requestBody);
         try {
@@ -486,7 +496,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).updateReOrder(requestBody);
         }
         Call<BaseModel<ReOrder>> call = retrofit.create(OrderingService.class).updateReOrder(requestBody);
         try {
@@ -532,7 +544,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).uploadInvalidOrderDelete(requestBody);
         }
         Call<BaseModel> call = retrofit.create(OrderingService.class).uploadInvalidOrderDelete(requestBody);
         try {
@@ -580,7 +594,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).releaseOrder(requestBody);
         }
         Call<BaseModel<ReOrder>> call = retrofit.create(OrderingService.class).releaseOrder(requestBody);
         try {
@@ -628,7 +644,9 @@ public class OrderingApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(ILLEGAL_URL_ERROR, e.getMessage());
+                callback.onFinish();
             }
+            return retrofit.create(OrderingService.class).getFreeDlTable(requestBody);
         }
         Call<BaseModel<DlTable>> call = retrofit.create(OrderingService.class).getFreeDlTable(requestBody);
         try {
