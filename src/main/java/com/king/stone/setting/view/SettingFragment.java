@@ -1063,7 +1063,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         } else if (i == R.id.btMineSettingServerMainIPTest) {
             // A blank IP is rejected with a toast before any request is made.
             if (etSettingLANServerMainIP != null && etSettingLANServerMainIP.getText() != null) {
-                String ip = etSettingLANServerMainIP.getText().toString();
+                String ip = etSettingLANServerMainIP.getText().toString().trim();
                 if (StringUtil.getValue(ip).trim().isEmpty()) {
                     CustomToast.showShortToastSafe(getContext(), "局域网主机IP不能为空");
                     return;
