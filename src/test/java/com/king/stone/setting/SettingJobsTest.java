@@ -16,6 +16,7 @@ import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.util.SPUtil;
+import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
 import com.king.stone.setting.presenter.CacheManager;
 import com.king.stone.setting.view.SettingFragment;
 import com.king.stone.setting.widget.CacheClearAffirmPopWindow;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -205,5 +207,19 @@ public class SettingJobsTest {
         assertFalse(popWindow.isShowing());
         assertFalse(cached.exists());
         assertEquals("0K", CacheManager.getTotalCacheSize(context));
+    }
+
+    /** The main host's IP typed with a space after it is tested as the trimmed address that is stored. */
+    @Test
+    public void lanTestTakesTheTrimmedMainIp() {
+        ServiceController<MasterSlaveService> master = Robolectric.buildService(MasterSlaveService.class).create();
+        try {
+            show(null);
+            ((EditText) find(R.id.etSettingLANServerMainIP)).setText("127.0.0.1 ");
+            click(R.id.btMineSettingServerMainIPTest);
+            LoginTesting.waitFor(() -> "127.0.0.1 连接成功 ".equals(LoginTesting.toast()));
+        } finally {
+            master.destroy();
+        }
     }
 }
