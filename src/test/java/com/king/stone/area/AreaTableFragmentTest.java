@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.entity.order.ReOrder;
+import com.dh.library.entity.order.STOResult;
 import com.dh.library.entity.shop.DlTable;
+import com.dh.library.net.ApiCallback;
+import com.dh.library.net.model.BaseModel;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
 import com.king.stone.area.presenter.AreaDBCUDUtil;
+import com.king.stone.area.presenter.AreaPImpl;
 import com.king.stone.area.presenter.AreaDBQueryUtil;
 import com.king.stone.area.view.AreaTableFragment;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
@@ -30,6 +34,7 @@ import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosbScreens;
 import com.king.stone.testing.ShopTables;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +158,24 @@ public class AreaTableFragmentTest {
             if (fragment.isAdded()) {
                 activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
             }
+            SPUtil.setSPData("LANSalveServerStart", false);
+        }
+    }
+
+    /** A LAN slave with no main IP stored gets one failure for a table push, then its finish, and sends nothing. */
+    @Test
+    public void slaveWithoutMainIpSendsNoTablePush() {
+        SPUtil.setSPData("LANSalveServerStart", true);
+        SPUtil.setSPData("LANServeMainIP", "");
+        try {
+            new AreaPImpl().pushOnlineTableTask(context, new JSONObject(), new ApiCallback<BaseModel<STOResult>>() {
+                public void onStart() { events.add("start"); }
+                public void onSuccess(BaseModel<STOResult> model) { events.add("success"); }
+                public void onFailure(int code, String msg) { events.add("failure " + code); }
+                public void onFinish() { events.add("finish"); }
+            });
+            assertEquals("[failure 4096, finish]", events.toString());
+        } finally {
             SPUtil.setSPData("LANSalveServerStart", false);
         }
     }
