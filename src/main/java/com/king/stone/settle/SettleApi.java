@@ -383,6 +383,7 @@ public class SettleApi extends BaseApi {
             ExceptionUtil.pST(e);
             if (callback != null) {
                 callback.onFailure(BASE_URL_ILLEGAL, e.getMessage());
+                callback.onFinish();
             }
             return retrofit.create(SettleService.class).pushOnlineOrderTask(requestBody);
         }
