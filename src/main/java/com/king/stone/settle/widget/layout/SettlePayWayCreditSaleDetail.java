@@ -128,7 +128,7 @@ public class SettlePayWayCreditSaleDetail extends LinearLayout
 
     /**
      * Unlike setPayWay, this writes needFee even when it is empty. The fields are filled from the
-     * stored RePay, so one must have been passed here or earlier.
+     * stored RePay, and left blank while none has been passed here or earlier.
      */
     public void setRePay(RePay rePay, String needFee) {
         isNewCreditSale = true;
@@ -141,15 +141,15 @@ public class SettlePayWayCreditSaleDetail extends LinearLayout
         }
 
         if (tvSettlePayWayCreditSaleName != null) {
-            tvSettlePayWayCreditSaleName.setText(StringUtil.getValue(creditSaleRePay.creditMan));
+            tvSettlePayWayCreditSaleName.setText(creditSaleRePay != null ? StringUtil.getValue(creditSaleRePay.creditMan) : "");
         }
 
         if (tvSettlePayWayCreditSaleCompany != null) {
-            tvSettlePayWayCreditSaleCompany.setText(StringUtil.getValue(creditSaleRePay.creditCompany));
+            tvSettlePayWayCreditSaleCompany.setText(creditSaleRePay != null ? StringUtil.getValue(creditSaleRePay.creditCompany) : "");
         }
 
         if (tvSettlePayWayCreditSaleShopPrincipal != null) {
-            tvSettlePayWayCreditSaleShopPrincipal.setText(StringUtil.getValue(creditSaleRePay.creditOPMan));
+            tvSettlePayWayCreditSaleShopPrincipal.setText(creditSaleRePay != null ? StringUtil.getValue(creditSaleRePay.creditOPMan) : "");
         }
     }
 
