@@ -152,7 +152,7 @@ public class OrderSettleCashPayDetailsLayout extends LinearLayout implements Vie
         HomeSimpleNumberKeyboard.setEditTextFocus(etSettleRealPayment, isRealPaymentUse);
         etSettleRealPayment.setEnabled(isRealPaymentUse);
         tvSettleChangePayment.setEnabled(isRealPaymentUse);
-        cbSettleChangePaymentRecharge.setEnabled(isCustomLogin && isRealPaymentUse);
+        cbSettleChangePaymentRecharge.setEnabled(false);
         etSettleRealPayment.setText("");
         tvSettleChangePayment.setText("0.0");
         if (isRealPaymentUse){
