@@ -328,6 +328,26 @@ public class OrderSettleScreenTest {
         assertEquals(3, pays().get(0).ptype.intValue());
     }
 
+    @Test
+    public void keepCashierAfterACancelledEditPaysWithTheLastChosenPayWay() throws Exception {
+        open(null);
+        payWay("团购");
+        keys("4");
+        ((TextView) root.findViewById(R.id.etSettlePayWayOtherRemark)).setText("美团");
+        enter();
+        payWay("银行卡");
+        keys("10");
+        enter();
+        ((android.widget.ListView) root.findViewById(R.id.lvSettlePayWayLog)).performItemClick(null, 0, 0);
+        click(root, R.id.tvSettlePayWayCancel);
+        click(root, R.id.tvSettlePayWayDefaultKeepCashier);
+        keys("5");
+        enter();
+        RePay card = pays().get(2);
+        assertEquals("银行卡5.00", card.payName + amount(card.amount));
+        assertEquals("", StringUtil.getValue(card.memo));
+    }
+
     private void operator(String ncode, String password, String checkName) {
         DataBaseDao db = DataBaseDao.getInstance(shop.app);
         db.dbExecSQL("INSERT INTO HsysUser (user_id, ncode, name, user_name, password, sid) VALUES ('9', '" + ncode + "', '赵经理', '赵经理', '" + password + "', '" + SettleShop.SHOP + "')");
