@@ -449,6 +449,24 @@ public class OrderSettleScreenTest {
     }
 
     @Test
+    public void keysLeaveAFreeItemFreeWhenItsDiscountIsOpenedAgain() throws Exception {
+        SPUtil.setSPData("UserRole", "打折");
+        open(null);
+        android.widget.ListView items = root.findViewById(R.id.lvSettleOrderItemList);
+        View input = root.findViewById(R.id.settleDiscountEraseChange);
+        items.performItemClick(null, 0, 0);
+        click(root, R.id.tvSettleLogSingleDiscount);
+        click(input, R.id.cbSettleSingleDiscountDetailFree);
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        String free = text(R.id.tvSettleLogDsAmount);
+        items.performItemClick(null, 0, 0);
+        click(root, R.id.tvSettleLogSingleDiscount);
+        keys("80");
+        click(input, R.id.tvSettleDiscountEraseChangeEnter);
+        assertEquals(free, text(R.id.tvSettleLogDsAmount));
+    }
+
+    @Test
     public void codePayRunsToTheGatewaysUnpaidAnswerAndItsWarning() throws Exception {
         DataBaseDao.getInstance(shop.app).dbExecSQL("INSERT INTO ShopBase (shop_id, name, payurl) VALUES ('" + SettleShop.SHOP + "', '示例餐厅', 'http://pay.demo-shop.example/')");
         open(null);
