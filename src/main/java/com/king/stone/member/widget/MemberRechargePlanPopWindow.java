@@ -397,17 +397,10 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
 
     /**
      * Cancels any earlier timer first so only one poll runs. The timer stops only when this runs
-     * again, on dismiss, or on either cancel button.
+     * again, on dismiss, on either cancel button, or once the recharge is paid.
      */
     private void pollInquire(final Context context,final String pollPaySn){
-        if (timer!=null){
-            timer.cancel();
-            timer=null;
-        }
-        if (task!=null){
-            task.cancel();
-            task=null;
-        }
+        stopPollInquire();
         timer = new Timer();
         task=new TimerTask() {
             @Override
@@ -429,14 +422,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
                         // Status "2" is the only one that records the recharge. Any other status
                         // waits for the next tick.
                         if (payData.status.equalsIgnoreCase("2")){
-                            if (task!=null) {
-                                task.cancel();
-                                task = null;
-                            }
-                            if (timer!=null) {
-                                timer.cancel();
-                                timer = null;
-                            }
+                            stopPollInquire();
                             memberRechargePay(context);
                         }
                     }
@@ -779,10 +765,10 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
         return "";
     }
 
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        // Stops polling so no query can record the recharge after the window has closed.
+    /**
+     * Stops the payment poll that pollInquire started, if one runs.
+     */
+    private void stopPollInquire(){
         if (task!=null) {
             task.cancel();
             task = null;
@@ -791,6 +777,13 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // Stops polling so no query can record the recharge after the window has closed.
+        stopPollInquire();
         if (popWindow!=null) popWindow.dismiss();
     }
 
@@ -825,14 +818,7 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
                     if (llMemberRechargeRePayLoading !=null)
                         llMemberRechargeRePayLoading.setVisibility(View.GONE);
                 }
-                if (task!=null) {
-                    task.cancel();
-                    task = null;
-                }
-                if (timer!=null) {
-                    timer.cancel();
-                    timer = null;
-                }
+                stopPollInquire();
             }
         }
     };
