@@ -89,12 +89,8 @@ public class DeviceConnectTest {
     @Test
     public void usbReceiptPrinterWhosePrintServiceDroppedDisconnectsAndConnectsAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File devices = Files.createTempDirectory("devices").toFile();
-        System.setProperty("devices.root", devices.getPath());
-        File printerFile = new File(devices, "dev/bus/usb/001/002");
-        assertTrue(printerFile.getParentFile().mkdirs() && printerFile.createNewFile());
+        plugInUsbReceiptPrinter(app);
         try {
-            plugInUsbReceiptPrinter(app);
             ComponentName gpPrintService = new ComponentName(app, GpPrintService.class);
             shadowOf(app).setComponentNameAndServiceForBindService(gpPrintService,
                     Robolectric.setupService(GpPrintService.class).onBind(new Intent()));
@@ -120,13 +116,9 @@ public class DeviceConnectTest {
     @Test
     public void usbReceiptPrinterPrintsAndKicksTheDrawerThroughTheGprinterService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File devices = Files.createTempDirectory("devices").toFile();
-        System.setProperty("devices.root", devices.getPath());
-        File printerFile = new File(devices, "dev/bus/usb/001/002");
-        assertTrue(printerFile.getParentFile().mkdirs() && printerFile.createNewFile());
+        // a USB receipt printer is plugged in; Android binds the Gprinter print service
+        File printerFile = plugInUsbReceiptPrinter(app);
         try {
-            // a USB receipt printer is plugged in; Android binds the Gprinter print service
-            plugInUsbReceiptPrinter(app);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class),
                     Robolectric.setupService(GpPrintService.class).onBind(new Intent()));
             List<String> events = new ArrayList<>();
@@ -150,8 +142,15 @@ public class DeviceConnectTest {
         }
     }
 
-    /** A Gprinter USB receipt printer is plugged in and listed by the USB manager. */
-    private static void plugInUsbReceiptPrinter(Application app) {
+    /**
+     * A Gprinter USB receipt printer is plugged in: its device node appears under a temporary
+     * devices.root, which the caller clears, and the USB manager lists it. Returns that node.
+     */
+    private static File plugInUsbReceiptPrinter(Application app) throws Exception {
+        File devices = Files.createTempDirectory("devices").toFile();
+        System.setProperty("devices.root", devices.getPath());
+        File printerFile = new File(devices, "dev/bus/usb/001/002");
+        assertTrue(printerFile.getParentFile().mkdirs() && printerFile.createNewFile());
         UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
         configuration.setInterfaces(new Parcelable[]{new UsbInterface(0, 0, "", UsbConstants.USB_CLASS_PRINTER, 1, 2)});
         UsbDevice usbPrinter = ReflectionHelpers.callConstructor(UsbDevice.class,
@@ -169,5 +168,6 @@ public class DeviceConnectTest {
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
         shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usbPrinter, true);
+        return printerFile;
     }
 }
