@@ -14,8 +14,6 @@ import android.database.Cursor;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
-import com.king.stone.SynCallBack;
-import com.king.stone.SynManager;
 import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.sync.view.SyncActivity;
 import com.king.stone.testing.CloudStandInHelper;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Base-data sync: SyncActivity and SynAIDLService through SynManager, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,20 +88,9 @@ public class SyncTest {
     /** A slave without its main server's address reports both requests as failed and sends neither. */
     @Test
     public void slaveWithoutMainAddressReportsBothFailuresAndSendsNothing() throws Exception {
-        SynAIDLService service = Robolectric.setupService(SynAIDLService.class);
-        SynManager manager = SynManager.Stub.asInterface(service.onBind(new Intent("com.king.stone.sync")));
-        List<String> errors = new CopyOnWriteArrayList<>();
-        manager.registerCallBack(new SynCallBack.Stub() {
-            public void synPullFinished(int dataType) { errors.add("finished"); }
-            public void synPullError(int code, String msg) { errors.add(msg); }
-            public void synPullDegree(int degree) { }
-            public void synPushFinished(boolean ok) { }
-            public void synPushDegree(int degree) { }
-            public void synPushError(int code, String msg) { }
-        });
-        manager.startSynPull("10001", "10001", false, true, true, "");
-        LoginTesting.waitFor(() -> errors.size() == 2);
-        assertEquals("[线上数据更新异常：基础数据表结构更新失败, 线上数据写入异常：基础数据更新失败,获取基础数据异常!]", errors.toString());
+        List<String> events = LoginTesting.pull(true);
+        LoginTesting.waitFor(() -> events.stream().filter(e -> e.startsWith("pullError")).count() == 2);
+        assertEquals("[pullError -10220 线上数据更新异常：基础数据表结构更新失败, pullError -10221 线上数据写入异常：基础数据更新失败,获取基础数据异常!]", events.toString());
         assertTrue(CloudStandInHelper.start().received("downSql").isEmpty());
     }
 

@@ -119,6 +119,13 @@ public final class LoginTesting {
      * shop 10001; returns the callbacks once a finish or error came.
      */
     public static List<String> sync() throws Exception {
+        List<String> events = pull(false);
+        waitFor(() -> events.stream().anyMatch(e -> e.contains("Finished") || e.contains("Error")));
+        return events;
+    }
+
+    /** Starts that pull, as a LAN slave or not, and returns the list its callbacks are added to. */
+    public static List<String> pull(boolean lanSlave) throws Exception {
         SynAIDLService service = Robolectric.setupService(SynAIDLService.class);
         SynManager manager = SynManager.Stub.asInterface(service.onBind(new Intent("com.king.stone.sync")));
         List<String> events = new CopyOnWriteArrayList<>();
@@ -130,8 +137,7 @@ public final class LoginTesting {
             public void synPushDegree(int degree) { events.add("pushDegree " + degree); }
             public void synPushError(int code, String msg) { events.add("pushError " + code + " " + msg); }
         });
-        manager.startSynPull("10001", "10001", false, true, false, "");
-        waitFor(() -> events.stream().anyMatch(e -> e.contains("Finished") || e.contains("Error")));
+        manager.startSynPull("10001", "10001", false, true, lanSlave, "");
         return events;
     }
 }
