@@ -585,9 +585,6 @@ public class MemberRechargePlanPopWindow extends CustomPopWindow{
     public void setRechargeMember(WXMember basMember){
         if (basMember!=null){
             wxMember=basMember;
-            ArrayList<CardPlan> loadedPlans=new ArrayList<>(cardPlans);
-            cardPlans.clear();
-            cardPlans.addAll(loadedPlans);
             tvMemberRechargeCardNum.setText(basMember.memberCode);
             tvMemberRechargePhone.setText(basMember.phone);
             tvMemberRechargeBalance.setText(StringUtil.getDecimalStrValue(basMember.balance));
