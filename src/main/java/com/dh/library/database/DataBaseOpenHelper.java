@@ -412,15 +412,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新券和支付方式关系表
      */
     private void updateDlPayWay(SQLiteDatabase db) {
-        boolean isTableExists = false;
         // Matches any schema object with this exact name, including an index, view or trigger, not
         // only a table. The comparison is case-sensitive, so the name must be written as it was
         // when the table was created.
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='DlPayWay'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "DlPayWay");
         if (!isTableExists) {
             return;
         }
@@ -490,12 +485,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新台位账目
      */
     private void updateReDetail(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_detail'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "re_detail");
         if (!isTableExists) {
             return;
         }
@@ -553,12 +543,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新台位账目_已删除
      */
     private void updateReDetailDel(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_detail_del'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "re_detail_del");
         if (!isTableExists) {
             return;
         }
@@ -620,14 +605,9 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新台位账目
      */
     private void updateRepReDetail(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_detail'", null);
         // This checks the report copy, so after a rebuild to version 7 the columns missing from
         // the new CREATE statement are added back on the next upgrade, not the current one.
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "rep_re_detail");
         if (!isTableExists) {
             return;
         }
@@ -680,12 +660,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新台位账目_已删除
      */
     private void updateRepReDetailDel(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_detail_del'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "rep_re_detail_del");
         if (!isTableExists) {
             return;
         }
@@ -745,12 +720,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新交款明细账目
      */
     private void updateRePay(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_pay'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "re_pay");
         if (!isTableExists) {
             return;
         }
@@ -827,12 +797,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
        更新交款明细账目
      */
     private void updateRepRePay(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_pay'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "rep_re_pay");
         if (!isTableExists) {
             return;
         }
@@ -906,12 +871,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新单据账目
      */
     private void updateReOrders(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_orders'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "re_orders");
         if (!isTableExists) {
             return;
         }
@@ -958,12 +918,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新单据账目
      */
     private void updateRepReOrders(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='rep_re_orders'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "rep_re_orders");
         if (!isTableExists) {
             return;
         }
@@ -1008,12 +963,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 更新打印机字段
      */
     private void updatePrinter(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='Printer'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "Printer");
         if (!isTableExists) {
             return;
         }
@@ -1083,12 +1033,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 类别增加排序字段
      */
     private void updateDlCategory(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='DlCategory'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "DlCategory");
         if (!isTableExists) {
             return;
         }
@@ -1115,12 +1060,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 菜单增加排序字段
      */
     private void updateDlMlst(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='Mlst'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "Mlst");
         if (!isTableExists) {
             return;
         }
@@ -1147,12 +1087,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 店铺信息表新增业务日设置
      */
     private void updateShopBase(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='ShopBase'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "ShopBase");
         if (!isTableExists) {
             return;
         }
@@ -1225,12 +1160,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * 用户表新增md5_password字段
      */
     private void updateHsysUser(SQLiteDatabase db) {
-        boolean isTableExists = false;
-        Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='HsysUser'", null);
-        if (cursor_tableExist.getCount() != 0) {
-            isTableExists = true;
-        }
-        cursor_tableExist.close();
+        boolean isTableExists = DBOperateUtil.exits(db, "HsysUser");
         if (!isTableExists) {
             return;
         }
@@ -1300,9 +1230,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
             boolean isWxaidExists = false;
             // This repeats the existence check through sqlite_master. If that finds nothing,
             // isWxaidExists stays false and the ALTER below still runs.
-            Cursor cursor_tableExist = db.rawQuery("SELECT * FROM sqlite_master WHERE name='re_take_out_orders'", null);
-            if (cursor_tableExist.getCount() != 0) {
-                cursor_tableExist.close();
+            if (DBOperateUtil.exits(db, "re_take_out_orders")) {
                 Cursor cursor = db.rawQuery("PRAGMA table_info([re_take_out_orders])", null);
                 while (cursor.moveToNext()) {
                     String columnName = cursor.getString(cursor.getColumnIndex("name"));
@@ -1311,8 +1239,6 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     }
                 }
                 cursor.close();
-            } else {
-                cursor_tableExist.close();
             }
             if (!isWxaidExists) {
                 // Existing take-out orders get wxaid as an empty string.
