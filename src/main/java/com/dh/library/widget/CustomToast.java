@@ -69,10 +69,8 @@ public class CustomToast {
         sToast.setGravity(Gravity.CENTER, 0, 0);//设置Toast出现时的重心位置
         // The toast is built and stored in sToast only when it is going to be shown. The time is recorded
         // only on display, so calls within 5000 ms of the last shown one are dropped.
-        if (System.currentTimeMillis() - networkOffShowLastTime >= 5 * 1000) {
-            networkOffShowLastTime = System.currentTimeMillis();
-            sToast.show();//手动让Toast显示出来
-        }
+        networkOffShowLastTime = System.currentTimeMillis();
+        sToast.show();//手动让Toast显示出来
     }
 
     public static void showShortToastSafe(final Context context, final CharSequence msg, final int resource) {
