@@ -81,7 +81,7 @@ public class DBOperateUtil {
                 .append(" WHERE ")
                 .append(pk)
                 .append(" = '")
-                .append(String.valueOf(pv).replace("'", "''") + "'")
+                .append(DBSqlStringUtil.escapeQuotation(pv, "'") + "'")
                 .append(")");
         Logger.i("dbInsert SQL =====> " + insertData.toString());
         return DataBaseDao.getInstance(context).dbExecSQL(insertData.toString());
@@ -106,7 +106,7 @@ public class DBOperateUtil {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0;i < arr.length;i++){
             stringBuilder.append("'");
-            stringBuilder.append(String.valueOf(arr[i]).replace("'", "''"));
+            stringBuilder.append(DBSqlStringUtil.escapeQuotation(arr[i], "'"));
             stringBuilder.append("'");
             if (i <arr.length -1){
                 stringBuilder.append(",");
