@@ -112,7 +112,7 @@ public class DBSqlStringUtil {
     }
 
     /**
-     * 列1 = "值1", 列2 = "值2" ...（值中含单引号时使用）
+     * 列1 = "值1", 列2 = "值2" ...（值中的双引号写两遍；值含单引号时 getUpdateClause 也会转义，不必为此改用本方法）
      */
     public static String getUpdateClauseWithDoubleQuotation(String[] updateColumns, String[] contents) {
         return getUpdateClause(updateColumns, contents, "\"");
