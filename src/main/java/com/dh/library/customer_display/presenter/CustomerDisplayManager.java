@@ -17,7 +17,6 @@ public class CustomerDisplayManager {
 	private Context context;
 	private String mCustDspType = null;
 	private String mLedPort = null;
-	private Throwable mSdkInitError = null;
 
 	private CustomerDisplayManager(Context context){
 		this.context = context;
@@ -42,9 +41,9 @@ public class CustomerDisplayManager {
 	}
 
 	public CustomerDisplayFactory.CustomerDisplayType getCustomerDisplayType() throws Exception {
-		init();
-		if (mSdkInitError != null) {
-			throw new Exception("Device SDK initialisation failed", mSdkInitError);
+		Throwable sdkInitError = init();
+		if (sdkInitError != null) {
+			throw new Exception("Device SDK initialisation failed", sdkInitError);
 		}
 		if (mCustDspType != null && mLedPort != null && !mCustDspType.trim().isEmpty() && !mLedPort.trim().isEmpty()
 		&& mCustDspType.equalsIgnoreCase("lcd")){
@@ -56,18 +55,19 @@ public class CustomerDisplayManager {
 		return null;
 	}
 
-	public void init(){
-		mSdkInitError = null;
+	public Throwable init(){
+		Throwable sdkInitError = null;
 		try {
 			SDK.init(context);
 		} catch (Exception e) {
-			mSdkInitError = e;
+			sdkInitError = e;
 			ExceptionUtil.pST(e);
 		} catch (Throwable e) {
-			mSdkInitError = e;
+			sdkInitError = e;
 			ExceptionUtil.pST(e);
 		}
 		loadSystemProperties();
+		return sdkInitError;
 	}
 
 	private Properties loadSystemProperties() {
