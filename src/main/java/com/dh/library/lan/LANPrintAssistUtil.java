@@ -1307,7 +1307,7 @@ public class LANPrintAssistUtil {
                 finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
                 lanPrinter.initPrintSinglePrinterConnect(
                         ipAddStr,
-                        Integer.parseInt(StringUtil.getValue(port).trim()),
+                        StringUtil.getIntValue(port),
                         "GBK",
                         context,
                         new PrinterConnectListener() {
@@ -1417,7 +1417,7 @@ public class LANPrintAssistUtil {
                 finalPrintJob.reprintData = getReprintData(printData,reOrder,reDetails,new ArrayList<RePay>(),false,false,false);
                 lanPrinter.initPrintSinglePrinterConnect(
                         ipAddStr,
-                        Integer.parseInt(StringUtil.getValue(port).trim()),
+                        StringUtil.getIntValue(port),
                         "GBK",
                         context,
                         new PrinterConnectListener() {
@@ -1528,7 +1528,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintHandoverTicketData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -1654,7 +1654,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintRefundTicketData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final Printer singlePrinter, final String printMemo) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -1835,7 +1835,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintOrderingData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -1922,7 +1922,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintOrderingTotalData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -2008,7 +2008,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintOrderingMidData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -2094,7 +2094,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintOrderingPartData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final String memo, final Printer singlePrinter) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -2272,7 +2272,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintRefundData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final Printer singlePrinter, final String printMemo) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {
@@ -2561,7 +2561,7 @@ public class LANPrintAssistUtil {
     public void doLanPrinterConnectPrintUrgeData(final LANPrinter lanPrinter, final String ipAddStr, final String port, final Context context, final PrintJob finalPrintJob, final Printer singlePrinter, final String printMemo) {
         lanPrinter.initPrintSinglePrinterConnect(
                 ipAddStr,
-                Integer.parseInt(StringUtil.getValue(port).trim()),
+                StringUtil.getIntValue(port),
                 "GBK",
                 context,
                 new PrinterConnectListener() {

@@ -434,11 +434,11 @@ public class PrinterAdapter extends BaseAdapter {
                     return;
                 }
 
-                // parseInt throws NumberFormatException when the port text is not a plain whole
+                // getIntValue throws NumberFormatException when the port text is not a plain whole
                 // number. Surrounding whitespace is trimmed first, so "9100 " is read as 9100. Text
                 // is encoded as GBK, and the connect result arrives in the row's
                 // PrinterItemConnectListener.
-                LANPrinter.getInstance().initPrintConnect(StringUtil.getValue(printer.ipAddr), Integer.parseInt(StringUtil.getValue(printer.port).trim()), "GBK", btPrintTest.getContext(), lanPrintConnectListener);
+                LANPrinter.getInstance().initPrintConnect(StringUtil.getValue(printer.ipAddr), StringUtil.getIntValue(printer.port), "GBK", btPrintTest.getContext(), lanPrintConnectListener);
             }
         }
 

@@ -302,10 +302,10 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 				}
 				return;
 			}
-			// The port string must parse as an int, or Integer.parseInt throws. Test data is sent
+			// The port string must parse as an int, or getIntValue throws. Test data is sent
 			// with the GBK charset.
 			LANPrinter.getInstance().initPrintConnect(StringUtil.getValue(printer.ipAddr),
-					Integer.parseInt(StringUtil.getValue(printer.port).trim()),
+					StringUtil.getIntValue(printer.port),
 					"GBK",
 					getContext(),
 					new PrinterConnectListener() {
