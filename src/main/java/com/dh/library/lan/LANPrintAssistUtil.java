@@ -687,10 +687,7 @@ public class LANPrintAssistUtil {
             }
             if (bytes != null) {
                 if (curRePrinter.partPrnNum > 1) {
-                    byte[] singleCopy = bytes;
-                    for (int i = 0; i < curRePrinter.partPrnNum - 1; i++) {
-                        bytes = LANPrinter.addBytes(bytes, singleCopy);
-                    }
+                    bytes = LANPrinter.repeatBytes(bytes, curRePrinter.partPrnNum - 1);
                 }
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_GET_MENU_DATA_ERROR);
@@ -735,10 +732,7 @@ public class LANPrintAssistUtil {
             }
             if (bytes != null) {
                 if (curRePrinter.midPrnNum > 1) {
-                    byte[] singleCopy = bytes;
-                    for (int i = 0; i < curRePrinter.midPrnNum - 1; i++) {
-                        bytes = LANPrinter.addBytes(bytes, singleCopy);
-                    }
+                    bytes = LANPrinter.repeatBytes(bytes, curRePrinter.midPrnNum - 1);
                 }
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_GET_CATEGORY_DATA_ERROR);
@@ -784,15 +778,10 @@ public class LANPrintAssistUtil {
             if (bytes != null) {
                 if (curRePrinter.fullPrnNum > 1) {
                     // The job's own reprintPos is taken off the extra passes. Example: fullPrnNum
-                    // 3 and reprintPos 1 give reprintSum 1, so the loop runs once. A reprintPos of
+                    // 3 and reprintPos 1 give reprintSum 1, so one copy is added. A reprintPos of
                     // 2 or more leaves the bytes as built.
                     int reprintSum = curRePrinter.fullPrnNum - 1 - curReprintJob.reprintPos;
-                    byte[] singleCopy = bytes;
-                    if (reprintSum > 0) {
-                        for (int i = 0; i < reprintSum; i++) {
-                            bytes = LANPrinter.addBytes(bytes, singleCopy);
-                        }
-                    }
+                    bytes = LANPrinter.repeatBytes(bytes, reprintSum);
                 }
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_GET_TOTAL_DATA_ERROR);
@@ -826,12 +815,7 @@ public class LANPrintAssistUtil {
                     // The same reduction as the total ticket. With wmjiePrnNum 2 and reprintPos 0,
                     // reprintSum is 1.
                     int reprintSum = curRePrinter.wmjiePrnNum - 1 - curReprintJob.reprintPos;
-                    byte[] singleCopy = bytes;
-                    if (reprintSum > 0) {
-                        for (int i = 0; i < reprintSum; i++) {
-                            bytes = LANPrinter.addBytes(bytes, singleCopy);
-                        }
-                    }
+                    bytes = LANPrinter.repeatBytes(bytes, reprintSum);
                 }
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_GET_RECEIVING_DATA_ERROR);
@@ -963,14 +947,9 @@ public class LANPrintAssistUtil {
             });
             if (bytes != null) {
                 // No outer count check is needed: with wmtuiPrnNum 1 and reprintPos 0, reprintSum
-                // is 0 and the loop is skipped.
+                // is 0 and no copy is added.
                 int reprintSum = curRePrinter.wmtuiPrnNum - 1 - curReprintJob.reprintPos;
-                byte[] singleCopy = bytes;
-                if (reprintSum > 0) {
-                    for (int i = 0; i < reprintSum; i++) {
-                        bytes = LANPrinter.addBytes(bytes, singleCopy);
-                    }
-                }
+                bytes = LANPrinter.repeatBytes(bytes, reprintSum);
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_GET_TO_ORDER_REFUND_DATA_ERROR);
             }
@@ -1000,12 +979,7 @@ public class LANPrintAssistUtil {
             });
             if (bytes != null) {
                 int reprintSum = curRePrinter.jjbprnNum - 1 - curReprintJob.reprintPos;
-                byte[] singleCopy = bytes;
-                if (reprintSum > 0) {
-                    for (int i = 0; i < reprintSum; i++) {
-                        bytes = LANPrinter.addBytes(bytes, singleCopy);
-                    }
-                }
+                bytes = LANPrinter.repeatBytes(bytes, reprintSum);
             } else {
                 handler.sendEmptyMessage(LAN_REPRINT_GET_ONLINE_HANDOVER_DATA_ERROR);
             }
@@ -1293,10 +1267,7 @@ public class LANPrintAssistUtil {
                 byte[] printData = lanPrinter.getPrintConsumptionTicket(reOrder, reDetails,singlePrinter,  null);
                 if (singlePrinter.xfprnNum > 1) {
                     if (!EmptyUtils.isEmpty(printData)) {
-                        byte[] singleCopy = printData;
-                        for (int i = 0; i < singlePrinter.xfprnNum - 1; i++) {
-                            printData = LANPrinter.addBytes(printData, singleCopy);
-                        }
+                        printData = LANPrinter.repeatBytes(printData, singlePrinter.xfprnNum - 1);
                     }
                 }
                 if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
@@ -1405,10 +1376,7 @@ public class LANPrintAssistUtil {
                 byte[] printData = lanPrinter.getPrintPaymentTicket(isPrePayment, reOrder, reDetails,rePays,singlePrinter,  null);
                 if (singlePrinter.jzprnNum > 1) {
                     if (!EmptyUtils.isEmpty(printData)) {
-                        byte[] singleCopy = printData;
-                        for (int i = 0; i < singlePrinter.jzprnNum - 1; i++) {
-                            printData = LANPrinter.addBytes(printData, singleCopy);
-                        }
+                        printData = LANPrinter.repeatBytes(printData, singlePrinter.jzprnNum - 1);
                     }
                 }
                 if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
@@ -1509,10 +1477,7 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintHandoverBill(handoverData,singlePrinter, false,  null);
         if (singlePrinter.jjbprnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
-                byte[] singleCopy = printData;
-                for (int i = 0; i < singlePrinter.jjbprnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, singleCopy);
-                }
+                printData = LANPrinter.repeatBytes(printData, singlePrinter.jjbprnNum - 1);
             }
         }
         if(isHandoverPrintDataNull(context,handoverData,finalPrintJob, printData, memo)){
@@ -1635,10 +1600,7 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintRefundTicket(reOrder,refundDetails,singlePrinter,printerPlans, refundMemo, null);
         if (singlePrinter.tuiprnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
-                byte[] singleCopy = printData;
-                for (int i = 0; i < singlePrinter.tuiprnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, singleCopy);
-                }
+                printData = LANPrinter.repeatBytes(printData, singlePrinter.tuiprnNum - 1);
             }
         }
         if(isRefundPrintDataNull(context,reOrder,refundDetails,finalPrintJob, printData, refundMemo, printMemo)){
@@ -1784,10 +1746,7 @@ public class LANPrintAssistUtil {
             totalData = lanPrinter.getPrintKitchenTotalReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
             if (singlePrinter.fullPrnNum > 1) {
                 if (!EmptyUtils.isEmpty(totalData)) {
-                    byte[] singleCopy = totalData;
-                    for (int i = 0; i < singlePrinter.fullPrnNum - 1; i++) {
-                        totalData = LANPrinter.addBytes(totalData, singleCopy);
-                    }
+                    totalData = LANPrinter.repeatBytes(totalData, singlePrinter.fullPrnNum - 1);
                 }
             }
             if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, totalData,memo)){
@@ -1799,10 +1758,7 @@ public class LANPrintAssistUtil {
             categoryData = lanPrinter.getPrintKitchenPerCateReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
             if (singlePrinter.midPrnNum > 1) {
                 if (!EmptyUtils.isEmpty(categoryData)) {
-                    byte[] singleCopy = categoryData;
-                    for (int i = 0; i < singlePrinter.midPrnNum - 1; i++) {
-                        categoryData = LANPrinter.addBytes(categoryData, singleCopy);
-                    }
+                    categoryData = LANPrinter.repeatBytes(categoryData, singlePrinter.midPrnNum - 1);
                 }
             }
             if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, categoryData,memo)){
@@ -1814,10 +1770,7 @@ public class LANPrintAssistUtil {
             menuData = lanPrinter.getPrintKitchenPerMenuReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
             if (singlePrinter.partPrnNum > 1) {
                 if (!EmptyUtils.isEmpty(menuData)) {
-                    byte[] singleCopy = menuData;
-                    for (int i = 0; i < singlePrinter.partPrnNum - 1; i++) {
-                        menuData = LANPrinter.addBytes(menuData, singleCopy);
-                    }
+                    menuData = LANPrinter.repeatBytes(menuData, singlePrinter.partPrnNum - 1);
                 }
             }
             if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, menuData,memo)){
@@ -1903,10 +1856,7 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintKitchenTotalReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
         if (singlePrinter.fullPrnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
-                byte[] singleCopy = printData;
-                for (int i = 0; i < singlePrinter.fullPrnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, singleCopy);
-                }
+                printData = LANPrinter.repeatBytes(printData, singlePrinter.fullPrnNum - 1);
             }
         }
         if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
@@ -1989,10 +1939,7 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintKitchenPerCateReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
         if (singlePrinter.midPrnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
-                byte[] singleCopy = printData;
-                for (int i = 0; i < singlePrinter.midPrnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, singleCopy);
-                }
+                printData = LANPrinter.repeatBytes(printData, singlePrinter.midPrnNum - 1);
             }
         }
         if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){
@@ -2075,10 +2022,7 @@ public class LANPrintAssistUtil {
         byte[] printData = lanPrinter.getPrintKitchenPerMenuReceipt(reOrder,reDetails,singlePrinter,curPrinterPlans, null);
         if (singlePrinter.partPrnNum > 1) {
             if (!EmptyUtils.isEmpty(printData)) {
-                byte[] singleCopy = printData;
-                for (int i = 0; i < singlePrinter.partPrnNum - 1; i++) {
-                    printData = LANPrinter.addBytes(printData, singleCopy);
-                }
+                printData = LANPrinter.repeatBytes(printData, singlePrinter.partPrnNum - 1);
             }
         }
         if(isOrderingPrintDataNull(context,reOrder,reDetails,finalPrintJob, printData,memo)){

@@ -5707,6 +5707,19 @@ public class LANPrinter {
         return data3;
     }
 
+    /**
+     * 重复打印数据
+     */
+    public static byte[] repeatBytes(byte[] one, int extraCopies) {
+        // Returns one followed by extraCopies more copies of it, so the result holds
+        // extraCopies + 1 copies. A count of 0 or less returns one as it is.
+        byte[] data = one;
+        for (int i = 0; i < extraCopies; i++) {
+            data = addBytes(data, one);
+        }
+        return data;
+    }
+
 
     /**
      * 合并两个打印数据数组
