@@ -2265,10 +2265,9 @@ public class LANPrintAssistUtil {
     /**************************************************退菜*********************************************************/
 
     public static void  printerCloseIOAndSocket(Context context,LANPrinter lanPrinter,Printer singlePrinter,boolean isToast){
-        // Closes the given LANPrinter, or the shared instance when none is given. The finally
-        // block closes LANPrinter.getInstance() again only when none is given. So the shared
-        // instance used by the reprint loop stays open when a per-address printer is passed. Close errors are
-        // logged, and a toast appears only when isToast is true.
+        // Closes the given LANPrinter, or the shared instance when none is given. So the shared
+        // instance used by the reprint loop stays open when a per-address printer is passed. Close
+        // errors are logged, and a toast appears only when isToast is true.
         try {
             if (lanPrinter != null) {
                 lanPrinter.closeIOAndSocket();
@@ -2279,14 +2278,6 @@ public class LANPrintAssistUtil {
             ExceptionUtil.pST(e);
             if(isToast) {
                 CustomToast.showShortToastSafe(context, (!EmptyUtils.isEmpty(singlePrinter) ? StringUtil.getValue(singlePrinter.name) : "") + (!EmptyUtils.isEmpty(context) ? context.getResources().getString(R.string.print_error_info_socket_close_error) : "连接关闭异常"));
-            }
-        } finally {
-            try {
-                if (lanPrinter == null) {
-                    LANPrinter.getInstance().closeIOAndSocket();
-                }
-            } catch (Exception e) {
-                ExceptionUtil.pST(e);
             }
         }
     }
