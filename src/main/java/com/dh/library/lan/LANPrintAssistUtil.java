@@ -2103,12 +2103,8 @@ public class LANPrintAssistUtil {
         // On null data, marks the job unprinted with a reason, stores reprintData without bytes
         // and saves the job, then returns true so the caller stops.
         if(printData==null){
-            printJob.isPrint = false;//不需要轮询重打
-            printJob.isConnect = false;
-            printJob.memo = memo;
-            printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getReprintData(null,reOrder,reDetails, new ArrayList<RePay>(),false,false,false);//不连接打印机全部为null
-            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
+            printJobFailedUpdate(printJob, context, false, memo, "打印数据异常");//不需要轮询重打
             return true;
         }
         return false;
@@ -2119,12 +2115,8 @@ public class LANPrintAssistUtil {
      */
     public boolean isHandoverPrintDataNull(Context context, HandoverData handoverData,PrintJob printJob, byte[] printData, String memo) {
         if(printData==null){
-            printJob.isPrint = false;//不需要轮询重打
-            printJob.isConnect = false;
-            printJob.memo = memo;
-            printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getReprintData(null,handoverData,false,false,false);//不连接打印机全部为null
-            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
+            printJobFailedUpdate(printJob, context, false, memo, "打印数据异常");//不需要轮询重打
             return true;
         }
         return false;
@@ -2401,12 +2393,8 @@ public class LANPrintAssistUtil {
     public boolean isRefundPrintDataNull(Context context, ReOrder reOrder, ArrayList<ReDetailDel> refundDetails,PrintJob printJob, byte[] printData,String refundMemo, String printMemo) {
         // Refund counterpart of isOrderingPrintDataNull, keeping refundMemo in the stored data.
         if(printData==null){
-            printJob.isPrint = false;//不需要轮询重打
-            printJob.isConnect = false;
-            printJob.memo = printMemo;
-            printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getRefundReprintData(null,reOrder,refundDetails,refundMemo,false,false,false);//不连接打印机全部为null
-            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
+            printJobFailedUpdate(printJob, context, false, printMemo, "打印数据异常");//不需要轮询重打
             return true;
         }
         return false;
@@ -2547,12 +2535,8 @@ public class LANPrintAssistUtil {
         // Urge counterpart of isOrderingPrintDataNull, keeping the urge details in the stored
         // data.
         if(printData==null){
-            printJob.isPrint = false;//不需要轮询重打
-            printJob.isConnect = false;
-            printJob.memo = printMemo;
-            printJob.reprintReason = "打印数据异常";
             printJob.reprintData = getReprintData(null,reOrder,urgeDetails, new ArrayList<RePay>(),false,false,false);//不连接打印机全部为null
-            LibraryDBOperateUtil.updatePrintJobData(context,printJob);
+            printJobFailedUpdate(printJob, context, false, printMemo, "打印数据异常");//不需要轮询重打
             return true;
         }
         return false;
