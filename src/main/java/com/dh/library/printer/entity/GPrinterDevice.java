@@ -414,11 +414,7 @@ public class GPrinterDevice implements PrinterInterface {
                         Logger.i("小票机打印查询次数===> " + printHandoverBillQueryCount);
                         Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(0));
                         sendTicketEscCommand(printData, listener);
-                        printHandoverBillTimerTask.cancel();
-                        printHandoverBillTimerTask = null;
-                        printHandoverBillTimer.cancel();
-                        printHandoverBillTimer = null;
-                        printHandoverBillQueryCount = 0;
+                        endPrintHandoverBillQuery(this);
                     }
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);
@@ -426,17 +422,21 @@ public class GPrinterDevice implements PrinterInterface {
                     if (listener != null) {
                         listener.printFailed(StringUtil.getValue(e.getMessage()));
                     }
-                    cancel();
-                    if (printHandoverBillTimerTask == this) {
-                        printHandoverBillTimer.cancel();
-                        printHandoverBillTimerTask = null;
-                        printHandoverBillTimer = null;
-                        printHandoverBillQueryCount = 0;
-                    }
+                    endPrintHandoverBillQuery(this);
                 }
             }
         };
         printHandoverBillTimer.schedule(printHandoverBillTimerTask, 200L, 200L);
+    }
+
+    private synchronized void endPrintHandoverBillQuery(TimerTask task) {
+        task.cancel();
+        if (printHandoverBillTimerTask == task) {
+            printHandoverBillTimer.cancel();
+            printHandoverBillTimerTask = null;
+            printHandoverBillTimer = null;
+            printHandoverBillQueryCount = 0;
+        }
     }
 
     /**
@@ -500,11 +500,7 @@ public class GPrinterDevice implements PrinterInterface {
                         Logger.i("小票机打印查询次数===> " + openBoxQueryCount);
                         Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(0));
                         sendOpenCashBoxCommand(printData, listener);
-                        openBoxTimerTask.cancel();
-                        openBoxTimerTask = null;
-                        openBoxTimer.cancel();
-                        openBoxTimer = null;
-                        openBoxQueryCount = 0;
+                        endOpenCashBoxQuery(this);
                     }
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);
@@ -512,17 +508,21 @@ public class GPrinterDevice implements PrinterInterface {
                     if (listener != null) {
                         listener.openCashBoxError(StringUtil.getValue(e.getMessage()));
                     }
-                    cancel();
-                    if (openBoxTimerTask == this) {
-                        openBoxTimer.cancel();
-                        openBoxTimerTask = null;
-                        openBoxTimer = null;
-                        openBoxQueryCount = 0;
-                    }
+                    endOpenCashBoxQuery(this);
                 }
             }
         };
         openBoxTimer.schedule(openBoxTimerTask, 200L, 200L);
+    }
+
+    private synchronized void endOpenCashBoxQuery(TimerTask task) {
+        task.cancel();
+        if (openBoxTimerTask == task) {
+            openBoxTimer.cancel();
+            openBoxTimerTask = null;
+            openBoxTimer = null;
+            openBoxQueryCount = 0;
+        }
     }
 
     /**

@@ -349,11 +349,7 @@ public class PosinPrinterDevice implements PrinterInterface
                         Logger.i("小票机打印查询次数===> "+printHandoverBillQueryCount);
                         Logger.i("小票机状态 ===> "+mGpService.getPrinterConnectStatus(0));
                         sendPrintHandoverBillEscCommand(datas,printHandoverBillListener);
-                        printHandoverBillTimerTask.cancel();
-                        printHandoverBillTimerTask = null;
-                        printHandoverBillTimer.cancel();
-                        printHandoverBillTimer = null;
-                        printHandoverBillQueryCount = 0;
+                        stopPrintHandoverBillQuery(this);
                     }
                 }catch (Exception e){
                     ExceptionUtil.pST(e);
@@ -361,17 +357,21 @@ public class PosinPrinterDevice implements PrinterInterface
                     if(printHandoverBillListener!=null){
                         printHandoverBillListener.printFailed(StringUtil.getValue(e.getMessage()));
                     }
-                    cancel();
-                    if(printHandoverBillTimerTask==this){
-                        printHandoverBillTimerTask = null;
-                        printHandoverBillTimer.cancel();
-                        printHandoverBillTimer = null;
-                        printHandoverBillQueryCount = 0;
-                    }
+                    stopPrintHandoverBillQuery(this);
                 }
             }
         };
         printHandoverBillTimer.schedule(printHandoverBillTimerTask,200,200);
+    }
+
+    private synchronized void stopPrintHandoverBillQuery(TimerTask task){
+        if(printHandoverBillTimerTask==task){
+            printHandoverBillTimerTask.cancel();
+            printHandoverBillTimerTask = null;
+            printHandoverBillTimer.cancel();
+            printHandoverBillTimer = null;
+            printHandoverBillQueryCount = 0;
+        }
     }
     //发送打印交接单指令
     private void sendPrintHandoverBillEscCommand(byte[] datas, PrinterListener printHandoverBillListener){
@@ -457,11 +457,7 @@ public class PosinPrinterDevice implements PrinterInterface
                         Logger.i("小票机打印查询次数===> "+openBoxQueryCount);
                         Logger.i("小票机状态 ===> "+mGpService.getPrinterConnectStatus(0));
                         sendOpenCashBoxCommand(datas, cashBoxListener);
-                        openBoxTimerTask.cancel();
-                        openBoxTimerTask = null;
-                        openBoxTimer.cancel();
-                        openBoxTimer = null;
-                        openBoxQueryCount = 0;
+                        stopOpenCashBoxQuery(this);
                     }
                 }catch (Exception e){
                     ExceptionUtil.pST(e);
@@ -469,17 +465,21 @@ public class PosinPrinterDevice implements PrinterInterface
                     if(cashBoxListener!=null){
                         cashBoxListener.openCashBoxError(StringUtil.getValue(e.getMessage()));
                     }
-                    cancel();
-                    if(openBoxTimerTask==this){
-                        openBoxTimerTask = null;
-                        openBoxTimer.cancel();
-                        openBoxTimer = null;
-                        openBoxQueryCount = 0;
-                    }
+                    stopOpenCashBoxQuery(this);
                 }
             }
         };
         openBoxTimer.schedule(openBoxTimerTask,200,200);
+    }
+
+    private synchronized void stopOpenCashBoxQuery(TimerTask task){
+        if(openBoxTimerTask==task){
+            openBoxTimerTask.cancel();
+            openBoxTimerTask = null;
+            openBoxTimer.cancel();
+            openBoxTimer = null;
+            openBoxQueryCount = 0;
+        }
     }
 
 

@@ -360,22 +360,12 @@ public class XPrinterDevice implements PrinterInterface {
                             Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(mPrinterIndex));
                             sendPrintHandoverBillEscCommand(data, printerListener);
 
-                            printHandoverBillTimerTask.cancel();
-                            printHandoverBillTimerTask = null;
-                            printHandoverBillTimer.cancel();
-                            printHandoverBillTimer = null;
-                            printHandoverBillQueryCount = 0;
+                            stopPrintHandoverBillTimer(this);
                         }
                     } catch (Exception e) {
                         ExceptionUtil.pST(e);
                         LogToFile.e("小票打印机状态查询错误！H详情: ===> ",LogToFile.getCatchInfo(e));
-                        cancel();
-                        if (printHandoverBillTimerTask == this) {
-                            printHandoverBillTimerTask = null;
-                            printHandoverBillTimer.cancel();
-                            printHandoverBillTimer = null;
-                            printHandoverBillQueryCount = 0;
-                        }
+                        stopPrintHandoverBillTimer(this);
                         if (null != printerListener) {
                             printerListener.printFailed(StringUtil.getValue(e.getMessage()));
                         }
@@ -384,6 +374,19 @@ public class XPrinterDevice implements PrinterInterface {
                 }
             };
             printHandoverBillTimer.schedule(printHandoverBillTimerTask, TIME_DELAY, TIME_DELAY);
+        }
+
+        /**
+         * Stops the given handover bill wait, in the same way as stopPrintTicketTimer.
+         */
+        private synchronized void stopPrintHandoverBillTimer(TimerTask task) {
+            task.cancel();
+            if (printHandoverBillTimerTask == task) {
+                printHandoverBillTimerTask = null;
+                printHandoverBillTimer.cancel();
+                printHandoverBillTimer = null;
+                printHandoverBillQueryCount = 0;
+            }
         }
 
         /**
@@ -449,22 +452,12 @@ public class XPrinterDevice implements PrinterInterface {
                             Logger.i("小票机状态 ===> " + mGpService.getPrinterConnectStatus(mPrinterIndex));
                             sendOpenCashBoxCommand(data, cashBoxListener);
 
-                            openBoxTimerTask.cancel();
-                            openBoxTimerTask = null;
-                            openBoxTimer.cancel();
-                            openBoxTimer = null;
-                            openBoxQueryCount = 0;
+                            stopOpenCashBoxTimer(this);
                         }
                     } catch (Exception e) {
                         ExceptionUtil.pST(e);
                         LogToFile.e("小票打印机状态查询错误！O详情: ===> ",LogToFile.getCatchInfo(e));
-                        cancel();
-                        if (openBoxTimerTask == this) {
-                            openBoxTimerTask = null;
-                            openBoxTimer.cancel();
-                            openBoxTimer = null;
-                            openBoxQueryCount = 0;
-                        }
+                        stopOpenCashBoxTimer(this);
                         if (null != cashBoxListener) {
                             cashBoxListener.openCashBoxError(StringUtil.getValue(e.getMessage()));
                         }
@@ -473,6 +466,19 @@ public class XPrinterDevice implements PrinterInterface {
                 }
             };
             openBoxTimer.schedule(openBoxTimerTask, TIME_DELAY, TIME_DELAY);
+        }
+
+        /**
+         * Stops the given cash box wait, in the same way as stopPrintTicketTimer.
+         */
+        private synchronized void stopOpenCashBoxTimer(TimerTask task) {
+            task.cancel();
+            if (openBoxTimerTask == task) {
+                openBoxTimerTask = null;
+                openBoxTimer.cancel();
+                openBoxTimer = null;
+                openBoxQueryCount = 0;
+            }
         }
 
         /**
