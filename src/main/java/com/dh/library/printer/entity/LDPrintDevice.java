@@ -142,17 +142,7 @@ public class LDPrintDevice implements PrinterInterface {
             if (printer != null) {
                 String messageStr = new String(bytes, "GBK");
                 printer.addText(messageStr, 0);
-                printer.startPrint(new OnPrintResultListener.Stub() {
-                    @Override
-                    public void onFinish() {
-                        if (listener != null) {listener.printSucceed();}
-                    }
-
-                    @Override
-                    public void onError(int errorCode) {
-                        if (listener != null) {listener.printFailed(getErrorString(errorCode));}
-                    }
-                });
+                printer.startPrint(newPrintResultListener(listener));
             } else if (listener != null) {listener.printFailed("打印机未连接");}
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -230,25 +220,33 @@ public class LDPrintDevice implements PrinterInterface {
             // submits the page.
             printer.feedPix(60);
             printer.cutPaper();
-            printer.startPrint(new OnPrintResultListener.Stub() {
-                @Override
-                public void onFinish() {
-                    if (listener != null) {
-                        listener.printSucceed();
-                    }
-                }
-
-                @Override
-                public void onError(int errorCode) {
-                    if (listener != null) {
-                        listener.printFailed(getErrorString(errorCode));
-                    }
-                }
-            });
+            printer.startPrint(newPrintResultListener(listener));
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (listener != null) {listener.printFailed(StringUtil.getValue(e.getMessage()));}
         }
+    }
+
+    /**
+     * Passes the printer's result to the listener: onFinish as success, onError as failure with
+     * the code's text.
+     */
+    private OnPrintResultListener.Stub newPrintResultListener(final PrinterListener listener) {
+        return new OnPrintResultListener.Stub() {
+            @Override
+            public void onFinish() {
+                if (listener != null) {
+                    listener.printSucceed();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                if (listener != null) {
+                    listener.printFailed(getErrorString(errorCode));
+                }
+            }
+        };
     }
 
     /**
