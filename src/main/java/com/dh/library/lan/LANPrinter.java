@@ -3531,7 +3531,7 @@ public class LANPrinter {
                                 // A null balance counts as 0.
                                 if (payOff.payType == 5 && StringUtil.getDecimalValue(payOff.quanYsam).compareTo(BigDecimal.ZERO) != 0 && StringUtil.getDecimalValue(payOff.quanSsam).compareTo(BigDecimal.ZERO) != 0) {
                                     //(quanYsam-quanSsam-balance)
-                                    BigDecimal value = payOff.quanYsam.subtract(payOff.quanSsam).subtract(StringUtil.getDecimalValue(payOff.balance));
+                                    BigDecimal value = payOff.quanYsam.subtract(payOff.quanSsam).subtract(payOff.balance == null ? BigDecimal.ZERO : payOff.balance);
                                     printData = addPrintBytes(printData, esc.getPrintText(StringUtil.getDecimalStrValue(value)));
                                 } else {
                                     printData = addPrintBytes(printData, esc.getPrintText(StringUtil.getDecimalStrValue(payOff.amount)));
@@ -3917,7 +3917,7 @@ public class LANPrinter {
                                     // zero. With 100/80/5 it gives 15; with balance 30 it gives
                                     // -10, which prints as 0. quanYsam must be non-null here;
                                     // a null balance counts as 0.
-                                    BigDecimal balance = payOff.quanYsam.subtract(payOff.quanSsam).subtract(StringUtil.getDecimalValue(payOff.balance));
+                                    BigDecimal balance = payOff.quanYsam.subtract(payOff.quanSsam).subtract(payOff.balance == null ? BigDecimal.ZERO : payOff.balance);
                                     if (balance.compareTo(BigDecimal.ZERO) < 0) {
                                         balance = BigDecimal.ZERO;
                                     }

@@ -1953,7 +1953,7 @@ public class FEYDevice implements PrinterInterface {
                                 // the virtual part is quanYsam minus quanSsam minus balance,
                                 // floored at zero. For example, 100 − 80 − 5 gives 15, while 100 −
                                 // 80 − 30 would give −10 and prints and adds 0.
-                                BigDecimal amount = virtualItem.quanYsam.subtract(virtualItem.quanSsam).subtract(StringUtil.getDecimalValue(virtualItem.balance));
+                                BigDecimal amount = virtualItem.quanYsam.subtract(virtualItem.quanSsam).subtract(virtualItem.balance == null ? BigDecimal.ZERO : virtualItem.balance);
                                 if (amount.compareTo(BigDecimal.ZERO) < 0) {
                                     amount = BigDecimal.ZERO;
                                 }
