@@ -520,11 +520,6 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 			this.deviceConnect = deviceConnect;
 		}
 		if (isAdded()) {
-			shopSelfPrinters.clear();
-			if (!EmptyUtils.isEmpty(this.deviceConnect) && !EmptyUtils.isEmpty(this.deviceConnect.printer)) {
-				Printer printer = getSelfPrinter(this.deviceConnect.printer);
-				shopSelfPrinters.add(printer);
-			}
 			setSelfDevicePrinterShow();
 		}
 	}
