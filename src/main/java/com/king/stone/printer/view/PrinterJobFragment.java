@@ -422,9 +422,7 @@ public class PrinterJobFragment extends BaseFragment implements View.OnClickList
 
     private void updatePrintJobShow(){
         ArrayList<PrintJob> printJobList = new ArrayList<>();
-        ArrayList<PrintJob> currentPrintJobData = printJobData;
-        for(int i = 0; i < currentPrintJobData.size(); i++){
-            PrintJob printJob = currentPrintJobData.get(i);
+        for(PrintJob printJob : printJobData){
             // A job is kept only if it passes every criterion. A criterion is skipped when its
             // value is blank or "全部". Jobs with a blank orderId pass any order-number text. Order
             // number and printer name match by substring. Ticket type and print type match by
