@@ -245,7 +245,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                                 String price = etOrderDetailEditPrice.getText().toString();
                                 // This price pattern has no leading minus sign, unlike the
                                 // quantity pattern.
-                                if (RegexUtils.isMatch("^[0-9]+(.[0-9]{1,2})$", price)) {
+                                if (RegexUtils.isMatch("^[0-9]+(\\.[0-9]{1,2})?$", price)) {
                                     double qPrice = Double.parseDouble(price);
                                     double qQuantity = Double.parseDouble(value);
                                     double amount = qPrice * qQuantity;
@@ -256,7 +256,7 @@ public class ReDetailEditPopWindow extends CustomPopWindow {
                             }
                             if (tvOrderDetailEditPrice != null && tvOrderDetailEditPrice.getVisibility() == View.VISIBLE) {
                                 String price = tvOrderDetailEditPrice.getText().toString();
-                                if (RegexUtils.isMatch("^[0-9]+(.[0-9]{1,2})$", price)) {
+                                if (RegexUtils.isMatch("^[0-9]+(\\.[0-9]{1,2})?$", price)) {
                                     double qPrice = Double.parseDouble(price);
                                     double qQuantity = Double.parseDouble(value);
                                     double amount = qPrice * qQuantity;
