@@ -80,28 +80,18 @@ public class EditFoodFreeEnsurePopWindow extends CustomPopWindow {
     }
 
     public void show(Context context) {
-        if (null == popWindow) {
-            View contentView = LayoutInflater.from(context).inflate(R.layout.kss_food_score_pop_checkstand_order_food_edit_free_ensure, null);
-            handleLogic(contentView);
-            popWindow = new PopupWindowBuilder(context)
-                    .setView(contentView)
-                    .size(300, 240) //窗口大小
-                    .create();
-        }
         // Requires an AppCompatActivity, a narrower cast than the constructor's Activity.
         popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
-     * Closes this window and the built one, then drops the reference so a second call skips the
-     * inner dismiss.
+     * Closes this window and the built one, and keeps the built one so show can open it again.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         if (null != popWindow) {
             popWindow.dismiss();
-            popWindow = null;
         }
     }
 
