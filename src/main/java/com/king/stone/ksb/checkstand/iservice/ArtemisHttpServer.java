@@ -2263,15 +2263,21 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                     ReOrder reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, orderId);
                     ArrayList<ReDetail> reDetail = ReOrderDBQueryUtil.getCurrentReDetails(mContext, sid, orderId);
                     if (!EmptyUtils.isEmpty(reOrder) && !EmptyUtils.isEmpty(reDetail)) {
-                        //扫码类支付在在线支付成功后再保存结账明细
-                        boolean isScanPay = hasScanPay(payOffslts);
-                        for (int i = 0; !isScanPay && i < reDetail.size(); i++) {
-                            ReDetail entity = reDetail.get(i);
-                            //将订单编辑状态改为不可编辑
-                            entity.isModify = false;
-                            entity.status = OrderStatus.ORDER_STEELE.getValue();
-                            ReOrderDBCUDUtil.updateReDetailData(mContext, entity);
+                        //筛选扫码类支付方式（支付宝、微信、在线扫码）
+                        ArrayList<RePay> temp_payoffs = new ArrayList<>();
+                        for (RePay rePay : payOffslts) {
+                            if(EmptyUtils.isEmpty(rePay)||EmptyUtils.isEmpty(rePay.dbOpration))
+                                continue;
+                            String dbOpration = StringUtil.getValue(rePay.dbOpration).trim();
+                            if(dbOpration.contains(PayWayType.ALI_PAY.getPayWayType())
+                                    ||dbOpration.contains(PayWayType.WX_PAY.getPayWayType())
+                                    ||dbOpration.contains(PayWayType.ONLINE_SCAN_PAY.getPayWayType())){
+                                temp_payoffs.add(rePay);
+                            }
                         }
+                        //扫码类支付在在线支付成功后再保存结账明细
+                        if (temp_payoffs.isEmpty())
+                            saveSettledDetails(reDetail, payOffslts);
                         //订单结账
                         reOrder.isModify = false;
                         reOrder.orderStatus = String.valueOf(OrderStatus.ORDER_STEELE.getValue());
@@ -2279,29 +2285,12 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                         reOrder.updateTime = TimeUtils.getCurTimeString();
                         reOrder.checkTime = TimeUtils.getCurTimeString();
 
-                        //往表 re_pay 插入数据
-                        for (RePay item : payOffslts) {
-                            if (!isScanPay)
-                                SettleDBCUDUtil.insertNewRePay(mContext, item);
-                        }
                         if (settleP == null)
                             settleP = new SettlePImpl();
                         String payWay = settleP.getPayWay(payOffslts);
                         if (payWay == null)
                             setJsonSendResponse(response, json, new JSONObject(), "订单支付方式处理异常", 1, errorMsg);
                         else {
-                            //筛选扫码类支付方式（支付宝、微信、在线扫码）
-                            ArrayList<RePay> temp_payoffs = new ArrayList<>();
-                            for (RePay rePay : payOffslts) {
-                                if(EmptyUtils.isEmpty(rePay)||EmptyUtils.isEmpty(rePay.dbOpration))
-                                    continue;
-                                String dbOpration = StringUtil.getValue(rePay.dbOpration).trim();
-                                if(dbOpration.contains(PayWayType.ALI_PAY.getPayWayType())
-                                        ||dbOpration.contains(PayWayType.WX_PAY.getPayWayType())
-                                        ||dbOpration.contains(PayWayType.ONLINE_SCAN_PAY.getPayWayType())){
-                                    temp_payoffs.add(rePay);
-                                }
-                            }
                             if(!EmptyUtils.isEmpty(temp_payoffs)){
                                 RePay select_pay = temp_payoffs.get(0);
                                 if (lanEDIp == null)
@@ -2399,19 +2388,6 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             sendResponse(response, json);
         }
 
-    }
-
-    private boolean hasScanPay(ArrayList<RePay> pays) {
-        for (RePay rePay : pays) {
-            if (EmptyUtils.isEmpty(rePay) || EmptyUtils.isEmpty(rePay.dbOpration))
-                continue;
-            String dbOpration = StringUtil.getValue(rePay.dbOpration).trim();
-            if (dbOpration.contains(PayWayType.ALI_PAY.getPayWayType())
-                    || dbOpration.contains(PayWayType.WX_PAY.getPayWayType())
-                    || dbOpration.contains(PayWayType.ONLINE_SCAN_PAY.getPayWayType()))
-                return true;
-        }
-        return false;
     }
 
     private void saveSettledDetails(ArrayList<ReDetail> reDetail, ArrayList<RePay> pays) {
