@@ -2828,7 +2828,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             jsonObject.put("error", errorMessage);
             jsonObject.put("path", "");
             if (status == 1) {
-                if (EmptyUtils.isEmpty(HsysUserDBQueryUtil.getLegalHsysUser(mContext, reqUserId, reqUserCode, nowShopID))) {
+                HsysUser user = HsysUserDBQueryUtil.getLegalHsysUser(mContext, reqUserId, reqUserCode, nowShopID);
+                if (EmptyUtils.isEmpty(user)) {
                     status = 0;
                     success = "用户信息异常";
                 } else {
@@ -2853,13 +2854,13 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                     Message msg = new Message();
                     Map<String, String> map = new HashMap<>();
                     map.put("orderId", StringUtil.getValue(reOrder.shopOrderId));
-                    map.put("userName", StringUtil.getValue(HsysUserDBQueryUtil.getLegalHsysUser(mContext, reqUserId, reqUserCode, nowShopID).userName));
+                    map.put("userName", StringUtil.getValue(user.userName));
                     map.put("shopId", reqShopId);
                     msg.obj = map;
                     if (reqType.equalsIgnoreCase("checkOut")) {
-                        msg.what = 4101;
+                        msg.what = LAN_SMI_CASHIER_BILL;
                     } else {
-                        msg.what = 4100;
+                        msg.what = LAN_SMI_DISH_BILL;
                     }
                     handler.sendMessage(msg);
                 }
