@@ -176,7 +176,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                 if (MSQT.endsWith(".00")) {
                     format = MSQT.replace(".00", "");
                 }
-                final String summary = getSelectSummary(item, format.trim().isEmpty() ? "1" : format);
+                final String summary = getSelectSummary(item, getMsbumiSelectPos(item), format.trim().isEmpty() ? "1" : format);
                 viewHolder.tvMenuMlstSelectMlstName.setText(summary.isEmpty() ? String.format("%s%s%s", StringUtil.getValue(item.MSMN), format, StringUtil.getValue(item.MSMU)) : summary);
             }
         } else {
@@ -258,7 +258,8 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
                             if (!EmptyUtils.isEmpty(msbumis.MSSMI)) {
                                 if (!StringUtil.getValue(msbumis.MSSMI).trim().isEmpty()) {
                                     if (StringUtil.getValue(mlst.msbumiList.get(i).MSSMI).equalsIgnoreCase(StringUtil.getValue(msbumis.MSSMI))) {
-                                        if (toTagIndex(mlst, i) >= 0) set.add(toTagIndex(mlst, i));
+                                        int tag = toTagIndex(mlst, i);
+                                        if (tag >= 0) set.add(tag);
                                     }
 
                                 }
@@ -284,11 +285,10 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
     }
 
     /**
-     * Summary of the item's current selection in list order, or "" when nothing is selected.
+     * Summary of the entries whose tag index is in set, in list order, or "" when none is.
      */
-    private String getSelectSummary(Mlst mlst, String qty) {
+    private String getSelectSummary(Mlst mlst, Set<Integer> set, String qty) {
         StringBuilder builder = new StringBuilder();
-        Set<Integer> set = getMsbumiSelectPos(mlst);
         for (int i = 0; !set.isEmpty() && i < mlst.msbumiList.size(); i++) {
             int tag = toTagIndex(mlst, i);
             if (tag >= 0 && set.contains(tag)) {
@@ -343,7 +343,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
             // The item's selection is rebuilt from the tag set on every change, so selectMsbumis
             // must be non-null here and always mirrors what is checked.
             items.selectMsbumis.clear();
-            StringBuilder builder = new StringBuilder();
+            String summary = "";
             final boolean isLength = !EmptyUtils.isEmpty(items.tcType) && items.tcType == 1;
             String format = isLength ? StringUtil.getValue(items.tcCate) : "";
             String MSQT = StringUtil.getDecimalStrValue(items.MSQT);
@@ -356,24 +356,17 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
             }
             if (!EmptyUtils.isEmpty(items)) {
                 if (!EmptyUtils.isEmpty(items.msbumiList)) {
-                    // The outer loop runs over msbumiList, so the summary follows list order, not
-                    // the set's iteration order. For example, selected "A" and "B" with MSQT "2"
-                    // and units "g" give "A2g,B2g".
+                    // Both the selection and the summary follow msbumiList order, not the set's
+                    // iteration order. For example, selected "A" and "B" with MSQT "2" and units
+                    // "g" give "A2g,B2g".
                     for (int i = 0; i < items.msbumiList.size(); i++) {
                         for (Integer integer : selectPosSet) {
                             if (integer != null && integer == toTagIndex(items, i)) {
-                                final DlMsbumi dlMsbumi = items.msbumiList.get(i);
-                                items.selectMsbumis.add(dlMsbumi);
-                                if ((!StringUtil.getValue(builder.toString()).trim().isEmpty())) {
-                                    builder.append(",");
-                                }
-                                builder.append(StringUtil.getValue(dlMsbumi.msbumiName));
-
-                                builder.append(MSQT);
-                                builder.append(StringUtil.getValue(dlMsbumi.MSSMU));
+                                items.selectMsbumis.add(items.msbumiList.get(i));
                             }
                         }
                     }
+                    summary = getSelectSummary(items, selectPosSet, MSQT);
                 }
             }
 
@@ -382,7 +375,7 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
             if (textView != null) {
 
 
-                final String string2 = builder.toString();
+                final String string2 = summary;
                 if (StringUtil.getValue(string2.trim()).isEmpty()) {
                     if (!isLength) {
                         format = StringUtil.getValue(items.MSMN) + MSQT + StringUtil.getValue(items.MSMU);
