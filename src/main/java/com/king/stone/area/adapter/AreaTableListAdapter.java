@@ -120,12 +120,6 @@ public class AreaTableListAdapter extends BaseAdapter {
             viewHolder.areaTableAmount.setVisibility(View.VISIBLE);
             viewHolder.tvAreaTableAmount.setText(item.TmpAmount);
 
-            if(EmptyUtils.isEmpty(item.StrDateTime)){
-                // The item itself is changed. An in-use table with no start time gets the time of
-                // its first render, so later renders keep counting from that moment instead of
-                // restarting.
-                item.StrDateTime =TimeUtils.getCurTimeString();
-            }
             setTableDinerAutoTime(viewHolder,item);
             viewHolder.tvAreaTableName.setBackgroundResource(R.drawable.kss_area_score_shape_little_green_bg_bottom_ra5);
 
@@ -233,6 +227,9 @@ public class AreaTableListAdapter extends BaseAdapter {
      */
     public void setTableDinerAutoTime(ViewHolder viewHolder, DlTable dlTable){
         if(EmptyUtils.isEmpty(dlTable.StrDateTime)){
+            // The table itself is changed. A table with no start time gets the time of
+            // its first render, so later renders keep counting from that moment instead of
+            // restarting.
             dlTable.StrDateTime =TimeUtils.getCurTimeString();
         }
         String start= dlTable.StrDateTime;
