@@ -227,7 +227,6 @@ public class LANEDIPImpl extends BasePresenter {
 
                         jsonObject.put("message","下单异常,订单商品导入异常");
                         jsonObject.put("data", new JSONObject());
-                        dataBaseDao.endTransaction();
                         return jsonObject;
 
 
@@ -327,12 +326,9 @@ public class LANEDIPImpl extends BasePresenter {
             jsonObject.put("data", new JSONObject());
 
         }
-        } catch (Exception e) {
+        } finally {
             dataBaseDao.endTransaction();
-            throw e;
         }
-
-        dataBaseDao.endTransaction();
 
 
 
@@ -640,12 +636,9 @@ public class LANEDIPImpl extends BasePresenter {
 
         }
 
-        } catch (Exception e) {
+        } finally {
             dataBaseDao.endTransaction();
-            throw e;
         }
-
-        dataBaseDao.endTransaction();
 
         return jsonObject;
 
@@ -757,12 +750,9 @@ public class LANEDIPImpl extends BasePresenter {
 
         }
 
-        } catch (Exception e) {
+        } finally {
             dataBaseDao.endTransaction();
-            throw e;
         }
-
-        dataBaseDao.endTransaction();
 
         return jsonObject;
 
