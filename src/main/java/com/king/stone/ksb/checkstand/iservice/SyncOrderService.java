@@ -83,11 +83,6 @@ public class SyncOrderService extends Service {
     private boolean isSyncOrderPulling = true;
     private boolean isUploadSucceed = false;
     /**
-     * Interval read on each tick, in seconds. Each tick reads the stored value, and a value of 0 or
-     * less becomes 10. The timer itself is scheduled with oldUpdateTime.
-     */
-    private int updateTime = 5;//更新时间(秒),默认5秒
-    /**
      * Compared with the value read on each tick. A difference restarts the timer with the new
      * period. The initial 10 matches the fallback for an unset or non-positive setting, so that
      * case causes no restart.
@@ -304,7 +299,7 @@ public class SyncOrderService extends Service {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        updateTime = SPUtil.getSPIntegerData("SyncPullOrderDataUpdateTime");
+                        int updateTime = SPUtil.getSPIntegerData("SyncPullOrderDataUpdateTime");//更新时间(秒)
                         if (updateTime <= 0) {
                             updateTime = 10;
                         }
