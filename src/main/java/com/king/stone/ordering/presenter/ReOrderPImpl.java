@@ -443,11 +443,9 @@ public class ReOrderPImpl {
                     ReOrderDBCUDUtil.updateReDetailData(context, baseReDetail);
                 }
             }
-        }
-
-        if (redetail != null) {
             reDetails.add(0, redetail);
         }
+
         return 0;
     }
 
