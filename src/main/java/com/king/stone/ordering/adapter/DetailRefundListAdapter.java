@@ -231,8 +231,9 @@ public class DetailRefundListAdapter extends BaseAdapter {
         viewHolder.refundReDetailPrice
                 .setText(StringUtil.getDecimalStrValue(item.price) + "元");
         if (isCheck && isNotCounter) {
-            BigDecimal numPrice = StringUtil.getDecimalValue(
-                    viewHolder.refundReDetailPrice.getText().toString().trim().replace("元", ""));
+            BigDecimal numPrice = StringUtil.getDecimalValue(item.price);
+            // The quantity is read back from the field: its watcher puts the old text back when
+            // the quantity set above exceeds the row's maximum.
             BigDecimal shownQuantity = StringUtil.getDecimalValue(
                     viewHolder.refundReDetailQuantity.getText().toString());
             viewHolder.refundReDetailTotalFee.setText(String.format("%s元",
