@@ -2737,8 +2737,8 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             ReDetail originReDetail = getOriginReDetail(reDetails, refundDetail);
             // The uploaded refund row holds the refunded count as its quantity (stored with a minus).
             String cancelNum = StringUtil.getDecimalIntStrValue(StringUtil.getDecimalValue(refundDetail.quantity, 3).abs(), 3);
-            // No cancel count means nothing is changed or written for this line, and its amount is
-            // counted as it stands.
+            // No cancel count means nothing is changed or written for this line. What is added is
+            // the refund row's own amount, which is the amount it records as refunded.
             if (EmptyUtils.isEmpty(cancelNum) || cancelNum.equalsIgnoreCase("0")) {
                 refundAmountNew = refundAmountNew.add(refundDetail.amount);
                 continue;
