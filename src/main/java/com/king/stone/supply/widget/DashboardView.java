@@ -112,12 +112,7 @@ public class DashboardView extends View {
         mRectFArc = new RectF();
         mRectFInnerArc = new RectF();
         mRectText = new Rect();
-        mTexts = new String[mSection + 1];
-        for (int i = 0; i < mTexts.length; i++) {
-            // Steps are integers. A range of 30 over 10 sections gives labels 0, 3, ..., 30; a
-            // range not divisible by mSection has each label truncated.
-            mTexts[i] = String.valueOf(mMin + (mMax - mMin) * i / mSection);
-        }
+        buildTexts();
         mColors = new int[]{ContextCompat.getColor(getContext(), R.color.color_30_f89e01), ContextCompat.getColor(getContext(), R.color.color_50_f89e01), ContextCompat.getColor(getContext(), R.color.color_f89e01)};
     }
 
@@ -631,12 +626,22 @@ public class DashboardView extends View {
 
     public void setMax(int max) {
         mMax = max;
+        buildTexts();
+        postInvalidate();
+    }
+
+    /**
+     * Builds the scale labels from mMin, mMax and mSection into a new array that then replaces
+     * mTexts whole.
+     */
+    private void buildTexts() {
         String[] texts = new String[mSection + 1];
         for (int i = 0; i < texts.length; i++) {
+            // Steps are integers. A range of 30 over 10 sections gives labels 0, 3, ..., 30; a
+            // range not divisible by mSection has each label truncated.
             texts[i] = String.valueOf(mMin + (mMax - mMin) * i / mSection);
         }
         mTexts = texts;
-        postInvalidate();
     }
 
     /**
