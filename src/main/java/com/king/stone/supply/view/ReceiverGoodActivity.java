@@ -454,7 +454,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                             String w = message.obj.toString().trim();
                             // Requires one to three fractional digits, so a bare integer such as
                             // "12" is dropped. Values like "12.3" and "-0.125" pass.
-                            if (RegexUtils.isMatch("^-?[0-9]+(\\.[0-9]{1,3})$", w)) {
+                            if (RegexUtils.isMatch(StringUtil.weighDecimalRegex, w)) {
                                 // Rounding mode 1 is BigDecimal.ROUND_DOWN, so "12.3" becomes
                                 // 12.300. Nothing is lost here, because the pattern above allows
                                 // at most three decimals.

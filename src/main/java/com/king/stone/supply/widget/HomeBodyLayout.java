@@ -280,7 +280,7 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
         if(msg.what == WEIGHING_UPDATE_VIEW && msg.obj != null) {
             if(!msg.obj.toString().trim().isEmpty()) {
                 String receive = msg.obj.toString().trim();
-                boolean matched = RegexUtils.isMatch("^-?[0-9]+(\\.[0-9]{1,3})$", receive);
+                boolean matched = RegexUtils.isMatch(StringUtil.weighDecimalRegex, receive);
                 if(matched) {
                     BigDecimal bgd = new BigDecimal(receive).setScale(3, BigDecimal.ROUND_DOWN);
                     if (updateSupplyWeighingData(bgd)) {
