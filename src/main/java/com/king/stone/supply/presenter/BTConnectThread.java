@@ -53,11 +53,7 @@ public class BTConnectThread extends Thread {
             method = mmDevice.getClass().getMethod("createRfcommSocket", int.class);
             BluetoothSocket socket = (BluetoothSocket) method.invoke(mmDevice, 1);
             if (mmSocket != null) {
-                try {
-                    mmSocket.close();
-                } catch (IOException e2) {
-                    ExceptionUtil.pST(e2);
-                }
+                cancel();
             }
             mmSocket = socket;
             // Waits 500 ms between creating the socket and connecting.
