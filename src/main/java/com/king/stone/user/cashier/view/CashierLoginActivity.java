@@ -65,12 +65,12 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
         // old - new > 0 上滑  old - new < 0 下滑
         // 上滑时 new底部 < old底部
         if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > keyHeight) {
-            ObjectAnimator ani = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0f, -0.25f * screenHeight);
+            ObjectAnimator ani = ObjectAnimator.ofFloat(layoutRoot, "translationY", 0f, -keyHeight);
             ani.setDuration(300);
             ani.start();
             // 下滑时 new底部 > old底部
         } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keyHeight) {
-            ObjectAnimator ani = ObjectAnimator.ofFloat(layoutRoot, "translationY", -0.25f * screenHeight, 0f);
+            ObjectAnimator ani = ObjectAnimator.ofFloat(layoutRoot, "translationY", -keyHeight, 0f);
             ani.setDuration(300);
             ani.start();
         }
