@@ -303,10 +303,10 @@ public class SyncSettleOrderService extends Service {
             if (!NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com")) {
                 return;
             } else {
-                // Reset before replacing the list so the chain restarts at the first order of the
-                // new batch.
                 final ArrayList<ReOrder> newPushSettleOrders = SettleDBQueryUtil.getAllNeedPushSettleOrders(this, StringUtil.getValue(mid));
                 handler.post(() -> {
+                    // Reset before replacing the list so the chain restarts at the first order of
+                    // the new batch.
                     uploadOrderPos = -1;
                     needPushSettleOrders = newPushSettleOrders;
                     if (!EmptyUtils.isEmpty(needPushSettleOrders)) {
