@@ -118,7 +118,7 @@ public class UserLoginTest {
         assertEquals("10001", SPUtil.getSPData("ShopId"));
     }
 
-    /** A slave terminal edits the main host's IP from a long click on the version and tests it against the master's server. */
+    /** A slave terminal edits the main host's IP from a long click on the version and tests it against the master's server; a space typed after the IP is trimmed off both the saved and the tested address. */
     @Test
     public void slaveParametersAndLanTest() throws Exception {
         ServiceController<MasterSlaveService> master = Robolectric.buildService(MasterSlaveService.class).create();
@@ -126,28 +126,13 @@ public class UserLoginTest {
             SPUtil.setSPData("LANSalveServerStart", true);
             UserLoginActivity a = Robolectric.setupActivity(UserLoginActivity.class);
             a.findViewById(R.id.tvVersionName).performLongClick();
-            ((EditText) Windows.popupView(R.id.etSlaveEditLANServerMainIP)).setText("127.0.0.1");
+            ((EditText) Windows.popupView(R.id.etSlaveEditLANServerMainIP)).setText("127.0.0.1 ");
             assertEquals("127.0.0.1", SPUtil.getSPData("LANServeMainIP"));
             Windows.popupView(R.id.btSlaveEditServerMainIPTest).performClick();
             LoginTesting.waitFor(() -> "127.0.0.1 连接成功 ".equals(LoginTesting.toast()));
 
             ((Switch) Windows.popupView(R.id.swSlaveEditLANServerSlaveDevice)).setChecked(false);
             assertFalse(SPUtil.getSPBooleanData("LANSalveServerStart"));
-        } finally {
-            master.destroy();
-        }
-    }
-
-    /** The main host's IP typed with a space after it is tested as the trimmed address that is saved. */
-    @Test
-    public void slaveLanTestTakesTheTrimmedIp() throws Exception {
-        ServiceController<MasterSlaveService> master = Robolectric.buildService(MasterSlaveService.class).create();
-        try {
-            SPUtil.setSPData("LANSalveServerStart", true);
-            Robolectric.setupActivity(UserLoginActivity.class).findViewById(R.id.tvVersionName).performLongClick();
-            ((EditText) Windows.popupView(R.id.etSlaveEditLANServerMainIP)).setText("127.0.0.1 ");
-            Windows.popupView(R.id.btSlaveEditServerMainIPTest).performClick();
-            LoginTesting.waitFor(() -> "127.0.0.1 连接成功 ".equals(LoginTesting.toast()));
         } finally {
             master.destroy();
         }
