@@ -433,21 +433,11 @@ public class OrderingJobsTest {
         shop.layout.showOrderEditPopWindow();
         View edit = shop.popup();
         assertEquals("4", ((TextView) edit.findViewById(R.id.etOrderEditDiner)).getText().toString());
-        shop.type(edit, R.id.etOrderEditRemark, "靠窗");
+        shop.type(edit, R.id.etOrderEditRemark, "Tom's 靠窗");
         shop.click(edit, R.id.tvOrderEditSave);
-        assertEquals("靠窗", order().memo);
+        assertEquals("Tom's 靠窗", order().memo);
         // each change of the order, the diners and then the remark, is logged as an edit
         assertEquals(2, shop.count("SELECT * FROM re_log WHERE shop_order_id = ? AND op_type = ?", no, "改单"));
-    }
-
-    @Test
-    public void aRemarkWithAnApostropheIsSaved() {
-        shop.openTable("11");
-        shop.layout.showOrderEditPopWindow();
-        View edit = shop.popup();
-        shop.type(edit, R.id.etOrderEditRemark, "Tom's birthday");
-        shop.click(edit, R.id.tvOrderEditSave);
-        assertEquals("Tom's birthday", order().memo);
     }
 
     private int rowOf(View refund, String name) {
