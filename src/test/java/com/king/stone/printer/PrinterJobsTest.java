@@ -82,7 +82,10 @@ public class PrinterJobsTest {
     @Test
     public void lanPrinterIsListedAndItsTestTicketReachesThePrinter() throws Exception {
         try (PrinterOn127 printerPort = new PrinterOn127()) {
-            PrinterDBCUDUtil.insertPrinterData(context, lanPrinter(7, "后厨", printerPort.port()));
+            PrinterADD printer = lanPrinter(7, "后厨", printerPort.port());
+            // A port kept with a trailing space passes the blank check, and its test ticket still prints.
+            printer.port += " ";
+            PrinterDBCUDUtil.insertPrinterData(context, printer);
 
             show(PrinterListFragment.newInstance());
             GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
@@ -96,22 +99,6 @@ public class PrinterJobsTest {
             click(R.id.tvPrinterDetailPrintTest);
             waitFor(() -> printerPort.bytes().length > 0 && "打印测试单".contentEquals(test.getText()));
             assertTrue(test.isEnabled());
-        }
-    }
-
-    /** A port kept with a trailing space passes the blank check, and its test ticket still prints. */
-    @Test
-    public void testTicketReachesAPrinterWhosePortEndsInASpace() throws Exception {
-        try (PrinterOn127 printerPort = new PrinterOn127()) {
-            PrinterADD printer = lanPrinter(7, "后厨", printerPort.port());
-            printer.port += " ";
-            PrinterDBCUDUtil.insertPrinterData(context, printer);
-            show(PrinterListFragment.newInstance());
-            GridView lanGrid = find(R.id.gvPrinterInfoLanPrinters);
-            waitFor(() -> lanGrid.getAdapter().getCount() == 1);
-            lanGrid.performItemClick(null, 0, 0);
-            click(R.id.tvPrinterDetailPrintTest);
-            waitFor(() -> printerPort.bytes().length > 0);
         }
     }
 
