@@ -16,10 +16,12 @@ import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.presenter.LibraryDBOperateUtil;
 import com.dh.library.util.SPUtil;
+import com.king.stone.ksb.checkstand.iservice.MasterSlaveHttpServer;
 import com.king.stone.ksb.checkstand.iservice.MasterSlaveService;
 import com.king.stone.setting.presenter.CacheManager;
 import com.king.stone.setting.view.SettingFragment;
 import com.king.stone.setting.widget.CacheClearAffirmPopWindow;
+import com.king.stone.testing.LanServers;
 import com.king.stone.testing.LoginTesting;
 import com.king.stone.testing.PosbScreens;
 import com.king.stone.testing.ShopTables;
@@ -211,8 +213,8 @@ public class SettingJobsTest {
 
     /** The main host's IP typed with a space after it is tested as the trimmed address that is stored. */
     @Test
-    public void lanTestTakesTheTrimmedMainIp() {
-        ServiceController<MasterSlaveService> master = Robolectric.buildService(MasterSlaveService.class).create();
+    public void lanTestTakesTheTrimmedMainIp() throws Exception {
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
         try {
             show(null);
             ((EditText) find(R.id.etSettingLANServerMainIP)).setText("127.0.0.1 ");
