@@ -161,9 +161,8 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                             InputKeyboardUtil.hideSoftInputFromWindow(context, etWXMemberECsScanChargeInput);
                             // When the code is in the loaded member list, it is searched locally.
                             // Otherwise the coupon holder is fetched from the server first.
-                            if (!EmptyUtils.isEmpty(curMemberECoupons) && hasMemberECouponTicketCode(quanCode)) {
-                                updateECouponTicketCodeQueryPosStatus(quanCode, context);
-                            } else {//符合的优惠券不在当前列表中,直接获取会员,再查找数据
+                            if (!updateECouponTicketCodeQueryPosStatus(quanCode, context)) {
+                                //符合的优惠券不在当前列表中,直接获取会员,再查找数据
                                 getWXMemberECsInfo(context, quanCode);
 
                             }
@@ -885,9 +884,10 @@ public class MemberECouponPayWindow extends CustomPopWindow {
 
     /**
      * Selects the first member coupon whose ticket code equals queryKey, after the same usage
-     * checks as a click. Does nothing for a blank key or an empty list.
+     * checks as a click. Does nothing for a blank key or an empty list. Returns whether a coupon
+     * with that ticket code is in the list.
      */
-    private void updateECouponTicketCodeQueryPosStatus(String queryKey, Context context) {
+    private boolean updateECouponTicketCodeQueryPosStatus(String queryKey, Context context) {
         if (!StringUtil.getValue(queryKey).trim().isEmpty() && !EmptyUtils.isEmpty(curMemberECoupons)) {
             //当前符合条件的优惠券
             ArrayList<MemberECoupon> selectECoupons = getMemberSelectedECoupons();
@@ -896,24 +896,18 @@ public class MemberECouponPayWindow extends CustomPopWindow {
                 // Each listed coupon must have a non-null ticketCode here.
                 if (loginECoupon.ticketCode.equals(queryKey)) {
                     if (memberLoginECouponsAdapter != null && memberLoginECouponsAdapter.getOecCheck().get(i))
-                        break;
+                        return true;
                     if (handECouponCanUse(context, selectECoupons, loginECoupon))
-                        return;
+                        return true;
 
                     //刷新适配器
                     if (memberLoginECouponsAdapter != null) {
                         memberLoginECouponsAdapter.setSelectPos(i);
                         updatePayAmount();
                     }
-                    break;
+                    return true;
                 }
             }
-        }
-    }
-
-    private boolean hasMemberECouponTicketCode(String ticketCode) {
-        for (MemberECoupon mECoupon : curMemberECoupons) {
-            if (mECoupon != null && ticketCode.equals(mECoupon.ticketCode)) return true;
         }
         return false;
     }
