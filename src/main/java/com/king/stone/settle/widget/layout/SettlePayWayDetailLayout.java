@@ -130,19 +130,10 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 			// This reopens the detail panel for the last pay way chosen through setShowPayWay.
 			// Nothing happens if none has been chosen yet.
 			if (!EmptyUtils.isEmpty(currentPayWay) && currentPayWay != null) {
-				isModify = false;
-				llSettlePayWayDefault.setVisibility(GONE);
-				llSettlePayWayInfo.setVisibility(VISIBLE);
-				settlePayWayOther.setVisibility(GONE);
-				tvSettlePayWayTitle.setText(currentPayWay.name);
-				setSettlePayWayDetail(currentPayWay, needFee);
+				setShowPayWay(reOrder, currentPayWay, needFee, wxMember);
 
 				if (settlePayOffEventListener != null && currentPayWay != null) {
 					settlePayOffEventListener.payWayKeepCashier(currentPayWay);
-				}
-				if (settlePayOffEventListener != null) {
-					settlePayOffEventListener.payWayDefaultPaymentInput(
-							llSettlePayWayDefault.getVisibility() == View.GONE ? true : false);
 				}
 			}
 		} else if (id == R.id.tvSettlePayWayDefaultEraseChange) {
