@@ -480,9 +480,9 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
 
         STOrders stOrders = OrderingDBExportUtil.getSTOrdersByOrder(osPushTask.pushType, reOrder, reDetails, null);
         JSONObject pushOrderData = OrderingPImpl.updateOSPushTaskData(context,osPushTask,stOrders,reOrder,isChangeMoney,refundPwdStr,chargeBackType,reOrderMemo,reDetails,reDetailDels);
+        reOrder.memo = reOrderMemo;
         // Without push data no request is sent and onFinish never runs, so no local reset follows.
         if(pushOrderData==null){
-            reOrder.memo = reOrderMemo;
             return;
         }
         settleP.pushOnlineOrderSettleTask(context, pushOrderData, new ApiCallback<BaseModel<STOResult>>() {
@@ -571,7 +571,6 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
                 // upload result. Type 1 resets only after a confirmed upload. Type 2 goes through
                 // settleReset, which picks the refund path, and only when the LAN slave server
                 // flag was off when the upload started.
-                reOrder.memo = reOrderMemo;
                 if(chargeBackType==0 || (chargeBackType==1 && isOrderResetUploadSuccess)){
                     orderRecordUpdate(settleMemo,reOrderMemo);
                 }
