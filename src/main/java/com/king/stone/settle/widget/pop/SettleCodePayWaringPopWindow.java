@@ -177,7 +177,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
                 payUrl = payUrl.trim().endsWith("/") ? payUrl + "api/pay/query" : payUrl + "/api/pay/query";
 
                 //组装参数
-                Map<String, String> mapParams = getParamsMap(paySn, mchntCd, secretKey);
+                Map<String, String> mapParams = getParamsMap(presenter, paySn, mchntCd, secretKey);
                 if (mapParams == null) {
                     cancel();
                     return;
@@ -213,7 +213,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
             }
         };
         // The first query runs immediately, then one runs every 6 * 1000 = 6000 ms until
-        // dismiss().
+        // dismiss(), or until a query's parameters cannot be built.
         timer.schedule(task, 0, 6 * 1000);
     }
 
@@ -226,7 +226,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
      * insertion order mchnt_cd, act, trade_no for signing. Returns null after a toast when the
      * merchant code or the signature is blank.
      */
-    private Map<String, String> getParamsMap(String scene, String mchntCd, String secretKey) {
+    private Map<String, String> getParamsMap(SettlePImpl presenter, String scene, String mchntCd, String secretKey) {
         Map<String, String> mapParams = new LinkedHashMap<>();
         //商家ID
         if (EmptyUtils.isEmpty(mchntCd.trim())) {
@@ -239,8 +239,7 @@ public class SettleCodePayWaringPopWindow extends CustomPopWindow {
         //商户订单号
         mapParams.put("trade_no", scene);
         //生成签名
-        SettlePImpl presenter = settleP;
-        String sign = (presenter != null ? presenter : new SettlePImpl()).getPaySign(secretKey, mapParams);
+        String sign = presenter.getPaySign(secretKey, mapParams);
         if (EmptyUtils.isEmpty(sign.trim())) {
             CustomToast.showShortToastSafe(context, R.string.ksb_settle_score_order_payment_get_pay_config_sign_error);
             return null;
