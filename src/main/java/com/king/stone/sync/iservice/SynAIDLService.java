@@ -817,7 +817,7 @@ public class SynAIDLService extends Service {
                 Logger.e("上传错误: ====> " + msg);
                 // Any message containing "sql" in any letter case is replaced with a generic text
                 // before it reaches listeners.
-                if (msg.toLowerCase().contains("sql")) {
+                if (msg != null && msg.toLowerCase().contains("sql")) {
                     msg = "数据处理异常!";
                 }
                 getErrorMsg(code, msg, true);
