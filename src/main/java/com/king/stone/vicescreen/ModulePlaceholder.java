@@ -1,4 +1,4 @@
 package com.king.stone.vicescreen;
 
-public class Ss {
+public class ModulePlaceholder {
 }

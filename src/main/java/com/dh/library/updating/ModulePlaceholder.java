@@ -3,5 +3,5 @@ package com.dh.library.updating;
 /**
  * 升级占位
  */
-class ss {
+class ModulePlaceholder {
 }

@@ -3,5 +3,5 @@ package com.king.stone.food.edit;
 /**
  * Declares no fields or methods, so it carries no state or behaviour.
  */
-public class ss {
+public class ModulePlaceholder {
 }

@@ -3,5 +3,5 @@ package com.king.stone.kss;
 /**
  * 空占位类
  */
-public class ss {
+public class ModulePlaceholder {
 }

@@ -3,6 +3,6 @@ package com.king.stone.member;
 /**
  * This class declares no fields, constructors or methods.
  */
-public class ss {
+public class ModulePlaceholder {
 
 }

@@ -4,5 +4,5 @@ package com.king.stone.goods;
  * 模块占位类
  */
 
-public class SS {
+public class ModulePlaceholder {
 }

@@ -4,5 +4,5 @@ package com.king.stone.handover;
  * 模块占位类
  */
 
-public class ss {
+public class ModulePlaceholder {
 }

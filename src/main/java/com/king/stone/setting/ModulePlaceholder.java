@@ -1,4 +1,4 @@
 package com.king.stone.setting;
 
-public class ss {
+public class ModulePlaceholder {
 }

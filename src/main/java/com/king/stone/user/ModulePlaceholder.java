@@ -1,0 +1,4 @@
+package com.king.stone.user;
+
+public class ModulePlaceholder {
+}

@@ -1,4 +1,0 @@
-package com.king.stone.user;
-
-public class ss {
-}
