@@ -267,8 +267,8 @@ public class ReOrderDBCUDUtil {
     /**
      * 按给定的订单对象插入一条订单数据
      */
-    public static ReOrder insertNewReOrder(Context mContext, ReOrder oROrder) {
-        // Copies every field of oROrder as it is, with no defaults applied, so whatever the caller
+    public static ReOrder insertNewReOrder(Context mContext, ReOrder reOrder) {
+        // Copies every field of reOrder as it is, with no defaults applied, so whatever the caller
         // left in the object is stored. Each value goes through StringUtil.getValue. The four
         // flags, isChargeback, isPayoff, isSync and isOrderSync, go through getIntStrByBoolean
         // instead, so they are stored as integer strings rather than as booleans. Returns null
@@ -322,53 +322,53 @@ public class ReOrderDBCUDUtil {
                         "category_dis_am",
                         "member_dis_am",
                         "is_order_sync"),
-                DBSqlStringUtil.getStrArr(StringUtil.getValue(oROrder.shopOrderId), // 与字段相对应的值
-                        StringUtil.getValue(oROrder.locationId),
-                        StringUtil.getValue(oROrder.saleDate),
-                        StringUtil.getValue(oROrder.orderId),
-                        StringUtil.getValue(oROrder.orderTime),
-                        StringUtil.getValue(oROrder.checkTime),
-                        StringUtil.getValue(oROrder.amount),
-                        StringUtil.getValue(oROrder.factAmount),
-                        StringUtil.getValue(oROrder.dsAmount),
-                        StringUtil.getValue(oROrder.manualDirectAm),
-                        StringUtil.getValue(oROrder.directAmount),
-                        StringUtil.getValue(oROrder.addfee),
-                        StringUtil.getValue(oROrder.chargeback),
-                        StringUtil.getIntStrByBoolean(oROrder.isChargeback),
-                        StringUtil.getValue(oROrder.hallId),
-                        StringUtil.getValue(oROrder.hallName),
-                        StringUtil.getValue(oROrder.tableId),
-                        StringUtil.getValue(oROrder.tableName),
-                        StringUtil.getValue(oROrder.peopleNum),
-                        StringUtil.getValue(oROrder.discountType),
-                        StringUtil.getValue(oROrder.discount),
-                        StringUtil.getValue(oROrder.palmId),
-                        StringUtil.getIntStrByBoolean(oROrder.isPayoff),
-                        StringUtil.getValue(oROrder.payWay),
-                        StringUtil.getValue(oROrder.openId),
-                        StringUtil.getValue(oROrder.payCode),
-                        StringUtil.getValue(oROrder.islive),
-                        StringUtil.getValue(oROrder.orderType),
-                        StringUtil.getValue(oROrder.orderStatus),
-                        StringUtil.getValue(oROrder.renum),
-                        StringUtil.getValue(oROrder.waiter),
-                        StringUtil.getValue(oROrder.saler),
-                        StringUtil.getValue(oROrder.cashierCode),
-                        StringUtil.getValue(oROrder.cashierName),
-                        StringUtil.getValue(oROrder.posId),
-                        StringUtil.getValue(oROrder.memo),
-                        StringUtil.getIntStrByBoolean(oROrder.isSync),
-                        StringUtil.getValue(oROrder.createTime),
-                        StringUtil.getValue(oROrder.updateTime),
-                        StringUtil.getValue(oROrder.addNum),
-                        StringUtil.getValue(oROrder.enoughDisAm),
-                        StringUtil.getValue(oROrder.categoryDisAm),
-                        StringUtil.getValue(oROrder.memberDisAm),
-                        StringUtil.getIntStrByBoolean(oROrder.isOrderSync)));
-        // The lookup key is oROrder.shopOrderId passed through getValue, the same value written to
+                DBSqlStringUtil.getStrArr(StringUtil.getValue(reOrder.shopOrderId), // 与字段相对应的值
+                        StringUtil.getValue(reOrder.locationId),
+                        StringUtil.getValue(reOrder.saleDate),
+                        StringUtil.getValue(reOrder.orderId),
+                        StringUtil.getValue(reOrder.orderTime),
+                        StringUtil.getValue(reOrder.checkTime),
+                        StringUtil.getValue(reOrder.amount),
+                        StringUtil.getValue(reOrder.factAmount),
+                        StringUtil.getValue(reOrder.dsAmount),
+                        StringUtil.getValue(reOrder.manualDirectAm),
+                        StringUtil.getValue(reOrder.directAmount),
+                        StringUtil.getValue(reOrder.addfee),
+                        StringUtil.getValue(reOrder.chargeback),
+                        StringUtil.getIntStrByBoolean(reOrder.isChargeback),
+                        StringUtil.getValue(reOrder.hallId),
+                        StringUtil.getValue(reOrder.hallName),
+                        StringUtil.getValue(reOrder.tableId),
+                        StringUtil.getValue(reOrder.tableName),
+                        StringUtil.getValue(reOrder.peopleNum),
+                        StringUtil.getValue(reOrder.discountType),
+                        StringUtil.getValue(reOrder.discount),
+                        StringUtil.getValue(reOrder.palmId),
+                        StringUtil.getIntStrByBoolean(reOrder.isPayoff),
+                        StringUtil.getValue(reOrder.payWay),
+                        StringUtil.getValue(reOrder.openId),
+                        StringUtil.getValue(reOrder.payCode),
+                        StringUtil.getValue(reOrder.islive),
+                        StringUtil.getValue(reOrder.orderType),
+                        StringUtil.getValue(reOrder.orderStatus),
+                        StringUtil.getValue(reOrder.renum),
+                        StringUtil.getValue(reOrder.waiter),
+                        StringUtil.getValue(reOrder.saler),
+                        StringUtil.getValue(reOrder.cashierCode),
+                        StringUtil.getValue(reOrder.cashierName),
+                        StringUtil.getValue(reOrder.posId),
+                        StringUtil.getValue(reOrder.memo),
+                        StringUtil.getIntStrByBoolean(reOrder.isSync),
+                        StringUtil.getValue(reOrder.createTime),
+                        StringUtil.getValue(reOrder.updateTime),
+                        StringUtil.getValue(reOrder.addNum),
+                        StringUtil.getValue(reOrder.enoughDisAm),
+                        StringUtil.getValue(reOrder.categoryDisAm),
+                        StringUtil.getValue(reOrder.memberDisAm),
+                        StringUtil.getIntStrByBoolean(reOrder.isOrderSync)));
+        // The lookup key is reOrder.shopOrderId passed through getValue, the same value written to
         // shop_order_id above.
-        return ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, StringUtil.getValue(oROrder.shopOrderId));
+        return ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, StringUtil.getValue(reOrder.shopOrderId));
     }
 
     /**
@@ -579,24 +579,24 @@ public class ReOrderDBCUDUtil {
     /**
      * 向节点表中插入数据
      *
-     * @param demo 详单数据
+     * @param reDetail 详单数据
      * @return redetail 对象
      */
-    public static ReDetail insertNewReDetail(Context mContext, ReDetail demo, String ownerID, String orderID, String addNumber, Boolean isWeight) {
+    public static ReDetail insertNewReDetail(Context mContext, ReDetail reDetail, String ownerID, String orderID, String addNumber, Boolean isWeight) {
         // Returns null when re_detail is missing. The isWeight argument, with null read as false,
         // decides only how quantity is formatted. The is_weight column is filled from
-        // demo.isWeight, so the two can disagree.
+        // reDetail.isWeight, so the two can disagree.
         if (!DBOperateUtil.exits(mContext, "re_detail"))
             return null;
         // 单品菜是否是称重菜
         isWeight = isWeight == null ? false : isWeight;
         // 将数据放入到数据库中，将自动主键值回放
-        demo.hurryMenuNum = demo.hurryMenuNum == null ? 0 : demo.hurryMenuNum;
+        reDetail.hurryMenuNum = reDetail.hurryMenuNum == null ? 0 : reDetail.hurryMenuNum;
         // Like hurryMenuNum just above, a null count becomes 0. Both defaults are written back
-        // into demo itself, so the caller's object keeps them after the call.
-        demo.wakeMenuNum = demo.wakeMenuNum == null ? 0 : demo.wakeMenuNum;
+        // into reDetail itself, so the caller's object keeps them after the call.
+        reDetail.wakeMenuNum = reDetail.wakeMenuNum == null ? 0 : reDetail.wakeMenuNum;
         // location_id is taken from ownerID, shop_order_id from orderID and add_num from
-        // addNumber. The matching fields on demo are not used for these columns. When isWeight is
+        // addNumber. The matching fields on reDetail are not used for these columns. When isWeight is
         // true, quantity is formatted to three decimals, so 1.5 is stored as "1.500". Otherwise
         // quantity is written with String.valueOf. dbInsert returns the generated row id in dpID.
         String dpID = DBOperateUtil.dbInsert(mContext, // 上下文context
@@ -655,61 +655,61 @@ public class ReOrderDBCUDUtil {
                         "is_order_sync"),
                 DBSqlStringUtil.getStrArr(
                         ownerID, // 与字段相对应的值
-                        demo.categoryId, // 分类ID
-                        demo.categoryName,
-                        demo.menuId,
-                        demo.menuName,
-                        demo.unit,
-                        StringUtil.getDecimalStrValue(demo.price), // 原始价格
-                        StringUtil.getDecimalStrValue(demo.oldPrice), // 老的价格
-                        StringUtil.getIntStrByBoolean(demo.isCanDis), // 是否可以打折
-                        isWeight ? StringUtil.getDecimalStrValue(demo.quantity, 3) : String.valueOf(demo.quantity), //第一次下订单量
-                        StringUtil.getDecimalStrValue(demo.discount), //折扣
-                        StringUtil.getDecimalStrValue(demo.amount), //金额
-                        demo.memo,
-                        demo.otherMemo,
-                        StringUtil.getValue(demo.tableId),
-                        StringUtil.getValue(demo.hurryMenuNum), // 催菜
-                        StringUtil.getValue(demo.wakeMenuNum), // 鸣菜
-                        StringUtil.getDecimalStrValue(demo.orderNum, 3), // 订单量
-                        StringUtil.getDecimalStrValue(demo.cancelNum, 3), // 退货量
+                        reDetail.categoryId, // 分类ID
+                        reDetail.categoryName,
+                        reDetail.menuId,
+                        reDetail.menuName,
+                        reDetail.unit,
+                        StringUtil.getDecimalStrValue(reDetail.price), // 原始价格
+                        StringUtil.getDecimalStrValue(reDetail.oldPrice), // 老的价格
+                        StringUtil.getIntStrByBoolean(reDetail.isCanDis), // 是否可以打折
+                        isWeight ? StringUtil.getDecimalStrValue(reDetail.quantity, 3) : String.valueOf(reDetail.quantity), //第一次下订单量
+                        StringUtil.getDecimalStrValue(reDetail.discount), //折扣
+                        StringUtil.getDecimalStrValue(reDetail.amount), //金额
+                        reDetail.memo,
+                        reDetail.otherMemo,
+                        StringUtil.getValue(reDetail.tableId),
+                        StringUtil.getValue(reDetail.hurryMenuNum), // 催菜
+                        StringUtil.getValue(reDetail.wakeMenuNum), // 鸣菜
+                        StringUtil.getDecimalStrValue(reDetail.orderNum, 3), // 订单量
+                        StringUtil.getDecimalStrValue(reDetail.cancelNum, 3), // 退货量
                         orderID,// 订单主键
-                        StringUtil.getDecimalStrValue(demo.factAmount), // 实际金额
-                        StringUtil.getDecimalStrValue(demo.dsAmount), // 折扣金额
-                        StringUtil.getDecimalStrValue(demo.chargeback),
-                        StringUtil.getDecimalStrValue(demo.costPrice),
-                        StringUtil.getIntStrByBoolean(demo.isSpecial),
-                        StringUtil.getValue(demo.mnty),
-                        StringUtil.getIntStrByBoolean(demo.isChargeback),
-                        StringUtil.getValue(demo.orderType),
-                        demo.posId,
+                        StringUtil.getDecimalStrValue(reDetail.factAmount), // 实际金额
+                        StringUtil.getDecimalStrValue(reDetail.dsAmount), // 折扣金额
+                        StringUtil.getDecimalStrValue(reDetail.chargeback),
+                        StringUtil.getDecimalStrValue(reDetail.costPrice),
+                        StringUtil.getIntStrByBoolean(reDetail.isSpecial),
+                        StringUtil.getValue(reDetail.mnty),
+                        StringUtil.getIntStrByBoolean(reDetail.isChargeback),
+                        StringUtil.getValue(reDetail.orderType),
+                        reDetail.posId,
                         addNumber, // add_number
-                        StringUtil.getValue(demo.discountType),
-                        StringUtil.getValue(demo.preType),
-                        StringUtil.getValue(demo.detailDSType),
-                        StringUtil.getValue(demo.vipPrice),
-                        StringUtil.getValue(demo.type),
-                        StringUtil.getDecimalStrValue(demo.lastEditPrice),
-                        StringUtil.getIntStrByBoolean(demo.isSync),
-                        StringUtil.getIntStrByBoolean(demo.isModify),
-                        StringUtil.getIntStrByBoolean(demo.isWeight),
-                        demo.cookMode,
-                        StringUtil.getValue(demo.status),
-                        StringUtil.getDecimalStrValue(demo.orderDis),
-                        StringUtil.getDecimalStrValue(demo.orderDsAm),
-                        StringUtil.getDecimalStrValue(demo.priceDsAm),
-                        StringUtil.getDecimalStrValue(demo.singleDsAm),
-                        StringUtil.getValue(demo.scsn),
-                        StringUtil.getValue(demo.createTime),
-                        StringUtil.getValue(demo.updateTime),
-                        StringUtil.getValue(demo.parentMenuId),
-                        StringUtil.getValue(demo.parentDetailId),
-                        StringUtil.getIntStrByBoolean(demo.isLock),
-                        StringUtil.getIntStrByBoolean(demo.isOrderSync)));
+                        StringUtil.getValue(reDetail.discountType),
+                        StringUtil.getValue(reDetail.preType),
+                        StringUtil.getValue(reDetail.detailDSType),
+                        StringUtil.getValue(reDetail.vipPrice),
+                        StringUtil.getValue(reDetail.type),
+                        StringUtil.getDecimalStrValue(reDetail.lastEditPrice),
+                        StringUtil.getIntStrByBoolean(reDetail.isSync),
+                        StringUtil.getIntStrByBoolean(reDetail.isModify),
+                        StringUtil.getIntStrByBoolean(reDetail.isWeight),
+                        reDetail.cookMode,
+                        StringUtil.getValue(reDetail.status),
+                        StringUtil.getDecimalStrValue(reDetail.orderDis),
+                        StringUtil.getDecimalStrValue(reDetail.orderDsAm),
+                        StringUtil.getDecimalStrValue(reDetail.priceDsAm),
+                        StringUtil.getDecimalStrValue(reDetail.singleDsAm),
+                        StringUtil.getValue(reDetail.scsn),
+                        StringUtil.getValue(reDetail.createTime),
+                        StringUtil.getValue(reDetail.updateTime),
+                        StringUtil.getValue(reDetail.parentMenuId),
+                        StringUtil.getValue(reDetail.parentDetailId),
+                        StringUtil.getIntStrByBoolean(reDetail.isLock),
+                        StringUtil.getIntStrByBoolean(reDetail.isOrderSync)));
         // The new row is read back by owner, order, menu id and the generated id, so the returned
         // detail is exactly the row just inserted.
         return ReOrderDBQueryUtil.getReDetailByMDId(mContext, ownerID, orderID,
-                StringUtil.getValue(demo.menuId), StringUtil.getValue(dpID));
+                StringUtil.getValue(reDetail.menuId), StringUtil.getValue(dpID));
     }
 
     /**
@@ -1184,24 +1184,24 @@ public class ReOrderDBCUDUtil {
     /**
      * 插入和更新退菜表
      */
-    public static ReDetailDel insertNewReDetailDel(Context mContext, ReDetail red, String refundQ, String refundMemo) {
+    public static ReDetailDel insertNewReDetailDel(Context mContext, ReDetail reDetail, String refundQ, String refundMemo) {
         // Returns null when re_detail_del is missing. A detail with type 1 refunds its whole
         // recorded cancelNum. Any other type refunds refundQ.
         if (!DBOperateUtil.exits(mContext, "re_detail_del"))
             return null;
         // 退菜数量
-        String reQuantity = StringUtil.getDecimalStrValue(red.cancelNum, 3);
+        String reQuantity = StringUtil.getDecimalStrValue(reDetail.cancelNum, 3);
         // 类型不为 1 时使用传入的退菜数量
-        if (red.type != 1) reQuantity = refundQ;
+        if (reDetail.type != 1) reQuantity = refundQ;
         // There is at most one refund row per detail. If none exists yet, a new row is inserted.
         // Its quantity is the refund quantity with a leading minus, and its amount is price times
         // that quantity: price 12.50 and a refund of 2.000 give quantity "-2.000" and amount
-        // 25.00. detail_id holds red.id, and status is always DETAIL_REFUND.
-        ReDetailDel detailDel = ReOrderDBQueryUtil.getCurrentReDetailDel(mContext, red);
+        // 25.00. detail_id holds reDetail.id, and status is always DETAIL_REFUND.
+        ReDetailDel detailDel = ReOrderDBQueryUtil.getCurrentReDetailDel(mContext, reDetail);
         // 如果这一笔数据不存在，那么插入新的数据到数据库；否则
         if (EmptyUtils.isEmpty(detailDel)) {
             // 金额计算
-            String refundMoney = StringUtil.getDecimalStrValue(red.price.multiply(StringUtil.getDecimalValue(reQuantity, 3)));
+            String refundMoney = StringUtil.getDecimalStrValue(reDetail.price.multiply(StringUtil.getDecimalValue(reQuantity, 3)));
             // 插入数据 -- 退的时候取详单数据
             DBOperateUtil.dbInsert(mContext, // 上下文context
                     "re_detail_del", // 表名
@@ -1258,60 +1258,60 @@ public class ReOrderDBCUDUtil {
                             "is_lock",
                             "is_order_sync"),
                     DBSqlStringUtil.getStrArr(
-                            StringUtil.getValue(red.id), // 当前详细主键
-                            red.locationId,
-                            red.categoryId, // 分类ID
-                            red.categoryName,
-                            red.menuId,
-                            red.menuName,
-                            red.unit,
-                            StringUtil.getDecimalStrValue(red.price), // 原始价格
-                            StringUtil.getDecimalStrValue(red.oldPrice), // 老的价格
-                            StringUtil.getIntStrByBoolean(red.isCanDis), // 是否可以打折
+                            StringUtil.getValue(reDetail.id), // 当前详细主键
+                            reDetail.locationId,
+                            reDetail.categoryId, // 分类ID
+                            reDetail.categoryName,
+                            reDetail.menuId,
+                            reDetail.menuName,
+                            reDetail.unit,
+                            StringUtil.getDecimalStrValue(reDetail.price), // 原始价格
+                            StringUtil.getDecimalStrValue(reDetail.oldPrice), // 老的价格
+                            StringUtil.getIntStrByBoolean(reDetail.isCanDis), // 是否可以打折
                             "-" + reQuantity,
-                            StringUtil.getDecimalStrValue(red.discount), //折扣
+                            StringUtil.getDecimalStrValue(reDetail.discount), //折扣
                             refundMoney, //金额
-                            red.memo,
-                            red.otherMemo,
-                            StringUtil.getValue(red.tableId),
-                            StringUtil.getValue(red.hurryMenuNum), // 催菜
-                            StringUtil.getValue(red.wakeMenuNum), // 鸣菜
-                            StringUtil.getDecimalStrValue(red.orderNum, 3), // 订单量
-                            StringUtil.getDecimalStrValue(red.cancelNum, 3), // 退货量
-                            red.shopOrderId, // 订单主键
-                            StringUtil.getDecimalStrValue(red.factAmount), // 实际金额
-                            StringUtil.getDecimalStrValue(red.dsAmount), // 折扣金额
-                            StringUtil.getDecimalStrValue(red.chargeback),
-                            StringUtil.getDecimalStrValue(red.costPrice),
-                            StringUtil.getIntStrByBoolean(red.isSpecial),
-                            StringUtil.getValue(red.mnty),
-                            StringUtil.getIntStrByBoolean(red.isChargeback),
-                            StringUtil.getValue(red.orderType),
-                            red.posId,
-                            StringUtil.getValue(red.addNum),
-                            StringUtil.getValue(red.discountType),
-                            StringUtil.getValue(red.preType),
-                            StringUtil.getValue(red.detailDSType),
-                            StringUtil.getValue(red.vipPrice),
-                            StringUtil.getDecimalStrValue(red.lastEditPrice),
-                            StringUtil.getIntStrByBoolean(red.isSync),
-                            StringUtil.getIntStrByBoolean(red.isModify),
-                            StringUtil.getIntStrByBoolean(red.isWeight),
-                            red.cookMode,
-                            StringUtil.getDecimalStrValue(red.orderDis),
-                            StringUtil.getDecimalStrValue(red.orderDsAm),
-                            StringUtil.getDecimalStrValue(red.priceDsAm),
-                            StringUtil.getDecimalStrValue(red.singleDsAm),
-                            StringUtil.getValue(red.scsn),
+                            reDetail.memo,
+                            reDetail.otherMemo,
+                            StringUtil.getValue(reDetail.tableId),
+                            StringUtil.getValue(reDetail.hurryMenuNum), // 催菜
+                            StringUtil.getValue(reDetail.wakeMenuNum), // 鸣菜
+                            StringUtil.getDecimalStrValue(reDetail.orderNum, 3), // 订单量
+                            StringUtil.getDecimalStrValue(reDetail.cancelNum, 3), // 退货量
+                            reDetail.shopOrderId, // 订单主键
+                            StringUtil.getDecimalStrValue(reDetail.factAmount), // 实际金额
+                            StringUtil.getDecimalStrValue(reDetail.dsAmount), // 折扣金额
+                            StringUtil.getDecimalStrValue(reDetail.chargeback),
+                            StringUtil.getDecimalStrValue(reDetail.costPrice),
+                            StringUtil.getIntStrByBoolean(reDetail.isSpecial),
+                            StringUtil.getValue(reDetail.mnty),
+                            StringUtil.getIntStrByBoolean(reDetail.isChargeback),
+                            StringUtil.getValue(reDetail.orderType),
+                            reDetail.posId,
+                            StringUtil.getValue(reDetail.addNum),
+                            StringUtil.getValue(reDetail.discountType),
+                            StringUtil.getValue(reDetail.preType),
+                            StringUtil.getValue(reDetail.detailDSType),
+                            StringUtil.getValue(reDetail.vipPrice),
+                            StringUtil.getDecimalStrValue(reDetail.lastEditPrice),
+                            StringUtil.getIntStrByBoolean(reDetail.isSync),
+                            StringUtil.getIntStrByBoolean(reDetail.isModify),
+                            StringUtil.getIntStrByBoolean(reDetail.isWeight),
+                            reDetail.cookMode,
+                            StringUtil.getDecimalStrValue(reDetail.orderDis),
+                            StringUtil.getDecimalStrValue(reDetail.orderDsAm),
+                            StringUtil.getDecimalStrValue(reDetail.priceDsAm),
+                            StringUtil.getDecimalStrValue(reDetail.singleDsAm),
+                            StringUtil.getValue(reDetail.scsn),
                             StringUtil.getValue(DetailStatus.DETAIL_REFUND.getValue()),
-                            StringUtil.getValue(red.createTime),
-                            StringUtil.getValue(red.updateTime),
-                            StringUtil.getValue(red.parentMenuId),
-                            StringUtil.getValue(red.parentDetailId),
-                            StringUtil.getIntStrByBoolean(red.isLock),
-                            StringUtil.getIntStrByBoolean(red.isOrderSync)));
+                            StringUtil.getValue(reDetail.createTime),
+                            StringUtil.getValue(reDetail.updateTime),
+                            StringUtil.getValue(reDetail.parentMenuId),
+                            StringUtil.getValue(reDetail.parentDetailId),
+                            StringUtil.getIntStrByBoolean(reDetail.isLock),
+                            StringUtil.getIntStrByBoolean(reDetail.isOrderSync)));
             // The refund row is read back after the insert, so the caller gets the stored row.
-            return ReOrderDBQueryUtil.getCurrentReDetailDel(mContext, red);
+            return ReOrderDBQueryUtil.getCurrentReDetailDel(mContext, reDetail);
         } else { // 退菜数量和退菜金额更新一下即可
             // An existing refund row with no quantity is returned unchanged, and nothing is added
             // to it.
@@ -1341,7 +1341,7 @@ public class ReOrderDBCUDUtil {
             // 退菜单品金额
             String amount = StringUtil.getDecimalStrValue(orgPrice.multiply(delNum));
             // 退菜的核心操作 -- 两个字段的更新
-            updateReDetailDelData(mContext, detailDel, quantity, amount, StringUtil.getValue(red.type));
+            updateReDetailDelData(mContext, detailDel, quantity, amount, StringUtil.getValue(reDetail.type));
             // 替换为当前退菜数和金额
             detailDel.quantity = StringUtil.getDecimalValue(reQuantity, 3);
             // The totals were written to the database. The returned object instead holds only this
@@ -1542,18 +1542,18 @@ public class ReOrderDBCUDUtil {
      * 向详单表中插入一条详单数据
      *
      * @param shopId 订单主键
-     * @param demoId 加菜号
+     * @param addNumber 加菜号
      */
-    public static ReDetail insertPingNewReDetail(Context context, ReDetail demo, String shopId, String demoId) {
-        // Returns null when re_detail is missing. shopId is written to shop_order_id and demoId to
-        // add_num. All other columns come from demo, including location_id from demo.locationId.
+    public static ReDetail insertPingNewReDetail(Context context, ReDetail reDetail, String shopId, String addNumber) {
+        // Returns null when re_detail is missing. shopId is written to shop_order_id and addNumber to
+        // add_num. All other columns come from reDetail, including location_id from reDetail.locationId.
         if (!DBOperateUtil.exits(context, "re_detail"))
             return null;
         // 字符数量转换
-        String quantity = StringUtil.getDecimalStrValue(demo.quantity);
+        String quantity = StringUtil.getDecimalStrValue(reDetail.quantity);
         // For a dish that is not weighed, the quantity is truncated to an integer, so 3.6 is
         // stored as "3". Weighed dishes keep the getDecimalStrValue form.
-        if (!StringUtil.getBooleanValue(demo.isWeight)) quantity = String.valueOf(StringUtil.getDecimalValue(demo.quantity).intValue());
+        if (!StringUtil.getBooleanValue(reDetail.isWeight)) quantity = String.valueOf(StringUtil.getDecimalValue(reDetail.quantity).intValue());
         // 将数据放入到数据库中，将自动主键值回放
         DBOperateUtil.dbInsert(context, // 上下文context
                 "re_detail", // 表名
@@ -1610,61 +1610,61 @@ public class ReOrderDBCUDUtil {
                         "is_lock",
                         "is_order_sync"),
                 DBSqlStringUtil.getStrArr(
-                        demo.locationId,
-                        demo.categoryId, // 分类ID
-                        demo.categoryName,
-                        demo.menuId,
-                        demo.menuName,
-                        demo.unit,
-                        StringUtil.getDecimalStrValue(demo.price), // 原始价格
-                        StringUtil.getDecimalStrValue(demo.oldPrice), // 老的价格
+                        reDetail.locationId,
+                        reDetail.categoryId, // 分类ID
+                        reDetail.categoryName,
+                        reDetail.menuId,
+                        reDetail.menuName,
+                        reDetail.unit,
+                        StringUtil.getDecimalStrValue(reDetail.price), // 原始价格
+                        StringUtil.getDecimalStrValue(reDetail.oldPrice), // 老的价格
                         quantity,// 数量
-                        StringUtil.getIntStrByBoolean(demo.isCanDis), // 是否可以打折
-                        StringUtil.getDecimalStrValue(demo.discount), //折扣
-                        StringUtil.getDecimalStrValue(demo.amount), //金额
-                        demo.memo,
-                        demo.otherMemo,
-                        StringUtil.getValue(demo.tableId),
-                        StringUtil.getValue(demo.hurryMenuNum), // 催菜
-                        StringUtil.getValue(demo.wakeMenuNum), // 鸣菜
-                        StringUtil.getDecimalStrValue(demo.orderNum, 3), // 订单量
-                        StringUtil.getDecimalStrValue(demo.cancelNum, 3), // 退货量
+                        StringUtil.getIntStrByBoolean(reDetail.isCanDis), // 是否可以打折
+                        StringUtil.getDecimalStrValue(reDetail.discount), //折扣
+                        StringUtil.getDecimalStrValue(reDetail.amount), //金额
+                        reDetail.memo,
+                        reDetail.otherMemo,
+                        StringUtil.getValue(reDetail.tableId),
+                        StringUtil.getValue(reDetail.hurryMenuNum), // 催菜
+                        StringUtil.getValue(reDetail.wakeMenuNum), // 鸣菜
+                        StringUtil.getDecimalStrValue(reDetail.orderNum, 3), // 订单量
+                        StringUtil.getDecimalStrValue(reDetail.cancelNum, 3), // 退货量
                         shopId, // 订单主键
-                        StringUtil.getDecimalStrValue(demo.factAmount), // 实际金额
-                        StringUtil.getDecimalStrValue(demo.dsAmount), // 折扣金额
-                        StringUtil.getDecimalStrValue(demo.chargeback),
-                        StringUtil.getDecimalStrValue(demo.costPrice),
-                        StringUtil.getIntStrByBoolean(demo.isSpecial),
-                        StringUtil.getValue(demo.mnty),
-                        StringUtil.getIntStrByBoolean(demo.isChargeback),
-                        StringUtil.getValue(demo.orderType),
-                        demo.posId,
-                        demoId,
-                        StringUtil.getValue(demo.discountType),
-                        StringUtil.getValue(demo.preType),
-                        StringUtil.getValue(demo.detailDSType),
-                        StringUtil.getValue(demo.vipPrice),
-                        StringUtil.getValue(demo.type),
-                        StringUtil.getDecimalStrValue(demo.lastEditPrice),
-                        StringUtil.getIntStrByBoolean(demo.isSync),
-                        StringUtil.getIntStrByBoolean(demo.isModify),
-                        StringUtil.getIntStrByBoolean(demo.isWeight),
-                        demo.cookMode,
-                        StringUtil.getValue(demo.status),
-                        StringUtil.getDecimalStrValue(demo.orderDis),
-                        StringUtil.getDecimalStrValue(demo.orderDsAm),
-                        StringUtil.getDecimalStrValue(demo.priceDsAm),
-                        StringUtil.getDecimalStrValue(demo.singleDsAm),
-                        StringUtil.getValue(demo.scsn),
-                        StringUtil.getValue(demo.createTime),
-                        StringUtil.getValue(demo.updateTime),
-                        StringUtil.getValue(demo.parentMenuId),
-                        StringUtil.getValue(demo.parentDetailId),
-                        StringUtil.getIntStrByBoolean(demo.isLock),
-                        StringUtil.getIntStrByBoolean(demo.isOrderSync)));
+                        StringUtil.getDecimalStrValue(reDetail.factAmount), // 实际金额
+                        StringUtil.getDecimalStrValue(reDetail.dsAmount), // 折扣金额
+                        StringUtil.getDecimalStrValue(reDetail.chargeback),
+                        StringUtil.getDecimalStrValue(reDetail.costPrice),
+                        StringUtil.getIntStrByBoolean(reDetail.isSpecial),
+                        StringUtil.getValue(reDetail.mnty),
+                        StringUtil.getIntStrByBoolean(reDetail.isChargeback),
+                        StringUtil.getValue(reDetail.orderType),
+                        reDetail.posId,
+                        addNumber,
+                        StringUtil.getValue(reDetail.discountType),
+                        StringUtil.getValue(reDetail.preType),
+                        StringUtil.getValue(reDetail.detailDSType),
+                        StringUtil.getValue(reDetail.vipPrice),
+                        StringUtil.getValue(reDetail.type),
+                        StringUtil.getDecimalStrValue(reDetail.lastEditPrice),
+                        StringUtil.getIntStrByBoolean(reDetail.isSync),
+                        StringUtil.getIntStrByBoolean(reDetail.isModify),
+                        StringUtil.getIntStrByBoolean(reDetail.isWeight),
+                        reDetail.cookMode,
+                        StringUtil.getValue(reDetail.status),
+                        StringUtil.getDecimalStrValue(reDetail.orderDis),
+                        StringUtil.getDecimalStrValue(reDetail.orderDsAm),
+                        StringUtil.getDecimalStrValue(reDetail.priceDsAm),
+                        StringUtil.getDecimalStrValue(reDetail.singleDsAm),
+                        StringUtil.getValue(reDetail.scsn),
+                        StringUtil.getValue(reDetail.createTime),
+                        StringUtil.getValue(reDetail.updateTime),
+                        StringUtil.getValue(reDetail.parentMenuId),
+                        StringUtil.getValue(reDetail.parentDetailId),
+                        StringUtil.getIntStrByBoolean(reDetail.isLock),
+                        StringUtil.getIntStrByBoolean(reDetail.isOrderSync)));
         // The row is read back by location, order and menu id; add_num is not part of the key. The
-        // location id is lower-cased for the lookup, so demo.locationId must not be null, because
+        // location id is lower-cased for the lookup, so reDetail.locationId must not be null, because
         // toLowerCase is called on it.
-        return ReOrderDBQueryUtil.getReDetailById(context, demo.locationId.toLowerCase(), shopId, demo.menuId);
+        return ReOrderDBQueryUtil.getReDetailById(context, reDetail.locationId.toLowerCase(), shopId, reDetail.menuId);
     }
 }
