@@ -156,9 +156,9 @@ public class OrderingDBExportUtil {
                     detailAddArr = temp.getJSONArray("DetailAdd");
                     detailMoreAddArr = temp.getJSONArray("DetailMoreAdd");
 
-                    JSONArray dataArr2 = getRdOrderMoreData(mContext, newOrderId, sid);
-                    for (int i = 0; i < dataArr2.length(); i++) {
-                        orderMoreArr.put(dataArr2.get(i));
+                    JSONArray rdOrderMoreArr = getRdOrderMoreData(mContext, newOrderId, sid);
+                    for (int i = 0; i < rdOrderMoreArr.length(); i++) {
+                        orderMoreArr.put(rdOrderMoreArr.get(i));
                     }
                 } catch (Exception e) {
                     Logger.e("TAG_NAME ===> RdOrder " + e.getMessage());
@@ -191,14 +191,14 @@ public class OrderingDBExportUtil {
         Cursor cursor;
         {
             String status = String.valueOf(DetailStatus.DETAIL_ORDERING.getValue());
-            String status2 = String.valueOf(DetailStatus.DETAIL_REFUND.getValue());
+            String refundStatus = String.valueOf(DetailStatus.DETAIL_REFUND.getValue());
 
             selArr = DBSqlStringUtil.getStrArr("*");// 查询字段
             whereArr = DBSqlStringUtil.getStrArr("shop_order_id", "location_id");// 查询列
             sql = DBSqlStringUtil.dbQueryPartSQL(selArr, "re_detail", whereArr, " AND ");// 查询语句
             // The two status values are enum integers written into the SQL. The placeholders above
             // take orderId and sid in that order.
-            sql += " AND  (status = " + status + " OR  status = " + status2 + ")";// 查询语句
+            sql += " AND  (status = " + status + " OR  status = " + refundStatus + ")";// 查询语句
             arr = DBSqlStringUtil.getStrArr(orderId, sid);        //查询参数
             cursor = DataBaseDao.getInstance(mContext).rawQuery(sql, arr);
 
@@ -269,7 +269,7 @@ public class OrderingDBExportUtil {
     private static JSONObject getDetailAddAllData(Context mContext, String orderId, String orderStatus, String sid, String addNum) throws Exception {
         JSONObject jsob = new JSONObject();
         JSONArray dataArr = new JSONArray();
-        JSONArray dataArr2 = new JSONArray();
+        JSONArray detailMoreArr = new JSONArray();
         if (!DBOperateUtil.exits(mContext, "RdDetailMore")) {
             return jsob;
         }
@@ -293,7 +293,7 @@ public class OrderingDBExportUtil {
                     // DetailAdd after getRdDetailMoreData re-queries it by the returned id.
                     String newDetailId = DBExportUtil.getKeyIDString(cursor, columnCount, detailMoreObj, "id");
 
-                    dataArr2.put(detailMoreObj);
+                    detailMoreArr.put(detailMoreObj);
 
                     JSONObject rd_detail = getRdDetailMoreData(mContext, orderId, newDetailId, sid);
                     dataArr.put(rd_detail);
@@ -302,7 +302,7 @@ public class OrderingDBExportUtil {
                 }
             }
             jsob.put("DetailAdd", dataArr);
-            jsob.put("DetailMoreAdd", dataArr2);
+            jsob.put("DetailMoreAdd", detailMoreArr);
             cursor.close();
         }
         return jsob;
@@ -619,7 +619,7 @@ public class OrderingDBExportUtil {
         reqBodyObj.put("status", StringUtil.getValue(table.status));
         reqBodyObj.put("tableId", StringUtil.getIntValue(table.tablesId));
 
-        JSONObject tObj = new JSONObject();          //订单
+        JSONObject tableInfoObj = new JSONObject();          //订单
 
         //订单商品明细
         ArrayList<ReDetail> rd = new ArrayList<>();
@@ -634,19 +634,19 @@ public class OrderingDBExportUtil {
         }
 
         if (EmptyUtils.isEmpty(reOrder)) {
-            tObj.put("order", new JSONObject());
-            tObj.put("total", "");
-            tObj.put("menuQuantity", 0);
+            tableInfoObj.put("order", new JSONObject());
+            tableInfoObj.put("total", "");
+            tableInfoObj.put("menuQuantity", 0);
         } else {
-            tObj.put("total", StringUtil.getDecimalValue(reOrder.amount));
+            tableInfoObj.put("total", StringUtil.getDecimalValue(reOrder.amount));
             JSONObject order = new JSONObject();
             if (EmptyUtils.isEmpty(rd)) {
-                tObj.put("menuQuantity", 0);
+                tableInfoObj.put("menuQuantity", 0);
 
                 order.put("addVOList", new JSONArray());
             } else {
                 // menuQuantity counts detail rows, not the sum of their quantities.
-                tObj.put("menuQuantity", rd.size());
+                tableInfoObj.put("menuQuantity", rd.size());
                 JSONArray addArr = new JSONArray();
                 // Batches run from 0 through addNum inclusive, so addNum 2 gives three addVOList
                 // entries for batches 0, 1 and 2. A batch with no rows still appears, with money 0
@@ -677,21 +677,21 @@ public class OrderingDBExportUtil {
             order.put("kind", new JSONObject());
             order.put("orcd", "");
 
-            tObj.put("order", order);
+            tableInfoObj.put("order", order);
         }
 
         if (EmptyUtils.isEmpty(rdd)) {// 无退菜数据
-            tObj.put("refund", new JSONArray());
+            tableInfoObj.put("refund", new JSONArray());
         } else {//有退菜数据
             JSONArray refunds = new JSONArray();
             // All refund rows go into one entry whose addNum is fixed at 1. They are not split by
             // batch.
             JSONObject obj = getRefundAddVOs(mContext, sid, reOrder, rdd);
             refunds.put(obj);
-            tObj.put("refund", refunds);
+            tableInfoObj.put("refund", refunds);
         }
 
-        reqBodyObj.put("tableInfo", tObj);
+        reqBodyObj.put("tableInfo", tableInfoObj);
 
         return reqBodyObj;
     }
@@ -727,32 +727,32 @@ public class OrderingDBExportUtil {
             for (int i = 0; i < rd.size(); i++) {
                 ReDetail reDetail = rd.get(i);
                 //计算出菜品金额
-                BigDecimal zMoney2 = reDetail.amount.subtract(reDetail.singleDsAm).subtract(reDetail.orderDsAm).subtract(reDetail.priceDsAm)
+                BigDecimal detailMoney = reDetail.amount.subtract(reDetail.singleDsAm).subtract(reDetail.orderDsAm).subtract(reDetail.priceDsAm)
                         .subtract(reDetail.dsAmount); // amount - 单品折 - 整单折 - 价格折扣 - 点单金额折扣
                 //如果订单详情中的实际金额 < 0  那么就是0
-                if (zMoney2.compareTo(BigDecimal.ZERO) < 0) {
-                    zMoney2 = BigDecimal.ZERO;
+                if (detailMoney.compareTo(BigDecimal.ZERO) < 0) {
+                    detailMoney = BigDecimal.ZERO;
                 }
-                money = money.add(zMoney2);
-                JSONObject b = new JSONObject();
+                money = money.add(detailMoney);
+                JSONObject infoObj = new JSONObject();
 
-                b.put("addNum", index);
-                b.put("amount", reDetail.amount);
-                b.put("cancelNum", reDetail.cancelNum);
-                b.put("describe", reDetail.memo);
-                b.put("cookMode", reDetail.cookMode);
-                b.put("memo", reDetail.otherMemo);
-                b.put("otherMemo", reDetail.otherMemo);
+                infoObj.put("addNum", index);
+                infoObj.put("amount", reDetail.amount);
+                infoObj.put("cancelNum", reDetail.cancelNum);
+                infoObj.put("describe", reDetail.memo);
+                infoObj.put("cookMode", reDetail.cookMode);
+                infoObj.put("memo", reDetail.otherMemo);
+                infoObj.put("otherMemo", reDetail.otherMemo);
 
-                b.put("detailId", reDetail.id);
-                b.put("discount", reDetail.discount);
-                b.put("menuId", reDetail.menuId);
-                b.put("menuName", reDetail.menuName);
-                b.put("palmID", reDetail.palmId);
-                b.put("price", reDetail.price);
-                b.put("quantity", reDetail.quantity);
-                b.put("unit", reDetail.unit);
-                b.put("mnty", reDetail.mnty);
+                infoObj.put("detailId", reDetail.id);
+                infoObj.put("discount", reDetail.discount);
+                infoObj.put("menuId", reDetail.menuId);
+                infoObj.put("menuName", reDetail.menuName);
+                infoObj.put("palmID", reDetail.palmId);
+                infoObj.put("price", reDetail.price);
+                infoObj.put("quantity", reDetail.quantity);
+                infoObj.put("unit", reDetail.unit);
+                infoObj.put("mnty", reDetail.mnty);
 
                 //菜名
                 DlMenu dlMenu = DlMenuDBQueryUtil.getDlMenuByID(mContext, StringUtil.getValue(reDetail.menuId));
@@ -760,51 +760,51 @@ public class OrderingDBExportUtil {
                     // The key is scCode when the menu has a kitchen code, and scsn -1 otherwise.
                     // scna is empty when no DlStca matches.
                     if (!EmptyUtils.isEmpty(dlMenu.scCode)) {  //厨打字段
-                        b.put("scCode", StringUtil.getValue(dlMenu.scCode));
+                        infoObj.put("scCode", StringUtil.getValue(dlMenu.scCode));
                         DlStca dlStca = DlMenuDBQueryUtil.getCurrentSTCAByMenuSCSN(mContext, StringUtil.getValue(dlMenu.scCode));
                         if (!EmptyUtils.isEmpty(dlStca)) {
-                            b.put("scna", StringUtil.getValue(dlStca.scna));
+                            infoObj.put("scna", StringUtil.getValue(dlStca.scna));
                         } else {
-                            b.put("scna", "");
+                            infoObj.put("scna", "");
                         }
                     } else {
-                        b.put("scsn", -1);
-                        b.put("scna", "");
+                        infoObj.put("scsn", -1);
+                        infoObj.put("scna", "");
                     }
 
                     if (EmptyUtils.isEmpty(reDetail.mnty)) {// 菜品类型(1散菜 2套菜(主菜 3套菜(子菜
-                        b.put("msid", -1);
-                        b.put("msqt", 0);//必选数量
-                        b.put("smid", -1);
+                        infoObj.put("msid", -1);
+                        infoObj.put("msqt", 0);//必选数量
+                        infoObj.put("smid", -1);
                     } else {
                         if (StringUtil.getIntValue(reDetail.mnty) == 2 || StringUtil.getIntValue(reDetail.mnty) == 3) {// 套餐
                             if (StringUtil.getIntValue(reDetail.mnty) == 2) {//主菜
-                                b.put("msid", -1);
-                                b.put("msqt", 0);//必选数量
-                                b.put("smid", -1);
+                                infoObj.put("msid", -1);
+                                infoObj.put("msqt", 0);//必选数量
+                                infoObj.put("smid", -1);
                             } else if (StringUtil.getIntValue(reDetail.mnty) == 3) {//子菜
                                 //获得套餐内容表对象
                                 if (EmptyUtils.isEmpty(DlMenuDBQueryUtil.getCurrentMlstByMenuId(mContext, StringUtil.getValue(reDetail.menuId)))) {
-                                    b.put("msid", -1);
-                                    b.put("msqt", 0);//必选数量
-                                    b.put("smid", -1);
+                                    infoObj.put("msid", -1);
+                                    infoObj.put("msqt", 0);//必选数量
+                                    infoObj.put("smid", -1);
                                 } else {
-                                    b.put("msid", -1);
-                                    b.put("msqt", 0);//必选数量
-                                    b.put("smid", -1);
+                                    infoObj.put("msid", -1);
+                                    infoObj.put("msqt", 0);//必选数量
+                                    infoObj.put("smid", -1);
                                 }
                             }
                         } else {//散菜
-                            b.put("msid", -1);
-                            b.put("msqt", 0);
-                            b.put("smid", -1);
+                            infoObj.put("msid", -1);
+                            infoObj.put("msqt", 0);
+                            infoObj.put("smid", -1);
                         }
                     }
                 } else {
-                    b.put("scsn", -1);
-                    b.put("scna", "");
+                    infoObj.put("scsn", -1);
+                    infoObj.put("scna", "");
                 }
-                infoArr.put(b);
+                infoArr.put(infoObj);
             }
             addObj.put("money", StringUtil.getDecimalValue(money));
             addObj.put("info", infoArr);
@@ -840,83 +840,83 @@ public class OrderingDBExportUtil {
             for (int i = 0; i < rdd.size(); i++) {
                 ReDetailDel reDetailDel = rdd.get(i);
                 //计算出菜品金额
-                BigDecimal zMoney2 = StringUtil.getDecimalValue(reDetailDel.amount).subtract(StringUtil.getDecimalValue(reDetailDel.singleDsAm))
+                BigDecimal detailMoney = StringUtil.getDecimalValue(reDetailDel.amount).subtract(StringUtil.getDecimalValue(reDetailDel.singleDsAm))
                         .subtract(StringUtil.getDecimalValue(reDetailDel.orderDsAm)).subtract(StringUtil.getDecimalValue(reDetailDel.priceDsAm))
                         .subtract(StringUtil.getDecimalValue(reDetailDel.dsAmount)); // amount - 单品折 - 整单折 - 价格折扣 - 点单金额折扣
                 //如果订单详情中的实际金额 < 0  那么就是0
-                if (zMoney2.compareTo(BigDecimal.ZERO) < 0) {
-                    zMoney2 = BigDecimal.ZERO;
+                if (detailMoney.compareTo(BigDecimal.ZERO) < 0) {
+                    detailMoney = BigDecimal.ZERO;
                 }
-                money = money.add(zMoney2);
-                JSONObject b = new JSONObject();
+                money = money.add(detailMoney);
+                JSONObject infoObj = new JSONObject();
 
-                b.put("addNum", reDetailDel.addNum);
-                b.put("amount", reDetailDel.amount);
-                b.put("cancelNum", reDetailDel.cancelNum);
-                b.put("describe", reDetailDel.memo);
-                b.put("otherMemo", reDetailDel.otherMemo);
-                b.put("cookMode", reDetailDel.cookMode);
-                b.put("detailId", reDetailDel.detailId);
-                b.put("discount", reDetailDel.discount);
+                infoObj.put("addNum", reDetailDel.addNum);
+                infoObj.put("amount", reDetailDel.amount);
+                infoObj.put("cancelNum", reDetailDel.cancelNum);
+                infoObj.put("describe", reDetailDel.memo);
+                infoObj.put("otherMemo", reDetailDel.otherMemo);
+                infoObj.put("cookMode", reDetailDel.cookMode);
+                infoObj.put("detailId", reDetailDel.detailId);
+                infoObj.put("discount", reDetailDel.discount);
 
-                b.put("menuId", reDetailDel.menuId);
-                b.put("menuName", reDetailDel.menuName);
-                b.put("palmID", reDetailDel.palmId);
-                b.put("price", reDetailDel.price);
-                b.put("quantity", reDetailDel.quantity);
-                b.put("unit", reDetailDel.unit);
-                b.put("mnty", reDetailDel.mnty);
+                infoObj.put("menuId", reDetailDel.menuId);
+                infoObj.put("menuName", reDetailDel.menuName);
+                infoObj.put("palmID", reDetailDel.palmId);
+                infoObj.put("price", reDetailDel.price);
+                infoObj.put("quantity", reDetailDel.quantity);
+                infoObj.put("unit", reDetailDel.unit);
+                infoObj.put("mnty", reDetailDel.mnty);
 
                 //菜名
                 DlMenu dlMenu = DlMenuDBQueryUtil.getDlMenuByID(mContext, StringUtil.getValue(reDetailDel.menuId));
                 if (!EmptyUtils.isEmpty(dlMenu)) {
 
                     if (!EmptyUtils.isEmpty(dlMenu.scCode)) {  //厨打字段
-                        b.put("scCode", StringUtil.getValue(dlMenu.scCode));
+                        infoObj.put("scCode", StringUtil.getValue(dlMenu.scCode));
                         DlStca dlStca = DlMenuDBQueryUtil.getCurrentSTCAByMenuSCSN(mContext, StringUtil.getValue(dlMenu.scCode));
                         if (!EmptyUtils.isEmpty(dlStca)) {
-                            b.put("scna", StringUtil.getValue(dlStca.scna));
+                            infoObj.put("scna", StringUtil.getValue(dlStca.scna));
                         } else {
-                            b.put("scna", "");
+                            infoObj.put("scna", "");
                         }
                     } else {
-                        b.put("scsn", -1);
-                        b.put("scna", "");
+                        infoObj.put("scsn", -1);
+                        infoObj.put("scna", "");
                     }
 
                     if (EmptyUtils.isEmpty(reDetailDel.mnty)) {// 菜品类型(1散菜 2套菜(主菜 3套菜(子菜
-                        b.put("msid", -1);
-                        b.put("msqt", 0);//必选数量
-                        b.put("smid", -1);
+                        infoObj.put("msid", -1);
+                        infoObj.put("msqt", 0);//必选数量
+                        infoObj.put("smid", -1);
                     } else {
                         if (StringUtil.getIntValue(reDetailDel.mnty) == 2 || StringUtil.getIntValue(reDetailDel.mnty) == 3) {// 套餐
                             if (StringUtil.getIntValue(reDetailDel.mnty) == 2) {//主菜
-                                b.put("msid", -1);
-                                b.put("msqt", 0);//必选数量
-                                b.put("smid", -1);
+                                infoObj.put("msid", -1);
+                                infoObj.put("msqt", 0);//必选数量
+                                infoObj.put("smid", -1);
                             } else if (StringUtil.getIntValue(reDetailDel.mnty) == 3) {//子菜
                                 //获得套餐内容表对象
                                 if (EmptyUtils.isEmpty(DlMenuDBQueryUtil.getCurrentMlstByMenuId(mContext, StringUtil.getValue(reDetailDel.menuId)))) {
-                                    b.put("msid", -1);
-                                    b.put("msqt", 0);//必选数量
-                                    b.put("smid", -1);
+                                    infoObj.put("msid", -1);
+                                    infoObj.put("msqt", 0);//必选数量
+                                    infoObj.put("smid", -1);
                                 } else {
-                                    b.put("msid", -1);
-                                    b.put("msqt", 0);//必选数量
-                                    b.put("smid", -1);
+                                    infoObj.put("msid", -1);
+                                    infoObj.put("msqt", 0);//必选数量
+                                    infoObj.put("smid", -1);
                                 }
                             }
                         } else {//散菜
-                            b.put("msid", -1);
-                            b.put("msqt", 0);
-                            b.put("smid", -1);
+                            infoObj.put("msid", -1);
+                            infoObj.put("msqt", 0);
+                            infoObj.put("smid", -1);
                         }
                     }
                 } else {
-                    b.put("scsn", -1);
-                    b.put("scna", "");
+                    infoObj.put("scsn", -1);
+                    infoObj.put("scna", "");
                 }
-                infoArr.put(b);
+                infoArr.put(infoObj);
             }
             addObj.put("money", StringUtil.getDecimalValue(money));
             addObj.put("info", infoArr);
@@ -1119,39 +1119,39 @@ public class OrderingDBExportUtil {
                     }
                 }
                 if (!EmptyUtils.isEmpty(item)) {
-                    STODetail a = new STODetail();
-                    a.addNum = item.addNum;//点单次数
-                    a.menuName = item.menuName;//菜品名称
-                    a.categoryId = StringUtil.getIntValue(item.categoryId);//分类ID
-                    a.menuId = StringUtil.getIntValue(item.menuId);//菜品ID
-                    a.detailId = item.id;//详情ID
+                    STODetail stoDetail = new STODetail();
+                    stoDetail.addNum = item.addNum;//点单次数
+                    stoDetail.menuName = item.menuName;//菜品名称
+                    stoDetail.categoryId = StringUtil.getIntValue(item.categoryId);//分类ID
+                    stoDetail.menuId = StringUtil.getIntValue(item.menuId);//菜品ID
+                    stoDetail.detailId = item.id;//详情ID
                     // memo and otherMemo are joined with no separator.
-                    a.describe = StringUtil.getValue(item.memo) + StringUtil.getValue(item.otherMemo);//描述
-                    a.amount = item.amount;//金额
-                    a.tOrderNum = item.orderNum;//附加单号
-                    a.quantity = item.quantity;//数量
-                    a.hurryMenuNum = item.hurryMenuNum;//催菜数量
-                    a.discount = item.discount;//折扣
-                    a.factAmount = item.factAmount;//实际金额
-                    a.tableId = item.tableId;//桌台ID
-                    a.unit = item.unit;//单位
-                    a.tCancelNum = item.cancelNum;//退菜数量
-                    a.categoryName = item.categoryName;//分类名称
+                    stoDetail.describe = StringUtil.getValue(item.memo) + StringUtil.getValue(item.otherMemo);//描述
+                    stoDetail.amount = item.amount;//金额
+                    stoDetail.tOrderNum = item.orderNum;//附加单号
+                    stoDetail.quantity = item.quantity;//数量
+                    stoDetail.hurryMenuNum = item.hurryMenuNum;//催菜数量
+                    stoDetail.discount = item.discount;//折扣
+                    stoDetail.factAmount = item.factAmount;//实际金额
+                    stoDetail.tableId = item.tableId;//桌台ID
+                    stoDetail.unit = item.unit;//单位
+                    stoDetail.tCancelNum = item.cancelNum;//退菜数量
+                    stoDetail.categoryName = item.categoryName;//分类名称
                     // 重要：[详情对象]与[订单对象]的订单号唯一标识是shopOrderId
                     String reDetail_shopOrderId = item.shopOrderId;
-                    a.shopOrderId = LibraryPImpl.getUploadShopOrderId(reDetail_shopOrderId);
-                    a.price = item.price;//价格
-                    a.cookMode = item.cookMode;//做法
-                    a.mnty = item.mnty;//菜品类型
+                    stoDetail.shopOrderId = LibraryPImpl.getUploadShopOrderId(reDetail_shopOrderId);
+                    stoDetail.price = item.price;//价格
+                    stoDetail.cookMode = item.cookMode;//做法
+                    stoDetail.mnty = item.mnty;//菜品类型
                     // tcCode is set only for a set-meal child (mnty 3) with a non-blank
                     // parentDetailId. The value written is parentMenuId, not the parent detail id.
                     if (item.mnty == 3  // 子菜
                             && !EmptyUtils.isEmpty(item.parentDetailId)  // 父详情传过来了
                             && !StringUtil.getValue(item.parentDetailId).trim().isEmpty()) {
-                        a.tcCode = StringUtil.getIntValue(item.parentMenuId);// 套餐主菜菜品ID
+                        stoDetail.tcCode = StringUtil.getIntValue(item.parentMenuId);// 套餐主菜菜品ID
                     }
 
-                    tempList.add(a);
+                    tempList.add(stoDetail);
                 }
             }
         }
@@ -1298,38 +1298,38 @@ public class OrderingDBExportUtil {
                     continue;
                 }
                 // 将退菜详情转换成上传详情
-                STODetail a = new STODetail();
+                STODetail stoDetail = new STODetail();
                 {
-                    a.addNum = item.addNum;//点单次数
-                    a.menuName = item.menuName;//菜品名称
-                    a.categoryId = StringUtil.getIntValue(item.categoryId);//分类ID
-                    a.menuId = StringUtil.getIntValue(item.menuId);//菜品ID
-                    a.detailId = item.detailId;//详情ID
-                    a.describe = StringUtil.getValue(item.memo) + StringUtil.getValue(item.otherMemo);//描述
-                    a.amount = item.amount;//金额
-                    a.tOrderNum = item.orderNum;//附加单号
-                    a.quantity = item.quantity;//数量
-                    a.hurryMenuNum = item.hurryMenuNum;//催菜数量
-                    a.discount = item.discount;//折扣
-                    a.factAmount = item.factAmount;//实付金额
-                    a.tableId = item.tableId;//桌台ID
-                    a.unit = item.unit;//单位
-                    a.tCancelNum = item.cancelNum;//退菜数量
-                    a.categoryName = item.categoryName;//分类名称
+                    stoDetail.addNum = item.addNum;//点单次数
+                    stoDetail.menuName = item.menuName;//菜品名称
+                    stoDetail.categoryId = StringUtil.getIntValue(item.categoryId);//分类ID
+                    stoDetail.menuId = StringUtil.getIntValue(item.menuId);//菜品ID
+                    stoDetail.detailId = item.detailId;//详情ID
+                    stoDetail.describe = StringUtil.getValue(item.memo) + StringUtil.getValue(item.otherMemo);//描述
+                    stoDetail.amount = item.amount;//金额
+                    stoDetail.tOrderNum = item.orderNum;//附加单号
+                    stoDetail.quantity = item.quantity;//数量
+                    stoDetail.hurryMenuNum = item.hurryMenuNum;//催菜数量
+                    stoDetail.discount = item.discount;//折扣
+                    stoDetail.factAmount = item.factAmount;//实付金额
+                    stoDetail.tableId = item.tableId;//桌台ID
+                    stoDetail.unit = item.unit;//单位
+                    stoDetail.tCancelNum = item.cancelNum;//退菜数量
+                    stoDetail.categoryName = item.categoryName;//分类名称
                     // 重要：[详情对象]与[订单对象]的订单号唯一标识是shopOrderId
                     String reDetailDel_shopOrderId = item.shopOrderId;
-                    a.shopOrderId = LibraryPImpl.getUploadShopOrderId(reDetailDel_shopOrderId);
-                    a.price = item.price;//价格
-                    a.cookMode = item.cookMode;//做法
-                    a.mnty = item.mnty;//菜品类型
+                    stoDetail.shopOrderId = LibraryPImpl.getUploadShopOrderId(reDetailDel_shopOrderId);
+                    stoDetail.price = item.price;//价格
+                    stoDetail.cookMode = item.cookMode;//做法
+                    stoDetail.mnty = item.mnty;//菜品类型
                     if (item.mnty == 3  // 子菜
                             && !EmptyUtils.isEmpty(item.parentDetailId)  // 父详情传过来了
                             && !StringUtil.getValue(item.parentDetailId).trim().isEmpty()) {
-                        a.tcCode = StringUtil.getIntValue(item.parentMenuId);// 套餐主菜菜品ID
+                        stoDetail.tcCode = StringUtil.getIntValue(item.parentMenuId);// 套餐主菜菜品ID
                     }
                 }
 
-                tempList.add(a);
+                tempList.add(stoDetail);
             }
         }
         tempArr = tempList.toArray(new STODetail[tempList.size()]);
