@@ -1104,7 +1104,6 @@ public class OrderingDBExportUtil {
      * @param rd       数据库该购物车 商品详情数组 ReDetail[]
      */
     private static STODetail[] getSTODetailsByReDetails(int taskType, int addNum, ArrayList<ReDetail> rd) {
-        STODetail[] tempArr;
         List<STODetail> tempList = new ArrayList<>();
 
         if (!EmptyUtils.isEmpty(rd)) {
@@ -1138,8 +1137,7 @@ public class OrderingDBExportUtil {
                     stoDetail.tCancelNum = item.cancelNum;//退菜数量
                     stoDetail.categoryName = item.categoryName;//分类名称
                     // 重要：[详情对象]与[订单对象]的订单号唯一标识是shopOrderId
-                    String reDetail_shopOrderId = item.shopOrderId;
-                    stoDetail.shopOrderId = LibraryPImpl.getUploadShopOrderId(reDetail_shopOrderId);
+                    stoDetail.shopOrderId = LibraryPImpl.getUploadShopOrderId(item.shopOrderId);
                     stoDetail.price = item.price;//价格
                     stoDetail.cookMode = item.cookMode;//做法
                     stoDetail.mnty = item.mnty;//菜品类型
@@ -1157,8 +1155,7 @@ public class OrderingDBExportUtil {
         }
 
 
-        tempArr = tempList.toArray(new STODetail[tempList.size()]);
-        return tempArr;
+        return tempList.toArray(new STODetail[tempList.size()]);
     }
 
 
@@ -1288,7 +1285,6 @@ public class OrderingDBExportUtil {
      * @param rdd 数据库该购物车 商品退菜详情数组 ReDetailDel[]
      */
     private static STODetail[] getSTODetailDelsByReDetailDels(ArrayList<ReDetailDel> rdd) {
-        STODetail[] tempArr;
         List<STODetail> tempList = new ArrayList<>();
 
         if (!EmptyUtils.isEmpty(rdd)) {
@@ -1317,8 +1313,7 @@ public class OrderingDBExportUtil {
                     stoDetail.tCancelNum = item.cancelNum;//退菜数量
                     stoDetail.categoryName = item.categoryName;//分类名称
                     // 重要：[详情对象]与[订单对象]的订单号唯一标识是shopOrderId
-                    String reDetailDel_shopOrderId = item.shopOrderId;
-                    stoDetail.shopOrderId = LibraryPImpl.getUploadShopOrderId(reDetailDel_shopOrderId);
+                    stoDetail.shopOrderId = LibraryPImpl.getUploadShopOrderId(item.shopOrderId);
                     stoDetail.price = item.price;//价格
                     stoDetail.cookMode = item.cookMode;//做法
                     stoDetail.mnty = item.mnty;//菜品类型
@@ -1332,9 +1327,7 @@ public class OrderingDBExportUtil {
                 tempList.add(stoDetail);
             }
         }
-        tempArr = tempList.toArray(new STODetail[tempList.size()]);
-
-        return tempArr;
+        return tempList.toArray(new STODetail[tempList.size()]);
     }
 
 
@@ -1468,10 +1461,9 @@ public class OrderingDBExportUtil {
                 if (!EmptyUtils.isEmpty(item)) {
                     tempArr[i] = new STOPayWay();
                     // 重要：[详情对象][退款对象][支付方式对象]与[订单对象]的订单号唯一标识是shopOrderId
-                    String rePay_shopOrderId = item.shopOrderId;
                     // Like the order, detail and payment objects, the key passes through
                     // getUploadShopOrderId, so all of them share the same shopOrderId.
-                    tempArr[i].shopOrderId = LibraryPImpl.getUploadShopOrderId(rePay_shopOrderId);
+                    tempArr[i].shopOrderId = LibraryPImpl.getUploadShopOrderId(item.shopOrderId);
                     tempArr[i].checkCode = item.checkCode;// 请款单号
                     tempArr[i].payCode = item.payCode;// 支付方式代码
                     tempArr[i].payName = item.payName;
