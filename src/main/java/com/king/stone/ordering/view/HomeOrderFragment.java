@@ -2037,7 +2037,7 @@ public class HomeOrderFragment extends BaseFragment {
     private void setAddReDetailsStatus(String orderStatus) {
         if (reDetails != null) {
             for (ReDetail reDetail : reDetails) {
-                if (reDetail.status == 0) {
+                if (reDetail.status == DetailStatus.DETAIL_NEW.getValue()) {
                     reDetail.status = Integer.valueOf(orderStatus);
                 }
             }
