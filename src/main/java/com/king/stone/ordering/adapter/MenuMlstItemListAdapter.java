@@ -328,8 +328,8 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
         private TextView textView;
         private TagFlowLayout tagFlowLayout;
 
-        public void upDataPosition(final int p,TextView textView,TagFlowLayout tagFlowLayout) {
-            this.position = p;
+        public void upDataPosition(final int position,TextView textView,TagFlowLayout tagFlowLayout) {
+            this.position = position;
             this.textView = textView;
             this.tagFlowLayout = tagFlowLayout;
         }
@@ -400,8 +400,8 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
         LinearLayout llMenuMlstSelectMlstItem;
         MyOnSelectListener myOnSelectListener;
 
-        public void upDataPosition(final int p,TextView textView, TagFlowLayout tagFlowLayout) {
-            myOnSelectListener.upDataPosition(p,textView,tagFlowLayout);
+        public void upDataPosition(final int position,TextView textView, TagFlowLayout tagFlowLayout) {
+            myOnSelectListener.upDataPosition(position,textView,tagFlowLayout);
         }
     }
 
