@@ -375,14 +375,13 @@ public class MenuMlstItemListAdapter extends BaseAdapter {
             if (textView != null) {
 
 
-                final String string2 = summary;
-                if (StringUtil.getValue(string2.trim()).isEmpty()) {
+                if (StringUtil.getValue(summary.trim()).isEmpty()) {
                     if (!isLength) {
                         format = StringUtil.getValue(items.MSMN) + MSQT + StringUtil.getValue(items.MSMU);
                     }
                 } else {
                     if (!isLength) {
-                        format = string2;
+                        format = summary;
                     }
                 }
                 textView.setText(format);
