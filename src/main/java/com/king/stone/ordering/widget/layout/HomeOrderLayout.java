@@ -1775,7 +1775,6 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
      * @param rdDetailCancels
      */
     public String getRefundAmount(ArrayList<ReDetailDel> rdDetailCancels) {
-        String refundAmount;
         BigDecimal tcAmount = BigDecimal.ZERO;
         ReDetailDel rdDetailCancel;
         for (int index = 0; index < rdDetailCancels.size(); index++) {
@@ -1786,8 +1785,7 @@ public class HomeOrderLayout extends FrameLayout implements View.OnClickListener
                 }
             }
         }
-        refundAmount = StringUtil.getDecimalStrValue(tcAmount);
-        return refundAmount;
+        return StringUtil.getDecimalStrValue(tcAmount);
     }
 
     /**
