@@ -507,11 +507,9 @@ public class ReOrderDBQueryUtil {
                         if (!EmptyUtils.isEmpty(dlmsbumi)
                                 && !EmptyUtils.isEmpty(mlst.tcNum)
                                 && mlst.selectMsbumis.size() < mlst.tcNum) {
-                            DlMsbumi successSome = null;
                             if (!EmptyUtils.isEmpty(dlmsbumi.isDefault)
                                     && dlmsbumi.isDefault == 1) {
-                                successSome = dlmsbumi;
-                                mlst.selectMsbumis.add(successSome);
+                                mlst.selectMsbumis.add(dlmsbumi);
                             }
                         }
                     }
