@@ -196,13 +196,13 @@ public class DetailRefundListAdapter extends BaseAdapter {
             viewHolder.refundReDetailQuantityEdit.setVisibility(View.VISIBLE);
             // With no chosen quantity, or zero, this falls back to the integer part of
             // item.quantity, e.g. 2.5 shows "2".
-            String tmp = changeQuantities.get(position + "");
-            if (EmptyUtils.isEmpty(tmp) || StringUtil.getDecimalValue(tmp).doubleValue() == 0) {
-                tmp = String.valueOf(item.quantity.intValue());
+            String changeQuantity = changeQuantities.get(position + "");
+            if (EmptyUtils.isEmpty(changeQuantity) || StringUtil.getDecimalValue(changeQuantity).doubleValue() == 0) {
+                changeQuantity = String.valueOf(item.quantity.intValue());
             }
             // isWeight is false in this branch, so the integer form is always used.
-            String quantity = StringUtil.getBooleanValue(item.isWeight) ? StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(tmp))
-                    : StringUtil.getValue(StringUtil.getDecimalValue(tmp).intValue());
+            String quantity = StringUtil.getBooleanValue(item.isWeight) ? StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(changeQuantity))
+                    : StringUtil.getValue(StringUtil.getDecimalValue(changeQuantity).intValue());
             viewHolder.refundReDetailQuantity.setText(quantity);
             viewHolder.refundReDetailQuantity.setTag(position);
             // Stores the touched row's position and returns false so the field still handles the
