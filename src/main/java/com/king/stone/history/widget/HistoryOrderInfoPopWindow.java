@@ -69,8 +69,8 @@ public class HistoryOrderInfoPopWindow extends CustomPopWindow {
         // The window is sized from dimension resources and shown centred at once, so constructing
         // this class already displays it.
         popWindow = new PopupWindowBuilder(context).setView(view)
-                .size((int) context.getResources().getDimensionPixelOffset(R.dimen.dp_1600),
-                        (int) context.getResources().getDimensionPixelOffset(R.dimen.dp_900))
+                .size(context.getResources().getDimensionPixelOffset(R.dimen.dp_1600),
+                        context.getResources().getDimensionPixelOffset(R.dimen.dp_900))
                 .create().showAtLocation(((AppCompatActivity)context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
