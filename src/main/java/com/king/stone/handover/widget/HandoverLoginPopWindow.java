@@ -126,7 +126,7 @@ public class HandoverLoginPopWindow extends CustomPopWindow {
         tvPopSurplus = contentView.findViewById(R.id.tvPopSurplus);
         tvPopLastUser = contentView.findViewById(R.id.tvPopLastUser);
         llPopBeforeUserName = contentView.findViewById(R.id.llPopBeforeUserName);
-        String beforeUserName = (String) SPUtil.getSPData("BeforeUserName");
+        String beforeUserName = SPUtil.getSPData("BeforeUserName");
         // An empty previous user name hides the row with INVISIBLE, which keeps its space in the
         // layout.
         if (beforeUserName.isEmpty()) {
