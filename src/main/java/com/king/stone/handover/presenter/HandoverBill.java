@@ -124,7 +124,7 @@ public class HandoverBill {
         // starts at 5 (4 * 1.3 = 5.2) and gives 13. A length of 14 or more starts at 18 or later
         // and gives none. The cast truncates a double, so 3 * 1.3 (3.9000000000000004) starts at
         // 3.
-        for (int i = (int)(((double)length)*1.3); i < position; i++) {
+        for (int i = (int)(length*1.3); i < position; i++) {
             stringBuilder.append(" ");
         }
         return stringBuilder.toString();
