@@ -59,19 +59,19 @@ public class HandoverPayListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        View app = convertView;
+        View view = convertView;
         Context mContext = parent.getContext();
-        if (app == null) {
+        if (view == null) {
             viewHolder = new ViewHolder();
-            app = LayoutInflater.from(mContext).inflate(R.layout.ksb_h_score_item_handover_pay_info,
+            view = LayoutInflater.from(mContext).inflate(R.layout.ksb_h_score_item_handover_pay_info,
                     parent, false);
-            viewHolder.tvHandoverPayName = app.findViewById(R.id.tvHandoverPayName);
-            viewHolder.tvHandoverPayAmount = app.findViewById(R.id.tvHandoverPayAmount);
-            viewHolder.llHandoverPayQuanBalance = app.findViewById(R.id.llHandoverPayQuanBalance);
-            viewHolder.tvHandoverPayQuanBalance = app.findViewById(R.id.tvHandoverPayQuanBalance);
-            app.setTag(viewHolder);
+            viewHolder.tvHandoverPayName = view.findViewById(R.id.tvHandoverPayName);
+            viewHolder.tvHandoverPayAmount = view.findViewById(R.id.tvHandoverPayAmount);
+            viewHolder.llHandoverPayQuanBalance = view.findViewById(R.id.llHandoverPayQuanBalance);
+            viewHolder.tvHandoverPayQuanBalance = view.findViewById(R.id.tvHandoverPayQuanBalance);
+            view.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) app.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
         HandoverPayOff payOff = getItem(position);
@@ -104,7 +104,7 @@ public class HandoverPayListAdapter extends BaseAdapter {
             viewHolder.llHandoverPayQuanBalance.setVisibility(View.GONE);
             viewHolder.tvHandoverPayQuanBalance.setText("");
         }
-        return app;
+        return view;
     }
 
     public static class ViewHolder {
