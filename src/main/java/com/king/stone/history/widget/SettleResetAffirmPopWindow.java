@@ -105,20 +105,20 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
      * The context must be an AppCompatActivity, because its decor view anchors the window. The
      * window is shown as soon as it is built, at dp_1000 by dp_800 and centered.
      */
-    public SettleResetAffirmPopWindow(Context context1) {
-        super(context1);
-        context = context1;
-        View view = LayoutInflater.from(context1).inflate(R.layout.ksb_qh_score_pop_settle_reset_affrim, null);
+    public SettleResetAffirmPopWindow(Context context) {
+        super(context);
+        this.context = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.ksb_qh_score_pop_settle_reset_affrim, null);
         handleLogic(view);
-        popWindow = new CustomPopWindow.PopupWindowBuilder(context1)
+        popWindow = new CustomPopWindow.PopupWindowBuilder(context)
                 .setView(view)
-                .size(context1.getResources().getDimensionPixelOffset(R.dimen.dp_1000),context1.getResources().getDimensionPixelOffset(R.dimen.dp_800))//显示大小
+                .size(context.getResources().getDimensionPixelOffset(R.dimen.dp_1000),context.getResources().getDimensionPixelOffset(R.dimen.dp_800))//显示大小
                 .create()
-                .showAtLocation(((AppCompatActivity) context1).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                .showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
-    public void setSettleResetAffirmClick(OnSettleResetAffirmClick settleResetAffirmClick1){
-        this.settleResetAffirmClick = settleResetAffirmClick1;
+    public void setSettleResetAffirmClick(OnSettleResetAffirmClick settleResetAffirmClick){
+        this.settleResetAffirmClick = settleResetAffirmClick;
     }
 
     private void handleLogic(View contentView) {
@@ -225,11 +225,11 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
      * An order without a shopOrderId is ignored. Otherwise the window returns to order-number
      * mode, and the reason tags load once; the adapter is created only on the first call.
      */
-    public void setOrder(ReOrder reOrder1) {
-        if(!EmptyUtils.isEmpty(reOrder1) && !EmptyUtils.isEmpty(reOrder1.shopOrderId)){
-            reOrder = reOrder1;
+    public void setOrder(ReOrder reOrder) {
+        if(!EmptyUtils.isEmpty(reOrder) && !EmptyUtils.isEmpty(reOrder.shopOrderId)){
+            this.reOrder = reOrder;
             if(tvSettleResetOrderNumber!=null){
-                tvSettleResetOrderNumber.setText(reOrder1.shopOrderId);
+                tvSettleResetOrderNumber.setText(reOrder.shopOrderId);
             }
             if(llSettleResetOrderNumber!=null && llSettleResetOnlineByCash!=null){
                 llSettleResetOrderNumber.setVisibility(View.VISIBLE);
@@ -275,9 +275,9 @@ public class SettleResetAffirmPopWindow extends CustomPopWindow {
         return refundDescStringBuilder.toString();
     }
 
-    public void show(Context contexts) {
+    public void show(Context context) {
         if (popWindow != null) {
-            popWindow.showAtLocation(((AppCompatActivity) contexts).getWindow().getDecorView(), Gravity.CENTER,
+            popWindow.showAtLocation(((AppCompatActivity) context).getWindow().getDecorView(), Gravity.CENTER,
                     0, 0);
         }
     }
