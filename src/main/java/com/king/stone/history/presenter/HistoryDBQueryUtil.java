@@ -50,16 +50,16 @@ public class HistoryDBQueryUtil {
         }
         // The placeholders bind in order: location_id, then start time, then end time, matching
         // the argument array below.
-        String sl = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbRe_Orders,
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbRe_Orders,
                 DBSqlStringUtil.getStrArr("location_id"), "");
-        sl += " AND order_status != 8 ";
+        sql += " AND order_status != 8 ";
         // Both bounds are inclusive, so startTime and endTime must be in the same form as the
         // stored create_time.
-        sl += " AND  create_time >= ?";
-        sl += " AND  create_time <= ?";
-        sl += DBSqlStringUtil.getOrderByClause(DBSqlStringUtil.getStrArr("create_time"), false);
+        sql += " AND  create_time >= ?";
+        sql += " AND  create_time <= ?";
+        sql += DBSqlStringUtil.getOrderByClause(DBSqlStringUtil.getStrArr("create_time"), false);
 
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sl,
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql,
                 DBSqlStringUtil.getStrArr(sid, String.valueOf(startTime), String.valueOf(endTime)));
         while (cursor.moveToNext()) {
             ReOrder reOrder = ReOrderDBAssistUtil.getReOrder(cursor);

@@ -51,8 +51,8 @@ public class HistoryOrderDBExportUtil {
         String[] whereArgs = DBSqlStringUtil.getStrArr("order_status", "location_id", "shop_order_id");
         // The status enum value is turned into a string so it binds like the other placeholders.
         String[] values = DBSqlStringUtil.getStrArr(StringUtil.getValue(Integer.valueOf(OrderStatus.ORDER_STEELE.getValue())), sid, orderNumber);
-        String sl = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReOrder, whereArgs, " AND ");
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sl, values);
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReOrder, whereArgs, " AND ");
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, values);
         // If several rows match, each one overwrites orderJsonObject and detailJsonArray, so the
         // last row wins.
         while (cursor.moveToNext()) {
@@ -108,17 +108,17 @@ public class HistoryOrderDBExportUtil {
         }
 
         String[] whereArgs = DBSqlStringUtil.getStrArr("shop_order_id", "location_id");
-        String sl = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReDetail, whereArgs, " AND ");
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReDetail, whereArgs, " AND ");
         // Only rows whose status is one of these three DetailStatus values are exported. They are
         // enum constants, not input, so they are inlined rather than bound.
-        sl += " AND (status = " + DetailStatus.DETAIL_STEELE.getValue() + " OR  "
+        sql += " AND (status = " + DetailStatus.DETAIL_STEELE.getValue() + " OR  "
                 + "status = " + DetailStatus.DETAIL_ORDERING.getValue() + " OR  "
                 + "status = " + DetailStatus.DETAIL_REFUND.getValue() + ")";
 
         // Binding order follows whereArgs here: shop order id first, then store id, which is the
         // reverse of the other queries in this class.
         String[] values = DBSqlStringUtil.getStrArr(shopOrderId, sid);
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sl, values);
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, values);
         while (cursor.moveToNext()) {
             JSONObject currentDetailJsonObject = new JSONObject();
             try {
@@ -152,9 +152,9 @@ public class HistoryOrderDBExportUtil {
             return jsonArray;
         }
         String[] whereArgs = DBSqlStringUtil.getStrArr("location_id", "shop_order_id");
-        String sl = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReDcount, whereArgs, " AND ");
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReDcount, whereArgs, " AND ");
         String[] values = DBSqlStringUtil.getStrArr(sid, orderNumber);
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sl, values);
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, values);
         // One JSON object per discount row, in query order.
         while (cursor.moveToNext()) {
             JSONObject jsonObject = new JSONObject();
@@ -188,9 +188,9 @@ public class HistoryOrderDBExportUtil {
         }
         // Same filter and binding order as the discount query: store id, then order number.
         String[] whereArgs = DBSqlStringUtil.getStrArr("location_id", "shop_order_id");
-        String sl = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbRePay, whereArgs, " AND ");
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbRePay, whereArgs, " AND ");
         String[] values = DBSqlStringUtil.getStrArr(sid, orderNumber);
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sl, values);
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, values);
         while (cursor.moveToNext()) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -222,11 +222,11 @@ public class HistoryOrderDBExportUtil {
         }
 
         String[] whereArgs = DBSqlStringUtil.getStrArr("location_id", "shop_order_id");
-        String sl = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReLog, whereArgs, " AND ");
+        String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), tbReLog, whereArgs, " AND ");
         // Logs are sorted by id, so their order in the upload follows that column.
-        sl += DBSqlStringUtil.getOrderByClause(DBSqlStringUtil.getStrArr("id"), false);
+        sql += DBSqlStringUtil.getOrderByClause(DBSqlStringUtil.getStrArr("id"), false);
         String[] values = DBSqlStringUtil.getStrArr(sid, orderNumber);
-        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sl, values);
+        Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, values);
         while (cursor.moveToNext()) {
             JSONObject jsonObject = new JSONObject();
             try {
