@@ -118,9 +118,9 @@ public class SettleCuxiaoItemListAdapter extends BaseAdapter {
         Cuxiao item = getItem(position);
 
         holder.ckSettleCuxiaoItemCheck.setVisibility(View.VISIBLE);
-        boolean b = cxCheck.get(position, false);
-        holder.ckSettleCuxiaoItemCheck.setChecked(b);
-        if (b) {
+        boolean checked = cxCheck.get(position, false);
+        holder.ckSettleCuxiaoItemCheck.setChecked(checked);
+        if (checked) {
             holder.llSettleCuxiaoItem.setBackground(context.getResources().getDrawable(R.drawable.shape_yellow_side_ra5_bt));
         } else {
             holder.llSettleCuxiaoItem.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_side_ra5_bt));
@@ -316,12 +316,12 @@ public class SettleCuxiaoItemListAdapter extends BaseAdapter {
          */
         @Override
         public void onClick(View v) {
-            boolean b = cxCheck.get(position, false);
+            boolean checked = cxCheck.get(position, false);
             Cuxiao item = cxs.get(position);
             /**
              * step1 如果点击的是未选中的
              */
-            if (!b) {
+            if (!checked) {
                 /**
                  * 遍历出排除活动列表逐个删除
                  */
@@ -391,7 +391,7 @@ public class SettleCuxiaoItemListAdapter extends BaseAdapter {
 
             // The toggle is written after the exclusion passes, so the clicked row always ends up
             // with the opposite of its state before the click.
-            cxCheck.put(position, !b);
+            cxCheck.put(position, !checked);
             notifyDataSetChanged();
         }
     }
