@@ -88,7 +88,7 @@ public class SettleDBExportUtil {
      * @param shopId 门店ID
      * @method getDetailAllData 返回对应门店的对应订单的已结账和退菜明细Json数据
      */
-    private static JSONObject getDetailAllData(Context context, String itemId, String shopId) throws Exception {
+    private static JSONObject getDetailAllData(Context context, String shopOrderId, String shopId) throws Exception {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         // When re_detail is missing, the result has no Detail key. The caller's
@@ -96,7 +96,7 @@ public class SettleDBExportUtil {
         if (!DBOperateUtil.exits(context, "re_detail")) {
             return jsonObject;
         }
-        // itemId is the shop order id here. Placeholders bind as shop_order_id, then location_id.
+        // Placeholders bind as shop_order_id, then location_id.
         String dbQueryPartSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "re_detail",
                 DBSqlStringUtil.getStrArr("shop_order_id", "location_id"),
                 " AND ");
@@ -104,7 +104,7 @@ public class SettleDBExportUtil {
         // refunded details are exported.
         dbQueryPartSQL += " AND (" + "status" + " = " + DetailStatus.DETAIL_STEELE.getValue() + " OR " + " " + "status" + " = " + DetailStatus.DETAIL_REFUND.getValue() + ")";
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
-                DBSqlStringUtil.getStrArr(itemId, shopId));
+                DBSqlStringUtil.getStrArr(shopOrderId, shopId));
         while (cursor.moveToNext()) {
             JSONObject jobjObject = new JSONObject();
             try {
@@ -125,7 +125,7 @@ public class SettleDBExportUtil {
      * Returns an empty array when re_discount is missing or has no rows for this location and shop
      * order id pair.
      */
-    public static JSONArray getReDiscountData(Context context, String shopId, String itemId, String loginTime) {
+    public static JSONArray getReDiscountData(Context context, String shopId, String shopOrderId, String loginTime) {
         JSONArray jsonArray = new JSONArray();
         if (!DBOperateUtil.exits(context, "re_discount")) {
             return jsonArray;
@@ -134,7 +134,7 @@ public class SettleDBExportUtil {
                 DBSqlStringUtil.getStrArr("location_id", "shop_order_id"),
                 " AND ");
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
-                DBSqlStringUtil.getStrArr(shopId, itemId));
+                DBSqlStringUtil.getStrArr(shopId, shopOrderId));
         while (cursor.moveToNext()) {
             JSONObject jobjObject = new JSONObject();
             try {
@@ -154,7 +154,7 @@ public class SettleDBExportUtil {
     /**
      * Same shape as getReDiscountData, but reads re_pay rows and converts each one through RePay.
      */
-    public static JSONArray getRePayData(Context context, String shopId, String itemId, String loginTime) {
+    public static JSONArray getRePayData(Context context, String shopId, String shopOrderId, String loginTime) {
         JSONArray jsonArray = new JSONArray();
         if (!DBOperateUtil.exits(context, "re_pay")) {
             return jsonArray;
@@ -163,7 +163,7 @@ public class SettleDBExportUtil {
                 DBSqlStringUtil.getStrArr("location_id", "shop_order_id"),
                 " AND ");
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
-                DBSqlStringUtil.getStrArr(shopId, itemId));
+                DBSqlStringUtil.getStrArr(shopId, shopOrderId));
         while (cursor.moveToNext()) {
             JSONObject jobjObject = new JSONObject();
             try {
