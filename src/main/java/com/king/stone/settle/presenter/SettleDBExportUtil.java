@@ -43,7 +43,7 @@ public class SettleDBExportUtil {
      */
     public static JSONObject getReOrderData(Context context, String shopId, String orderNo) throws Exception {
         JSONObject orderJson = new JSONObject();
-        JSONObject orderJ = new JSONObject();
+        JSONObject orderJsonObject = new JSONObject();
         JSONArray detailJson = new JSONArray();
         if (!DBOperateUtil.exits(context, "re_orders")) {
             return orderJson;
@@ -56,14 +56,14 @@ public class SettleDBExportUtil {
                 " AND ");
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
                 DBSqlStringUtil.getStrArr(StringUtil.getValue(Integer.valueOf(OrderStatus.ORDER_STEELE.getValue())), shopId, orderNo));
-        // If several rows match, each pass overwrites orderJ and detailJson, so the last row read
-        // wins.
+        // If several rows match, each pass overwrites orderJsonObject and detailJson, so the last
+        // row read wins.
         while (cursor.moveToNext()) {
             ReOrder reOrder = ReOrderDBAssistUtil.getReOrder(cursor);
-            String shopOrderIdT = reOrder.shopOrderId;
+            String shopOrderId = reOrder.shopOrderId;
             try {
-                orderJ = ReOrderDBAssistUtil.getUploadOrderDataByReOrder(reOrder);
-                JSONObject detailAllData = getDetailAllData(context, shopOrderIdT, shopId);
+                orderJsonObject = ReOrderDBAssistUtil.getUploadOrderDataByReOrder(reOrder);
+                JSONObject detailAllData = getDetailAllData(context, shopOrderId, shopId);
                 detailJson = detailAllData.getJSONArray("Detail");
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
@@ -75,10 +75,10 @@ public class SettleDBExportUtil {
         // fall back to fixed defaults when absent or blank, and they are added even when no order
         // row matched.
         String shopIdAll = SPUtil.getSPData("ShopId");
-        orderJ.put("shopId", shopIdAll == null || shopIdAll.trim().isEmpty() ? "50024" : shopIdAll);
+        orderJsonObject.put("shopId", shopIdAll == null || shopIdAll.trim().isEmpty() ? "50024" : shopIdAll);
         String shopNameAll = SPUtil.getSPData("ShopName");
-        orderJ.put("shopName", shopNameAll == null || shopNameAll.trim().isEmpty() ? "示例门店" : shopNameAll);
-        orderJson.put("order", orderJ);
+        orderJsonObject.put("shopName", shopNameAll == null || shopNameAll.trim().isEmpty() ? "示例门店" : shopNameAll);
+        orderJson.put("order", orderJsonObject);
         orderJson.put("details", detailJson);
         return orderJson;
     }
@@ -106,11 +106,11 @@ public class SettleDBExportUtil {
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
                 DBSqlStringUtil.getStrArr(shopOrderId, shopId));
         while (cursor.moveToNext()) {
-            JSONObject jobjObject = new JSONObject();
+            JSONObject detailJsonObject = new JSONObject();
             try {
                 ReDetail reDetail = ReOrderDBAssistUtil.getReDetail(cursor);
-                jobjObject = ReOrderDBAssistUtil.getUploadOrderDetailByReDetail(reDetail);
-                jsonArray.put(jobjObject);
+                detailJsonObject = ReOrderDBAssistUtil.getUploadOrderDetailByReDetail(reDetail);
+                jsonArray.put(detailJsonObject);
             } catch (Exception e) {
                 Logger.e("TAG_NAME ===> ReDetails " + e.getMessage());
             }
@@ -136,10 +136,10 @@ public class SettleDBExportUtil {
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
                 DBSqlStringUtil.getStrArr(shopId, shopOrderId));
         while (cursor.moveToNext()) {
-            JSONObject jobjObject = new JSONObject();
+            JSONObject discountJsonObject = new JSONObject();
             try {
-                jobjObject = SettleDBAssistUtil.getUploadDiscountDataByReDiscount(ReOrderDBAssistUtil.getReDiscount(cursor));
-                jsonArray.put(jobjObject);
+                discountJsonObject = SettleDBAssistUtil.getUploadDiscountDataByReDiscount(ReOrderDBAssistUtil.getReDiscount(cursor));
+                jsonArray.put(discountJsonObject);
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> re_discount " + e.getMessage());
@@ -165,11 +165,11 @@ public class SettleDBExportUtil {
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(dbQueryPartSQL,
                 DBSqlStringUtil.getStrArr(shopId, shopOrderId));
         while (cursor.moveToNext()) {
-            JSONObject jobjObject = new JSONObject();
+            JSONObject payJsonObject = new JSONObject();
             try {
                 RePay rePay = SettleDBAssistUtil.getRePay(cursor);
-                jobjObject = SettleDBAssistUtil.getUploadPayDataByRePay(rePay);
-                jsonArray.put(jobjObject);
+                payJsonObject = SettleDBAssistUtil.getUploadPayDataByRePay(rePay);
+                jsonArray.put(payJsonObject);
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
                 Logger.e("TAG_NAME ===> re_pay " + e.getMessage());
