@@ -286,10 +286,10 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 					if (StringUtil.getDecimalValue(rePay.quanYsam).compareTo(BigDecimal.ZERO) > 0
 							&& rePay.quansam.compareTo(StringUtil.getDecimalValue(rePay.quanYsam)) != 0
 							&& StringUtil.getDecimalValue(rePay.quanSsam).compareTo(BigDecimal.ZERO) > 0) {
-						BigDecimal mul = StringUtil.getDecimalValue(rePay.quanYsam).
+						BigDecimal ratio = StringUtil.getDecimalValue(rePay.quanYsam).
 								divide(StringUtil.getDecimalValue(rePay.quanSsam), 2, RoundingMode.HALF_DOWN);
 						rePay.quanSsam = StringUtil.getDecimalIntStrValue(rePay.quansam.
-								divide(mul, 2, RoundingMode.HALF_DOWN), 1);
+								divide(ratio, 2, RoundingMode.HALF_DOWN), 1);
 						rePay.quanYsam = StringUtil.getDecimalIntStrValue(rePay.quansam, 1);
 					}
 					break;
@@ -407,10 +407,10 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 							&& currentRePay.quansam.compareTo(StringUtil.getDecimalValue(currentRePay.
 							quanYsam)) != 0
 							&& StringUtil.getDecimalValue(currentRePay.quanSsam).compareTo(BigDecimal.ZERO) > 0) {
-						BigDecimal mul = StringUtil.getDecimalValue(currentRePay.quanYsam).
+						BigDecimal ratio = StringUtil.getDecimalValue(currentRePay.quanYsam).
 								divide(StringUtil.getDecimalValue(currentRePay.quanSsam), 2, RoundingMode.HALF_DOWN);
 						currentRePay.quanSsam = StringUtil.getDecimalIntStrValue(currentRePay.quansam.
-								divide(mul, 2, RoundingMode.HALF_DOWN), 1);
+								divide(ratio, 2, RoundingMode.HALF_DOWN), 1);
 						currentRePay.quanYsam = StringUtil.getDecimalIntStrValue(currentRePay.quansam, 1);
 					}
 					break;
