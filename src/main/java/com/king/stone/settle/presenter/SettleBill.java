@@ -140,26 +140,26 @@ public class SettleBill {
 
         sb.append("2.优惠 ");
         sb.append("\n");
-        // pdcm sums orderDsAm over the non-null rows whose preType is not 1. It is printed below
-        // only when that sum is non-zero.
-        BigDecimal pdcm = BigDecimal.ZERO;
+        // itemDiscountSum sums orderDsAm over the non-null rows whose preType is not 1. It is
+        // printed below only when that sum is non-zero.
+        BigDecimal itemDiscountSum = BigDecimal.ZERO;
 //        菜品 打折优惠 标示类
         //计算菜品下拉打折
         for (ReDetail reDiscount : redetails) {
             // Null rows are skipped here, although getDetailsString still prints a blank row for
             // them.
             if (!EmptyUtils.isEmpty(reDiscount)&&StringUtil.getIntValue(reDiscount.preType) != 1) {
-                pdcm = pdcm.add(reDiscount.orderDsAm);
+                itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
             }
         }
         //订单总折优惠
-        BigDecimal pdc = BigDecimal.ZERO;
+        BigDecimal discountTotal = BigDecimal.ZERO;
         // 直接打折优惠  角份去零优惠
         if (!EmptyUtils.isEmpty(reOrder.directAmount) && reOrder.directAmount.compareTo(BigDecimal.ZERO) != 0) {
             // This branch runs only when the amount is present and compareTo finds it non-zero.
             // compareTo ignores scale, so both 0 and 0.00 leave the line out. Every discount line
             // below follows the same rule.
-            pdc = pdc.add(reOrder.directAmount);
+            discountTotal = discountTotal.add(reOrder.directAmount);
             sb.append("  去零金额");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -168,18 +168,18 @@ public class SettleBill {
             sb.append("\n");
         }
         // 菜品下拉打折优惠
-        if (!EmptyUtils.isEmpty(pdcm) && pdcm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(pdcm);
+        if (!EmptyUtils.isEmpty(itemDiscountSum) && itemDiscountSum.compareTo(BigDecimal.ZERO) != 0) {
+            discountTotal = discountTotal.add(itemDiscountSum);
             sb.append("  打折优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
             sb.append("￥");
-            sb.append(StringUtil.getDecimalIntStrValue(pdcm,2));
+            sb.append(StringUtil.getDecimalIntStrValue(itemDiscountSum,2));
             sb.append("\n");
         }
         // 种类优惠(按种类)
         if (!EmptyUtils.isEmpty(reOrder.categoryDisAm) && reOrder.categoryDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.categoryDisAm);
+            discountTotal = discountTotal.add(reOrder.categoryDisAm);
             sb.append("  种类优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -189,7 +189,7 @@ public class SettleBill {
         }
         // 会员优惠
         if (!EmptyUtils.isEmpty(reOrder.memberDisAm) && reOrder.memberDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.memberDisAm);
+            discountTotal = discountTotal.add(reOrder.memberDisAm);
             sb.append("  会员优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -199,7 +199,7 @@ public class SettleBill {
         }
         // 单品优惠
         if (!EmptyUtils.isEmpty(reOrder.singleDisAm) && reOrder.singleDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.singleDisAm);
+            discountTotal = discountTotal.add(reOrder.singleDisAm);
             sb.append("  单品优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -209,7 +209,7 @@ public class SettleBill {
         }
         // 半价优惠
         if (!EmptyUtils.isEmpty(reOrder.halfDisAm) && reOrder.halfDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.halfDisAm);
+            discountTotal = discountTotal.add(reOrder.halfDisAm);
             sb.append("  半价优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -219,7 +219,7 @@ public class SettleBill {
         }
         // 特价优惠
         if (!EmptyUtils.isEmpty(reOrder.specialDisAm) && reOrder.specialDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc.add(reOrder.specialDisAm);
+            discountTotal.add(reOrder.specialDisAm);
             sb.append("  特价优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -481,19 +481,19 @@ public class SettleBill {
 
         sb.append("2.优惠 ");
         sb.append("\n");
-        BigDecimal pdcm = BigDecimal.ZERO;
+        BigDecimal itemDiscountSum = BigDecimal.ZERO;
 //        菜品 打折优惠 标示类
         //计算菜品下拉打折
         for (ReDetail reDiscount : redetails) {
             if (!EmptyUtils.isEmpty(reDiscount)&& StringUtil.getIntValue(reDiscount.preType) != 1) {
-                pdcm = pdcm.add(reDiscount.orderDsAm);
+                itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
             }
         }
         //订单总折优惠
-        BigDecimal pdc = BigDecimal.ZERO;
+        BigDecimal discountTotal = BigDecimal.ZERO;
         // 直接打折优惠  角份去零优惠
         if (!EmptyUtils.isEmpty(reOrder.directAmount) && reOrder.directAmount.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.directAmount);
+            discountTotal = discountTotal.add(reOrder.directAmount);
             sb.append("  去零金额");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -502,18 +502,18 @@ public class SettleBill {
             sb.append("\n");
         }
         // 菜品下拉打折优惠
-        if (!EmptyUtils.isEmpty(pdcm) && pdcm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(pdcm);
+        if (!EmptyUtils.isEmpty(itemDiscountSum) && itemDiscountSum.compareTo(BigDecimal.ZERO) != 0) {
+            discountTotal = discountTotal.add(itemDiscountSum);
             sb.append("  打折优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
             sb.append("￥");
-            sb.append(StringUtil.getDecimalIntStrValue(pdcm,2));
+            sb.append(StringUtil.getDecimalIntStrValue(itemDiscountSum,2));
             sb.append("\n");
         }
         // 种类优惠(按种类)
         if (!EmptyUtils.isEmpty(reOrder.categoryDisAm) && reOrder.categoryDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.categoryDisAm);
+            discountTotal = discountTotal.add(reOrder.categoryDisAm);
             sb.append("  种类优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -523,7 +523,7 @@ public class SettleBill {
         }
         // 会员优惠
         if (!EmptyUtils.isEmpty(reOrder.memberDisAm) && reOrder.memberDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.memberDisAm);
+            discountTotal = discountTotal.add(reOrder.memberDisAm);
             sb.append("  会员优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -533,7 +533,7 @@ public class SettleBill {
         }
         // 单品优惠
         if (!EmptyUtils.isEmpty(reOrder.singleDisAm) && reOrder.singleDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.singleDisAm);
+            discountTotal = discountTotal.add(reOrder.singleDisAm);
             sb.append("  单品优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -543,7 +543,7 @@ public class SettleBill {
         }
         // 半价优惠
         if (!EmptyUtils.isEmpty(reOrder.halfDisAm) && reOrder.halfDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc = pdc.add(reOrder.halfDisAm);
+            discountTotal = discountTotal.add(reOrder.halfDisAm);
             sb.append("  半价优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -553,7 +553,7 @@ public class SettleBill {
         }
         // 特价优惠
         if (!EmptyUtils.isEmpty(reOrder.specialDisAm) && reOrder.specialDisAm.compareTo(BigDecimal.ZERO) != 0) {
-            pdc.add(reOrder.specialDisAm);
+            discountTotal.add(reOrder.specialDisAm);
             sb.append("  特价优惠");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 19));
@@ -771,12 +771,12 @@ public class SettleBill {
 
             // This uses the same row filter as the other receipts: non-null rows with a preType
             // other than 1.
-            BigDecimal pdcm = BigDecimal.ZERO;
+            BigDecimal itemDiscountSum = BigDecimal.ZERO;
             //菜品 打折优惠 标示类
             //计算菜品下拉打折
             for (ReDetail reDiscount : redetails) {
                 if (!EmptyUtils.isEmpty(reDiscount) && StringUtil.getIntValue(reDiscount.preType) != 1) {
-                    pdcm = pdcm.add(reDiscount.orderDsAm);
+                    itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
                 }
             }
 
@@ -784,7 +784,7 @@ public class SettleBill {
             // This test repeats the seven line tests below, so the 优惠明细 header prints only when at
             // least one discount line will follow.
             if ((!EmptyUtils.isEmpty(paramsOrder.directAmount) && paramsOrder.directAmount.compareTo(BigDecimal.ZERO) != 0) ||
-                    (!EmptyUtils.isEmpty(pdcm) && pdcm.compareTo(BigDecimal.ZERO) != 0) ||
+                    (!EmptyUtils.isEmpty(itemDiscountSum) && itemDiscountSum.compareTo(BigDecimal.ZERO) != 0) ||
                     (!EmptyUtils.isEmpty(paramsOrder.categoryDisAm) && paramsOrder.categoryDisAm.compareTo(BigDecimal.ZERO) != 0) ||
                     (!EmptyUtils.isEmpty(paramsOrder.memberDisAm) && paramsOrder.memberDisAm.compareTo(BigDecimal.ZERO) != 0) ||
                     (!EmptyUtils.isEmpty(paramsOrder.singleDisAm) && paramsOrder.singleDisAm.compareTo(BigDecimal.ZERO) != 0) ||
@@ -795,27 +795,27 @@ public class SettleBill {
                 sb.append(getString(LDEscCommand.alignment_left00));
                 sb.append("\n");
 
-                // pdc sums the discount lines printed below and is shown as their 小计. For example,
-                // 去零 0.5 plus 会员 10 prints 10.5.
-                BigDecimal pdc = BigDecimal.ZERO;
+                // discountTotal sums the discount lines printed below and is shown as their 小计. For
+                // example, 去零 0.5 plus 会员 10 prints 10.5.
+                BigDecimal discountTotal = BigDecimal.ZERO;
                 if (!EmptyUtils.isEmpty(paramsOrder.directAmount) && paramsOrder.directAmount.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(paramsOrder.directAmount);
+                    discountTotal = discountTotal.add(paramsOrder.directAmount);
                     sb.append("去零金额");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
                     sb.append(StringUtil.getDecimalIntStrValue(paramsOrder.directAmount, 2));
                     sb.append("\n");
                 }
-                if (!EmptyUtils.isEmpty(pdcm) && pdcm.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(pdcm);
+                if (!EmptyUtils.isEmpty(itemDiscountSum) && itemDiscountSum.compareTo(BigDecimal.ZERO) != 0) {
+                    discountTotal = discountTotal.add(itemDiscountSum);
                     sb.append("打折优惠");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
-                    sb.append(StringUtil.getDecimalIntStrValue(pdcm, 2));
+                    sb.append(StringUtil.getDecimalIntStrValue(itemDiscountSum, 2));
                     sb.append("\n");
                 }
                 if (!EmptyUtils.isEmpty(paramsOrder.categoryDisAm) && paramsOrder.categoryDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(paramsOrder.categoryDisAm);
+                    discountTotal = discountTotal.add(paramsOrder.categoryDisAm);
                     sb.append("种类优惠");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
@@ -823,7 +823,7 @@ public class SettleBill {
                     sb.append("\n");
                 }
                 if (!EmptyUtils.isEmpty(paramsOrder.memberDisAm) && paramsOrder.memberDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(paramsOrder.memberDisAm);
+                    discountTotal = discountTotal.add(paramsOrder.memberDisAm);
                     sb.append("会员优惠");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
@@ -831,7 +831,7 @@ public class SettleBill {
                     sb.append("\n");
                 }
                 if (!EmptyUtils.isEmpty(paramsOrder.singleDisAm) && paramsOrder.singleDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(paramsOrder.singleDisAm);
+                    discountTotal = discountTotal.add(paramsOrder.singleDisAm);
                     sb.append("单品优惠");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
@@ -839,7 +839,7 @@ public class SettleBill {
                     sb.append("\n");
                 }
                 if (!EmptyUtils.isEmpty(paramsOrder.halfDisAm) && paramsOrder.halfDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(paramsOrder.halfDisAm);
+                    discountTotal = discountTotal.add(paramsOrder.halfDisAm);
                     sb.append("半价优惠");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
@@ -847,7 +847,7 @@ public class SettleBill {
                     sb.append("\n");
                 }
                 if (!EmptyUtils.isEmpty(paramsOrder.specialDisAm) && paramsOrder.specialDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                    pdc = pdc.add(paramsOrder.specialDisAm);
+                    discountTotal = discountTotal.add(paramsOrder.specialDisAm);
                     sb.append("特价优惠");
                     sb.append(getString(LDEscCommand.absolutePrintPosition120));
                     sb.append(getEmptyString(0, 30));
@@ -859,7 +859,7 @@ public class SettleBill {
                 sb.append("小计");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 35));
-                sb.append(StringUtil.getDecimalIntStrValue(pdc, 2));
+                sb.append(StringUtil.getDecimalIntStrValue(discountTotal, 2));
                 sb.append("\n");
             }
 
@@ -1099,12 +1099,12 @@ public class SettleBill {
             sb.append("\n");
         }
 
-        BigDecimal pdcm = BigDecimal.ZERO;
+        BigDecimal itemDiscountSum = BigDecimal.ZERO;
         //菜品 打折优惠 标示类
         //计算菜品下拉打折
         for (ReDetail reDiscount : redetails) {
             if (!EmptyUtils.isEmpty(reDiscount) && StringUtil.getIntValue(reDiscount.preType) != 1) {
-                pdcm = pdcm.add(reDiscount.orderDsAm);
+                itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
             }
         }
 
@@ -1112,7 +1112,7 @@ public class SettleBill {
         // The header shows only when one of the seven discounts is non-zero. Each of those lines
         // uses the same test.
         if ((!EmptyUtils.isEmpty(paramsOrder.directAmount) && paramsOrder.directAmount.compareTo(BigDecimal.ZERO) != 0) ||
-                (!EmptyUtils.isEmpty(pdcm) && pdcm.compareTo(BigDecimal.ZERO) != 0) ||
+                (!EmptyUtils.isEmpty(itemDiscountSum) && itemDiscountSum.compareTo(BigDecimal.ZERO) != 0) ||
                 (!EmptyUtils.isEmpty(paramsOrder.categoryDisAm) && paramsOrder.categoryDisAm.compareTo(BigDecimal.ZERO) != 0) ||
                 (!EmptyUtils.isEmpty(paramsOrder.memberDisAm) && paramsOrder.memberDisAm.compareTo(BigDecimal.ZERO) != 0) ||
                 (!EmptyUtils.isEmpty(paramsOrder.singleDisAm) && paramsOrder.singleDisAm.compareTo(BigDecimal.ZERO) != 0) ||
@@ -1124,25 +1124,25 @@ public class SettleBill {
             sb.append("\n");
 
             // This is the sum of the discount lines actually printed, shown as their 小计.
-            BigDecimal pdc = BigDecimal.ZERO;
+            BigDecimal discountTotal = BigDecimal.ZERO;
             if (!EmptyUtils.isEmpty(paramsOrder.directAmount) && paramsOrder.directAmount.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(paramsOrder.directAmount);
+                discountTotal = discountTotal.add(paramsOrder.directAmount);
                 sb.append("去零金额");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
                 sb.append(StringUtil.getDecimalIntStrValue(paramsOrder.directAmount, 2));
                 sb.append("\n");
             }
-            if (!EmptyUtils.isEmpty(pdcm) && pdcm.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(pdcm);
+            if (!EmptyUtils.isEmpty(itemDiscountSum) && itemDiscountSum.compareTo(BigDecimal.ZERO) != 0) {
+                discountTotal = discountTotal.add(itemDiscountSum);
                 sb.append("打折优惠");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
-                sb.append(StringUtil.getDecimalIntStrValue(pdcm, 2));
+                sb.append(StringUtil.getDecimalIntStrValue(itemDiscountSum, 2));
                 sb.append("\n");
             }
             if (!EmptyUtils.isEmpty(paramsOrder.categoryDisAm) && paramsOrder.categoryDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(paramsOrder.categoryDisAm);
+                discountTotal = discountTotal.add(paramsOrder.categoryDisAm);
                 sb.append("种类优惠");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
@@ -1150,7 +1150,7 @@ public class SettleBill {
                 sb.append("\n");
             }
             if (!EmptyUtils.isEmpty(paramsOrder.memberDisAm) && paramsOrder.memberDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(paramsOrder.memberDisAm);
+                discountTotal = discountTotal.add(paramsOrder.memberDisAm);
                 sb.append("会员优惠");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
@@ -1158,7 +1158,7 @@ public class SettleBill {
                 sb.append("\n");
             }
             if (!EmptyUtils.isEmpty(paramsOrder.singleDisAm) && paramsOrder.singleDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(paramsOrder.singleDisAm);
+                discountTotal = discountTotal.add(paramsOrder.singleDisAm);
                 sb.append("单品优惠");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
@@ -1166,7 +1166,7 @@ public class SettleBill {
                 sb.append("\n");
             }
             if (!EmptyUtils.isEmpty(paramsOrder.halfDisAm) && paramsOrder.halfDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(paramsOrder.halfDisAm);
+                discountTotal = discountTotal.add(paramsOrder.halfDisAm);
                 sb.append("半价优惠");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
@@ -1174,7 +1174,7 @@ public class SettleBill {
                 sb.append("\n");
             }
             if (!EmptyUtils.isEmpty(paramsOrder.specialDisAm) && paramsOrder.specialDisAm.compareTo(BigDecimal.ZERO) != 0) {
-                pdc = pdc.add(paramsOrder.specialDisAm);
+                discountTotal = discountTotal.add(paramsOrder.specialDisAm);
                 sb.append("特价优惠");
                 sb.append(getString(LDEscCommand.absolutePrintPosition120));
                 sb.append(getEmptyString(0, 30));
@@ -1186,7 +1186,7 @@ public class SettleBill {
             sb.append("小计");
             sb.append(getString(LDEscCommand.absolutePrintPosition120));
             sb.append(getEmptyString(0, 35));
-            sb.append(StringUtil.getDecimalIntStrValue(pdc, 2));
+            sb.append(StringUtil.getDecimalIntStrValue(discountTotal, 2));
             sb.append("\n");
         }
 
