@@ -145,11 +145,11 @@ public class SettleBill {
         BigDecimal itemDiscountSum = BigDecimal.ZERO;
 //        菜品 打折优惠 标示类
         //计算菜品下拉打折
-        for (ReDetail reDiscount : redetails) {
+        for (ReDetail reDetail : redetails) {
             // Null rows are skipped here, although getDetailsString still prints a blank row for
             // them.
-            if (!EmptyUtils.isEmpty(reDiscount)&&StringUtil.getIntValue(reDiscount.preType) != 1) {
-                itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
+            if (!EmptyUtils.isEmpty(reDetail)&&StringUtil.getIntValue(reDetail.preType) != 1) {
+                itemDiscountSum = itemDiscountSum.add(reDetail.orderDsAm);
             }
         }
         //订单总折优惠
@@ -484,9 +484,9 @@ public class SettleBill {
         BigDecimal itemDiscountSum = BigDecimal.ZERO;
 //        菜品 打折优惠 标示类
         //计算菜品下拉打折
-        for (ReDetail reDiscount : redetails) {
-            if (!EmptyUtils.isEmpty(reDiscount)&& StringUtil.getIntValue(reDiscount.preType) != 1) {
-                itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
+        for (ReDetail reDetail : redetails) {
+            if (!EmptyUtils.isEmpty(reDetail)&& StringUtil.getIntValue(reDetail.preType) != 1) {
+                itemDiscountSum = itemDiscountSum.add(reDetail.orderDsAm);
             }
         }
         //订单总折优惠
@@ -774,9 +774,9 @@ public class SettleBill {
             BigDecimal itemDiscountSum = BigDecimal.ZERO;
             //菜品 打折优惠 标示类
             //计算菜品下拉打折
-            for (ReDetail reDiscount : redetails) {
-                if (!EmptyUtils.isEmpty(reDiscount) && StringUtil.getIntValue(reDiscount.preType) != 1) {
-                    itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
+            for (ReDetail reDetail : redetails) {
+                if (!EmptyUtils.isEmpty(reDetail) && StringUtil.getIntValue(reDetail.preType) != 1) {
+                    itemDiscountSum = itemDiscountSum.add(reDetail.orderDsAm);
                 }
             }
 
@@ -1102,9 +1102,9 @@ public class SettleBill {
         BigDecimal itemDiscountSum = BigDecimal.ZERO;
         //菜品 打折优惠 标示类
         //计算菜品下拉打折
-        for (ReDetail reDiscount : redetails) {
-            if (!EmptyUtils.isEmpty(reDiscount) && StringUtil.getIntValue(reDiscount.preType) != 1) {
-                itemDiscountSum = itemDiscountSum.add(reDiscount.orderDsAm);
+        for (ReDetail reDetail : redetails) {
+            if (!EmptyUtils.isEmpty(reDetail) && StringUtil.getIntValue(reDetail.preType) != 1) {
+                itemDiscountSum = itemDiscountSum.add(reDetail.orderDsAm);
             }
         }
 
