@@ -979,29 +979,29 @@ public class OrderSettleFragment extends BaseFragment implements View.OnClickLis
                 if (i == skipNum) {
                     continue;
                 }
-                String s1 = promotions.get(i)[1];
+                String promotion = promotions.get(i)[1];
                 StringBuilder sb = new StringBuilder();
-                if (s1.length() >= 16) {
-                    sb.append(s1.startsWith("【") ? "" : " ");
-                    sb.append(s1);
+                if (promotion.length() >= 16) {
+                    sb.append(promotion.startsWith("【") ? "" : " ");
+                    sb.append(promotion);
                     content.add(sb.toString());
                 } else {
                     int skip = i + 1;
                     if (skip < count) {
-                        String s2 = promotions.get(skip)[1];
-                        if (s2.length() >= 16) {
-                            sb.append(s1);
+                        String nextPromotion = promotions.get(skip)[1];
+                        if (nextPromotion.length() >= 16) {
+                            sb.append(promotion);
                             content.add(sb.toString());
                             StringBuilder sb2 = new StringBuilder();
-                            sb2.append(s2.startsWith("【") ? "" : " ").append(s2);
+                            sb2.append(nextPromotion.startsWith("【") ? "" : " ").append(nextPromotion);
                             content.add(sb2.toString());
                         } else {
-                            sb.append(s1).append("\b").append(s2);
+                            sb.append(promotion).append("\b").append(nextPromotion);
                             content.add(sb.toString());
                         }
                         skipNum = skip;
                     } else {
-                        sb.append(s1.startsWith("【") ? "" : " ").append(s1);
+                        sb.append(promotion.startsWith("【") ? "" : " ").append(promotion);
                         content.add(sb.toString());
                     }
                 }
