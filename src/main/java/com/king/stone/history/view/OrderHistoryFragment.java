@@ -130,8 +130,7 @@ public class OrderHistoryFragment extends BaseFragment implements View.OnClickLi
     public void setHistoryEventListener(OnOrderHistoryEventListener historyEventListener) { this.historyEventListener = historyEventListener; }
 
     public static OrderHistoryFragment newInstance() {
-        OrderHistoryFragment fragment = new OrderHistoryFragment();
-        return fragment;
+        return new OrderHistoryFragment();
     }
 
     @Override
