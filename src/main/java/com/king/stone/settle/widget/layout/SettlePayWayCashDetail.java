@@ -142,8 +142,8 @@ public class SettlePayWayCashDetail extends LinearLayout
                 tvSettlePayWayCashChangePayment == null)
             return;
 
-        String payment = String.valueOf(tvSettlePayWayCashPayment.getText().toString().trim());
-        String realPayment = String.valueOf(tvSettlePayWayCashRealPayment.getText().toString().trim());
+        String payment = tvSettlePayWayCashPayment.getText().toString().trim();
+        String realPayment = tvSettlePayWayCashRealPayment.getText().toString().trim();
 
         if (EmptyUtils.isEmpty(payment))
             payment = "0";
@@ -292,7 +292,7 @@ public class SettlePayWayCashDetail extends LinearLayout
      */
     public String getPayment() {
         if (tvSettlePayWayCashPayment != null) {
-            return String.valueOf(tvSettlePayWayCashPayment.getText().toString().trim());
+            return tvSettlePayWayCashPayment.getText().toString().trim();
         } else {
             return "0";
         }
@@ -300,7 +300,7 @@ public class SettlePayWayCashDetail extends LinearLayout
 
     public String getRealPayment() {
         if (tvSettlePayWayCashRealPayment != null) {
-            return String.valueOf(tvSettlePayWayCashRealPayment.getText().toString().trim());
+            return tvSettlePayWayCashRealPayment.getText().toString().trim();
         } else {
             return "0";
         }
@@ -308,7 +308,7 @@ public class SettlePayWayCashDetail extends LinearLayout
 
     public String getChangePayment() {
         if (tvSettlePayWayCashChangePayment != null) {
-            return String.valueOf(tvSettlePayWayCashChangePayment.getText().toString().trim());
+            return tvSettlePayWayCashChangePayment.getText().toString().trim();
         } else {
             return "0";
         }
@@ -324,8 +324,8 @@ public class SettlePayWayCashDetail extends LinearLayout
                 tvSettlePayWayCashChangePayment == null)
             return;
 
-        String paymentText = String.valueOf(tvSettlePayWayCashPayment.getText().toString().trim());
-        String realPayment = String.valueOf(tvSettlePayWayCashRealPayment.getText().toString().trim());
+        String paymentText = tvSettlePayWayCashPayment.getText().toString().trim();
+        String realPayment = tvSettlePayWayCashRealPayment.getText().toString().trim();
 
         if (EmptyUtils.isEmpty(paymentText))
             paymentText = "0";
