@@ -744,10 +744,10 @@ public class PosinPrinterDevice implements PrinterInterface
         Vector<Byte> datas = esc.getCommand();
         // 发送数据
         byte[] bytes = GpUtils.ByteTo_byte(datas);
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
-            rs = mGpService.sendEscCommand(mPrinterIndex, sss);
+            rs = mGpService.sendEscCommand(mPrinterIndex, base64);
             // As in sendPrintTicketEscCommand, an out-of-range result throws out of this method.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
@@ -846,10 +846,10 @@ public class PosinPrinterDevice implements PrinterInterface
         Vector<Byte> datas = esc.getCommand();
         // 发送数据
         byte[] bytes = GpUtils.ByteTo_byte(datas);
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
-            rs = mGpService.sendEscCommand(mPrinterIndex, sss);
+            rs = mGpService.sendEscCommand(mPrinterIndex, base64);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
         } catch (RemoteException e) {
             ExceptionUtil.pST(e);
@@ -1015,10 +1015,10 @@ public class PosinPrinterDevice implements PrinterInterface
         Vector<Byte> datas = esc.getCommand();
         // 发送数据
         byte[] bytes = GpUtils.ByteTo_byte(datas);
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs;
         try {
-            rs = mGpService.sendEscCommand(0, sss);
+            rs = mGpService.sendEscCommand(0, base64);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
         } catch (RemoteException e) {
             Logger.i("小票机异常 小票机打印交接单异常");
