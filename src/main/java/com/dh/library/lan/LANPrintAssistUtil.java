@@ -604,7 +604,7 @@ public class LANPrintAssistUtil {
      * only total and menu present gives total followed by menu.
      */
     public byte[] getPrintData(byte[] receivingBytes, byte[] totalBytes, byte[] categoryBytes, byte[] menuBytes) {
-        byte[] printBytes = receivingBytes==null?null:receivingBytes;
+        byte[] printBytes = receivingBytes;
         if (printBytes == null) {
             if (totalBytes != null) {
                 printBytes = totalBytes;
@@ -633,7 +633,7 @@ public class LANPrintAssistUtil {
      * Same as the four-part form without the receiving section: total, then category, then menu.
      */
     public byte[] getPrintData(byte[] totalBytes, byte[] categoryBytes, byte[] menuBytes) {
-        byte[] printBytes = totalBytes==null?null:totalBytes;
+        byte[] printBytes = totalBytes;
         if (printBytes == null) {
             if (categoryBytes != null) {
                 printBytes = categoryBytes;
