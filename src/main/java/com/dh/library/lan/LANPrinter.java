@@ -1385,9 +1385,9 @@ public class LANPrinter {
 						ArrayList<TOMenu> tomArray=new ArrayList<>();
 						if (!EmptyUtils.isEmpty(cateId)) {
 							if (cateMap.containsKey(cateId)) {
-								ArrayList<TOMenu> tom = cateMap.get(cateId);
-								if (!EmptyUtils.isEmpty(tom)) {
-									tomArray.addAll(tom);
+								ArrayList<TOMenu> cateMenus = cateMap.get(cateId);
+								if (!EmptyUtils.isEmpty(cateMenus)) {
+									tomArray.addAll(cateMenus);
 								}
 							}
 						}
