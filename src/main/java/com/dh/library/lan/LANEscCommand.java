@@ -60,14 +60,14 @@ public class LANEscCommand {
     /**
      * 打开打印机Socket连接，成功后通知connectListener；连接失败时抛出异常
      **/
-    public void openSocket(String ipAddr, int portType, String encoding, Context context, PrinterConnectListener connectListener) throws Exception {
+    public void openSocket(String ipAddr, int port, String encoding, Context context, PrinterConnectListener connectListener) throws Exception {
         this.ip = ipAddr;
-        this.port = portType;
+        this.port = port;
         this.encoding = encoding;
         this.context = context;
         Socket curSocket = new Socket();
         try {
-            curSocket.connect(new InetSocketAddress(ipAddr, portType), CONNECT_TIMEOUT);
+            curSocket.connect(new InetSocketAddress(ipAddr, port), CONNECT_TIMEOUT);
         } catch (IOException e) {
             curSocket.close();
             throw e;
@@ -85,15 +85,15 @@ public class LANEscCommand {
         return curSocket != null && outputStream != null && curSocket.isConnected() && !curSocket.isClosed() && !curSocket.isOutputShutdown();
     }
 
-    public boolean isOpenAlive(String ipAddr, int portType, String encoding) {
-        return isSameConnect(ipAddr, portType, encoding) && isOpenAlive(false);
+    public boolean isOpenAlive(String ipAddr, int port, String encoding) {
+        return isSameConnect(ipAddr, port, encoding) && isOpenAlive(false);
     }
 
     /**
      * 当前连接是否为指定的打印机连接
      **/
-    public boolean isSameConnect(String ipAddr, int portType, String encoding) {
-        return ip != null && ip.equals(ipAddr) && port == portType && this.encoding.equals(encoding);
+    public boolean isSameConnect(String ipAddr, int port, String encoding) {
+        return ip != null && ip.equals(ipAddr) && this.port == port && this.encoding.equals(encoding);
     }
 
     /**

@@ -87,7 +87,7 @@ public class LANPrinter {
     /**
      * 定时检查最近是否有打印操作，无操作时关闭连接
      **/
-    private void initTimer(final String ipAddr, int portType, String encoding, final Context context, final PrinterConnectListener connectListener) throws Exception {
+    private void initTimer(final String ipAddr, int port, String encoding, final Context context, final PrinterConnectListener connectListener) throws Exception {
         timerCancel();
         closeIOAndSocket();
         closeUpdatePeriod = SPUtil.getSPIntegerData("LANPrintRecentlyUpdateCheckPeriod");
@@ -142,17 +142,17 @@ public class LANPrinter {
         return curLanEscCommand.isOpenAlive(isCycle);
     }
 
-    public boolean isOpenAlive(String ipAddr, int portType, String encoding) {
+    public boolean isOpenAlive(String ipAddr, int port, String encoding) {
         LANEscCommand curLanEscCommand = getCurLanEscCommand();
-        return curLanEscCommand.isOpenAlive(ipAddr, portType, encoding);
+        return curLanEscCommand.isOpenAlive(ipAddr, port, encoding);
     }
 
     /**
      * 当前连接是否为指定的连接
      **/
-    public boolean isSamePrinterConnect(String ipAddr, int portType, String encoding) {
+    public boolean isSamePrinterConnect(String ipAddr, int port, String encoding) {
         LANEscCommand curLanEscCommand = getCurLanEscCommand();
-        return curLanEscCommand.isSameConnect(ipAddr, portType, encoding);
+        return curLanEscCommand.isSameConnect(ipAddr, port, encoding);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LANPrinter {
     /**
      * 初始化Print
      **/
-    public void initPrint(String ipAddr, int portType, String encoding, boolean isCycle, final Context context, PrinterConnectListener connectListener) {
+    public void initPrint(String ipAddr, int port, String encoding, boolean isCycle, final Context context, PrinterConnectListener connectListener) {
         LANEscCommand curLanEscCommand = getCurLanEscCommand();
         if (connectListener != null) connectListener.connectStart();
         this.context = context;
@@ -193,7 +193,7 @@ public class LANPrinter {
                 if (isCycle || !isOpenAlive(false)) {
                     if (isOpenAlive(false))
                         closeIOAndSocket();
-                    curLanEscCommand.openSocket(ipAddr, portType, encoding, context, connectListener);
+                    curLanEscCommand.openSocket(ipAddr, port, encoding, context, connectListener);
                 } else {
                     if (connectListener != null) connectListener.connectSucceed();
                 }
@@ -206,7 +206,7 @@ public class LANPrinter {
     /**
      * 初始化Print
      **/
-    public void initPrintConnect(final String ipAddr, final int portType, final String encoding, final Context context, final PrinterConnectListener connectListener) {
+    public void initPrintConnect(final String ipAddr, final int port, final String encoding, final Context context, final PrinterConnectListener connectListener) {
         LANEscCommand curLanEscCommand = getCurLanEscCommand();
         if (connectListener != null) connectListener.connectStart();
         this.context = context;
@@ -215,11 +215,11 @@ public class LANPrinter {
         }
         scheduledThreadPool.execute(() -> {
             try {
-                if (isOpenAlive(ipAddr, portType, encoding)) {
+                if (isOpenAlive(ipAddr, port, encoding)) {
                     if (connectListener != null) connectListener.connectSucceed();
                 } else {
                     closeIOAndSocket();
-                    curLanEscCommand.openSocket(ipAddr, portType, encoding, context, connectListener);
+                    curLanEscCommand.openSocket(ipAddr, port, encoding, context, connectListener);
                 }
             } catch (Exception e) {
                 if (connectListener != null) connectListener.connectFailed(e.getMessage());
@@ -230,7 +230,7 @@ public class LANPrinter {
     /**
      * 初始化Print
      **/
-    public void initPrintSinglePrinterConnect(final String ipAddr, final int portType, final String encoding, final Context context, final PrinterConnectListener connectListener) {
+    public void initPrintSinglePrinterConnect(final String ipAddr, final int port, final String encoding, final Context context, final PrinterConnectListener connectListener) {
         LANEscCommand curLanEscCommand = getCurLanEscCommand();
         this.context = context;
         if (scheduledThreadPool == null) {
@@ -239,11 +239,11 @@ public class LANPrinter {
         if (connectListener != null) connectListener.connectStart();
         scheduledThreadPool.execute(() -> {
             try {
-                if (isOpenAlive(ipAddr, portType, encoding)) {
+                if (isOpenAlive(ipAddr, port, encoding)) {
                     if (connectListener != null) connectListener.connectSucceed();
                 } else {
                     closeIOAndSocket();
-                    curLanEscCommand.openSocket(ipAddr, portType, encoding, context, connectListener);
+                    curLanEscCommand.openSocket(ipAddr, port, encoding, context, connectListener);
                 }
             } catch (Exception e) {
                 if (connectListener != null) connectListener.connectFailed(e.getMessage());

@@ -18,7 +18,7 @@ public class LANEscCommand extends com.dh.library.lan.LANEscCommand {
         return lanEscCommand;
     }
 
-    public void openSocket(String ipAddr, int portType, String encoding, Context context) throws Exception {
-        openSocket(ipAddr, portType, encoding, context, null);
+    public void openSocket(String ipAddr, int port, String encoding, Context context) throws Exception {
+        openSocket(ipAddr, port, encoding, context, null);
     }
 }
