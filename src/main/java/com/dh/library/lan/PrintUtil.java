@@ -127,14 +127,12 @@ public class PrintUtil {
     }
 
     public byte px2Byte(int x, int y, Bitmap bit) {
-        byte b;
         // Alpha is ignored here; only RGB feeds the threshold.
         int pixel = bit.getPixel(x, y);
         int red = (pixel & 0x00ff0000) >> 16;//R通道右移16位
         int green = (pixel & 0x0000ff00) >> 8;//G通道右移8位
         int blue = pixel & 0x000000ff;//低8位即为B通道
-        b = RGB2Gray(red, green, blue);
-        return b;
+        return RGB2Gray(red, green, blue);
     }
 
     /**
