@@ -22,13 +22,13 @@ public class LANPrintDevice {
     /**
      * Eagerly created singleton, so the context and executor fields are shared by every caller.
      */
-    private static LANPrintDevice lanPrintUtil = new LANPrintDevice();
+    private static LANPrintDevice lanPrintDevice = new LANPrintDevice();
 
     private LANPrintDevice() {
     }
 
     public static LANPrintDevice getInstance() {
-        return lanPrintUtil;
+        return lanPrintDevice;
     }
 
     private Context context;
