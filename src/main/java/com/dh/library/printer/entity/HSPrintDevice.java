@@ -52,7 +52,7 @@ public class HSPrintDevice implements PrinterInterface {
     /**
      * 单例模式
      */
-    private static volatile HSPrintDevice ldEscPrintDevice;
+    private static volatile HSPrintDevice hsPrintDevice;
 
     /**
      * 服务过程管理
@@ -89,14 +89,14 @@ public class HSPrintDevice implements PrinterInterface {
     public static HSPrintDevice getInstance(Context context) {
         // The context argument is used only when no instance exists yet. Later calls get the
         // existing object and their argument is ignored.
-        if (ldEscPrintDevice == null) {
+        if (hsPrintDevice == null) {
             synchronized (HSPrintDevice.class) {
-                if (ldEscPrintDevice == null) {
-                    ldEscPrintDevice = new HSPrintDevice(context);
+                if (hsPrintDevice == null) {
+                    hsPrintDevice = new HSPrintDevice(context);
                 }
             }
         }
-        return ldEscPrintDevice;
+        return hsPrintDevice;
     }
 
     /**
@@ -170,8 +170,8 @@ public class HSPrintDevice implements PrinterInterface {
         // getInstance and connected to be called again. Callers still holding the old reference
         // keep an object with no service.
         SmartService.getInstance().unregister();
-        if (ldEscPrintDevice != null) {
-            ldEscPrintDevice = null;
+        if (hsPrintDevice != null) {
+            hsPrintDevice = null;
         }
         if (sm != null) {
             sm = null;
