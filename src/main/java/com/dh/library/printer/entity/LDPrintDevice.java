@@ -39,7 +39,7 @@ public class LDPrintDevice implements PrinterInterface {
      * Single shared instance. disConnected sets it back to null, so the next getInstance builds a
      * new one with whatever context is passed then.
      */
-    private static volatile LDPrintDevice ldEscPrintDevice;
+    private static volatile LDPrintDevice ldPrintDevice;
     private PrinterConnectListener connectListener;
     private LandiPrinter printer;
     private Context context;
@@ -54,14 +54,14 @@ public class LDPrintDevice implements PrinterInterface {
      * on later calls is ignored.
      */
     public static LDPrintDevice getInstance(Context context) {
-        if (ldEscPrintDevice == null) {
+        if (ldPrintDevice == null) {
             synchronized (LDPrintDevice.class) {
-                if (ldEscPrintDevice == null) {
-                    ldEscPrintDevice = new LDPrintDevice(context);
+                if (ldPrintDevice == null) {
+                    ldPrintDevice = new LDPrintDevice(context);
                 }
             }
         }
-        return ldEscPrintDevice;
+        return ldPrintDevice;
     }
 
     /**
@@ -86,8 +86,8 @@ public class LDPrintDevice implements PrinterInterface {
      */
     @Override
     public void disConnected() {
-        if (ldEscPrintDevice != null) {
-            ldEscPrintDevice = null;
+        if (ldPrintDevice != null) {
+            ldPrintDevice = null;
         }
         if (connectService != null) {
             PrintBinder.unBindService(context, connectService);
