@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * 佳博打印机
  */
 public class XPrinterDevice implements PrinterInterface {
-    private static volatile XPrinterDevice pPrinter = null;
+    private static volatile XPrinterDevice xPrinter = null;
     private Context context;
     private String encoding = null;
     private Socket sock = null;
@@ -55,14 +55,14 @@ public class XPrinterDevice implements PrinterInterface {
      * Context is ignored until disConnected clears it.
      */
     public static XPrinterDevice getInstance(Context context) {
-        if (null == pPrinter) {
+        if (null == xPrinter) {
             synchronized (XPrinterDevice.class) {
-                if (null == pPrinter) {
-                    pPrinter = new XPrinterDevice(context);
+                if (null == xPrinter) {
+                    xPrinter = new XPrinterDevice(context);
                 }
             }
         }
-        return pPrinter;
+        return xPrinter;
     }
 
 
@@ -560,8 +560,8 @@ public class XPrinterDevice implements PrinterInterface {
             try {
                 // Clearing the singleton makes the next getInstance build a new instance with a
                 // new executor. This instance keeps its own fields.
-                if (null != pPrinter) {
-                    pPrinter = null;
+                if (null != xPrinter) {
+                    xPrinter = null;
                 }
                 // The writer is closed first. Closing it also closes socketOut and, through it,
                 // the socket. The later closes handle the case where an earlier one threw.
@@ -582,8 +582,8 @@ public class XPrinterDevice implements PrinterInterface {
             } finally {
                 // 再次释放未能关闭的资源
                 try {
-                    if (null != pPrinter) {
-                        pPrinter = null;
+                    if (null != xPrinter) {
+                        xPrinter = null;
                     }
                     if (null != writer) {
                         writer.close();
