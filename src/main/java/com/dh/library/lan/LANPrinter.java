@@ -174,8 +174,7 @@ public class LANPrinter {
     }
 
     public LANEscCommand getCurLanEscCommand() {
-        LANEscCommand command = new LANEscCommand();
-        return lanEscCommand != null ? lanEscCommand : command;
+        return lanEscCommand != null ? lanEscCommand : new LANEscCommand();
     }
 
     /**
