@@ -16,7 +16,7 @@ import retrofit2.Call;
 
 public class FEYApi extends BaseApi {
 
-    private static volatile FEYApi FEYApi;
+    private static volatile FEYApi feyApi;
 
     private final int ILLEGAL_URL_ERROR = 4096;
     private final int PRINTER_ADD_LIST_ERROR = 4096+1;
@@ -34,14 +34,14 @@ public class FEYApi extends BaseApi {
     }
 
     public static FEYApi getInstance(){
-        if (FEYApi == null) {
+        if (feyApi == null) {
             synchronized (FEYApi.class) {
-                if (FEYApi == null) {
-                    FEYApi = new FEYApi();
+                if (feyApi == null) {
+                    feyApi = new FEYApi();
                 }
             }
         }
-        return FEYApi;
+        return feyApi;
     }
 
     /**
