@@ -75,8 +75,7 @@ public class PrinterListFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public static PrinterListFragment newInstance() {
-		PrinterListFragment printerListFragment = new PrinterListFragment();
-		return printerListFragment;
+		return new PrinterListFragment();
 	}
 
 	@Override
