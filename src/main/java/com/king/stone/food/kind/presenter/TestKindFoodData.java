@@ -31,20 +31,17 @@ public class TestKindFoodData {
         int maxGoods = pageSize * (pager + 1);
         if (goodsByCatId.size() <= maxGoods) {
             for (int index = pageSize * pager; index < goodsByCatId.size(); index++) {
-                BasGood combo = goodsByCatId.get(index);
-                childData.add(combo);
+                childData.add(goodsByCatId.get(index));
             }
         } else {
             if (pager >= 1) {
                 for (int index = pageSize * pager; index < maxGoods; index++) {
-                    BasGood combo = goodsByCatId.get(index);
-                    childData.add(combo);
+                    childData.add(goodsByCatId.get(index));
                 }
             } else {
                 if (goodsByCatId.size() > pageSize) {
                     for (int index = 0; index < pageSize; index++) {
-                        BasGood combo = goodsByCatId.get(index);
-                        childData.add(combo);
+                        childData.add(goodsByCatId.get(index));
                     }
                 } else {
                     childData.addAll(goodsByCatId);
