@@ -297,11 +297,11 @@ public class AreaDBQueryUtil {
         String selectSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "DlTables",
                 DBSqlStringUtil.getStrArr("SID", "Status", "IsUse"), " AND ");
 
-        String sql6 = " AND DlTables.[Name] not like '%外卖%' "
+        String filterClause = " AND DlTables.[Name] not like '%外卖%' "
                 + " AND DlTables.[ID] != 0 "
                 + DBSqlStringUtil.getOrderByClause(DBSqlStringUtil.getStrArr("ID"), true)
                 + DBSqlStringUtil.getLimitClause(1, 0);
-        selectSQL += sql6;
+        selectSQL += filterClause;
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(selectSQL,
                 DBSqlStringUtil.getStrArr(sid, status, isUse));
         while (cursor.moveToNext()) {
@@ -324,10 +324,10 @@ public class AreaDBQueryUtil {
         }
         String selectSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "DlTables",
                 DBSqlStringUtil.getStrArr("SID", "Status", "IsUse"), " AND ");
-        String sql6 = " AND DlTables.[Name] not like '%外卖%' "
+        String filterClause = " AND DlTables.[Name] not like '%外卖%' "
                 + " AND DlTables.[ID] != 0 "
                 + DBSqlStringUtil.getOrderByClause(DBSqlStringUtil.getStrArr("ID"), true);
-        selectSQL += sql6;
+        selectSQL += filterClause;
 
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(selectSQL,
                 DBSqlStringUtil.getStrArr(sid, "A", "0"));
@@ -371,8 +371,8 @@ public class AreaDBQueryUtil {
 
         // The name may contain the keyword anywhere; the ID must start with it. For example,
         // keyword "1" matches ID "12" but not ID "21".
-        String sql6 = "%" + keyword + "%";//模糊查询
-        String sql8 = "" + keyword + "%";//table查询
+        String namePattern = "%" + keyword + "%";//模糊查询
+        String idPattern = "" + keyword + "%";//table查询
 
         String selectSQL = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("*"), "DlTables")
                 + " WHERE " + "(DlTables.[Name] LIKE ? OR DlTables.[ID] LIKE ?)"
@@ -380,7 +380,7 @@ public class AreaDBQueryUtil {
 
         // Argument order must match the placeholders: name pattern, ID pattern, SID.
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(selectSQL,
-                DBSqlStringUtil.getStrArr(sql6, sql8, String.valueOf(sid)));
+                DBSqlStringUtil.getStrArr(namePattern, idPattern, String.valueOf(sid)));
 
         while (cursor.moveToNext()) {
             dlTables.add(AreaDBAssistUtil.getDlTable(cursor));
