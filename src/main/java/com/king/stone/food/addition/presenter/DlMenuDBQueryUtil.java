@@ -486,8 +486,7 @@ public class DlMenuDBQueryUtil {
             // Each item costs one extra name query. msbumiName stays unset when MSSMI is empty,
             // and it is null when that menu row is missing.
             if (!EmptyUtils.isEmpty(msbumi) && !EmptyUtils.isEmpty(msbumi.MSSMI)) {
-                String subItemName = getDlMenuNameByID(context, StringUtil.getValue(msbumi.MSSMI));
-                msbumi.msbumiName = subItemName;
+                msbumi.msbumiName = getDlMenuNameByID(context, StringUtil.getValue(msbumi.MSSMI));
             }
             dlMsbumis.add(msbumi);
         }
