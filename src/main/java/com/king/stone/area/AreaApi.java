@@ -2,6 +2,7 @@ package com.king.stone.area;
 
 import android.content.Context;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.entity.order.STOResult;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
@@ -132,7 +133,7 @@ public class AreaApi extends BaseApi {
     public Call<BaseModel<STOResult>> pushOnlineTableTask(Context context, RequestBody pushOnlineOrderTask, final ApiCallback<BaseModel<STOResult>> apiCallback) {
         String url = "";
         if(SPUtil.getSPBooleanData("LANSalveServerStart")){ //局域网从机
-            url = "http://" + SPUtil.getSPData("LANServeMainIP")+":2004"+"/";
+            url = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         }else{
             url="http://data.dishes-server.example/dishes/";
         }
@@ -178,7 +179,7 @@ public class AreaApi extends BaseApi {
         addBaseParamToken(paramsJson);
         String url = "";
         if(SPUtil.getSPBooleanData("LANSalveServerStart")){ //局域网从机
-            url = "http://" + SPUtil.getSPData("LANServeMainIP")+":2004"+"/";
+            url = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         }else{
             url = "http://data.dishes-server.example/dishes/";
         }
@@ -220,7 +221,7 @@ public class AreaApi extends BaseApi {
         addBaseParamToken(paramsJson);
         String url = "";
         if(SPUtil.getSPBooleanData("LANSalveServerStart")){ //局域网从机
-            url = "http://" + SPUtil.getSPData("LANServeMainIP")+":2004"+"/";
+            url = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         }else{
             url = "http://data.dishes-server.example/dishes/";
         }

@@ -18,6 +18,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.dh.library.base.BaseFragment;
+import com.dh.library.constant.Constant;
 import com.dh.library.lan.LANPrintAssistUtil;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
@@ -1078,7 +1079,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (settingP == null) {
             settingP = new SettingPImpl();
         }
-        String url = "http://" + lanMainIP.replace("http://", "") + ":2004/test";
+        String url = "http://" + lanMainIP.replace("http://", "") + Constant.URL_MS_DEFAULT_PORT_TEST;
         String shopID = SPUtil.getSPData("ShopId");
         settingP.lanServerConnectTest(context, url, "", shopID, new ApiCallback<BaseModel<JsonObject>>() {
             @Override
