@@ -534,15 +534,15 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                         // 20, entered 5, quantity 2 gives discount (20 − 5) × 2 = 30, and with
                         // total_fee 40 the payment is 10. total_fee is not recomputed here, so it
                         // must already match the quantity.
-                        double price_after_discount = Double.valueOf(editBasOrderItem.price) - Double.valueOf(editBasOrderItem.discount_value);
+                        double unit_dis = Double.valueOf(editBasOrderItem.price) - Double.valueOf(editBasOrderItem.discount_value);
                         // Returning here keeps the keyboard open for correction. discount_type and
                         // discount_value already hold the entered text at this point.
-                        if (price_after_discount < 0) {
+                        if (unit_dis < 0) {
                             CustomToast.showShortToastSafe(getContext(), R.string.kss_food_score_toast_edit_food_discount_greater_than_price);
                             return;
                         }
 
-                        double total_dis = price_after_discount * Double.valueOf(editBasOrderItem.quantity);
+                        double total_dis = unit_dis * Double.valueOf(editBasOrderItem.quantity);
                         editBasOrderItem.discount_fee = StringUtil.doubleFormat(total_dis, 1);
 
                         double pay_money = Double.valueOf(editBasOrderItem.total_fee) - Double.valueOf(editBasOrderItem.discount_fee);
