@@ -482,15 +482,15 @@ public class HomeKindInfoFragment extends BaseFragment implements View.OnClickLi
             kindDlMenusInit(catId);
         } else if (id == R.id.tvGoodsSearch) {
             InputKeyboardUtil.hideSoftInputFromWindow(getContext(),etGoodsCodeOrName);
-            String s = etGoodsCodeOrName.getText().toString().trim();
-            if (EmptyUtils.isEmpty(s)) {
+            String keyword = etGoodsCodeOrName.getText().toString().trim();
+            if (EmptyUtils.isEmpty(keyword)) {
                 CustomToast.showShortToastSafe(getContext(),R.string.kss_food_score_toast_food_search_input_invalid);
                 return;
             }
             String SID = SPUtil.getSPData("SID");
             // The search results become the source for paging, and the first match decides which
             // category is shown.
-            searchDlMenus = DlMenuDBQueryUtil.getDlMenusByKeyword(getContext(), SID,s);
+            searchDlMenus = DlMenuDBQueryUtil.getDlMenusByKeyword(getContext(), SID,keyword);
             if (searchDlMenus.isEmpty()) {
                 CustomToast.showShortToastSafe(getContext(),R.string.kss_food_score_toast_food_search_empty);
             }else {
