@@ -1009,8 +1009,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.llSettingBack) {
+        int id = v.getId();
+        if (id == R.id.llSettingBack) {
             // An update-time field left empty is stored as integer 10 when leaving the screen.
             if (etSettingLANSlaveTableUpdateTime != null) {
                 if (etSettingLANSlaveTableUpdateTime.getText().toString().trim().isEmpty()) {
@@ -1034,23 +1034,23 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 settingEventListener.onSettingBack();
             }
-        } else if (i == R.id.tvSettingAutoEraseChange) {
+        } else if (id == R.id.tvSettingAutoEraseChange) {
             showType = 0;
             setFunctionShow();
-        } else if (i == R.id.tvSettingDeviceParam) {
+        } else if (id == R.id.tvSettingDeviceParam) {
             showType = 1;
             setFunctionShow();
-        } else if (i == R.id.tvSettingPrint) {
+        } else if (id == R.id.tvSettingPrint) {
             showType = 2;
             setFunctionShow();
-        } else if (i == R.id.tvSettingOrderModel) {
+        } else if (id == R.id.tvSettingOrderModel) {
             showType = 3;
             setFunctionShow();
-        } else if (i == R.id.btMineSettingReprintStart) {
+        } else if (id == R.id.btMineSettingReprintStart) {
             if (settingEventListener != null) {
                 settingEventListener.onReprintErrorPrintJob();
             }
-        } else if (i == R.id.btMineSettingReprintStop) {
+        } else if (id == R.id.btMineSettingReprintStop) {
             // Stopping only makes sense while a reprint is running. Otherwise the user gets a
             // toast instead.
             if (LANPrintAssistUtil.getInstance().isReprinting) {
@@ -1058,10 +1058,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             } else {
                 CustomToast.showShortToastSafe(v.getContext(), R.string.kss_set_score_print_not_reprint);
             }
-        } else if (i == R.id.btMineSettingPrintJobClear) {
+        } else if (id == R.id.btMineSettingPrintJobClear) {
             // Clearing is confirmed through the popup. The delete itself runs in enterClick.
             showEmptyTipPopWindow("本地打印任务清空", "本地打印任务清空后,之前打印异常任务无法重新打印,确认清空?");
-        } else if (i == R.id.btMineSettingServerMainIPTest) {
+        } else if (id == R.id.btMineSettingServerMainIPTest) {
             // A blank IP is rejected with a toast before any request is made.
             if (etSettingLANServerMainIP != null && etSettingLANServerMainIP.getText() != null) {
                 String ip = etSettingLANServerMainIP.getText().toString().trim();
