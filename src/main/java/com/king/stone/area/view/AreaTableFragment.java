@@ -710,22 +710,22 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
                             LibraryDBOperateUtil.updateOSPushTaskDataByOSPushTask(getContext(), osPushTask);
                             Logger.d("拼台上传OK");
                         } else {
-                            String nullText = StringUtil.getValue(baseModel.message);
-                            nullText = StringUtil.getValue(nullText).trim().isEmpty() ? "拼台上传异常" : nullText;
-                            CustomToast.showShortToastSafe(getContext(), nullText);
-                            LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_MERGE.getValue(), "拼台失败", new ReDetail(), oldTableInfo.TmpAmount, nullText);
+                            String errorDesc = StringUtil.getValue(baseModel.message);
+                            errorDesc = StringUtil.getValue(errorDesc).trim().isEmpty() ? "拼台上传异常" : errorDesc;
+                            CustomToast.showShortToastSafe(getContext(), errorDesc);
+                            LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_MERGE.getValue(), "拼台失败", new ReDetail(), oldTableInfo.TmpAmount, errorDesc);
                         }
                     } else {
-                        String nullText = StringUtil.getValue(baseModel.message);
-                        nullText = StringUtil.getValue(nullText).trim().isEmpty() ? "拼台上传异常" : nullText;
-                        CustomToast.showShortToastSafe(getContext(), nullText);
-                        LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_MERGE.getValue(), "拼台失败", new ReDetail(), oldTableInfo.TmpAmount, nullText);
+                        String errorDesc = StringUtil.getValue(baseModel.message);
+                        errorDesc = StringUtil.getValue(errorDesc).trim().isEmpty() ? "拼台上传异常" : errorDesc;
+                        CustomToast.showShortToastSafe(getContext(), errorDesc);
+                        LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_MERGE.getValue(), "拼台失败", new ReDetail(), oldTableInfo.TmpAmount, errorDesc);
                     }
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);
-                    String string = "拼台上传异常:" + e.getMessage();
-                    CustomToast.showShortToastSafe(getContext(), string);
-                    LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_MERGE.getValue(), "拼台失败", new ReDetail(), oldTableInfo.TmpAmount, string);
+                    String errorDesc = "拼台上传异常:" + e.getMessage();
+                    CustomToast.showShortToastSafe(getContext(), errorDesc);
+                    LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_MERGE.getValue(), "拼台失败", new ReDetail(), oldTableInfo.TmpAmount, errorDesc);
                 }
             }
 
@@ -788,22 +788,22 @@ public class AreaTableFragment extends BaseFragment implements View.OnClickListe
                             LibraryDBOperateUtil.updateOSPushTaskDataByOSPushTask(getContext(), osPushTask);
                             Logger.d("换桌上传OK");
                         } else {
-                            String nullText = StringUtil.getValue(baseModel.message);
-                            nullText = StringUtil.getValue(nullText).trim().isEmpty() ? "换桌上传异常" : nullText;
-                            CustomToast.showShortToastSafe(getContext(), nullText);
-                            LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_CHANGE.getValue(), "换桌失败", new ReDetail(), oldTableInfo.TmpAmount, nullText);
+                            String errorDesc = StringUtil.getValue(baseModel.message);
+                            errorDesc = StringUtil.getValue(errorDesc).trim().isEmpty() ? "换桌上传异常" : errorDesc;
+                            CustomToast.showShortToastSafe(getContext(), errorDesc);
+                            LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_CHANGE.getValue(), "换桌失败", new ReDetail(), oldTableInfo.TmpAmount, errorDesc);
                         }
                     } else {
-                        String nullText = StringUtil.getValue(baseModel.message);
-                        nullText = StringUtil.getValue(nullText).trim().isEmpty() ? "换桌上传异常" : nullText;
-                        CustomToast.showShortToastSafe(getContext(), nullText);
-                        LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_CHANGE.getValue(), "换桌失败", new ReDetail(), oldTableInfo.TmpAmount, nullText);
+                        String errorDesc = StringUtil.getValue(baseModel.message);
+                        errorDesc = StringUtil.getValue(errorDesc).trim().isEmpty() ? "换桌上传异常" : errorDesc;
+                        CustomToast.showShortToastSafe(getContext(), errorDesc);
+                        LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_CHANGE.getValue(), "换桌失败", new ReDetail(), oldTableInfo.TmpAmount, errorDesc);
                     }
                 } catch (Exception e) {
                     ExceptionUtil.pST(e);
-                    String string = "换桌上传异常:" + e.getMessage();
-                    CustomToast.showShortToastSafe(getContext(), string);
-                    LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_CHANGE.getValue(), "换桌失败", new ReDetail(), oldTableInfo.TmpAmount, string);
+                    String errorDesc = "换桌上传异常:" + e.getMessage();
+                    CustomToast.showShortToastSafe(getContext(), errorDesc);
+                    LibraryDBOperateUtil.insertNewReLog(getContext(), String.valueOf(osPushTask.shopId), oldTableInfo, operatorName, OperateType.ORDER_TABLE_CHANGE.getValue(), "换桌失败", new ReDetail(), oldTableInfo.TmpAmount, errorDesc);
                 }
             }
 
