@@ -22,11 +22,11 @@ public class CustomerDisplayManager {
 		this.context = context;
 	}
 
-	public static CustomerDisplayManager  getInstance(Context context1){
+	public static CustomerDisplayManager  getInstance(Context context){
 		if (customerDisplayManager == null){
 			synchronized (CustomerDisplayManager.class){
 				if (customerDisplayManager == null){
-					customerDisplayManager = new CustomerDisplayManager(context1);
+					customerDisplayManager = new CustomerDisplayManager(context);
 				}
 			}
 		}
