@@ -386,12 +386,12 @@ public class LibraryDBOperateUtil {
         String sql = DBSqlStringUtil.dbQueryPartSQL(DBSqlStringUtil.getStrArr("DlHall.[Name]"), "DlHall",
                 DBSqlStringUtil.getStrArr("ID", "SID"), " AND ");
         Cursor cursor = DataBaseDao.getInstance(context).rawQuery(sql, DBSqlStringUtil.getStrArr(StringUtil.getDBValue(hallId), StringUtil.getValue(shopId)));
-        String hallNa = "";
+        String hallName = "";
         while (cursor.moveToNext()) {
-            hallNa = cursor.getString(0);
+            hallName = cursor.getString(0);
         }
         cursor.close();
-        return hallNa;
+        return hallName;
     }
 
     /**
