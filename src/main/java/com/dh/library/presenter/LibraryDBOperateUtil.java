@@ -598,7 +598,7 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "re_log")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
                 "op_time", "shop_order_id", "op_type",
                 "menu_id", "menu_name", "menu_unit", "quantity", "amount",
                 "op_man", "qx_man", "otype", "pos_id", "memo", "create_time", "update_time"),
@@ -611,7 +611,7 @@ public class LibraryDBOperateUtil {
 
         // The string returned by dbInsert is passed as the rowid filter. The new row is then read
         // back only if location, shop order id and operator also match, otherwise null.
-        return getCurrentReLog(context, sid, sql, userName, reOrder.shopOrderId);
+        return getCurrentReLog(context, sid, rowId, userName, reOrder.shopOrderId);
 
     }
 
@@ -621,7 +621,7 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "re_log")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
                 "op_time", "shop_order_id", "op_type",
                 "menu_id", "menu_name", "menu_unit", "quantity", "amount",
                 "op_man", "qx_man", "otype", "pos_id", "memo", "create_time", "update_time"),
@@ -632,7 +632,7 @@ public class LibraryDBOperateUtil {
                         StringUtil.getValue(posId),
                         memo, TimeUtils.getCurTimeString(), TimeUtils.getCurTimeString()));
 
-        return getCurrentReLog(context, sid, sql, userName, stOrders.shopOrderId);
+        return getCurrentReLog(context, sid, rowId, userName, stOrders.shopOrderId);
 
     }
 
@@ -646,7 +646,7 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "re_log")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
                 "op_time", "shop_order_id", "op_type",
                 "menu_id", "menu_name", "menu_unit", "quantity", "amount",
                 "op_man", "qx_man", "otype", "pos_id", "memo", "create_time", "update_time"),
@@ -657,7 +657,7 @@ public class LibraryDBOperateUtil {
                         "",
                         memo, TimeUtils.getCurTimeString(), TimeUtils.getCurTimeString()));
 
-        return getCurrentReLog(context, sid, sql, userName, StringUtil.getValue(dlTable.orderId));
+        return getCurrentReLog(context, sid, rowId, userName, StringUtil.getValue(dlTable.orderId));
 
     }
 
@@ -667,7 +667,7 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "re_log")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
                 "op_time", "shop_order_id", "op_type",
                 "menu_id", "menu_name", "menu_unit", "quantity", "amount",
                 "op_man", "qx_man", "otype", "pos_id", "memo", "create_time", "update_time"),
@@ -678,7 +678,7 @@ public class LibraryDBOperateUtil {
                         StringUtil.getValue(posId),
                         memo, TimeUtils.getCurTimeString(), TimeUtils.getCurTimeString()));
 
-        return getCurrentReLog(context, sid, sql, userName, shopOrderId);
+        return getCurrentReLog(context, sid, rowId, userName, shopOrderId);
 
     }
 
@@ -692,7 +692,7 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "re_log")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DBOperateUtil.dbInsert(context, "re_log", DBSqlStringUtil.getStrArr("location_id",
                 "op_time", "shop_order_id", "op_type",
                 "menu_id", "menu_name", "menu_unit", "quantity", "amount",
                 "op_man", "qx_man", "otype", "pos_id", "memo", "create_time", "update_time"),
@@ -703,7 +703,7 @@ public class LibraryDBOperateUtil {
                         StringUtil.getValue(reDetailDel.posId),
                         memo, TimeUtils.getCurTimeString(), TimeUtils.getCurTimeString()));
 
-        return getCurrentReLog(context, StringUtil.getValue(reDetailDel.locationId), sql, userName, StringUtil.getValue(reDetailDel.shopOrderId));
+        return getCurrentReLog(context, StringUtil.getValue(reDetailDel.locationId), rowId, userName, StringUtil.getValue(reDetailDel.shopOrderId));
 
     }
 
@@ -736,7 +736,7 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "re_odba")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "re_odba", DBSqlStringUtil.getStrArr("location_id",
+        String rowId = DBOperateUtil.dbInsert(context, "re_odba", DBSqlStringUtil.getStrArr("location_id",
                 "add_num", "open_id",
                 "people_num", "islive", "order_status",
                 "otype", "act_name", "src_table", "src_table_name", "src_order_id", "tar_table",
@@ -746,7 +746,7 @@ public class LibraryDBOperateUtil {
                         tarTable.tablesId, tarTable.name, tarTable.orderId, posId, memo, TimeUtils.getCurTimeString(), TimeUtils.getCurTimeString()));
 
         // The string returned by dbInsert is used as the id for the read-back.
-        return getReODBAByID(context, sid, sql);
+        return getReODBAByID(context, sid, rowId);
     }
 
     public static ReODBA getReODBAByID(Context context, String sid, String odbaId) {
@@ -773,14 +773,14 @@ public class LibraryDBOperateUtil {
         if (!DBOperateUtil.exits(context, "os_push_task")) {
             return null;
         }
-        String sql = DBOperateUtil.dbInsert(context, "os_push_task", DBSqlStringUtil.getStrArr("add_num",
+        String rowId = DBOperateUtil.dbInsert(context, "os_push_task", DBSqlStringUtil.getStrArr("add_num",
                 "push_type", "memo", "order_id", "shop_id", "shop_order_id", "table_id", "shop_push_id",
                 "push_order_id", "push_data", "push_count", "push_status", "create_time", "update_time"),
                 DBSqlStringUtil.getStrArr(addNumber, pushType, memo, orderId, shopId, shopOrderId, tableId, "",
                         uploadShopId, pushData, "0", "0", TimeUtils.getCurTimeString(), TimeUtils.getCurTimeString()));
 
         // The dbInsert result is looked up as push_id within the same shop.
-        return getOSPushTaskByID(context, shopId, sql);
+        return getOSPushTaskByID(context, shopId, rowId);
     }
 
     public static OSPushTask getOSPushTaskByID(Context context, String shopId, String pushId) {
@@ -859,12 +859,12 @@ public class LibraryDBOperateUtil {
         }
         // task_status comes from the argument, not from toOrder. Create and update times are
         // copied from toOrder rather than stamped now. shop_task_id starts empty.
-        String sql = DBOperateUtil.dbInsert(context, "os_task", DBSqlStringUtil.getStrArr("task_id", "add_num", "task_type", "memo",
+        String rowId = DBOperateUtil.dbInsert(context, "os_task", DBSqlStringUtil.getStrArr("task_id", "add_num", "task_type", "memo",
                 "order_id", "shop_id", "table_id", "task_status", "shop_order_id", "shop_task_id", "model_type", "create_time", "update_time"),
                 DBSqlStringUtil.getStrArr(StringUtil.getValue(toOrder.taskId), StringUtil.getValue(toOrder.addNum), StringUtil.getValue(toOrder.taskType), StringUtil.getValue(toOrder.memo),
                         StringUtil.getValue(toOrder.orderId), StringUtil.getValue(toOrder.shopId), StringUtil.getValue(toOrder.tableId), StringUtil.getValue(taskStatus), StringUtil.getValue(toOrder.shopOrderId), "",
                         StringUtil.getValue(toOrder.modelType), StringUtil.getValue(toOrder.createTime), StringUtil.getValue(toOrder.updateTime)));
-        return getOSTaskByID(context, StringUtil.getValue(toOrder.shopId), sql);
+        return getOSTaskByID(context, StringUtil.getValue(toOrder.shopId), rowId);
     }
 
     public static OSTask getOSTaskByID(Context context, String shopId, String taskId) {
