@@ -145,9 +145,9 @@ public class DataBaseDao {
         InputStreamReader in = new InputStreamReader(is);
         BufferedReader bufferedReader = new BufferedReader(in);
         StringBuilder buffer = new StringBuilder("");
-        String str;
-        while ((str = bufferedReader.readLine()) != null) {
-            buffer.append(str);
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+            buffer.append(line);
             buffer.append("\n");
         }
         return buffer.toString();
