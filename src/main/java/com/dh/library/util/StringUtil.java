@@ -30,14 +30,12 @@ public class StringUtil {
 
     public static String doubleFormat(double d, String type) {
         BigDecimal bigDecimal = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP);
-        double doulbe = bigDecimal.doubleValue();
-        return doulbe + type;
+        return bigDecimal.doubleValue() + type;
     }
 
     public static String doubleFormat(double d, String type, int bit) {
         BigDecimal bigDecimal = BigDecimal.valueOf(d).setScale(bit, BigDecimal.ROUND_HALF_UP);
-        double doulbe = bigDecimal.doubleValue();
-        return doulbe + type;
+        return bigDecimal.doubleValue() + type;
     }
 
     public static String doubleFormat(int i, String f) {
@@ -206,8 +204,7 @@ public class StringUtil {
     }
 
     private static void swap(String[] array, int i, int j) {
-        String temp = null;
-        temp = array[i];
+        String temp = array[i];
         array[i] = array[j];
         array[j] = temp;
     }
