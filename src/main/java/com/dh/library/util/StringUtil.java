@@ -86,16 +86,16 @@ public class StringUtil {
         return (param == null || param.trim().isEmpty() || param.trim().equalsIgnoreCase("null")) ? new BigDecimal(0) : new BigDecimal(param).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
-    public static BigDecimal getDecimalValue(String param, int bill) {
-        return (param == null || param.trim().isEmpty() || param.trim().equalsIgnoreCase("null")) ? new BigDecimal(0) : new BigDecimal(param).setScale(bill, BigDecimal.ROUND_HALF_UP);
+    public static BigDecimal getDecimalValue(String param, int scale) {
+        return (param == null || param.trim().isEmpty() || param.trim().equalsIgnoreCase("null")) ? new BigDecimal(0) : new BigDecimal(param).setScale(scale, BigDecimal.ROUND_HALF_UP);
     }
 
     public static BigDecimal getDecimalValue(Object param) {
         return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? new BigDecimal(0) : new BigDecimal(param.toString()).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
-    public static BigDecimal getDecimalValue(Object param, int bill) {
-        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? new BigDecimal(0) : new BigDecimal(param.toString()).setScale(bill, BigDecimal.ROUND_HALF_UP);
+    public static BigDecimal getDecimalValue(Object param, int scale) {
+        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? new BigDecimal(0) : new BigDecimal(param.toString()).setScale(scale, BigDecimal.ROUND_HALF_UP);
     }
 
     public static String getDecimalStrValue(BigDecimal param) {
@@ -107,12 +107,12 @@ public class StringUtil {
         return value.endsWith(".00") ? getValue(getDecimalValue(value).intValue()) : value;
     }
 
-    public static String getDecimalIntStrValue(BigDecimal param, int bill) {
-        String value = getDecimalStrValue(param, bill);
+    public static String getDecimalIntStrValue(BigDecimal param, int scale) {
+        String value = getDecimalStrValue(param, scale);
         if (!value.contains(".")) return value;
-        int billLength = getValue(getDecimalValue(param).intValue()).length();
+        int intLength = getValue(getDecimalValue(param).intValue()).length();
         // strip trailing zeros; a bare trailing point yields the integer part
-        while (value.length() >= billLength) {
+        while (value.length() >= intLength) {
             if (value.endsWith(".")) {
                 return getValue(getDecimalValue(value).intValue());
             }
@@ -136,16 +136,16 @@ public class StringUtil {
         return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "0.0" : new BigDecimal(param.toString()).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
     }
 
-    public static String getDecimalStrValue(BigDecimal param, int bill) {
-        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "0.00" : new BigDecimal(param.toString()).setScale(bill, BigDecimal.ROUND_HALF_UP).toString();
+    public static String getDecimalStrValue(BigDecimal param, int scale) {
+        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "0.00" : new BigDecimal(param.toString()).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
-    public static String getDecimalStrValueDefaultAcross(BigDecimal param, int bill) {
-        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "-" : new BigDecimal(param.toString()).setScale(bill, BigDecimal.ROUND_HALF_UP).toString();
+    public static String getDecimalStrValueDefaultAcross(BigDecimal param, int scale) {
+        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "-" : new BigDecimal(param.toString()).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
-    public static String getDecimalStrValue(BigDecimal param, int bill, int roundingMode) {
-        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "0" : new BigDecimal(param.toString()).setScale(bill, roundingMode).toString();
+    public static String getDecimalStrValue(BigDecimal param, int scale, int roundingMode) {
+        return (param == null || param.toString().trim().isEmpty() || param.toString().trim().equalsIgnoreCase("null")) ? "0" : new BigDecimal(param.toString()).setScale(scale, roundingMode).toString();
     }
 
     public static Long getLongValue(Object param) {
