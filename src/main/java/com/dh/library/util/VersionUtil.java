@@ -88,9 +88,9 @@ public class VersionUtil {
         File[] files = dir.listFiles();
         if (files.length == 0) return version;
         for (File file : files) {
-            int videoVersion = Integer.parseInt(file.getName().toUpperCase().replace("V", "").replace("APK", "").replace(".", ""));
-            if (videoVersion > version) {
-                version = videoVersion;
+            int fileVersion = Integer.parseInt(file.getName().toUpperCase().replace("V", "").replace("APK", "").replace(".", ""));
+            if (fileVersion > version) {
+                version = fileVersion;
                 if (file.exists()) {
                     SPUtil.setNativeAPK(file);
                 }
