@@ -76,15 +76,13 @@ public class LibraryPImpl {
         // 0: 四舍五入, 1: 进位, 其他: 舍去
         int roundingMode;
         if (accurateType == 0) {
-            // These are the legacy BigDecimal modes: 4 is ROUND_HALF_UP, 0 is ROUND_UP, 1 is
-            // ROUND_DOWN. With one decimal, 12.34 becomes 12.3, 12.4 and 12.3. With whole yuan,
-            // 12.5 becomes 13, 13 and 12. ROUND_UP moves away from zero, so negatives grow in
-            // magnitude.
-            roundingMode = 4;
+            // With one decimal, 12.34 becomes 12.3, 12.4 and 12.3. With whole yuan, 12.5 becomes
+            // 13, 13 and 12. ROUND_UP moves away from zero, so negatives grow in magnitude.
+            roundingMode = BigDecimal.ROUND_HALF_UP;
         } else if (accurateType == 1) {
-            roundingMode = 0;
+            roundingMode = BigDecimal.ROUND_UP;
         } else {
-            roundingMode = 1;
+            roundingMode = BigDecimal.ROUND_DOWN;
         }
         return orderTotal.setScale(scale, roundingMode);
     }
