@@ -302,7 +302,7 @@ public class WeighingManager {
         int n = 0;
         Iterator<byte[]> iterator = list.iterator();
         while (iterator.hasNext()) {
-            byte[] b = (byte[]) iterator.next();
+            byte[] b = iterator.next();
             n += b.length;
         }
         return n;
