@@ -70,8 +70,7 @@ public class WeighingManager {
     public String[] getSerialPorts() throws Throwable {
         SerialPortFinder serialPortFinder;
         serialPortFinder = SerialPortFinder.newInstance();
-        String[] list = serialPortFinder.getAllDevicesPath();
-        return list;
+        return serialPortFinder.getAllDevicesPath();
     }
 
     /**
