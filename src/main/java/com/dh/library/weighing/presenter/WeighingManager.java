@@ -436,9 +436,9 @@ public class WeighingManager {
     public void selectSerialPort() {
         try {
             String[] ports = getSerialPorts();
-            for (String m : ports) {
-                if (m.equalsIgnoreCase(M102LA_WEIGHING_SERIAL_PORT_PATH)) {
-                    mPort = m;
+            for (String port : ports) {
+                if (port.equalsIgnoreCase(M102LA_WEIGHING_SERIAL_PORT_PATH)) {
+                    mPort = port;
                     return;
                 }
             }
