@@ -223,9 +223,7 @@ public class SerialPortUtil {
      * bytes转换成string
      */
     private static String getString(final byte[] buf) {
-        String rst = null;
-        rst = new String(buf);
-        return rst;
+        return new String(buf);
     }
 
     /**
