@@ -267,7 +267,7 @@ public class AppUpdatePopWindow extends CustomPopWindow {
                     bos.write(buf, 0, len);
                     bos.flush();
 
-                    publishProgress(2, len);
+                    publishProgress(UPDATE, len);
                 }
                 bos.close();
                 is.close();
