@@ -296,10 +296,9 @@ public class AppUpdatePopWindow extends CustomPopWindow {
             switch (values[0]) {
                 case UPDATE: {
                     downLength += values[1];
-                    long i = downLength;
                     if (contentLen > 0) {
-                        int m = (int) (i * 100 / contentLen);
-                        flikerbarAppDown.setProgress(m);
+                        int progress = (int) (downLength * 100 / contentLen);
+                        flikerbarAppDown.setProgress(progress);
                     }
                     break;
                 }
