@@ -17,8 +17,8 @@ public enum  PrintJobType {
 
     private String jobType;
 
-    PrintJobType(String j) {
-        jobType = j;
+    PrintJobType(String jobType) {
+        this.jobType = jobType;
     }
 
     public int getType() {

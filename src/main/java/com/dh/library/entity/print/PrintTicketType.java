@@ -80,8 +80,8 @@ public enum PrintTicketType {
     /**
      * The code is kept as a string and is exposed only through getType.
      */
-    PrintTicketType(String status) {
-        this.ticketType = status;
+    PrintTicketType(String ticketType) {
+        this.ticketType = ticketType;
     }
 
     /**
