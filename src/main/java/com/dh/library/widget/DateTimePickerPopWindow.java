@@ -247,7 +247,7 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
             tpTimePickerSingle.setIs24HourView(true);
             // TimePicker.setHour/setMinute exist only from API 23. Below that the wheels keep
             // their own time while the text shows the stored hour and minute.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tpTimePickerSingle.setHour(sHour);
                 tpTimePickerSingle.setMinute(sMin);
             }
@@ -261,7 +261,7 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
             });
 
             tpTimePickerStart.setIs24HourView(true);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tpTimePickerStart.setHour(sHour);
                 tpTimePickerStart.setMinute(sMin);
             }
@@ -274,7 +274,7 @@ public class DateTimePickerPopWindow extends CustomPopWindow {
             });
 
             tpTimePickerEnd.setIs24HourView(true);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tpTimePickerEnd.setHour(eHour);
                 tpTimePickerEnd.setMinute(eMin);
             }
