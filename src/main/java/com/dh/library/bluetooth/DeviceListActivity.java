@@ -77,9 +77,9 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
         super.onResume();
         // With a saved address, scanning is left to the connect failure callback.
         if (TextUtils.isEmpty(mMacAddress)) {
-            List<BluetoothDeviceInfo> bluetoothDeviceInfoList3 = ClientUtil.getInstance().scanDevice();
+            List<BluetoothDeviceInfo> bluetoothDeviceInfoList = ClientUtil.getInstance().scanDevice();
             list.clear();
-            for (BluetoothDeviceInfo bluetoothDeviceInfo : bluetoothDeviceInfoList3) {
+            for (BluetoothDeviceInfo bluetoothDeviceInfo : bluetoothDeviceInfoList) {
                 list.add(bluetoothDeviceInfo.toString());
                 adapter.notifyDataSetChanged();
             }
