@@ -13,7 +13,7 @@ public class CopyUtil {
      * Deep copy by serializing and reading back; the list and every element must be Serializable,
      * otherwise NotSerializableException is thrown.
      */
-    public static <T> List<T> deepCopy1(List<T> src) throws IOException, ClassNotFoundException {
+    public static <T> List<T> deepCopy(List<T> src) throws IOException, ClassNotFoundException {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(byteOut);
         out.writeObject(src);
