@@ -289,67 +289,67 @@ public class ReDetailDel implements Parcelable {
     /**
      * 复制一份新的对象，避免共用同一引用
      */
-    public ReDetailDel(ReDetailDel reDetail) {
+    public ReDetailDel(ReDetailDel reDetailDel) {
         // Field-by-field copy. Every field is a primitive or an Integer, Boolean, String or
         // BigDecimal, all immutable, so sharing the values is enough and a later assignment on
         // either object never reaches the other. A null argument throws NullPointerException here.
         // A newly added field must also be added to this list, or copies leave it null.
-        this.id = reDetail.id;
-        this.detailId = reDetail.detailId;
-        this.addNum = reDetail.addNum;
-        this.menuName = reDetail.menuName;
-        this.categoryId = reDetail.categoryId;
-        this.costPrice = reDetail.costPrice;
-        this.menuId = reDetail.menuId;
-        this.isChargeback = reDetail.isChargeback;
-        this.isSpecial = reDetail.isSpecial;
-        this.isCanDis = reDetail.isCanDis;
-        this.dsAmount = reDetail.dsAmount;
-        this.orderDsAm = reDetail.orderDsAm;
-        this.priceDsAm = reDetail.priceDsAm;
-        this.singleDsAm = reDetail.singleDsAm;
-        this.scsn = reDetail.scsn;
-        this.amount = reDetail.amount;
-        this.orderType = reDetail.orderType;
-        this.chargeback = reDetail.chargeback;
-        this.oldPrice = reDetail.oldPrice;
-        this.quantity = reDetail.quantity;
-        this.hurryMenuNum = reDetail.hurryMenuNum;
-        this.discount = reDetail.discount;
-        this.orderDis = reDetail.orderDis;
-        this.discountType = reDetail.discountType;
-        this.detailDSType = reDetail.detailDSType;
-        this.factAmount = reDetail.factAmount;
-        this.tableId = reDetail.tableId;
-        this.unit = reDetail.unit;
-        this.mnty = reDetail.mnty;
-        this.memo = reDetail.memo;
-        this.otherMemo = reDetail.otherMemo;
-        this.cancelNum = reDetail.cancelNum;
-        this.categoryName = reDetail.categoryName;
-        this.createTime = reDetail.createTime;
-        this.shopOrderId = reDetail.shopOrderId;
-        this.price = reDetail.price;
-        this.orderNum = reDetail.orderNum;
-        this.wakeMenuNum = reDetail.wakeMenuNum;
-        this.posId = reDetail.posId;
-        this.locationId = reDetail.locationId;
-        this.updateTime = reDetail.updateTime;
-        this.palmId = reDetail.palmId;
-        this.status = reDetail.status;
-        this.vipPrice = reDetail.vipPrice;
-        this.preType = reDetail.preType;
-        this.lastEditPrice = reDetail.lastEditPrice;
-        this.cookMode = reDetail.cookMode;
-        this.isSync = reDetail.isSync;
-        this.isModify = reDetail.isModify;
-        this.isWeight = reDetail.isWeight;
-        this.type = reDetail.type;
-        this.parentMenuId = reDetail.parentMenuId;
-        this.parentDetailId = reDetail.parentDetailId;
+        this.id = reDetailDel.id;
+        this.detailId = reDetailDel.detailId;
+        this.addNum = reDetailDel.addNum;
+        this.menuName = reDetailDel.menuName;
+        this.categoryId = reDetailDel.categoryId;
+        this.costPrice = reDetailDel.costPrice;
+        this.menuId = reDetailDel.menuId;
+        this.isChargeback = reDetailDel.isChargeback;
+        this.isSpecial = reDetailDel.isSpecial;
+        this.isCanDis = reDetailDel.isCanDis;
+        this.dsAmount = reDetailDel.dsAmount;
+        this.orderDsAm = reDetailDel.orderDsAm;
+        this.priceDsAm = reDetailDel.priceDsAm;
+        this.singleDsAm = reDetailDel.singleDsAm;
+        this.scsn = reDetailDel.scsn;
+        this.amount = reDetailDel.amount;
+        this.orderType = reDetailDel.orderType;
+        this.chargeback = reDetailDel.chargeback;
+        this.oldPrice = reDetailDel.oldPrice;
+        this.quantity = reDetailDel.quantity;
+        this.hurryMenuNum = reDetailDel.hurryMenuNum;
+        this.discount = reDetailDel.discount;
+        this.orderDis = reDetailDel.orderDis;
+        this.discountType = reDetailDel.discountType;
+        this.detailDSType = reDetailDel.detailDSType;
+        this.factAmount = reDetailDel.factAmount;
+        this.tableId = reDetailDel.tableId;
+        this.unit = reDetailDel.unit;
+        this.mnty = reDetailDel.mnty;
+        this.memo = reDetailDel.memo;
+        this.otherMemo = reDetailDel.otherMemo;
+        this.cancelNum = reDetailDel.cancelNum;
+        this.categoryName = reDetailDel.categoryName;
+        this.createTime = reDetailDel.createTime;
+        this.shopOrderId = reDetailDel.shopOrderId;
+        this.price = reDetailDel.price;
+        this.orderNum = reDetailDel.orderNum;
+        this.wakeMenuNum = reDetailDel.wakeMenuNum;
+        this.posId = reDetailDel.posId;
+        this.locationId = reDetailDel.locationId;
+        this.updateTime = reDetailDel.updateTime;
+        this.palmId = reDetailDel.palmId;
+        this.status = reDetailDel.status;
+        this.vipPrice = reDetailDel.vipPrice;
+        this.preType = reDetailDel.preType;
+        this.lastEditPrice = reDetailDel.lastEditPrice;
+        this.cookMode = reDetailDel.cookMode;
+        this.isSync = reDetailDel.isSync;
+        this.isModify = reDetailDel.isModify;
+        this.isWeight = reDetailDel.isWeight;
+        this.type = reDetailDel.type;
+        this.parentMenuId = reDetailDel.parentMenuId;
+        this.parentDetailId = reDetailDel.parentDetailId;
         // Primitives, so these copy as plain values and are never null.
-        this.isLock = reDetail.isLock;
-        this.isOrderSync = reDetail.isOrderSync;
+        this.isLock = reDetailDel.isLock;
+        this.isOrderSync = reDetailDel.isOrderSync;
     }
 
     /**
