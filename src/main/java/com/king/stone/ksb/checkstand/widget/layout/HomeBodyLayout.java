@@ -189,13 +189,13 @@ public class HomeBodyLayout extends FrameLayout {
      * repeatedly.
      */
     private void fastModelInit(ReOrder reOrder) {
-        final String sid = (String) SPUtil.getSPData("SID");
-        final String smi_sn = (String) SPUtil.getSPData("SMI_SN");
-        final boolean isLANMainSerStart = (boolean) SPUtil.getSPBooleanData("LANServerStart");
-        final boolean isSlaveSerStart = (boolean) SPUtil.getSPBooleanData("LANSalveServerStart");
+        final String sid = SPUtil.getSPData("SID");
+        final String smi_sn = SPUtil.getSPData("SMI_SN");
+        final boolean isLANMainSerStart = SPUtil.getSPBooleanData("LANServerStart");
+        final boolean isSlaveSerStart = SPUtil.getSPBooleanData("LANSalveServerStart");
         boolean isShopFastMode = ShopDBQueryUtil.getShopFastMode(getContext(), sid);
-        boolean isBakeHangUpFastModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-        boolean isBakeHangUpModelOrderFreeTableChange = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpOrderFreeTablesChange");
+        boolean isBakeHangUpFastModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        boolean isBakeHangUpModelOrderFreeTableChange = SPUtil.getSPBooleanData("ManageModelBakeHangUpOrderFreeTablesChange");
         // Fast mode applies only while bake hang-up is off; with bake hang-up on, the else branch
         // below takes over even if the shop is in fast mode.
         if (isShopFastMode && !isBakeHangUpFastModel) {
@@ -338,9 +338,9 @@ public class HomeBodyLayout extends FrameLayout {
             String sid,
             boolean isBakeHangUpModelOrderFreeTableChange) {
 
-        final boolean isLANMainSerStart = (boolean) SPUtil.getSPBooleanData("LANServerStart");
-        final boolean isSlaveSerStart = (boolean) SPUtil.getSPBooleanData("LANSalveServerStart");
-        final String smi_sn = (String) SPUtil.getSPData("SMI_SN");
+        final boolean isLANMainSerStart = SPUtil.getSPBooleanData("LANServerStart");
+        final boolean isSlaveSerStart = SPUtil.getSPBooleanData("LANSalveServerStart");
+        final String smi_sn = SPUtil.getSPData("SMI_SN");
 
         if (orderingP == null) {
             orderingP = new OrderingPImpl();
@@ -476,8 +476,8 @@ public class HomeBodyLayout extends FrameLayout {
                     // bake hang-up is on, the caller asks for a settle ticket and the print option
                     // is set. It passes isOrderTicket false, so the normal consumption ticket type
                     // is used.
-                    boolean isBakeHangUpModelOpen = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-                    boolean isPrintSettleConsumption = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleConsumptionTicket");
+                    boolean isBakeHangUpModelOpen = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+                    boolean isPrintSettleConsumption = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleConsumptionTicket");
                     if (isBakeHangUpModelOpen && isSettleTicket && isPrintSettleConsumption) {
                         printOrderInfo(reOrder, curSettleDetailList, new ArrayList<>(), false);
                     }
@@ -604,7 +604,7 @@ public class HomeBodyLayout extends FrameLayout {
                     // can be reprinted. The second copy, printed only at checkout with the
                     // double-ticket option on, is not inserted as a job.
                     printOrderSettleTicket(reOrder, reDetailList, rePayList, isCheckout, true);
-                    boolean isSettleDoubleTicket = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleDoubleTicket");
+                    boolean isSettleDoubleTicket = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleDoubleTicket");
                     if (isCheckout && isSettleDoubleTicket) {
                         printOrderSettleTicket(reOrder, reDetailList, rePayList, true, false);
                     }
@@ -616,8 +616,8 @@ public class HomeBodyLayout extends FrameLayout {
                         ArrayList<ReDetail> reAddDetailList,
                         boolean isSubmit) {
 
-                    boolean isBakeHangUpModelOpen = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-                    boolean isPrintHangUpTicket = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintHangUpTicket");
+                    boolean isBakeHangUpModelOpen = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+                    boolean isPrintHangUpTicket = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintHangUpTicket");
                     // In bake hang-up mode the hang-up ticket is printed only when its option is
                     // set; outside that mode it is always printed.
                     if (isBakeHangUpModelOpen && !isPrintHangUpTicket) {
@@ -636,24 +636,24 @@ public class HomeBodyLayout extends FrameLayout {
                         return;
                     }
 
-                    boolean isBakeHangUpModelOpen = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-                    boolean isPrintRefundTicket = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintRefundTicket");
+                    boolean isBakeHangUpModelOpen = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+                    boolean isPrintRefundTicket = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintRefundTicket");
                     // Same rule for refund tickets: bake hang-up mode prints them only with the
                     // refund option set.
                     if (isBakeHangUpModelOpen && !isPrintRefundTicket) {
                         return;
                     }
 
-                    String shopName = (String) SPUtil.getSPData("ShopName");
-                    String shopAddr = (String) SPUtil.getSPData("ShopSite");
-                    String curOperateName = (String) SPUtil.getSPData("UserName");
+                    String shopName = SPUtil.getSPData("ShopName");
+                    String shopAddr = SPUtil.getSPData("ShopSite");
+                    String curOperateName = SPUtil.getSPData("UserName");
 
                     // Local printing needs a connected printer. LAN printing and its log below run
                     // whether or not one is connected.
                     if (deviceConnect != null && deviceConnect.printer != null) {
                         Logger.i("打印退品小票！");
                         try {
-                            boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                            boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                             if (!isSelfDoNotPrint) {
                                 // The job is inserted before printing so the listener can record a
                                 // failure and reprint data against it.
@@ -763,10 +763,10 @@ public class HomeBodyLayout extends FrameLayout {
                     // on.
                     if (deviceConnect != null && deviceConnect.printer != null) {
                         try {
-                            final String sid = (String) SPUtil.getSPData("SID");
-                            final String curOperateSN = (String) SPUtil.getSPData("PosId");
-                            final String curOperateName = (String) SPUtil.getSPData("UserName");
-                            boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                            final String sid = SPUtil.getSPData("SID");
+                            final String curOperateSN = SPUtil.getSPData("PosId");
+                            final String curOperateName = SPUtil.getSPData("UserName");
+                            boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                             if (!isSelfDoNotPrint) {
                                 PrintJob handoverPrintJob = LibraryDBOperateUtil.insertPrintJob(getContext(),
                                         LibraryDBAssistUtil.getPrintJob(
@@ -986,15 +986,15 @@ public class HomeBodyLayout extends FrameLayout {
         if (reOrder == null || reDetailList == null) {
             return;
         }
-        String curOperateName = (String) SPUtil.getSPData("UserName");
-        String shopName = (String) SPUtil.getSPData("ShopName");
-        String shopLogoPath = (String) SPUtil.getSPData("ShopLogo");
-        String shopTel = (String) SPUtil.getSPData("ShopTel");
-        boolean isBakeUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        String curOperateName = SPUtil.getSPData("UserName");
+        String shopName = SPUtil.getSPData("ShopName");
+        String shopLogoPath = SPUtil.getSPData("ShopLogo");
+        String shopTel = SPUtil.getSPData("ShopTel");
+        boolean isBakeUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
         if (deviceConnect != null && deviceConnect.printer != null) {
             Logger.i("打印小票！");
             try {
-                boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                 if (!isSelfDoNotPrint) {
 
                     PrintJob orderSettleTicketPrintJob =
@@ -1139,17 +1139,17 @@ public class HomeBodyLayout extends FrameLayout {
         if (reOrder == null || reDetailList == null) {
             return;
         }
-        String curOperateName = (String) SPUtil.getSPData("UserName");
-        String shopName = (String) SPUtil.getSPData("ShopName");
-        String shopLogoPath = (String) SPUtil.getSPData("ShopLogo");
-        String shopTel = (String) SPUtil.getSPData("ShopTel");
+        String curOperateName = SPUtil.getSPData("UserName");
+        String shopName = SPUtil.getSPData("ShopName");
+        String shopLogoPath = SPUtil.getSPData("ShopLogo");
+        String shopTel = SPUtil.getSPData("ShopTel");
         String shopTenantId = ShopDBQueryUtil.getShopTenantId(getContext(), StringUtil.getValue(reOrder.locationId));
-        boolean isBakeUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        boolean isBakeUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
         if (deviceConnect != null && deviceConnect.printer != null) {
             Logger.i("打印小票！");
             try {
-                boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
-                boolean isTakeOutSelfPrint = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintTakeOutSelfDoNotPrint");
+                boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                boolean isTakeOutSelfPrint = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintTakeOutSelfDoNotPrint");
                 // Either setting turns off the local take-out ticket; the table is still cleared
                 // in the else branch.
                 if (!isSelfDoNotPrint && !isTakeOutSelfPrint) {
@@ -1776,8 +1776,8 @@ public class HomeBodyLayout extends FrameLayout {
         if (homeCashierFragment != null) {
             homeCashierFragment.updateBakeModelOrderInfoShow();
         }
-        boolean isBakeHangUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-        String bakeHangUpWeightInterval = (String) SPUtil.getSPData("ManageModelBakeHangUpWeighInterval");
+        boolean isBakeHangUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        String bakeHangUpWeightInterval = SPUtil.getSPData("ManageModelBakeHangUpWeighInterval");
         if (isBakeHangUpModel && !StringUtil.getValue(bakeHangUpWeightInterval).trim().isEmpty()) {
             // The interval is parsed as a decimal and truncated by longValue; "2.9" becomes 2. A
             // non-numeric value makes the BigDecimal constructor throw NumberFormatException.
@@ -1798,7 +1798,7 @@ public class HomeBodyLayout extends FrameLayout {
      * exists.
      */
     private void updateBakeModelOrderListShow() {
-        boolean isBakeHangUpModelOpen = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        boolean isBakeHangUpModelOpen = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
         if (isBakeHangUpModelOpen && homeCashierFragment != null) {
             updateBakeHangUpModelOrders(true);
         }
@@ -1809,15 +1809,15 @@ public class HomeBodyLayout extends FrameLayout {
      * insert returns before the LAN print.
      */
     public void printCashierHandoverData(final HandoverData handoverData) {
-        final String sid = (String) SPUtil.getSPData("SID");
-        final String curOperateSN = (String) SPUtil.getSPData("PosId");
-        final String curOperateName = (String) SPUtil.getSPData("UserName");
-        String shopLogoPath = (String) SPUtil.getSPData("ShopLogo");
+        final String sid = SPUtil.getSPData("SID");
+        final String curOperateSN = SPUtil.getSPData("PosId");
+        final String curOperateName = SPUtil.getSPData("UserName");
+        String shopLogoPath = SPUtil.getSPData("ShopLogo");
         SPUtil.getSPData("ShopTel");
-        boolean isBakeUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        boolean isBakeUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
         if (deviceConnect != null && deviceConnect.printer != null) {
             try {
-                boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                 if (!isSelfDoNotPrint) {
                     PrintJob handoverPrintJob = LibraryDBOperateUtil.insertPrintJob(getContext(),
                             LibraryDBAssistUtil.getPrintJob(
@@ -1925,16 +1925,16 @@ public class HomeBodyLayout extends FrameLayout {
             return;
         }
         final Context context = getContext();
-        final String shopName = (String) SPUtil.getSPData("ShopName");
-        final String shopAddr = (String) SPUtil.getSPData("ShopSite");
-        final String shopLogoPath = (String) SPUtil.getSPData("ShopLogo");
-        final String shopTel = (String) SPUtil.getSPData("ShopTel");
-        final boolean isBakeUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-        final String curOperateName = (String) SPUtil.getSPData("UserName");
+        final String shopName = SPUtil.getSPData("ShopName");
+        final String shopAddr = SPUtil.getSPData("ShopSite");
+        final String shopLogoPath = SPUtil.getSPData("ShopLogo");
+        final String shopTel = SPUtil.getSPData("ShopTel");
+        final boolean isBakeUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        final String curOperateName = SPUtil.getSPData("UserName");
         if (deviceConnect != null && deviceConnect.printer != null) {
             Logger.i("打印小票！");
             try {
-                boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                 if (!isSelfDoNotPrint) {
                     PrintJob orderTicketPrintJob =
                             LibraryDBAssistUtil.getPrintJob(
@@ -2068,16 +2068,16 @@ public class HomeBodyLayout extends FrameLayout {
             return;
         }
         final Context context = getContext();
-        final String shopName = (String) SPUtil.getSPData("ShopName");
-        final String shopAddr = (String) SPUtil.getSPData("ShopSite");
-        final String shopLogoPath = (String) SPUtil.getSPData("ShopLogo");
-        final String shopTel = (String) SPUtil.getSPData("ShopTel");
-        final boolean isBakeUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-        final String curOperateName = (String) SPUtil.getSPData("UserName");
+        final String shopName = SPUtil.getSPData("ShopName");
+        final String shopAddr = SPUtil.getSPData("ShopSite");
+        final String shopLogoPath = SPUtil.getSPData("ShopLogo");
+        final String shopTel = SPUtil.getSPData("ShopTel");
+        final boolean isBakeUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        final String curOperateName = SPUtil.getSPData("UserName");
         if (deviceConnect != null && deviceConnect.printer != null) {
             Logger.i("打印小票！");
             try {
-                boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                 if (!isSelfDoNotPrint) {
                     PrintJob orderTicketPrintJob =
                             LibraryDBAssistUtil.getPrintJob(
@@ -2202,15 +2202,15 @@ public class HomeBodyLayout extends FrameLayout {
             return;
         }
         final Context context = getContext();
-        final String shopName = (String) SPUtil.getSPData("ShopName");
-        final String shopAddr = (String) SPUtil.getSPData("ShopSite");
-        final String shopLogoPath = (String) SPUtil.getSPData("ShopLogo");
-        final String shopTel = (String) SPUtil.getSPData("ShopTel");
-        final boolean isBakeUpModel = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUp");
-        final String curOperateName = (String) SPUtil.getSPData("UserName");
+        final String shopName = SPUtil.getSPData("ShopName");
+        final String shopAddr = SPUtil.getSPData("ShopSite");
+        final String shopLogoPath = SPUtil.getSPData("ShopLogo");
+        final String shopTel = SPUtil.getSPData("ShopTel");
+        final boolean isBakeUpModel = SPUtil.getSPBooleanData("ManageModelBakeHangUp");
+        final String curOperateName = SPUtil.getSPData("UserName");
         if (deviceConnect != null && deviceConnect.printer != null) {
             try {
-                boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                 if (!isSelfDoNotPrint) {
                     PrintJob orderTicketPrintJob =
                             LibraryDBAssistUtil.getPrintJob(
@@ -2383,13 +2383,13 @@ public class HomeBodyLayout extends FrameLayout {
                 if (sourceTable == null || targetTable == null) {
                     return;
                 }
-                String sid = (String) SPUtil.getSPData("SID");
+                String sid = SPUtil.getSPData("SID");
                 ReOrder sourceReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), sid, sourceTable.orderId);
                 ReOrder targetReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), sid, targetTable.orderId);
                 if (!EmptyUtils.isEmpty(sourceReOrder) && !EmptyUtils.isEmpty(targetReOrder)) {
                     showCashier();
                     boolean isWXDinnerServer =
-                            (boolean) SPUtil.getSPBooleanData("terminalMachineShopSerWXDinner");
+                            SPUtil.getSPBooleanData("terminalMachineShopSerWXDinner");
                     // With the WX dinner server setting the local move is skipped and the target
                     // table is opened directly.
                     if (isWXDinnerServer) {
@@ -2415,7 +2415,7 @@ public class HomeBodyLayout extends FrameLayout {
 
             @Override
             public void onAreaTableOrderQRCodeChange(String qrCode, String shopOrderSn, String orderId) {
-                String shopId = (String) SPUtil.getSPData("ShopId");
+                String shopId = SPUtil.getSPData("ShopId");
                 // Looks up by order number first and falls back to the synced order id with the
                 // shop id. A blank QR code is ignored.
                 ReOrder reOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), StringUtil.getValue(shopOrderSn));
@@ -2526,7 +2526,7 @@ public class HomeBodyLayout extends FrameLayout {
     public void showQueryOrder() {
         FragmentTransaction transaction = manager.beginTransaction();
         orderHistoryFragment = OrderHistoryFragment.newInstance();
-        final String sid = (String) SPUtil.getSPData("SID");
+        final String sid = SPUtil.getSPData("SID");
         ArrayList<String> dlTableNamesData = AreaDBQueryUtil.getDlTableNamesBySid(getContext(), sid);
         ArrayList<String> dlHallNamesData = AreaDBQueryUtil.getDlHallNamesData(getContext(), sid);
         ArrayList<String> orderStatusData = getOrderStatus();
@@ -2545,7 +2545,7 @@ public class HomeBodyLayout extends FrameLayout {
 
             @Override
             public void rePrintOrderSettleBill(ReOrder reOrder, boolean isOrderNotYetHandover) {
-                String shopId = (String) SPUtil.getSPData("ShopId");
+                String shopId = SPUtil.getSPData("ShopId");
                 // Orders not yet handed over and handed-over orders are kept in separate tables,
                 // so each case uses its own set of lookups.
                 if (isOrderNotYetHandover) {
@@ -2598,7 +2598,7 @@ public class HomeBodyLayout extends FrameLayout {
                                        final ArrayList<RePay> reRepaysList) {
         if (EmptyUtils.isEmpty(reTOOrderInfo)) {
             printOrderSettleTicket(reOrderInfo, reDetailsList, reRepaysList, true, true);
-            boolean isSettleDoubleTicket = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleDoubleTicket");
+            boolean isSettleDoubleTicket = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleDoubleTicket");
             if (isSettleDoubleTicket) {
                 printOrderSettleTicket(reOrderInfo, reDetailsList, reRepaysList, true, false);
             }
@@ -2686,10 +2686,10 @@ public class HomeBodyLayout extends FrameLayout {
                         if (EmptyUtils.isEmpty(curRePays)) {
                             curRePays = SettleDBQueryUtil.getReOrderRepRePays(getContext(), curReOrder);
                         }
-                        String shopName = (String) SPUtil.getSPData("ShopName");
+                        String shopName = SPUtil.getSPData("ShopName");
                         SPUtil.getSPData("ShopSite");
-                        String shopLogo = (String) SPUtil.getSPData("ShopLogo");
-                        String shopTel = (String) SPUtil.getSPData("ShopTel");
+                        String shopLogo = SPUtil.getSPData("ShopLogo");
+                        String shopTel = SPUtil.getSPData("ShopTel");
                         String shopTenantId =
                                 ShopDBQueryUtil.getShopTenantId(getContext(),
                                         StringUtil.getValue(curReOrder.locationId));
@@ -2752,7 +2752,7 @@ public class HomeBodyLayout extends FrameLayout {
                     ReprintJobData reprintJobData = GsonUtil.toObject(StringUtil.getValue(curReprintPrintJob.reprintData), ReprintJobData.class);
                     Message message = new Message();
                     if (reprintJobData != null) {
-                        boolean isSelfDoNotPrint = (boolean) SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
+                        boolean isSelfDoNotPrint = SPUtil.getSPBooleanData("PrintDeviceSelfDoNotPrint");
                         if (!isSelfDoNotPrint) {
                             if (deviceConnect != null && deviceConnect.printer != null) {
                                 // PRINT_JOB_REPRINT_START falls to the handler's default case, so
@@ -2930,10 +2930,10 @@ public class HomeBodyLayout extends FrameLayout {
         } else {
             finalCurReorderReRepays = SettleDBQueryUtil.getReOrderRepRePays(getContext(), curReOrder);
         }
-        final String shopName = (String) SPUtil.getSPData("ShopName");
-        final String shopSite = (String) SPUtil.getSPData("ShopSite");
-        final String shopLogo = (String) SPUtil.getSPData("ShopLogo");
-        final String shopTel = (String) SPUtil.getSPData("ShopTel");
+        final String shopName = SPUtil.getSPData("ShopName");
+        final String shopSite = SPUtil.getSPData("ShopSite");
+        final String shopLogo = SPUtil.getSPData("ShopLogo");
+        final String shopTel = SPUtil.getSPData("ShopTel");
         String curOrderLocationId = !EmptyUtils.isEmpty(curReOrder) ? StringUtil.getValue(curReOrder.locationId) : "";
         // The tenant id comes from the handover's shop when there is handover data, otherwise from
         // the order's location.
@@ -3050,7 +3050,7 @@ public class HomeBodyLayout extends FrameLayout {
                                                 true));
                                 // The double-ticket option also applies to reprints, so a paid
                                 // dine-in order prints twice with the same job and listener.
-                                boolean isSettleDoubleTicket = (boolean) SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleDoubleTicket");
+                                boolean isSettleDoubleTicket = SPUtil.getSPBooleanData("ManageModelBakeHangUpPrintSettleDoubleTicket");
                                 if (isSettleDoubleTicket) {
                                     ((HSPrintDevice) deviceConnect.printer).printPaymentBill(
                                             isCustomer,
@@ -3448,7 +3448,7 @@ public class HomeBodyLayout extends FrameLayout {
     private void usbDeviceConnect() {
         deviceConnect = new DeviceConnect(getContext());
         ArrayList<Printer> allPrinterList = LibraryDBOperateUtil.getAllPrinter(getContext());
-        String shopId = (String) SPUtil.getSPData("ShopId");
+        String shopId = SPUtil.getSPData("ShopId");
         // keep the cached cloud printer account of the shop in sync with the database
         String shopPrnUser = ShopDBQueryUtil.getShopPrnUser(getContext(), shopId);
         if (!SPUtil.getSPData("ShopPrnUser").equals(StringUtil.getValue(shopPrnUser))) {
@@ -3487,7 +3487,7 @@ public class HomeBodyLayout extends FrameLayout {
             shopP = new ShopPImpl();
         }
         // ShopId must hold a number; Long.parseLong throws NumberFormatException otherwise.
-        long shopId = Long.parseLong((String) SPUtil.getSPData("ShopId"));
+        long shopId = Long.parseLong(SPUtil.getSPData("ShopId"));
         shopP.getADs(getContext(), shopId, 3, new ApiCallback<BaseModel<AD[]>>() {
             @Override
             public void onSuccess(BaseModel<AD[]> adBaseModel) {
@@ -3577,7 +3577,7 @@ public class HomeBodyLayout extends FrameLayout {
      * nothing.
      */
     public void printOnlineOrderInfo(String shopOrderId) {
-        String shopId = (String) SPUtil.getSPData("ShopId");
+        String shopId = SPUtil.getSPData("ShopId");
         ReOrder currentReOrderByNo = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), shopId,
                 StringUtil.getValue(shopOrderId));
         ArrayList<ReDetail> currentReDetails = ReOrderDBQueryUtil.getCurrentReDetails(getContext(), shopId,
@@ -3620,7 +3620,7 @@ public class HomeBodyLayout extends FrameLayout {
     public void updateTableAndOrderInfo(String shopOrderId) {
         updateTableInfo();
         updateOrderInfo(shopOrderId, false);
-        String shopId = (String) SPUtil.getSPData("ShopId");
+        String shopId = SPUtil.getSPData("ShopId");
         ReOrder currentReOrderByNo = ReOrderDBQueryUtil.getCurrentReOrderByNo(getContext(), shopId, shopOrderId);
         ReTOOrder currentReTOOrderByNo = ReOrderDBQueryUtil.getCurrentReTOOrderByNo(getContext(), shopId, shopOrderId);
         ArrayList<ReDetail> currentReDetails = ReOrderDBQueryUtil.getCurrentReDetails(getContext(), shopId, shopOrderId);
@@ -3638,7 +3638,7 @@ public class HomeBodyLayout extends FrameLayout {
      * non-blank shopOrderId; every other outcome is logged as a failed upload.
      */
     private void uploadOrderSettleDataToZTYY(ReOrder reOrder, ArrayList<ReDetail> reDetailList) {
-        String loginTime = (String) SPUtil.getSPData("LoginTime");
+        String loginTime = SPUtil.getSPData("LoginTime");
         String shopId = StringUtil.getValue(reOrder.locationId);
         String operateName = StringUtil.getValue(reOrder.saler);
         if (StringUtil.getValue(operateName).trim().isEmpty()) {
