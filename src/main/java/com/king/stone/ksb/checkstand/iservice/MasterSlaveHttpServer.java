@@ -2553,23 +2553,23 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         if (EmptyUtils.isEmpty(tab)) {
             throw new Exception("餐桌不存在");
         }
-        ReOrder reOrder1 = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
+        ReOrder localReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
         // Details are read before the fallback insert below and are not read again afterwards.
         ArrayList<ReDetail> reDetails = ReOrderDBQueryUtil.getCurrentReDetails(mContext, shopId, nativeShopOrderId);
-        if(EmptyUtils.isEmpty(reOrder1) && !EmptyUtils.isEmpty(reOrder)) {
+        if(EmptyUtils.isEmpty(localReOrder) && !EmptyUtils.isEmpty(reOrder)) {
             updateOrderingOrderData(stOrders, reOrder, reDetailList, reDetailDels, rePayList, taskType, uuid, shopId, userName, taskMemo);
-            reOrder1 = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
+            localReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
         }
-        if(EmptyUtils.isEmpty(reOrder1)) {
+        if(EmptyUtils.isEmpty(localReOrder)) {
             throw new Exception("订单不存在");
         }
         // The old erase record is deleted before the new one is inserted at the end, so the order
         // keeps one such record.
-        ReOrderDBCUDUtil.deleteOrderReDiscount(mContext, reOrder1, "手动去零");
-        reOrder1.manualDirectAm = reOrder.manualDirectAm;
+        ReOrderDBCUDUtil.deleteOrderReDiscount(mContext, localReOrder, "手动去零");
+        localReOrder.manualDirectAm = reOrder.manualDirectAm;
         // Needs manualDirectAm to be set first, because directAmount is derived from it.
-        reOrder1.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(reOrder1, reDetails);
-        ReOrderDBCUDUtil.updateReOrderData(mContext, reOrder1, StringUtil.getValue(reOrder1.locationId));
+        localReOrder.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(localReOrder, reDetails);
+        ReOrderDBCUDUtil.updateReOrderData(mContext, localReOrder, StringUtil.getValue(localReOrder.locationId));
         // Stored as a string with 2 decimals, taken from the uploaded order amount.
         tab.TmpAmount = StringUtil.getDecimalIntStrValue(stOrders.amount, 2);
         // A linked table (DTableID) shows the same amount. A missing linked table is skipped.
@@ -2582,7 +2582,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         }
         AreaDBCUDUtil.updateDlTableData(mContext, tab);
         // The record amount is the manual erase amount, and the order total is saved alongside it.
-        ReOrderDBCUDUtil.insertNewReDiscount(mContext, reOrder1, new ReDetail(), reOrder1.addNum, "手动去零", StringUtil.getDecimalAmountStrValue(reOrder1.manualDirectAm), "", StringUtil.getDecimalAmountStrValue(reOrder1.amount));
+        ReOrderDBCUDUtil.insertNewReDiscount(mContext, localReOrder, new ReDetail(), localReOrder.addNum, "手动去零", StringUtil.getDecimalAmountStrValue(localReOrder.manualDirectAm), "", StringUtil.getDecimalAmountStrValue(localReOrder.amount));
     }
 
     /**
@@ -2598,69 +2598,69 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         if (EmptyUtils.isEmpty(tab)) {
             throw new Exception("餐桌不存在");
         }
-        ReOrder reOrder1 = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
+        ReOrder localReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
         ArrayList<ReDetail> reDetails =  ReOrderDBQueryUtil.getCurrentReDetails(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
-        if(EmptyUtils.isEmpty(reOrder1) && !EmptyUtils.isEmpty(reOrder)) {
+        if(EmptyUtils.isEmpty(localReOrder) && !EmptyUtils.isEmpty(reOrder)) {
             updateOrderingOrderData(stOrders, reOrder, reDetailList, reDetailDels, rePayList, taskType, uuid, shopId, userName, taskMemo);
-            reOrder1 = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
+            localReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
         }
-        if(EmptyUtils.isEmpty(reOrder1)) {
+        if(EmptyUtils.isEmpty(localReOrder)) {
             throw new Exception("订单不存在");
         }
         //删除原有优惠信息
-        ReOrderDBCUDUtil.deleteOrderReDiscount(mContext, reOrder1, taskMemo);
+        ReOrderDBCUDUtil.deleteOrderReDiscount(mContext, localReOrder, taskMemo);
         //用上传的菜品优惠信息更新本地对应菜品
         for(ReDetail item: reDetails) {
             // A line matches only when addNum, menuId, unit, parentMenuId and mnty are all equal.
             // Each matching uploaded line overwrites the local discount fields. Local lines with
             // no match keep their values.
-            for(ReDetail item1: reDetailList) {
-                if(!EmptyUtils.isEmpty(item) && !EmptyUtils.isEmpty(item1) && item.addNum.intValue() == item1.addNum.intValue() && StringUtil.getValue(item.menuId).equals(StringUtil.getValue(item1.menuId))
-                        && StringUtil.getValue(item.unit).equals(StringUtil.getValue(item1.unit)) && StringUtil.getValue(item.parentMenuId).equals(StringUtil.getValue(item1.parentMenuId))
-                        && item.mnty.intValue() == item1.mnty.intValue()) {
-                    item.isPlanDis = item1.isPlanDis;
-                    item.orderDis = item1.orderDis;
-                    item.discountType = item1.discountType;
-                    item.orderDsAm = item1.orderDsAm;
-                    item.dsAmount = item1.dsAmount;
-                    item.amount = item1.amount;
-                    item.preType = item1.preType;
-                    item.discount = item1.discount;
-                    item.vipPrice = item1.vipPrice;
-                    item.priceDsAm = item1.priceDsAm;
-                    item.singleDsAm = item1.singleDsAm;
+            for(ReDetail uploadedItem: reDetailList) {
+                if(!EmptyUtils.isEmpty(item) && !EmptyUtils.isEmpty(uploadedItem) && item.addNum.intValue() == uploadedItem.addNum.intValue() && StringUtil.getValue(item.menuId).equals(StringUtil.getValue(uploadedItem.menuId))
+                        && StringUtil.getValue(item.unit).equals(StringUtil.getValue(uploadedItem.unit)) && StringUtil.getValue(item.parentMenuId).equals(StringUtil.getValue(uploadedItem.parentMenuId))
+                        && item.mnty.intValue() == uploadedItem.mnty.intValue()) {
+                    item.isPlanDis = uploadedItem.isPlanDis;
+                    item.orderDis = uploadedItem.orderDis;
+                    item.discountType = uploadedItem.discountType;
+                    item.orderDsAm = uploadedItem.orderDsAm;
+                    item.dsAmount = uploadedItem.dsAmount;
+                    item.amount = uploadedItem.amount;
+                    item.preType = uploadedItem.preType;
+                    item.discount = uploadedItem.discount;
+                    item.vipPrice = uploadedItem.vipPrice;
+                    item.priceDsAm = uploadedItem.priceDsAm;
+                    item.singleDsAm = uploadedItem.singleDsAm;
                     ReOrderDBCUDUtil.updateReDetailData(mContext, item);
                 }
             }
         }
-        reOrder1.singleDisAm = reOrder.singleDisAm;
-        reOrder1.enoughDisAm = reOrder.enoughDisAm;
-        reOrder1.memberDisAm = reOrder.memberDisAm;
-        reOrder1.categoryDisAm = reOrder.categoryDisAm;
-        reOrder1.halfDisAm = reOrder.halfDisAm;
-        reOrder1.specialDisAm = reOrder.specialDisAm;
-        reOrder1.dsAmount = reOrder.dsAmount;
-        reOrder1.discount = reOrder.discount;
-        reOrder1.discountType = reOrder.discountType;
-        reOrder1.orderDsAm = reOrder.orderDsAm;
-        reOrder1.manualDirectAm = reOrder.manualDirectAm;
+        localReOrder.singleDisAm = reOrder.singleDisAm;
+        localReOrder.enoughDisAm = reOrder.enoughDisAm;
+        localReOrder.memberDisAm = reOrder.memberDisAm;
+        localReOrder.categoryDisAm = reOrder.categoryDisAm;
+        localReOrder.halfDisAm = reOrder.halfDisAm;
+        localReOrder.specialDisAm = reOrder.specialDisAm;
+        localReOrder.dsAmount = reOrder.dsAmount;
+        localReOrder.discount = reOrder.discount;
+        localReOrder.discountType = reOrder.discountType;
+        localReOrder.orderDsAm = reOrder.orderDsAm;
+        localReOrder.manualDirectAm = reOrder.manualDirectAm;
         // The total is recomputed from the updated local details instead of being copied from the
         // upload, so it must come after the loop above.
-        reOrder1.amount = ReOrderPImpl.getReOrderTotalAmount(reDetails);
+        localReOrder.amount = ReOrderPImpl.getReOrderTotalAmount(reDetails);
         // Depends on the new amount and manualDirectAm, so it must follow both.
-        reOrder1.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(reOrder1, reDetails);
-        ReOrderDBCUDUtil.updateReOrderData(mContext, reOrder1, StringUtil.getValue(reOrder1.locationId));
+        localReOrder.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(localReOrder, reDetails);
+        ReOrderDBCUDUtil.updateReOrderData(mContext, localReOrder, StringUtil.getValue(localReOrder.locationId));
         // The table shows the recomputed local total, not the uploaded amount.
-        tab.TmpAmount = StringUtil.getDecimalIntStrValue(reOrder1.amount, 2);
+        tab.TmpAmount = StringUtil.getDecimalIntStrValue(localReOrder.amount, 2);
         if (!EmptyUtils.isEmpty(tab.DTableID)) {
             DlTable dstab = AreaDBQueryUtil.getDlTableByTableID(mContext, StringUtil.getValue(shopId), tab.DTableID);
             if (dstab != null) {
-                dstab.TmpAmount = StringUtil.getDecimalIntStrValue(reOrder1.amount, 2);
+                dstab.TmpAmount = StringUtil.getDecimalIntStrValue(localReOrder.amount, 2);
                 AreaDBCUDUtil.updateDlTableData(mContext, dstab);
             }
         }
         AreaDBCUDUtil.updateDlTableData(mContext, tab);
-        ReOrderDBCUDUtil.insertNewReDiscount(mContext, reOrder1, new ReDetail(), reOrder1.addNum, taskMemo, StringUtil.getDecimalAmountStrValue(reOrder1.dsAmount), "", StringUtil.getDecimalAmountStrValue(reOrder1.amount));
+        ReOrderDBCUDUtil.insertNewReDiscount(mContext, localReOrder, new ReDetail(), localReOrder.addNum, taskMemo, StringUtil.getDecimalAmountStrValue(localReOrder.dsAmount), "", StringUtil.getDecimalAmountStrValue(localReOrder.amount));
     }
 
     /**
@@ -2676,14 +2676,14 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         if (EmptyUtils.isEmpty(tab)) {
             throw new Exception("餐桌不存在");
         }
-        ReOrder reOrder1 = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
+        ReOrder localReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
         ArrayList<ReDetail> reDetails = ReOrderDBQueryUtil.getCurrentReDetails(mContext, shopId, StringUtil.getValue(nativeShopOrderId));
         //本地没有该订单时，按点单数据写入后直接返回
-        if(EmptyUtils.isEmpty(reOrder1) && !EmptyUtils.isEmpty(reOrder)) {
+        if(EmptyUtils.isEmpty(localReOrder) && !EmptyUtils.isEmpty(reOrder)) {
             updateOrderingOrderData(stOrders, reOrder, reDetailList, reDetailDels, rePayList, taskType, uuid, shopId, userName, taskMemo);
             return;
         }
-        if(EmptyUtils.isEmpty(reOrder1)) {
+        if(EmptyUtils.isEmpty(localReOrder)) {
             throw new Exception("订单不存在");
         }
         BigDecimal refundAmount = BigDecimal.ZERO;
@@ -2694,21 +2694,21 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         } else {
             STODetail[] stoDetailDels = stOrders.detailDelList;
             if(!EmptyUtils.isEmpty(stoDetailDels)) {
-                ArrayList<ReDetailDel> detailDels = OrderingDBExportUtil.getReDetailDelsBySTODetailDels(mContext, uuid, reOrder1, stoDetailDels, "");
+                ArrayList<ReDetailDel> detailDels = OrderingDBExportUtil.getReDetailDelsBySTODetailDels(mContext, uuid, localReOrder, stoDetailDels, "");
                 refundAmount = getRefundAmount(detailDels, userName, refundMemo, tab, reDetails, refundAmount);
             }
         }
         // Settlement info is cleared before the total is recomputed from the remaining details.
-        SettlePImpl.clearOrderSettleInfo(mContext, reOrder1);
-        reOrder1.amount = ReOrderPImpl.getReOrderTotalAmount(reDetails);
-        reOrder1.isChargeback = true;
+        SettlePImpl.clearOrderSettleInfo(mContext, localReOrder);
+        localReOrder.amount = ReOrderPImpl.getReOrderTotalAmount(reDetails);
+        localReOrder.isChargeback = true;
         // Refunds accumulate. For example, a previous chargeback of 10.00 plus a refund of 5.50
         // gives 15.50.
-        reOrder1.chargeback = StringUtil.getDecimalValue(reOrder1.chargeback).add(StringUtil.getDecimalValue(refundAmount));
+        localReOrder.chargeback = StringUtil.getDecimalValue(localReOrder.chargeback).add(StringUtil.getDecimalValue(refundAmount));
         // Manual erase is reset to zero before directAmount is derived again.
-        reOrder1.manualDirectAm = BigDecimal.ZERO;
-        reOrder1.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(reOrder1, reDetails);
-        ReOrderDBCUDUtil.updateReOrderData(mContext, reOrder1, shopId);
+        localReOrder.manualDirectAm = BigDecimal.ZERO;
+        localReOrder.directAmount = ReOrderPImpl.getAutoManualEraseChangeAmount(localReOrder, reDetails);
+        ReOrderDBCUDUtil.updateReOrderData(mContext, localReOrder, shopId);
         // The table amount comes from the uploaded order, not from the recomputed local total.
         tab.TmpAmount = StringUtil.getDecimalIntStrValue(stOrders.amount, 2);
         if (!EmptyUtils.isEmpty(tab.DTableID)) {
@@ -2720,10 +2720,10 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         }
         AreaDBCUDUtil.updateDlTableData(mContext, tab);
         // The refund memo is stored in the discount-amount position of this record.
-        ReOrderDBCUDUtil.insertNewReDiscount(mContext, reOrder1, new ReDetail(), reOrder1.addNum, TaskType.getStr(taskType, taskMemo), refundMemo, "", StringUtil.getDecimalAmountStrValue(reOrder1.amount));
+        ReOrderDBCUDUtil.insertNewReDiscount(mContext, localReOrder, new ReDetail(), localReOrder.addNum, TaskType.getStr(taskType, taskMemo), refundMemo, "", StringUtil.getDecimalAmountStrValue(localReOrder.amount));
         // Records the refund operation against the order's table, passing an empty table as the
         // first table argument.
-        LibraryDBOperateUtil.insertNewReODBA(mContext, String.valueOf(reOrder1.locationId), new DlTable(), tab, OperateType.ORDER_DETAIL_REFUND.getValue(), "", "", "", tab.popNum, "", TaskType.getStr(taskType, taskMemo), reOrder1.posId, "");
+        LibraryDBOperateUtil.insertNewReODBA(mContext, String.valueOf(localReOrder.locationId), new DlTable(), tab, OperateType.ORDER_DETAIL_REFUND.getValue(), "", "", "", tab.popNum, "", TaskType.getStr(taskType, taskMemo), localReOrder.posId, "");
     }
 
     /**
