@@ -1012,8 +1012,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                     redetail.menuId = menuId;
 
                                     String mnty = infoMulMap.getString("mnty");
-                                    Integer mnty1 = StringUtil.getIntegerValue(mnty);
-                                    redetail.mnty = mnty1;
+                                    redetail.mnty = StringUtil.getIntegerValue(mnty);
 
                                     // 获取子菜列表
                                     List<String> mlstsList = infoMulMap.get("mlsts");
@@ -1031,8 +1030,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                                         subRedetail.menuId = subMenuId;
 
                                                         String subMnty = subMulMap.getString("mnty");
-                                                        Integer subMnty1 = StringUtil.getIntegerValue(subMnty);
-                                                        subRedetail.mnty = subMnty1;
+                                                        subRedetail.mnty = StringUtil.getIntegerValue(subMnty);
 
                                                         String subMemo = subMulMap.getString("describe");
                                                         subRedetail.memo = subMemo;
@@ -1050,9 +1048,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                                         subRedetail.price = BigDecimal.ZERO;
 
                                                         String subIsFree = subMulMap.getString("isFree");
-                                                        int subIsFree1 = Integer.parseInt(subIsFree);
-                                                        boolean subIsFree2 = subIsFree1 > 1;
-                                                        subRedetail.preType = subIsFree2 ? 1 : 0;
+                                                        subRedetail.preType = Integer.parseInt(subIsFree) > 1 ? 1 : 0;
 
                                                         String subCookMode = "";
                                                         List<String> cookModeList = subMulMap.get("cookMode");
@@ -1130,9 +1126,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                     redetail.price = priceBigDecimal;
 
                                     String isFree = infoMulMap.getString("isFree");
-                                    int isFree1 = Integer.parseInt(isFree);
-                                    boolean isFree2 = isFree1 > 1;
-                                    redetail.preType = isFree2 ? 1 : 0;
+                                    redetail.preType = Integer.parseInt(isFree) > 1 ? 1 : 0;
 
                                     String cookMode = "";
                                     List<String> cookModeList = infoMulMap.get("cookMode");
@@ -1188,26 +1182,19 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                         }
                     }
                 }
-                String tableLabel = mulMap.getString("odba_obgd");
-                odba_obgd = tableLabel;
-                String tableMaker = mulMap.getString("uuid");
-                uuid = tableMaker;
-                String tableId1 = mulMap.getString("ssid");
-                ssid = tableId1;
+                odba_obgd = mulMap.getString("odba_obgd");
+                uuid = mulMap.getString("uuid");
+                ssid = mulMap.getString("ssid");
                 // 台位ID
-                String tabId = mulMap.getString("tableId");
-                tableId = tabId;
+                tableId = mulMap.getString("tableId");
                 // 台位人数
-                String peopleNum1 = mulMap.getString("peopleNum");
-                peopleNum = peopleNum1;
+                peopleNum = mulMap.getString("peopleNum");
                 // 原始订单的ID
-                String orderId1 = mulMap.getString("orderId");
-                orderId = orderId1;
+                orderId = mulMap.getString("orderId");
                 // 原始的预订单号
                 String pldetId = mulMap.getString("preOrderId");
                 //手机名称
-                String deviceFlag = mulMap.getString("palmName");
-                palmName = deviceFlag;
+                palmName = mulMap.getString("palmName");
                 // 是否是自助点菜
                 String isSelfOrWm = mulMap.getString("isSelf");
             } else if (obj instanceof JSONObject) {
@@ -1232,8 +1219,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                         redetail.menuId = menuId;
 
                         String mnty = getJSONParamValue(info, "mnty");
-                        Integer mnty1 = StringUtil.getIntegerValue(mnty);
-                        redetail.mnty = mnty1;
+                        redetail.mnty = StringUtil.getIntegerValue(mnty);
 
                         // 获取子菜列表
                         JSONArray mlstsArray = info.getJSONArray("mlsts");
@@ -1244,8 +1230,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                 String menuId1 = getJSONParamValue(mlsts, "menuId");
                                 subRedetail.menuId = menuId1;
                                 String mnty2 = getJSONParamValue(mlsts, "mnty");
-                                Integer mnty1Inner = StringUtil.getIntegerValue(mnty2);
-                                subRedetail.mnty = mnty1Inner;
+                                subRedetail.mnty = StringUtil.getIntegerValue(mnty2);
                                 String describe = getJSONParamValue(mlsts, "describe");
                                 subRedetail.memo = describe;
 
@@ -1374,26 +1359,19 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                         redetailList.add(redetail);
                     }
                 }
-                String tableLabel = getJSONParamValue(jsonObj, "odba_obgd");
-                odba_obgd = tableLabel;
-                String tableMaker = getJSONParamValue(jsonObj, "uuid");
-                uuid = tableMaker;
-                String tableId1 = getJSONParamValue(jsonObj, "ssid");
-                ssid = tableId1;
+                odba_obgd = getJSONParamValue(jsonObj, "odba_obgd");
+                uuid = getJSONParamValue(jsonObj, "uuid");
+                ssid = getJSONParamValue(jsonObj, "ssid");
                 // 台位ID
-                String tabId = getJSONParamValue(jsonObj, "tableId");
-                tableId = tabId;
+                tableId = getJSONParamValue(jsonObj, "tableId");
                 // 台位人数
-                String peopleNum1 = getJSONParamValue(jsonObj, "peopleNum");
-                peopleNum = peopleNum1;
+                peopleNum = getJSONParamValue(jsonObj, "peopleNum");
                 // 原始订单的ID
-                String orderId1 = getJSONParamValue(jsonObj, "orderId");
-                orderId = orderId1;
+                orderId = getJSONParamValue(jsonObj, "orderId");
                 // 原始的预订单号
                 String pldetId = getJSONParamValue(jsonObj, "preOrderId");
                 // 手机名称
-                String deviceFlag = getJSONParamValue(jsonObj, "palmName");
-                palmName = deviceFlag;
+                palmName = getJSONParamValue(jsonObj, "palmName");
                 // 是否是自助点菜
                 String isSelfOrWm = getJSONParamValue(jsonObj, "isSelf");
             } else {
