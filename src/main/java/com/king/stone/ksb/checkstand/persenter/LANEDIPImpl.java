@@ -393,8 +393,8 @@ public class LANEDIPImpl extends BasePresenter {
             BigDecimal tmpPrice;
             BigDecimal quantity;
 
-            BigDecimal tmpDouble1;
-            BigDecimal tmpDouble2;
+            BigDecimal cancelQuantity;
+            BigDecimal remainQuantity;
 
             for ( int i = 0; i < reDetailArrayList.size(); i++ ) {
 
@@ -406,11 +406,11 @@ public class LANEDIPImpl extends BasePresenter {
 
                     tmpPrice = detailTmp.price;
                     quantity = detailTmp.quantity;
-                    tmpDouble1 = detail.quantity;
+                    cancelQuantity = detail.quantity;
 
-                    tmpDouble2 = quantity.subtract( tmpDouble1 );
+                    remainQuantity = quantity.subtract( cancelQuantity );
 
-                    if ( tmpDouble1.compareTo( quantity ) == 0 ) {
+                    if ( cancelQuantity.compareTo( quantity ) == 0 ) {
 
 
                         detailTmp.type = 1;
@@ -445,7 +445,7 @@ public class LANEDIPImpl extends BasePresenter {
                                     subDetail.status = DetailStatus.DETAIL_REFUND.getValue();
 
 
-                                    detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, subDetail, StringUtil.getDecimalIntStrValue(tmpDouble1), remark);
+                                    detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, subDetail, StringUtil.getDecimalIntStrValue(cancelQuantity), remark);
 
                                     reDetailDelArrayList.add(detailDelTmp);
 
@@ -468,7 +468,7 @@ public class LANEDIPImpl extends BasePresenter {
 
                         }
 
-                    } else if (tmpDouble2.doubleValue() <= 0 ) {
+                    } else if (remainQuantity.doubleValue() <= 0 ) {
 
                         detailTmp.type = 1;
                         detailTmp.cancelNum = detailTmp.quantity;
@@ -502,7 +502,7 @@ public class LANEDIPImpl extends BasePresenter {
                                     subDetail.status = DetailStatus.DETAIL_REFUND.getValue();
 
 
-                                    detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, subDetail, StringUtil.getDecimalIntStrValue(tmpDouble1), remark);
+                                    detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, subDetail, StringUtil.getDecimalIntStrValue(cancelQuantity), remark);
 
                                     reDetailDelArrayList.add(detailDelTmp);
 
@@ -527,11 +527,11 @@ public class LANEDIPImpl extends BasePresenter {
 
                     } else {
 
-                        detailTmp.quantity = StringUtil.getDecimalValue(tmpDouble2, 3 );
-                        detailTmp.amount = tmpPrice.multiply( tmpDouble2 );
+                        detailTmp.quantity = StringUtil.getDecimalValue(remainQuantity, 3 );
+                        detailTmp.amount = tmpPrice.multiply( remainQuantity );
 
-                        detailTmp.cancelNum  = tmpDouble1;
-                        detailTmp.chargeback =  tmpPrice.multiply( tmpDouble1 );
+                        detailTmp.cancelNum  = cancelQuantity;
+                        detailTmp.chargeback =  tmpPrice.multiply( cancelQuantity );
                         detailTmp.isChargeback = true;
 
 
@@ -547,15 +547,15 @@ public class LANEDIPImpl extends BasePresenter {
                                     (!StringUtil.getValue(subDetail.addNum).trim().isEmpty()) &&
                                     (subDetail.addNum.equals(detailTmp.addNum))) {
 
-                                subDetail.quantity = StringUtil.getDecimalValue(tmpDouble2, 3 );
-                                subDetail.amount = StringUtil.getDecimalValue( subDetail.price ).multiply( tmpDouble2 );
+                                subDetail.quantity = StringUtil.getDecimalValue(remainQuantity, 3 );
+                                subDetail.amount = StringUtil.getDecimalValue( subDetail.price ).multiply( remainQuantity );
 
-                                subDetail.cancelNum  = tmpDouble1;
-                                subDetail.chargeback =  StringUtil.getDecimalValue( subDetail.price ).multiply( tmpDouble1 );
+                                subDetail.cancelNum  = cancelQuantity;
+                                subDetail.chargeback =  StringUtil.getDecimalValue( subDetail.price ).multiply( cancelQuantity );
                                 subDetail.isChargeback = true;
 
 
-                                detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, subDetail, StringUtil.getDecimalIntStrValue(tmpDouble1), remark);
+                                detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, subDetail, StringUtil.getDecimalIntStrValue(cancelQuantity), remark);
 
                                 reDetailDelArrayList.add(detailDelTmp);
 
@@ -580,7 +580,7 @@ public class LANEDIPImpl extends BasePresenter {
                     }
 
 
-                    detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, detailTmp, StringUtil.getDecimalIntStrValue( tmpDouble1 ), remark);
+                    detailDelTmp = ReOrderDBCUDUtil.insertNewReDetailDel(context, detailTmp, StringUtil.getDecimalIntStrValue( cancelQuantity ), remark);
 
                     reDetailDelArrayList.add(0, detailDelTmp);
 
