@@ -98,7 +98,7 @@ import org.json.JSONObject;
 public class SysMainActivity extends BaseActivity {
     private NetworkChangedReceiver networkReceiver;
     private USBBroadcastReceiver usbReceiver;
-    private SysServiceConnection conn;
+    private SysServiceConnection rePrintServiceConn;
     private HomeHeaderLayout homeHeaderLayout;//头布局
     private HomeBodyLayout homeBodyLayout;//核心布局
     private HomeHintRelativeLayout hintRelativeLayout;//底布局
@@ -128,7 +128,7 @@ public class SysMainActivity extends BaseActivity {
     private static final int HISTORY_ORDER_UPLOAD_ZT = 1012;//营业订单上传中台
     private LinearLayout llLoading;
     private WeighManager weighManager;//称重管理类
-    private SysServiceConnection conn1;
+    private SysServiceConnection syncOrderServiceConn;
     /**
      * Index into historyUploadReOrders of the order being uploaded. It is advanced after each
      * attempt and reset to 0 when a run ends.
@@ -666,14 +666,14 @@ public class SysMainActivity extends BaseActivity {
             unregisterReceiver(networkReceiver);
         }
 
-        // conn and conn1 are set only when a binding was made, so null means there is nothing to
-        // unbind.
-        if (conn != null) {
-            unbindService(conn);
+        // rePrintServiceConn and syncOrderServiceConn are set only when a binding was made, so null
+        // means there is nothing to unbind.
+        if (rePrintServiceConn != null) {
+            unbindService(rePrintServiceConn);
         }
 
-        if (conn1 != null) {
-            unbindService(conn1);
+        if (syncOrderServiceConn != null) {
+            unbindService(syncOrderServiceConn);
         }
 
         if (homeBodyLayout != null) {
@@ -825,15 +825,15 @@ public class SysMainActivity extends BaseActivity {
     public void connection() {
         if (SPUtil.getSPBooleanData("PrintLoginReprintErrorPrintJob")) {
             Intent intent = new Intent(this, LANRePrintService.class);
-            conn = new SysServiceConnection();
-            bindService(intent, conn, BIND_AUTO_CREATE);
+            rePrintServiceConn = new SysServiceConnection();
+            bindService(intent, rePrintServiceConn, BIND_AUTO_CREATE);
         }
 
         //未启动局域网从服务时才启动
         if(!SPUtil.getSPBooleanData("LANSalveServerStart")) {
             Intent intent = new Intent(this, SyncOrderService.class);
-            conn1 = new SysServiceConnection();
-            bindService(intent, conn1, BIND_AUTO_CREATE);
+            syncOrderServiceConn = new SysServiceConnection();
+            bindService(intent, syncOrderServiceConn, BIND_AUTO_CREATE);
         }
     }
 
@@ -926,8 +926,8 @@ public class SysMainActivity extends BaseActivity {
                     BroadCastTool.sendBroadCast(SysMainActivity.this, action);
                 } else {
                     Intent intent = new Intent(SysMainActivity.this, LANRePrintService.class);
-                    conn = new SysServiceConnection();
-                    bindService(intent, conn, BIND_AUTO_CREATE);
+                    rePrintServiceConn = new SysServiceConnection();
+                    bindService(intent, rePrintServiceConn, BIND_AUTO_CREATE);
                 }
             }
 
