@@ -1572,7 +1572,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             objMap.put("memo",memo);
             objMap.put("refundDetails",refundDetails);
             msg.obj = objMap;
-            msg.what = 4099;
+            msg.what = LAN_SMI_DISH_REFUND_ITEM;
             handler.sendMessage(msg);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -1726,7 +1726,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 objMap.put("userId",userId);
                 objMap.put("details",alRD);
                 msg.obj = objMap;
-                msg.what = 4098;
+                msg.what = LAN_SMI_DISH_URGE_ITEM;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {

@@ -4867,7 +4867,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             msgData.put("memo", memo);
             msgData.put("refundDetails", refundDetails);
             msg.obj = msgData;
-            msg.what = 4099;
+            msg.what = LAN_SMI_DISH_REFUND_ITEM;
             handler.sendMessage(msg);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -5024,7 +5024,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             msgData.put("userId", userId);
             msgData.put("details", details);
             msg.obj = msgData;
-            msg.what = 4098;
+            msg.what = LAN_SMI_DISH_URGE_ITEM;
             handler.sendMessage(msg);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
