@@ -2029,7 +2029,7 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             flag = mapParams.getString("flag");
             isQuick = mapParams.getString("isQuick");
             isSelf = mapParams.getString("isSelf");
-            List<String> payArrays = (List<String>) mapParams.get("payOffs");
+            List<String> payArrays = mapParams.get("payOffs");
             if (!EmptyUtils.isEmpty(payArrays)) {
                 Object[] objPays = payArrays.toArray();
                 if (!EmptyUtils.isEmpty(objPays)) {

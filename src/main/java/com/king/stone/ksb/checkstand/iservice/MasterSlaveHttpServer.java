@@ -4408,7 +4408,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                 version = multimap.getString("version");//当前数据的版本号
                 userId = multimap.getString("userId");//用户ID
                 userCode = multimap.getString("userCode");//用户编号
-                List<String> jsonArrays = (List<String>) multimap.get("info");
+                List<String> jsonArrays = multimap.get("info");
                 //商品数据
                 if (!EmptyUtils.isEmpty(jsonArrays)) {
                     Object[] jsonObjects = jsonArrays.toArray();
@@ -4424,7 +4424,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
 
                             reDetail.menuId = jsonObject.getString("menuId");
                             reDetail.mnty = StringUtil.getIntegerValue(jsonObject.getString("mnty"));
-                            List<String> subArray = (List<String>) jsonObject.get("mlsts");
+                            List<String> subArray = jsonObject.get("mlsts");
                             if (!EmptyUtils.isEmpty(subArray)) {
                                 Object[] subObjects = subArray.toArray();
                                 if (!EmptyUtils.isEmpty(subObjects)) {
@@ -4445,7 +4445,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                                         subDetail.price = BigDecimal.ZERO;//单价
                                         int isFree = Integer.parseInt(subJsonObject.getString("isFree"));
                                         subDetail.preType = (isFree > 1) ? 1 : 0;//是否赠菜
-                                        List<String> actsubArray = (List<String>) subJsonObject.get("cookMode");
+                                        List<String> actsubArray = subJsonObject.get("cookMode");
                                         if (!EmptyUtils.isEmpty(actsubArray)) {
                                             Object[] actsubObjects = actsubArray.toArray();
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -4494,7 +4494,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                             reDetail.price = StringUtil.getDecimalValue(jsonObject.getString("price"));
                             int isFree = Integer.parseInt(jsonObject.getString("isFree"));
                             reDetail.preType = (isFree > 1) ? 1 : 0;//是否赠菜
-                            List<String> actsArray = (List<String>) jsonObject.get("cookMode");
+                            List<String> actsArray = jsonObject.get("cookMode");
                             if (!EmptyUtils.isEmpty(actsArray)) {
                                 Object[] actsObjects = actsArray.toArray();
                                 StringBuilder stringBuilder = new StringBuilder();
@@ -5346,7 +5346,7 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             isQuick = map.getString("isQuick");
             map.getString("isSelf");
 
-            List strList = (List) map.get("payOffs");
+            List strList = map.get("payOffs");
             if (!EmptyUtils.isEmpty(strList)) {
                 Object o[] = strList.toArray(); // 转换为数组
                 if (!EmptyUtils.isEmpty(o)) {
