@@ -319,7 +319,7 @@ public class SysMainActivity extends BaseActivity {
     private void uploadZTOrderData(ReOrder uploadZTOrder){
         if(uploadZTOrder != null){
             String locationId = SPUtil.getSPData("SID");
-            String getshopName = SPUtil.getSPData("NAME");
+            String userName = SPUtil.getSPData("NAME");
 
             //获取明细
             ArrayList<ReDetail> reDetails;
@@ -377,7 +377,7 @@ public class SysMainActivity extends BaseActivity {
                         return;
                     }
 
-                    String finalGetshopName = getshopName;
+                    String finalUserName = userName;
                     settleP.pushOnlineOrderSettleTask(this, paramsObj, new ApiCallback<BaseModel<STOResult>>() {
 
                         @Override
@@ -424,7 +424,7 @@ public class SysMainActivity extends BaseActivity {
                                             }
                                             //记录上传日志--成功
                                             LibraryDBOperateUtil.insertNewReLog(SysMainActivity.this, locationId, uploadZTOrder,
-                                                    finalGetshopName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传成功",
+                                                    finalUserName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传成功",
                                                     new ReDetail(), StringUtil.getDecimalAmountStrValue(uploadZTOrder.amount),
                                                     new JSONObject(GsonUtil.toJson(stoResult)).toString());
 
@@ -437,14 +437,14 @@ public class SysMainActivity extends BaseActivity {
                                         }else {
                                             //记录上传日志--失败
                                             LibraryDBOperateUtil.insertNewReLog(SysMainActivity.this, locationId, uploadZTOrder,
-                                                    finalGetshopName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
+                                                    finalUserName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
                                                     new ReDetail(), StringUtil.getDecimalStrValue(uploadZTOrder.amount),
                                                     "订单再次上传异常,返回订单编号不一致");
                                         }
                                     }else {
                                         //记录上传日志--失败
                                         LibraryDBOperateUtil.insertNewReLog(SysMainActivity.this, locationId, uploadZTOrder,
-                                                finalGetshopName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
+                                                finalUserName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
                                                 new ReDetail(), StringUtil.getDecimalStrValue(uploadZTOrder.amount),
                                                 "订单结账再次上传异常,未接收到返回结果");
                                     }
@@ -454,7 +454,7 @@ public class SysMainActivity extends BaseActivity {
                                     //记录上传日志--异常
                                     String errMsg = "结账再次上传异常:" + e.getMessage();
                                     LibraryDBOperateUtil.insertNewReLog(SysMainActivity.this, locationId, uploadZTOrder,
-                                            finalGetshopName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
+                                            finalUserName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
                                             new ReDetail(), StringUtil.getDecimalStrValue(uploadZTOrder.amount),
                                             errMsg);
                                 }
@@ -469,7 +469,7 @@ public class SysMainActivity extends BaseActivity {
                                 }
                                 //记录上传日志--异常
                                 LibraryDBOperateUtil.insertNewReLog(SysMainActivity.this, locationId, uploadZTOrder,
-                                        finalGetshopName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传异常",
+                                        finalUserName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传异常",
                                         new ReDetail(), StringUtil.getDecimalStrValue(uploadZTOrder.amount),
                                         errMsg);
                             }
@@ -485,7 +485,7 @@ public class SysMainActivity extends BaseActivity {
                             }
                             //记录上传日志--异常
                             LibraryDBOperateUtil.insertNewReLog(SysMainActivity.this, locationId, uploadZTOrder,
-                                    finalGetshopName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
+                                    finalUserName, OperateType.ORDER_SETTLE.getValue(), "结账再次上传失败",
                                     new ReDetail(), StringUtil.getDecimalStrValue(uploadZTOrder.amount),
                                     errMsg);
                         }
