@@ -1227,15 +1227,15 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                             for (int p = 0; p < mlstsArray.length(); p++) {
                                 JSONObject mlsts = mlstsArray.getJSONObject(p);
                                 ReDetail subRedetail = new ReDetail();
-                                String menuId1 = getJSONParamValue(mlsts, "menuId");
-                                subRedetail.menuId = menuId1;
-                                String mnty2 = getJSONParamValue(mlsts, "mnty");
-                                subRedetail.mnty = StringUtil.getIntegerValue(mnty2);
+                                String subMenuId = getJSONParamValue(mlsts, "menuId");
+                                subRedetail.menuId = subMenuId;
+                                String subMnty = getJSONParamValue(mlsts, "mnty");
+                                subRedetail.mnty = StringUtil.getIntegerValue(subMnty);
                                 String describe = getJSONParamValue(mlsts, "describe");
                                 subRedetail.memo = describe;
 
-                                String otherMemo1 = getJSONParamValue(mlsts, "otherMemo");
-                                subRedetail.otherMemo = otherMemo1;
+                                String subOtherMemo = getJSONParamValue(mlsts, "otherMemo");
+                                subRedetail.otherMemo = subOtherMemo;
 
                                 String unit = getJSONParamValue(mlsts, "unit");
                                 subRedetail.unit = unit;
@@ -1248,10 +1248,10 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
                                 subRedetail.preType = mlsts.optInt("isFree", info.getInt("isFree")) > 1 ? 1 : 0;
 
-                                String cookMode1 = "";
+                                String subCookMode = "";
                                 JSONArray cookModeArray = mlsts.getJSONArray("cookMode");
                                 if (EmptyUtils.isEmpty(cookModeArray)) {
-                                    subRedetail.cookMode = cookMode1;
+                                    subRedetail.cookMode = subCookMode;
                                 } else {
                                     for (int q = 0; q < cookModeArray.length(); q++) {
                                         JSONObject tempCookMode = cookModeArray.getJSONObject(q);
@@ -1264,17 +1264,17 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                                                     StringUtil.getValue(noteId),
                                                     StringUtil.getValue(annotateTypeId));
                                             if (!EmptyUtils.isEmpty(dlAnnotate)) {
-                                                cookMode1 += StringUtil.getValue(dlAnnotate.name);
+                                                subCookMode += StringUtil.getValue(dlAnnotate.name);
                                             }
                                             if (q < cookModeArray.length() - 1) {
-                                                cookMode1 += ",";
+                                                subCookMode += ",";
                                             }
                                         }
                                     }
-                                    subRedetail.cookMode = cookMode1;
+                                    subRedetail.cookMode = subCookMode;
                                 }
-                                String quantity1 = getJSONParamValue(mlsts, "num");
-                                BigDecimal quantityBigDecimal = StringUtil.getDecimalValue(quantity1, 3);
+                                String subQuantity = getJSONParamValue(mlsts, "num");
+                                BigDecimal quantityBigDecimal = StringUtil.getDecimalValue(subQuantity, 3);
                                 subRedetail.quantity = quantityBigDecimal;
 
                                 subRedetail.parentMenuId = menuId;
