@@ -1537,20 +1537,20 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
         AreaDBCUDUtil.updateDlTableData(mContext, dlTable);
 
         if (!EmptyUtils.isEmpty(dlTable.DTableID)) {//处理合单餐桌
-            DlTable dlTable1 = AreaDBQueryUtil.getDlTableByTableID(mContext, StringUtil.getValue(reOrder.locationId), dlTable.DTableID);
-            if (dlTable1 != null) {
-                dlTable1.orderId = shopOrderId;//订单号
-                dlTable1.StrDateTime = reOrder.createTime;//开始时间
-                dlTable1.EndDateTime = "";//结束时间
-                dlTable1.status = "C";//记录状态
-                dlTable1.Saleman = reOrder.palmId;//服务员
-                dlTable1.IsUse = "1";//占用
-                dlTable1.DTableID = "";//多餐台合并关联
-                dlTable1.OldCode = "";
-                dlTable1.TmpAmount = StringUtil.getDecimalStrValue(reOrder.amount);//已点金额
-                dlTable1.popNum = StringUtil.getValue(reOrder.peopleNum);//人数
-                dlTable1.DRemark = "";
-                AreaDBCUDUtil.updateDlTableData(mContext, dlTable1);
+            DlTable mergedDlTable = AreaDBQueryUtil.getDlTableByTableID(mContext, StringUtil.getValue(reOrder.locationId), dlTable.DTableID);
+            if (mergedDlTable != null) {
+                mergedDlTable.orderId = shopOrderId;//订单号
+                mergedDlTable.StrDateTime = reOrder.createTime;//开始时间
+                mergedDlTable.EndDateTime = "";//结束时间
+                mergedDlTable.status = "C";//记录状态
+                mergedDlTable.Saleman = reOrder.palmId;//服务员
+                mergedDlTable.IsUse = "1";//占用
+                mergedDlTable.DTableID = "";//多餐台合并关联
+                mergedDlTable.OldCode = "";
+                mergedDlTable.TmpAmount = StringUtil.getDecimalStrValue(reOrder.amount);//已点金额
+                mergedDlTable.popNum = StringUtil.getValue(reOrder.peopleNum);//人数
+                mergedDlTable.DRemark = "";
+                AreaDBCUDUtil.updateDlTableData(mContext, mergedDlTable);
             }
 
         }
