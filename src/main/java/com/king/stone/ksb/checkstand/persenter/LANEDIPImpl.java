@@ -379,7 +379,7 @@ public class LANEDIPImpl extends BasePresenter {
 
 
 
-            final ArrayList<ReDetail> reDetailArrayList2 = ReOrderDBQueryUtil.getCurrentReDetails(context, sid, orderId);
+            final ArrayList<ReDetail> currentReDetails = ReOrderDBQueryUtil.getCurrentReDetails(context, sid, orderId);
 
 
             final ArrayList<ReDetailDel> reDetailDelArrayList = new ArrayList<ReDetailDel>();
@@ -424,9 +424,9 @@ public class LANEDIPImpl extends BasePresenter {
 
                         if ( detailTmp.mnty == 2 ) {
 
-                            for ( int k = 0; k < reDetailArrayList2.size(); k++ ) {
+                            for ( int k = 0; k < currentReDetails.size(); k++ ) {
 
-                                subDetail = reDetailArrayList2.get(k);
+                                subDetail = currentReDetails.get(k);
 
                                 if ((!EmptyUtils.isEmpty(subDetail)) &&
                                         (!EmptyUtils.isEmpty(subDetail.mnty)) &&
@@ -481,9 +481,9 @@ public class LANEDIPImpl extends BasePresenter {
 
                         if ( detailTmp.mnty == 2 ) {
 
-                            for ( int k = 0; k < reDetailArrayList2.size(); k++ ) {
+                            for ( int k = 0; k < currentReDetails.size(); k++ ) {
 
-                                subDetail = reDetailArrayList2.get(k);
+                                subDetail = currentReDetails.get(k);
 
                                 if ((!EmptyUtils.isEmpty(subDetail)) &&
                                         (!EmptyUtils.isEmpty(subDetail.mnty)) &&
@@ -535,9 +535,9 @@ public class LANEDIPImpl extends BasePresenter {
                         detailTmp.isChargeback = true;
 
 
-                        for ( int k = 0; k < reDetailArrayList2.size(); k++ ) {
+                        for ( int k = 0; k < currentReDetails.size(); k++ ) {
 
-                            subDetail = reDetailArrayList2.get(k);
+                            subDetail = currentReDetails.get(k);
 
                             if ((!EmptyUtils.isEmpty(subDetail)) &&
                                     (!EmptyUtils.isEmpty(subDetail.mnty)) &&
