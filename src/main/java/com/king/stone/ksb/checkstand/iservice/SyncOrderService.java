@@ -379,13 +379,13 @@ public class SyncOrderService extends Service {
             }
         }
         if (syncOrderP == null) syncOrderP = new SyncOrderPImpl();
-        String val = SPUtil.getSPData("SID");
+        String sid = SPUtil.getSPData("SID");
         int shopId = -1;
-        if (val == null || StringUtil.getValue(val).trim().isEmpty()) {
+        if (sid == null || StringUtil.getValue(sid).trim().isEmpty()) {
             Logger.e("sync-order-service ===> shopId is empty");
             return;
         } else {
-            shopId = Integer.parseInt(val);
+            shopId = Integer.parseInt(sid);
         }
 
         if (!NetworkUtil.isAvailableByPing("baidu.com")) {
