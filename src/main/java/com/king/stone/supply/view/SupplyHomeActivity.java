@@ -26,6 +26,7 @@ import com.dh.library.base.BaseActivity;
 import com.dh.library.bluetooth.BlueToothConnectCallback;
 import com.dh.library.bluetooth.ClientUtil;
 import com.dh.library.bluetooth.ReceivedMessageListener;
+import com.dh.library.constant.RequestCode;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.net.model.UserModel;
@@ -180,14 +181,14 @@ public class SupplyHomeActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1003 is the request code used when opening the receiving screen in onReceivingClick.
-        if (resultCode == RESULT_OK && requestCode == 1003) {
+        // The result of the receiving screen opened in onReceivingClick.
+        if (resultCode == RESULT_OK && requestCode == RequestCode.SUPPLY_RECEIVER) {
             if (homeBodyLayout != null) {
                 homeBodyLayout.resetSerialPortListener();
             }
         }
         //蓝牙开启状态
-        if (requestCode == 3001) {
+        if (requestCode == RequestCode.SUPPLY_ENABLE_BT) {
             if (resultCode == RESULT_CANCELED) {
                 CustomToast.showShortToastSafe(this, "蓝牙打开失败");
             } else if (resultCode == RESULT_OK) {
@@ -518,13 +519,13 @@ public class SupplyHomeActivity extends BaseActivity{
             @Override
             public void onReceivingClick() {
                 // The current weight and tare come from onWeighingChange, and both Bluetooth flags
-                // are passed along. Request code 1003 is handled in onActivityResult.
+                // are passed along. Request code SUPPLY_RECEIVER is handled in onActivityResult.
                 ARouter.getInstance().build(getString(R.string.arouter_path_supply_receiver))
                         .withFloat("Weigh", curWeigh)
                         .withFloat("Tare", curTare)
                         .withBoolean("isConnected", isConnected)
                         .withBoolean("isReceiving", isReceiving)
-                        .navigation(SupplyHomeActivity.this, 1003);
+                        .navigation(SupplyHomeActivity.this, RequestCode.SUPPLY_RECEIVER);
             }
         });
         homeLoading = findViewById(R.id.homeLoading);
