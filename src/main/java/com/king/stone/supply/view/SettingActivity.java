@@ -24,6 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.dh.library.base.BaseActivity;
 import com.dh.library.constant.Constant;
+import com.dh.library.constant.RequestCode;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.net.model.UserModel;
@@ -113,7 +114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Collects the named bonded devices into a fresh list and then starts discovery, and mReceiver
      * appends whatever it finds. If openBT only launched the enable prompt, the adapter is still
-     * off at this point. The RESULT_OK branch for request 3001 in onActivityResult calls this
+     * off at this point. The RESULT_OK branch for SUPPLY_ENABLE_BT in onActivityResult calls this
      * method again once the user agrees.
      */
     private void initBTConnect() {
@@ -250,7 +251,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     };
 
     /**
-     * When the adapter is off, this asks the user to enable it with request 3001 and returns
+     * When the adapter is off, this asks the user to enable it with SUPPLY_ENABLE_BT and returns
      * without scanning; the answer arrives in onActivityResult. When it is already on, enable()
      * changes nothing. The local adapter name is set on every call, before the state check.
      */
@@ -262,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!mBluetoothAdapter.isEnabled()) {
             // 如果蓝牙适配器未启用，则请求启用
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 3001);
+            startActivityForResult(enableBtIntent, RequestCode.SUPPLY_ENABLE_BT);
         } else {
             mBluetoothAdapter.enable();
         }
@@ -289,14 +290,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // An OK result for request 1001 is passed on to the caller and closes this screen. The
-        // 3001 check below runs independently of it.
+        // SUPPLY_ENABLE_BT check below runs independently of it.
         if (resultCode == RESULT_OK && requestCode == 1001) {
             setResult(RESULT_OK, data);
             finish();
         }
-        // 3001 is the enable request from openBT. A cancel resets the popup switch, and OK resumes
-        // scanning through initBTConnect.
-        if (requestCode == 3001) {
+        // SUPPLY_ENABLE_BT is the enable request from openBT. A cancel resets the popup switch, and
+        // OK resumes scanning through initBTConnect.
+        if (requestCode == RequestCode.SUPPLY_ENABLE_BT) {
             if (resultCode == RESULT_CANCELED) {
                 CustomToast.showShortToastSafe(this, "蓝牙打开失败");
                 if (weighSettingPopWindow != null) {
