@@ -732,7 +732,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(UserModel<Receiver> receiverBaseUserModel) {
                 if (receiverBaseUserModel.user != null) {
-                    Receiver receiver = (Receiver) receiverBaseUserModel.user;
+                    Receiver receiver = receiverBaseUserModel.user;
                     SPUtil.setSPData("Receiver", receiver);
                     SPUtil.setSPData("DefaultRestaurant", changeRest);
                     SPUtil.remove("Warehouse");

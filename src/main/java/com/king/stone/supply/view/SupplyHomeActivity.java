@@ -652,7 +652,7 @@ public class SupplyHomeActivity extends BaseActivity{
                 // picked again for the new shop.
                 if (scoreUserModel.user != null) {
                     //更换成功，修改档口信息
-                    SPUtil.setSPData("Receiver", (Receiver) scoreUserModel.user);
+                    SPUtil.setSPData("Receiver", scoreUserModel.user);
                     //修改默认档口
                     SPUtil.setSPData("DefaultRestaurant", changeRest);
                     //重置仓库
