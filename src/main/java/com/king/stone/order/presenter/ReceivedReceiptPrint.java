@@ -346,7 +346,7 @@ public class ReceivedReceiptPrint
     {
         // Length is a character count: 48 gives 48 dashes on one line.
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < (int) (length); i++)
+        for (int i = 0; i < length; i++)
         {
             sb.append("-");
         }
@@ -357,7 +357,7 @@ public class ReceivedReceiptPrint
     private static String getRefundIntervalLineString(int length)
     {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < (int) (length); i++)
+        for (int i = 0; i < length; i++)
         {
             sb.append("*");
         }
