@@ -315,8 +315,7 @@ public class ReceivedReceiptPrint
 
     private static String getString(byte[] bData)
     {
-        String string = new String(bData);
-        return string;
+        return new String(bData);
     }
 
     /**
