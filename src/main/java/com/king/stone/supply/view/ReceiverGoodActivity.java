@@ -455,10 +455,9 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                             // Requires one to three fractional digits, so a bare integer such as
                             // "12" is dropped. Values like "12.3" and "-0.125" pass.
                             if (RegexUtils.isMatch(StringUtil.weighDecimalRegex, w)) {
-                                // Rounding mode 1 is BigDecimal.ROUND_DOWN, so "12.3" becomes
-                                // 12.300. Nothing is lost here, because the pattern above allows
-                                // at most three decimals.
-                                BigDecimal bgd = new BigDecimal(w).setScale(3, 1);
+                                // ROUND_DOWN turns "12.3" into 12.300. Nothing is lost here,
+                                // because the pattern above allows at most three decimals.
+                                BigDecimal bgd = new BigDecimal(w).setScale(3, BigDecimal.ROUND_DOWN);
                                 // The return value only reports whether the dashboard was left
                                 // unchanged. Nothing is done with it.
                                 if (updateSupplyWeigh(bgd)) {
