@@ -307,22 +307,22 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void sendWeighByModeKey(String lastWeigh, String s) {
+    private void sendWeighByModeKey(String lastWeigh, String modeKey) {
         // Strips the mode prefix, the plus sign, the unit and every space, and keeps a leading
         // minus. For example "ST,GS,+ 12.345kg" becomes "12.345" and "ST,NT,-0.500kg" becomes
         // "-0.500".
-        String weigh = lastWeigh.replace(s, "")
+        String weigh = lastWeigh.replace(modeKey, "")
                 .replace("+", "")
                 .replace("kg", "")
                 .replace(" ", "");
         if (dbvReceiverWeighing != null) {
             // The dashboard mode label is switched through the handler too, before the weight.
             handler.post(() -> {
-            if (s.equalsIgnoreCase("ST,GS,")) {
+            if (modeKey.equalsIgnoreCase("ST,GS,")) {
                 if (!dbvReceiverWeighing.getModeText().equalsIgnoreCase(WEIGHING_MODE_ZERO)) {
                     dbvReceiverWeighing.setModeText(WEIGHING_MODE_ZERO);
                 }
-            } else if (s.equalsIgnoreCase("ST,NT,")) {
+            } else if (modeKey.equalsIgnoreCase("ST,NT,")) {
                 if (!dbvReceiverWeighing.getModeText().equalsIgnoreCase(WEIGHING_MODE_NET)) {
                     dbvReceiverWeighing.setModeText(WEIGHING_MODE_NET);
                 }
