@@ -390,7 +390,7 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
     //蓝牙连接监听
     private BlueToothConnectCallback blueToothConnectCallback = new BlueToothConnectCallback() {
         @Override
-        public void connecting(String s) {
+        public void connecting(String address) {
             isConnected = false;
             if (receiveLoading != null) {
                 receiveLoading.setVisibility(View.VISIBLE);
@@ -398,12 +398,12 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void connectSuccess(String s, String s1) {
+        public void connectSuccess(String address, String deviceName) {
             isConnected = true;
             if (receiveLoading != null) {
                 receiveLoading.setVisibility(View.GONE);
             }
-            CustomToast.showShortToastSafe(ReceiverGoodActivity.this, StringUtil.getValue(s1) + "连接成功");
+            CustomToast.showShortToastSafe(ReceiverGoodActivity.this, StringUtil.getValue(deviceName) + "连接成功");
             handler.sendEmptyMessage(SUPPLY_BT_CONNECT_SUCCEED);
         }
 
@@ -419,11 +419,11 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
     //蓝牙消息监听
     private ReceivedMessageListener receivedMessageListener = new ReceivedMessageListener() {
         @Override
-        public void onReceiveMessage(String s) {
+        public void onReceiveMessage(String message) {
             // Readings from the Bluetooth link go to updateSupplyWeigh directly, without the
             // handler or the format check used for serial data.
             isReceiving = true;
-            BigDecimal bgd = StringUtil.getDecimalValue(s, 3);
+            BigDecimal bgd = StringUtil.getDecimalValue(message, 3);
             updateSupplyWeigh(bgd);
         }
 
