@@ -101,10 +101,10 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
     private void handleLogic(View contentView) {
         final Context context = contentView.getContext();
         View.OnClickListener onClickListener = v -> {
-            final int i = v.getId();
-            if (i == R.id.imgWXMemberAddClose || i == R.id.tvWXMemberAddCancel) {// 关闭、取消
+            final int id = v.getId();
+            if (id == R.id.imgWXMemberAddClose || id == R.id.tvWXMemberAddCancel) {// 关闭、取消
                 dismiss();
-            } else if (i == R.id.tvWXMemberAddCardSnQuery) {// 查询实体卡
+            } else if (id == R.id.tvWXMemberAddCardSnQuery) {// 查询实体卡
                 String txtEntityCardNO = "";
                 // If the card number field is missing, the query still runs with an empty number.
                 // An existing field that holds only whitespace is rejected with a toast.
@@ -116,7 +116,7 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
                     }
                 }
                 getEntityCardInfoByNO(context, txtEntityCardNO);
-            } else if (i == R.id.tvWXMemberAddEnter) {// 完成
+            } else if (id == R.id.tvWXMemberAddEnter) {// 完成
                 // The checks run in order (phone empty, phone format, name empty), and only the
                 // first failure is shown. The other fields are optional here.
                 String txtMemberPhone = etWXMemberAddPhone.getText().toString();
