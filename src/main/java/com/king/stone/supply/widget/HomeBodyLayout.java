@@ -243,8 +243,8 @@ public class HomeBodyLayout extends FrameLayout implements View.OnClickListener 
     private void sendWeighByModeKey(String lastWeigh, String modeKey) {
         String tag = "+";
         String unit = "kg";
-        String s = " ";
-        String weigh = lastWeigh.replace(modeKey, "").replace(tag, "").replace(unit, "").replace(s, "");
+        String space = " ";
+        String weigh = lastWeigh.replace(modeKey, "").replace(tag, "").replace(unit, "").replace(space, "");
         if(dbvSupplyWeighing != null) {
             handler.post(() -> {
             if(modeKey.equalsIgnoreCase("ST,GS,")) {
