@@ -225,10 +225,10 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
      * logged and ignored.
      */
     private int updateSetMax(int curMax) {
-        String mw = SPUtil.getSPData("SupplyMaxWeigh");
-        if (!StringUtil.getValue(mw).trim().isEmpty()) {
+        String maxWeigh = SPUtil.getSPData("SupplyMaxWeigh");
+        if (!StringUtil.getValue(maxWeigh).trim().isEmpty()) {
             try {
-                int tempMax = Integer.parseInt(mw);
+                int tempMax = Integer.parseInt(maxWeigh);
                 if (tempMax != curMax) {
                     dbvReceiverWeighing.setMax(tempMax);
                     curMax = tempMax;
@@ -1612,10 +1612,10 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void weighMaxInit() {
-        String mw = SPUtil.getSPData("SupplyMaxWeigh");
-        if (!StringUtil.getValue(mw).trim().isEmpty()) {
+        String maxWeigh = SPUtil.getSPData("SupplyMaxWeigh");
+        if (!StringUtil.getValue(maxWeigh).trim().isEmpty()) {
             try {
-                int max = Integer.parseInt(mw);
+                int max = Integer.parseInt(maxWeigh);
                 dbvReceiverWeighing.setMax(max);
             } catch (Exception e) {
                 ExceptionUtil.pST(e);
