@@ -451,13 +451,13 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
                 case WEIGHING_UPDATE_VIEW:
                     if (message.obj != null) {
                         if (!message.obj.toString().trim().isEmpty()) {
-                            String w = message.obj.toString().trim();
+                            String weigh = message.obj.toString().trim();
                             // Requires one to three fractional digits, so a bare integer such as
                             // "12" is dropped. Values like "12.3" and "-0.125" pass.
-                            if (RegexUtils.isMatch(StringUtil.weighDecimalRegex, w)) {
+                            if (RegexUtils.isMatch(StringUtil.weighDecimalRegex, weigh)) {
                                 // ROUND_DOWN turns "12.3" into 12.300. Nothing is lost here,
                                 // because the pattern above allows at most three decimals.
-                                BigDecimal bgd = new BigDecimal(w).setScale(3, BigDecimal.ROUND_DOWN);
+                                BigDecimal bgd = new BigDecimal(weigh).setScale(3, BigDecimal.ROUND_DOWN);
                                 // The return value only reports whether the dashboard was left
                                 // unchanged. Nothing is done with it.
                                 if (updateSupplyWeigh(bgd)) {
