@@ -172,11 +172,11 @@ public class TreeViewAdapter extends BaseTreeViewAdapter {
             convertView = mInflater.inflate(R.layout.ksc_sup_score_supplier_list_group_view, null);
         }
         GroupHolder holder = getGroupHolder(convertView);
-        String string = supplierSorts.get(groupPosition);
+        String sortName = supplierSorts.get(groupPosition);
         // Only the text after the first colon is shown, for example "3:Fruit" shows "Fruit". With
         // no colon, indexOf gives -1 and the whole string is shown.
-        string = string.substring(string.indexOf(":")+1);
-        holder.supSortName.setText(string);
+        sortName = sortName.substring(sortName.indexOf(":")+1);
+        holder.supSortName.setText(sortName);
         holder.supSortSupplierCount.setText(String.valueOf(getChildrenCount(groupPosition)));
         if (isExpanded) {
             holder.supGroupIndicator.setImageResource(R.drawable.indicator_expanded);
@@ -213,10 +213,10 @@ public class TreeViewAdapter extends BaseTreeViewAdapter {
     public void updateHeader(final View header, final int groupPosition,
                              final int childPosition, final int alpha) {
         // The pinned header uses the same label stripping and child count as the group row.
-        String string = supplierSorts.get(groupPosition);
-        string = string.substring(string.indexOf(":")+1);
+        String sortName = supplierSorts.get(groupPosition);
+        sortName = sortName.substring(sortName.indexOf(":")+1);
 
-        ((TextView) header.findViewById(R.id.tvSupSortName)).setText(string);
+        ((TextView) header.findViewById(R.id.tvSupSortName)).setText(sortName);
         ((TextView) header.findViewById(R.id.tvSupSortSupplierCount)).
                 setText(String.valueOf(getChildrenCount(groupPosition)));
         header.setAlpha(alpha);
