@@ -22,7 +22,7 @@ import retrofit2.Call;
  */
 
 public class SupplyApi extends BaseApi {
-    private static volatile SupplyApi supplierApi;
+    private static volatile SupplyApi supplyApi;
     private static final int BASE_URL_ILLEGAL = 257;
 
     private SupplyApi() {
@@ -33,14 +33,14 @@ public class SupplyApi extends BaseApi {
      * threads that both passed the first check from each building one.
      */
     public static SupplyApi getInstance() {
-        if (supplierApi == null) {
+        if (supplyApi == null) {
             synchronized (SupplyApi.class) {
-                if (supplierApi == null) {
-                    supplierApi = new SupplyApi();
+                if (supplyApi == null) {
+                    supplyApi = new SupplyApi();
                 }
             }
         }
-        return supplierApi;
+        return supplyApi;
     }
 
     /**
