@@ -114,7 +114,7 @@ public class HomeHintRelativeLayout extends RelativeLayout {
             Logger.i("上一单信息错误！");
             tvLastBill.setText("");
         } else {
-            tvLastBill.setText(String.valueOf("上一单：单号" + infos[0] + "  实收" + infos[1] + "元  找零" + infos[2] + "元  " + infos[3]));
+            tvLastBill.setText("上一单：单号" + infos[0] + "  实收" + infos[1] + "元  找零" + infos[2] + "元  " + infos[3]);
         }
     }
 }
