@@ -596,11 +596,11 @@ public class ReceiverGoodActivity extends BaseActivity implements View.OnClickLi
             if (!EmptyUtils.isEmpty(unBondDevice)) {
                 Iterator listIterator = deviceList.listIterator();
                 while (listIterator.hasNext()) {
-                    BluetoothDevice obj = (BluetoothDevice) listIterator.next();
-                    if (!EmptyUtils.isEmpty(obj)) {
-                        if (!StringUtil.getValue(obj.getAddress()).isEmpty()) {
-                            if (StringUtil.getValue(obj.getAddress()).equals(StringUtil.getValue(unBondDevice.getAddress()))) {
-                                if (StringUtil.getValue(obj.getName()).trim().equals(StringUtil.getValue(unBondDevice.getName()))) {
+                    BluetoothDevice listedDevice = (BluetoothDevice) listIterator.next();
+                    if (!EmptyUtils.isEmpty(listedDevice)) {
+                        if (!StringUtil.getValue(listedDevice.getAddress()).isEmpty()) {
+                            if (StringUtil.getValue(listedDevice.getAddress()).equals(StringUtil.getValue(unBondDevice.getAddress()))) {
+                                if (StringUtil.getValue(listedDevice.getName()).trim().equals(StringUtil.getValue(unBondDevice.getName()))) {
                                     return true;
                                 }
                                 // Removal goes through the iterator, which is the only way to
