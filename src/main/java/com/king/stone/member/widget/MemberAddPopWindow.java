@@ -297,9 +297,9 @@ public class MemberAddPopWindow extends CustomPopWindow {
      * 1000000, so the result is 2000000.
      */
     public String getMemberId() {
-        long t = new Random().nextInt(9999999) % 8999998 + 1000000L;
-        Logger.i("生成新会员编号： ===>  " + t);
-        return t + "";
+        long memberId = new Random().nextInt(9999999) % 8999998 + 1000000L;
+        Logger.i("生成新会员编号： ===>  " + memberId);
+        return memberId + "";
     }
 
     /**
