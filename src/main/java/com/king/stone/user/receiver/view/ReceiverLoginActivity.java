@@ -207,7 +207,7 @@ public class ReceiverLoginActivity extends BaseActivity implements View.OnClickL
                     SPUtil.setSPData("Receiver", receiver);
                     if (token != null)
                         SPUtil.setSPData("Token", token);
-                    Receiver spReceiver = (Receiver) SPUtil.getSPObjectData("Receiver", Receiver.class);
+                    Receiver spReceiver = SPUtil.getSPObjectData("Receiver", Receiver.class);
                     if (spReceiver != null) {
                         Intent intent = new Intent();
                         intent.putExtra("ReceiverLoginSuccess", true);
