@@ -58,8 +58,8 @@ public class SynPullApi extends BaseApi {
     public Call<BaseModel<SynPullDlMenuData>> getSynPullMenusInfo(
             Context context, RequestBody requestBody,
             final ApiCallback<BaseModel<SynPullDlMenuData>> callback) {
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullDlMenuData>> call = shopService.getSynPullMenusInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullDlMenuData>> call = synPullService.getSynPullMenusInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -80,8 +80,8 @@ public class SynPullApi extends BaseApi {
     public Call<BaseModel<SynPullReOrderData>> getSynPullRdOrderInfo(
             Context context, RequestBody requestBody,
             final ApiCallback<BaseModel<SynPullReOrderData>> callback) {
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullReOrderData>> call = shopService.getSynPullRdOrderInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullReOrderData>> call = synPullService.getSynPullRdOrderInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -103,8 +103,8 @@ public class SynPullApi extends BaseApi {
     public Call<BaseModel<SynPullStationData>> getSynPullStationInfo(
             Context context, RequestBody requestBody,
             final ApiCallback<BaseModel<SynPullStationData>> callback) {
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullStationData>> call = shopService.getSynPullStationInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullStationData>> call = synPullService.getSynPullStationInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -126,8 +126,8 @@ public class SynPullApi extends BaseApi {
     public Call<BaseModel<SynPullPayData>> getSynPullPayInfo(
             Context context, RequestBody requestBody,
             final ApiCallback<BaseModel<SynPullPayData>> callback) {
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullPayData>> call = shopService.getSynPullPayInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullPayData>> call = synPullService.getSynPullPayInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -148,8 +148,8 @@ public class SynPullApi extends BaseApi {
      */
     public Call<BaseModel<ExchangeUserIdBean>> getTokenExchangeUserId(Context context, HashMap<String, String> param, ApiCallback<BaseModel<ExchangeUserIdBean>> callback) {
         HashMap<String, String> requestBody = addBaseParams(param);
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<ExchangeUserIdBean>> call = shopService.getTokenExchangeUserId(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<ExchangeUserIdBean>> call = synPullService.getTokenExchangeUserId(requestBody);
         try {
             baseAsyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -171,8 +171,8 @@ public class SynPullApi extends BaseApi {
             Context context, HashMap<String, String> param,
             final ApiCallback<BaseModel<SynPullShopInfoBean>> callback) {
         HashMap<String, String> requestBody = addBaseParams(param);
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullShopInfoBean>> call = shopService.getSynPullShopInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullShopInfoBean>> call = synPullService.getSynPullShopInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -194,8 +194,8 @@ public class SynPullApi extends BaseApi {
             Context context, HashMap<String, String> param,
             final ApiCallback<BaseModel<SynPullMemberInfoBean>> callback) {
         HashMap<String, String> requestBody = addBaseParams(param);
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullMemberInfoBean>> call = shopService.getSynPullMemberInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullMemberInfoBean>> call = synPullService.getSynPullMemberInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -217,8 +217,8 @@ public class SynPullApi extends BaseApi {
             Context context, HashMap<String, String> param,
             final ApiCallback<BaseModel<SynPullOrderInfoBean>> callback) {
         HashMap<String, String> requestBody = addBaseParams(param);
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullOrderInfoBean>> call = shopService.getSynPullOrderInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullOrderInfoBean>> call = synPullService.getSynPullOrderInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -240,8 +240,8 @@ public class SynPullApi extends BaseApi {
             Context context, HashMap<String, String> param,
             final ApiCallback<BaseModel<SynPullGoodsInfoBean>> callback) {
         HashMap<String, String> requestBody = addBaseParams(param);
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullGoodsInfoBean>> call = shopService.getSynPullGoodsInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullGoodsInfoBean>> call = synPullService.getSynPullGoodsInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -263,8 +263,8 @@ public class SynPullApi extends BaseApi {
             Context context, HashMap<String, String> param,
             final ApiCallback<BaseModel<SynPullPaymentInfoBean>> callback) {
         HashMap<String, String> requestBody = addBaseParams(param);
-        SynPullService shopService = retrofit.create(SynPullService.class);
-        Call<BaseModel<SynPullPaymentInfoBean>> call = shopService.getSynPullPaymentInfo(requestBody);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
+        Call<BaseModel<SynPullPaymentInfoBean>> call = synPullService.getSynPullPaymentInfo(requestBody);
         try {
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
@@ -276,11 +276,11 @@ public class SynPullApi extends BaseApi {
     }
 
     public Call<ResponseBody> getSqlFile(Context context,String filePath, final ApiCallback<ResponseBody> callback) {
-        SynPullService shopService = retrofit.create(SynPullService.class);
+        SynPullService synPullService = retrofit.create(SynPullService.class);
         Call<ResponseBody> call = null;
         try {
             filePath = filePath.replace("http://cloud.example/api/", "");
-            call = shopService.getSqlFile(filePath);
+            call = synPullService.getSqlFile(filePath);
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);

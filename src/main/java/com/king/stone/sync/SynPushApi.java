@@ -51,7 +51,7 @@ public class SynPushApi extends BaseApi {
     public Call<BaseModel<String>> synPushDataJsonFile(
             Context context, File pushFile, String shopId ,String userId,
             final ApiCallback<BaseModel<String>> callback) {
-        SynPushService shopService = retrofit.create(SynPushService.class);
+        SynPushService synPushService = retrofit.create(SynPushService.class);
         String fileMd5 = FileUtils.getFileMD5ToString(pushFile);
         Map<String, RequestBody> params = new HashMap<>();
         params.put("shop_id", RequestBody.create(MediaType.parse("text/plain"), shopId));
@@ -59,7 +59,7 @@ public class SynPushApi extends BaseApi {
         List<MultipartBody.Part> parts = new ArrayList<>();
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), pushFile);
         parts.add(MultipartBody.Part.createFormData("pushData", pushFile.getName(), body));
-        Call<BaseModel<String>> call = shopService.synPushJsonData(params, parts);
+        Call<BaseModel<String>> call = synPushService.synPushJsonData(params, parts);
         try {
             baseAsyncRequest(context, call, callback);
         } catch (Exception e) {
