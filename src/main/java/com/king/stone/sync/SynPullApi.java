@@ -16,6 +16,7 @@ import com.king.stone.sync.entity.SynPullPaymentInfoBean;
 import com.king.stone.sync.entity.SynPullReOrderData;
 import com.king.stone.sync.entity.SynPullShopInfoBean;
 import com.king.stone.sync.entity.SynPullStationData;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.sync.iservice.SynPullService;
 import com.orhanobut.logger.Logger;
 
@@ -65,7 +66,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取商品数据失败！");
-            callback.onFailure(-10114, "获取服务器商品数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_GOODS, "获取服务器商品数据失败！");
         }
         return call;
     }
@@ -87,7 +88,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取订单数据失败！");
-            callback.onFailure(-10113, "获取服务器订单数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_ORDER, "获取服务器订单数据失败！");
         }
         return call;
     }
@@ -110,7 +111,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取站点数据失败！");
-            callback.onFailure(-10111, "获取服务器站点数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_SHOP, "获取服务器站点数据失败！");
         }
         return call;
     }
@@ -133,7 +134,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取支付数据失败！");
-            callback.onFailure(-10115, "获取服务器支付数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_PAYMENT, "获取服务器支付数据失败！");
         }
         return call;
     }
@@ -155,7 +156,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取user_id异常！");
-            callback.onFailure(-10110, "获取用户信息异常,请重试！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_USER_ID, "获取用户信息异常,请重试！");
         }
         return call;
     }
@@ -178,7 +179,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取店铺数据失败！");
-            callback.onFailure(-10111, "获取服务器店铺数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_SHOP, "获取服务器店铺数据失败！");
         }
         return call;
     }
@@ -201,7 +202,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取会员数据失败！");
-            callback.onFailure(-10112, "获取服务器会员数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_MEMBER, "获取服务器会员数据失败！");
         }
         return call;
     }
@@ -224,7 +225,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取订单数据失败！");
-            callback.onFailure(-10113, "获取服务器订单数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_ORDER, "获取服务器订单数据失败！");
         }
         return call;
     }
@@ -247,7 +248,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取商品数据失败！");
-            callback.onFailure(-10114, "获取服务器商品数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_GOODS, "获取服务器商品数据失败！");
         }
         return call;
     }
@@ -270,7 +271,7 @@ public class SynPullApi extends BaseApi {
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             Logger.e("获取支付配置数据失败！");
-            callback.onFailure(-10115, "获取服务器支付配置数据失败！");
+            callback.onFailure(SynAIDLService.SYN_PULL_IF_ERROR_PAYMENT, "获取服务器支付配置数据失败！");
         }
         return call;
     }
@@ -288,7 +289,7 @@ public class SynPullApi extends BaseApi {
             if (filePath != null && filePath.contains("/")) {
                 tip = filePath.substring(filePath.lastIndexOf("/") + 1);
             }
-            callback.onFailure(-10121, tip);
+            callback.onFailure(SynAIDLService.SYN_PULL_DL_ERROR_SINGLE, tip);
         }
         return call;
     }

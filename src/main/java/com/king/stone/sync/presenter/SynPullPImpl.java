@@ -18,6 +18,7 @@ import com.king.stone.sync.entity.SynPullPaymentInfoBean;
 import com.king.stone.sync.entity.SynPullReOrderData;
 import com.king.stone.sync.entity.SynPullShopInfoBean;
 import com.king.stone.sync.entity.SynPullStationData;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -185,7 +186,7 @@ public class SynPullPImpl extends BasePresenter {
             map.put(new File(context.getExternalCacheDir() + "/" + filePath, key).getAbsolutePath(), value);
         }
         if (map.isEmpty()) {
-            apiCallback.onFailure(-1012, filePath);
+            apiCallback.onFailure(SynAIDLService.SYN_PULL_DL_ERROR, filePath);
             return;
         }
         apiCallback.onSuccess(map);
@@ -261,12 +262,12 @@ public class SynPullPImpl extends BasePresenter {
                 // listFiles returns null on an I/O error. That case is reported as -1013 with the
                 // folder name, like a missing or empty folder.
                 if (files == null) {
-                    apiCallback.onFailure(-1013, dir);
+                    apiCallback.onFailure(SynAIDLService.SYN_PULL_DB_ERROR, dir);
                     result.put(dir, false);
                     continue;
                 }
                 if (files.length == 0) { //目录为空不去删除本地的数据
-                    apiCallback.onFailure(-1013, dir);
+                    apiCallback.onFailure(SynAIDLService.SYN_PULL_DB_ERROR, dir);
                     result.put(dir, false);
                     continue;
                 }
@@ -279,14 +280,14 @@ public class SynPullPImpl extends BasePresenter {
                         result.put(file.getName(), true);
                     } catch (IOException e) {
                         ExceptionUtil.pST(e);
-                        apiCallback.onFailure(-10131, file.getName());
+                        apiCallback.onFailure(SynAIDLService.SYN_PULL_DB_ERROR_SINGLE, file.getName());
                         result.put(file.getName(), false);
                     }
                 }
 
                 result.put(dir, true);
             } else {
-                apiCallback.onFailure(-1013, dir);
+                apiCallback.onFailure(SynAIDLService.SYN_PULL_DB_ERROR, dir);
                 result.put(dir, false);
             }
         }

@@ -7,6 +7,7 @@ import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
 import com.king.stone.sync.SynPushApi;
+import com.king.stone.sync.iservice.SynAIDLService;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class SynPushPImpl extends BasePresenter {
             call = SynPushApi.getInstance().synPushDataJsonFile(context, file, sid, mId, apiCallback);
         } catch (Exception e) {
             Logger.e("上传错误！");
-            apiCallback.onFailure(-10211, "获取上传文件错误！" + e.getMessage());
+            apiCallback.onFailure(SynAIDLService.SYN_PUSH_ERROR_GET_UPLOAD_JSON, "获取上传文件错误！" + e.getMessage());
             ExceptionUtil.pST(e);
         }
     }
