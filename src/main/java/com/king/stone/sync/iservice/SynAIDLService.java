@@ -24,6 +24,7 @@ import com.dh.library.entity.print.PrinterPlan;
 import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.shop.DlQrCode;
 import com.dh.library.entity.shop.DlTable;
+import com.dh.library.net.BaseApi;
 import com.dh.library.net.SimpleApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.ExceptionUtil;
@@ -940,7 +941,7 @@ public class SynAIDLService extends Service {
             case SYN_PUSH_ERROR_GET_UPLOAD_JSON:
                 msg = "同步上传数据异常：" + errorMsg;
                 break;
-            case -100:
+            case BaseApi.NETWORK_ERROR:
                 msg = "网络异常：" + errorMsg;
                 break;
             case SYN_PULL_DB_ERROR_SINGLE:
