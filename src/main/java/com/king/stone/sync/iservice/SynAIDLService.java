@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -227,13 +226,11 @@ public class SynAIDLService extends Service {
         try {
             // Both sync requests and all database work run on the executor thread, not on the
             // binder thread that called startSynPull.
-            ConcurrentHashMap<String, String> sqlFilePathMap = new ConcurrentHashMap<>();
             // A single-thread executor runs the two tasks below in submission order. The
             // table-structure request starts first, and the data request starts only after the
             // first task's body returns, which waits until the table-structure answer is handled.
             fixedThreadPool = Executors.newSingleThreadExecutor();
             final CountDownLatch tableStructureHandled = new CountDownLatch(1);
-            sqlFilePathMap = new ConcurrentHashMap<>();
             fixedThreadPool.execute(() -> {
                 if (synOnlineP == null) synOnlineP = new SynOnlinePImpl();
                 // Inside the lambda, this still refers to the service instance, because lambdas do
