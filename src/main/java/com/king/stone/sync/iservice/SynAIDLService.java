@@ -273,8 +273,7 @@ public class SynAIDLService extends Service {
             });
             fixedThreadPool.execute(() -> {
                 if (synOnlineP == null) synOnlineP = new SynOnlinePImpl();
-                SynOnlineTable sot = new SynOnlineTable();
-                synOnlineP.getMGBaseData(this, isLanSlave, lanMainIp, shopId, sot, new SimpleApiCallback<BaseModel<SynOnlineBaseData>>() {
+                synOnlineP.getMGBaseData(this, isLanSlave, lanMainIp, shopId, new SynOnlineTable(), new SimpleApiCallback<BaseModel<SynOnlineBaseData>>() {
                     @Override
                     public void onSuccess(final BaseModel<SynOnlineBaseData> synOnlineBaseDataBaseModel) {
                         final SynOnlineBaseData data = synOnlineBaseDataBaseModel.data;
