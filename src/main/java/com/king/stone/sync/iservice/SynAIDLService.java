@@ -597,7 +597,7 @@ public class SynAIDLService extends Service {
         // A null or blank directory path skips deletion entirely.
         if (!StringUtil.getValue(qrCodeFilePath).trim().isEmpty()) {
             File file = new File(qrCodeFilePath);
-            if (file.exists() && file.exists()) {
+            if (file.exists()) {
                 //删除目录下所有文件
                 File[] qrCodeBitmapsFile = file.listFiles();
                 // listFiles returns null when the path is not a readable directory, and isEmpty
