@@ -29,10 +29,10 @@ public class SynPushPImpl extends BasePresenter {
      * @param context
      * @param sid
      * @param userId
-     * @param mId
+     * @param managerId
      * @param apiCallback
      */
-    public void synPushJsonFile(Context context, String sid, String loginTime, String userId, String mId, boolean isManual, ApiCallback<BaseModel<String>> apiCallback) {
+    public void synPushJsonFile(Context context, String sid, String loginTime, String userId, String managerId, boolean isManual, ApiCallback<BaseModel<String>> apiCallback) {
         // Collects the exported local sections into one JSON object, writes it to pushData.json
         // and uploads that file. Any exception while exporting or writing is reported as -10211,
         // and nothing is uploaded. getOrderData and getExchangeData take loginTime before sid,
@@ -49,10 +49,10 @@ public class SynPushPImpl extends BasePresenter {
             // automatic pushes.
             json.put("loginLog", isManual ? array : SX520DBExportUtil.getLoginLogData(context));
             json.put("shop", SX520DBExportUtil.getShopBalanceData(context, sid, loginTime, userId));
-            json.put("exchange", SX520DBExportUtil.getExchangeData(context, loginTime, sid, mId));
-            json.put("exchangeLog", SX520DBExportUtil.getExchangeLogData(context, loginTime, sid, userId, mId));
+            json.put("exchange", SX520DBExportUtil.getExchangeData(context, loginTime, sid, managerId));
+            json.put("exchangeLog", SX520DBExportUtil.getExchangeLogData(context, loginTime, sid, userId, managerId));
             file = SX520DBExportAssist.getJsonFile(context, json, "pushData.json");
-            call = SynPushApi.getInstance().synPushDataJsonFile(context, file, sid, mId, apiCallback);
+            call = SynPushApi.getInstance().synPushDataJsonFile(context, file, sid, managerId, apiCallback);
         } catch (Exception e) {
             Logger.e("上传错误！");
             apiCallback.onFailure(SynAIDLService.SYN_PUSH_ERROR_GET_UPLOAD_JSON, "获取上传文件错误！" + e.getMessage());
