@@ -30,17 +30,17 @@ public class ShopPImpl extends BasePresenter {
      * 根据门店编号获取连锁店铺列表
      *
      * @param context
-     * @param userId     用户编号
+     * @param groupNo    集团编号
      * @param token      Token
      * @param apiCallback
      */
 
-    public void getManagerRest(Context context, String userId, String token, ApiCallback<BaseModel<Restaurant[]>> apiCallback) {
+    public void getManagerRest(Context context, String groupNo, String token, ApiCallback<BaseModel<Restaurant[]>> apiCallback) {
         try {
             // The token is sent with a "Bearer " prefix, so "abc" becomes "Bearer abc". Callers
             // pass the bare token, or the prefix is doubled.
             token = "Bearer " + token;
-             call = ShopApi.getInstance().getManagerRest(context, userId, token,
+             call = ShopApi.getInstance().getManagerRest(context, groupNo, token,
                     apiCallback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -56,17 +56,17 @@ public class ShopPImpl extends BasePresenter {
      * 切换门店主体
      *
      * @param context
-     * @param userId     用户编号
+     * @param groupNo    集团编号
      * @param token      Token
      * @param apiCallback
      */
 
-    public void changeManagerRest(Context context, String userId, String token, String newBossId, ApiCallback<UserModel<Receiver>> apiCallback) {
+    public void changeManagerRest(Context context, String groupNo, String token, String changeRestCode, ApiCallback<UserModel<Receiver>> apiCallback) {
         try {
             // The same "Bearer " prefix rule as in getManagerRest applies here.
             token = "Bearer " + token;
-             call = ShopApi.getInstance().changeManagerRest(context, userId, token,
-                    newBossId, apiCallback);
+             call = ShopApi.getInstance().changeManagerRest(context, groupNo, token,
+                    changeRestCode, apiCallback);
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             apiCallback.onFailure(GET_AUTHORIZATION_CHANGE_REST_ERROR, context.getResources().getString(R.string.ks_s_score_change_manager_rest_error) + e.getMessage());
