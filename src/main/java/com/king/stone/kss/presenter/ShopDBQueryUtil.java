@@ -352,9 +352,9 @@ public class ShopDBQueryUtil {
      */
     public static String getShopFirstStartTime(Context context, String shopId) {
         // Returns the earliest startTime, or "" in the same cases as getShopLastEndTime.
-        String firstEndTime = "";
+        String firstStartTime = "";
         if (!DBOperateUtil.exits(context, "ShopBase")) {
-            return firstEndTime;
+            return firstStartTime;
         }
 
 
@@ -377,7 +377,7 @@ public class ShopDBQueryUtil {
             bus_timeArrs = GsonUtil.toObject(bus_timestr, ShopTime[].class);
             if (!EmptyUtils.isEmpty(bus_timeArrs)) {
                 if (bus_timeArrs.length < 1) {
-                    return firstEndTime;
+                    return firstStartTime;
                 }
                 if (bus_timeArrs.length > 1) {
                     // Uses the same text comparison as the endTime sort, applied to startTime and
@@ -386,11 +386,11 @@ public class ShopDBQueryUtil {
                 }
                 // Index 0 holds the smallest startTime; for example, starts "10:00" and "17:00"
                 // give "10:00".
-                firstEndTime = StringUtil.getValue(bus_timeArrs[0].startTime);
+                firstStartTime = StringUtil.getValue(bus_timeArrs[0].startTime);
             }
 
         }
-        return firstEndTime;
+        return firstStartTime;
     }
 
     /**
