@@ -276,12 +276,12 @@ public class ShopChooserActivity extends BaseActivity implements View.OnClickLis
             public void managerRestAffirm(Restaurant rest) {
                 if (!EmptyUtils.isEmpty(rest)) {
                     //判断接收机原主门店跟选择门店是否一致,不一致则进行切换接口
-                    Receiver r = SPUtil.getSPObjectData("Receiver", Receiver.class);
+                    Receiver receiver = SPUtil.getSPObjectData("Receiver", Receiver.class);
                     // Without a stored Receiver that has a restCode, nothing is switched or saved.
-                    if (r != null && r.restCode != null) {
+                    if (receiver != null && receiver.restCode != null) {
                         // Codes are compared ignoring case. A different code goes through the
                         // server switch. The same code is only saved locally.
-                        if (!r.restCode.equalsIgnoreCase(rest.code)) {
+                        if (!receiver.restCode.equalsIgnoreCase(rest.code)) {
                             managerRestChange(rest);
                         } else {
                             SPUtil.setSPData("DefaultRestaurant", rest);
