@@ -115,14 +115,14 @@ public class HsysUserLoginActivity extends BaseActivity implements View.OnLayout
 
     /**
      * 首次打开APP登录调用此方法
-     * @param managerId 操作员名称
+     * @param operatorName 操作员名称
      * @param pwd 操作员密码
      */
-    private void firstLogin(String managerId, String pwd) {
+    private void firstLogin(String operatorName, String pwd) {
         if (hsysUserP == null) {
             hsysUserP = new HsysUserPImpl();
         }
-        hsysUserP.getHsysUserLoginInfo(this,managerId,pwd,new SimpleApiCallback<BaseModel<HsysUser>>(){
+        hsysUserP.getHsysUserLoginInfo(this,operatorName,pwd,new SimpleApiCallback<BaseModel<HsysUser>>(){
             @Override
             public void onStart() {
                 super.onStart();
