@@ -202,7 +202,6 @@ public class HandoverPopWindow extends CustomPopWindow {
         handoverCashierLogList.setAdapter(handoverRecordAdapter);
         handoverCashierLog.setOnClickListener(onClickListener);
         handoverCashierLogClose.setOnClickListener(onClickListener);
-        handoverCashierLogClose.setOnClickListener(onClickListener);
         handoverRecordAdapter.setHandoverRecordOperateListener(new HandoverRecordAdapter.OnHandoverRecordOperateListener() {
             @Override
             public void handoverDetailsClick(HandoverBill handoverBill) {
