@@ -280,7 +280,7 @@ public class SynPullApi extends BaseApi {
         SynPullService synPullService = retrofit.create(SynPullService.class);
         Call<ResponseBody> call = null;
         try {
-            filePath = filePath.replace("http://cloud.example/api/", "");
+            filePath = filePath.replace(BASE_URL, "");
             call = synPullService.getSqlFile(filePath);
             baseSyncRequest(context, call, callback);
         } catch (Exception e) {
