@@ -199,7 +199,7 @@ public class HsysUserDBQueryUtil {
      * The value received here is a check_name from the join, and it is bound as the only query
      * argument. The last matching row wins, and the result is null if none match.
      */
-    private static HsysOperate getHsyUserOperation(Context context, String user_id) {
+    private static HsysOperate getHsyUserOperation(Context context, String checkName) {
         //数据表是否存在
         boolean status = DBOperateUtil.exits(context, "HsysOperate");
         if (!status) {
@@ -210,7 +210,7 @@ public class HsysUserDBQueryUtil {
                 "HsysOperate",
                 DBSqlStringUtil.getStrArr("check_name"),
                 "");
-        Cursor mCursor = DataBaseDao.getInstance(context).rawQuery(rawSql, DBSqlStringUtil.getStrArr(StringUtil.getValue(user_id)));
+        Cursor mCursor = DataBaseDao.getInstance(context).rawQuery(rawSql, DBSqlStringUtil.getStrArr(StringUtil.getValue(checkName)));
         //迭代生成实体
         while (mCursor.moveToNext()) {
             mHsysOperate = HsysUserDBAssistUtil.getHsysOperate(mCursor);
