@@ -240,12 +240,12 @@ public class SX520DBExportUtil {
         String strSQL = dbQueryPartSQL(getStrArr("sum(amount)"), "bas_payment", getStrArr("payment_code", "user_id", "pay_status", "payment_type"), " AND ") +
                 " AND  end_time > ?";
         Cursor cur = DataBaseDao.getInstance(context).rawQuery(strSQL, getStrArr(CASHPAY, opetaleId, "2", "2", String.valueOf(lastUpdateTime)));
-        double cOrderCashpayPayment = 0;
+        double cRechargeCashpayAmount = 0;
         while (cur.moveToNext()) {
-            cOrderCashpayPayment = cur.getDouble(0);
+            cRechargeCashpayAmount = cur.getDouble(0);
         }
         cur.close();
-        return cOrderCashpayPayment;
+        return cRechargeCashpayAmount;
     }
 
     /**
