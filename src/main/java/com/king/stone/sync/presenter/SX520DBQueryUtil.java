@@ -146,9 +146,9 @@ public class SX520DBQueryUtil {
                 .rawQuery(rawSql, DBSqlStringUtil.getStrArr(String.valueOf(catId)));
         while (cursor.moveToNext()) {
             listId.add(cursor.getInt(cursor.getColumnIndex("cat_id")));
-            ArrayList<Integer> goodsIDsTmp = getCatIDs(context, cursor.getString(cursor.getColumnIndex("cat_id")));
-            if (goodsIDsTmp.size() != 0)
-                listId.addAll(goodsIDsTmp);
+            ArrayList<Integer> childCatIds = getCatIDs(context, cursor.getString(cursor.getColumnIndex("cat_id")));
+            if (childCatIds.size() != 0)
+                listId.addAll(childCatIds);
         }
 
         Logger.i("扫码商品定位BUG ===> getCaIDs result ==== " + listId.toString());
@@ -245,7 +245,7 @@ public class SX520DBQueryUtil {
         boolean enough = false;
         // Parsed before any query, so goodsQuantity must be a number string even when negative
         // stock is allowed.
-        double add = Double.valueOf(goodsQuantity);
+        double requestedQuantity = Double.valueOf(goodsQuantity);
 
         //查询商品是否支持负库存沽清
         String rawSql = DBSqlStringUtil.dbQueryPartSQL(
@@ -287,7 +287,7 @@ public class SX520DBQueryUtil {
         while (cursor2.moveToNext()) {
             // The stock is enough if any row holds at least the requested amount. For example, a
             // remainder of 2.5 passes for a quantity of 2 and fails for 3.
-            if (Double.valueOf(cursor2.getString(cursor2.getColumnIndex("stock_remain"))) >= add)
+            if (Double.valueOf(cursor2.getString(cursor2.getColumnIndex("stock_remain"))) >= requestedQuantity)
                 enough = true;
         }
         cursor2.close();
