@@ -151,7 +151,7 @@ public class OrderItemListAdapter extends BaseAdapter {
 		holder.basOrderItemId.setText(String.valueOf(position + 1));
 		holder.basOrderGoodName.setText(item.menuName);
 		holder.basOrderGoodUnit.setText(item.unit);
-		holder.basOrderGoodPrice.setText(String.valueOf(item.price+ "元"));
+		holder.basOrderGoodPrice.setText(item.price+ "元");
 
 		// Price and quantity are clickable only on the main screen outside settlement; the final
 		// position is captured so the click reports this row.
@@ -168,7 +168,7 @@ public class OrderItemListAdapter extends BaseAdapter {
 			holder.basOrderGoodPrice.setBackgroundResource(0);
 			holder.basOrderGoodPrice.setOnClickListener(null);
 		}
-		holder.basOrderGoodQuantity.setText(String.valueOf("X" + item.quantity));
+		holder.basOrderGoodQuantity.setText("X" + item.quantity);
 		if (!isSecDisplay && !isSettle) {
 			holder.basOrderGoodQuantity.setBackgroundResource(R.drawable.ksc_m_score_shape_little_yellow_ra5_bt_no_bg);
 			holder.basOrderGoodQuantity.setOnClickListener(new View.OnClickListener() {
