@@ -2,6 +2,7 @@ package com.king.stone.ordering;
 
 import android.content.Context;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.order.STOResult;
@@ -235,7 +236,7 @@ public class OrderingApi extends BaseApi {
                                                           ApiCallback<BaseModel<STOResult>> callback) {
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -284,7 +285,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -334,7 +335,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -385,7 +386,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -435,7 +436,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -485,7 +486,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -533,7 +534,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -583,7 +584,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }
@@ -633,7 +634,7 @@ public class OrderingApi extends BaseApi {
         okhttp3.RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject.toString()));
         String baseURL;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseURL = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             baseURL = ONLINE_URL + "dishes/";
         }

@@ -2,6 +2,7 @@ package com.king.stone.settle;
 
 import android.content.Context;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.entity.order.STOResult;
 import com.dh.library.entity.settle.PayData;
 import com.dh.library.entity.settle.PayingQueryData;
@@ -373,7 +374,7 @@ public class SettleApi extends BaseApi {
         String url = "http://data.pos.example/dishes/";
         // 局域网从机模式下推送到主机
         if (SPUtil.getSPBooleanData("LANSalveServerStart")){
-            url = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            url = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         }
 
         try {

@@ -2,6 +2,7 @@ package com.king.stone.sync;
 
 import android.content.Context;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
 import com.dh.library.net.model.BaseModel;
@@ -77,7 +78,7 @@ public class SynOnlineApi extends BaseApi {
                                                             final ApiCallback<BaseModel<SynOnlineBaseData>> callback) {
         addBaseParamUUID(param);
         addBaseParamVersionName(param);
-        String url = isMGLanSlave ? "http://" + mgLanMainIp + ":2004/" : "http://data.example/dishes/";
+        String url = isMGLanSlave ? "http://" + mgLanMainIp + Constant.URL_MS_DEFAULT_PORT : "http://data.example/dishes/";
         try {
             setBasUrl(url);
         } catch (Exception e) {
@@ -108,7 +109,7 @@ public class SynOnlineApi extends BaseApi {
                                                       final ApiCallback<BaseModel<String>> callback) {
         addBaseParamUUID(param);
         addBaseParamVersionName(param);
-        String url = isMGLanSlave ? "http://" + mgLanMainIp + ":2004/" : "http://data.example/data/kingcloud/";
+        String url = isMGLanSlave ? "http://" + mgLanMainIp + Constant.URL_MS_DEFAULT_PORT : "http://data.example/data/kingcloud/";
         try {
             setBasUrl(url);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.king.stone.ksb.checkstand;
 
 import android.content.Context;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.entity.order.STOResult;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
@@ -136,7 +137,7 @@ public class OrderLANApi extends BaseApi {
         //根据主从模式设置不同地址
         String url;
         if (SPUtil.getSPBooleanData("LANSalveServerStart")) {
-            url = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            url = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         } else {
             url = "http://data.vendor.example/dishes/";
         }

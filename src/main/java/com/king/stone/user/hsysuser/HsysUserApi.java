@@ -2,6 +2,7 @@ package com.king.stone.user.hsysuser;
 
 import android.content.Context;
 
+import com.dh.library.constant.Constant;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.BaseApi;
 import com.dh.library.net.model.BaseModel;
@@ -63,7 +64,7 @@ public class HsysUserApi extends BaseApi {
         String baseUrl = null;
         if(SPUtil.getSPBooleanData("LANSalveServerStart")){
             //走LAN网络
-            baseUrl = "http://" + SPUtil.getSPData("LANServeMainIP") + ":2004/";
+            baseUrl = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         }else{
             //走互联网
             baseUrl = "http://data.example/data/cloud/";

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.EmptyUtils;
+import com.dh.library.constant.Constant;
 import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.util.SPUtil;
@@ -133,7 +134,7 @@ public class SlaveParamEditPopWindow extends CustomPopWindow {
         if (hsysUserPImpl == null) {
             hsysUserPImpl = new HsysUserPImpl();
         }
-        String testUrl = "http://" + lanMainIP.replace("http://", "") + ":2004/test";
+        String testUrl = "http://" + lanMainIP.replace("http://", "") + Constant.URL_MS_DEFAULT_PORT_TEST;
         String shopId = SPUtil.getSPData("ShopId");
         hsysUserPImpl.lanServerConnectTest(context, testUrl, "", shopId, new ApiCallback<BaseModel<JsonObject>>() {
             @Override
