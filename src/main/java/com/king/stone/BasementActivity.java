@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.dh.library.base.BaseActivity;
+import com.dh.library.constant.RequestCode;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.lan.LANPrintAssistUtil;
 import com.dh.library.net.SimpleApiCallback;
@@ -82,10 +83,10 @@ public class BasementActivity extends BaseActivity {
         DataBaseDao.getInstance(this);
         LANPrintAssistUtil.getInstance();
         if (token.isEmpty()) {
-            int requestCode = 2001;
+            int requestCode = RequestCode.USER_LOGIN;
             if (getApplication().getPackageName().endsWith(getString(R.string.supply))) {
                 loginPath = getString(R.string.arouter_path_launch);
-                requestCode = 1001;
+                requestCode = RequestCode.RECEIVER_LOGIN;
             }
             ARouter.getInstance().build(loginPath).navigation(this, requestCode);
         } else {
@@ -121,26 +122,26 @@ public class BasementActivity extends BaseActivity {
         String uuid = SPUtil.getSPData("SMI_SN");
         String shopId = SPUtil.getSPData("ShopId");
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1001) {
+            if (requestCode == RequestCode.RECEIVER_LOGIN) {
                 if (!EmptyUtils.isEmpty(data)) {
                     boolean receiverSuccess = data.getBooleanExtra("ReceiverLoginSuccess", false);
                     if (receiverSuccess) {
                         if (SPUtil.getSPObjectData("DefaultRestaurant", Restaurant.class) == null) {
                             String routerPath = getString(R.string.arouter_path_shop_chooser);
-                            ARouter.getInstance().build(routerPath).navigation(this, 1004);
+                            ARouter.getInstance().build(routerPath).navigation(this, RequestCode.SHOP_CHOOSER);
                         } else {
                             String routerPath = getString(R.string.arouter_path_supply_home);
-                            ARouter.getInstance().build(routerPath).navigation(this, 1002);
+                            ARouter.getInstance().build(routerPath).navigation(this, RequestCode.SUPPLY_HOME);
                         }
                     }
                 }
-            } else if (requestCode == 1004 || requestCode == 1005) {
+            } else if (requestCode == RequestCode.SHOP_CHOOSER || requestCode == RequestCode.SUPPLY_SETTING) {
                 String routerPath = getString(R.string.arouter_path_supply_home);
-                ARouter.getInstance().build(routerPath).navigation(this, 1002);
-            } else if (requestCode == 1002) {
+                ARouter.getInstance().build(routerPath).navigation(this, RequestCode.SUPPLY_HOME);
+            } else if (requestCode == RequestCode.SUPPLY_HOME) {
                 String routerPath = getString(R.string.arouter_path_supply_setting);
-                ARouter.getInstance().build(routerPath).navigation(this, 1005);
-            } else if (requestCode == 2001) {
+                ARouter.getInstance().build(routerPath).navigation(this, RequestCode.SUPPLY_SETTING);
+            } else if (requestCode == RequestCode.USER_LOGIN) {
                 boolean isCashierHandoverFinish = false;
                 if (data != null) {
                     isCashierHandoverFinish = data.getBooleanExtra("CashierHandoverFinish", false);
@@ -158,15 +159,15 @@ public class BasementActivity extends BaseActivity {
                     }
 
                     routerPath = getString(R.string.arouter_path_business_sys);
-                    ARouter.getInstance().build(routerPath).navigation(this, 2003);
+                    ARouter.getInstance().build(routerPath).navigation(this, RequestCode.SYS_MAIN);
                 } else {
                     boolean isDifferentClear = data != null && data.getBooleanExtra("DifferentShopClearData", false);
                     ARouter.getInstance().build(routerPath)
                         .withBoolean("IsNeedPull", true)
                         .withBoolean("IsClearData", isDifferentClear)
-                        .navigation(this, 2002);
+                        .navigation(this, RequestCode.SYNC_DATA);
                 }
-            } else if (requestCode == 2002) {
+            } else if (requestCode == RequestCode.SYNC_DATA) {
                 boolean isPullFinished = data.getBooleanExtra("isPullFinished", false);
                 boolean isCashierExitFinished = data.getBooleanExtra("isCashierExitFinished", false);
                 boolean isInstallNewVersion = data.getBooleanExtra("isInstallNewVersion", false);
@@ -185,12 +186,12 @@ public class BasementActivity extends BaseActivity {
                     }
 
                     String routerPath = getString(R.string.arouter_path_business_sys);
-                    ARouter.getInstance().build(routerPath).navigation(this, 2003);
+                    ARouter.getInstance().build(routerPath).navigation(this, RequestCode.SYS_MAIN);
                 } else if (!isCashierExitFinished && !isInstallNewVersion && isPullError && !isSysSyncData) {
                     String routerPath = getString(R.string.arouter_path_hsysuser_login);
-                    ARouter.getInstance().build(routerPath).navigation(this, 2001);
+                    ARouter.getInstance().build(routerPath).navigation(this, RequestCode.USER_LOGIN);
                 }
-            } else if (requestCode == 2003) {
+            } else if (requestCode == RequestCode.SYS_MAIN) {
                 boolean isCashierHandoverFinish = false;
                 boolean isReLogin = false;
                 boolean isCashierLogout = false;
@@ -209,19 +210,19 @@ public class BasementActivity extends BaseActivity {
 
                 if (isCashierHandoverFinish || isCashierLogout) {
                     String routerPath = getString(R.string.arouter_path_hsysuser_login);
-                    ARouter.getInstance().build(routerPath).navigation(this, 2001);
+                    ARouter.getInstance().build(routerPath).navigation(this, RequestCode.USER_LOGIN);
                 } else if (isSysSyncData) {
                     String routerPath = getString(R.string.arouter_path_sync_sync);
                     ARouter.getInstance().build(routerPath)
                         .withBoolean("IsNeedPull", true)
                         .withBoolean("isSysSyncData", true)
-                        .navigation(this, 2002);
+                        .navigation(this, RequestCode.SYNC_DATA);
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 1004) {
+            if (requestCode == RequestCode.SHOP_CHOOSER) {
                 String routerPath = getString(R.string.arouter_path_launch);
-                ARouter.getInstance().build(routerPath).navigation(this, 1001);
+                ARouter.getInstance().build(routerPath).navigation(this, RequestCode.RECEIVER_LOGIN);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
