@@ -2,6 +2,7 @@ package com.king.stone.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -119,6 +120,18 @@ public class LoginScreensTest {
         type(lock, R.id.cashierLockEtPwd, "123456");
         lock.findViewById(R.id.cashierLockTvEnter).performClick();
         assertTrue(lock.isFinishing());
+    }
+
+    /** A cashier whose password is wrong sees the error and gets no checkstand. */
+    @Test
+    public void cashierWithAWrongPasswordGetsNoCheckstand() {
+        CashierLoginActivity c = Robolectric.setupActivity(CashierLoginActivity.class);
+        type(c, R.id.cashierLoginEtCashier, "002");
+        type(c, R.id.cashierLoginEtPwd, "000000");
+        View enter = c.findViewById(R.id.cashierLoginTvEnter);
+        enter.performClick();
+        LoginTesting.waitFor(() -> enter.isEnabled() && c.findViewById(R.id.cashierLoginTvLoginError).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** When the soft keyboard takes the lower half of the screen, the operator login lifts its form above it. */

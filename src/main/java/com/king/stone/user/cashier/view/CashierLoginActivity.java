@@ -152,11 +152,6 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
                         cashierLoginTvLoginError.setVisibility(View.VISIBLE);
                     }
                     Logger.e("CODE ===> " + code + "    MSG ===> " + msg);
-
-
-                    ARouter.getInstance()
-                            .build(getString(R.string.ksc_user_score_arouter_path_checkstand))
-                            .navigation();
                 }
 
                 @Override
