@@ -15,12 +15,14 @@ import com.dh.library.net.ApiCallback;
 import com.dh.library.net.model.BaseModel;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
+import com.google.gson.JsonObject;
 import com.king.stone.SynCallBack;
 import com.king.stone.SynManager;
 import com.king.stone.ksb.checkstand.iservice.SyncOrderService;
 import com.king.stone.settle.presenter.SettlePImpl;
 import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.testing.CloudStandInHelper;
+import com.king.stone.user.hsysuser.HsysUserApi;
 import com.king.stone.user.hsysuser.entity.LoginData;
 import com.king.stone.user.hsysuser.presenter.HsysUserPImpl;
 
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import retrofit2.Call;
 
 /**
  * Online login, the base-data sync into SQLite, a settled order's upload, an online-order task
@@ -169,6 +173,19 @@ public class CloudSyncTest {
         new SettlePImpl().reOrderSettleSync(context, "", "10001", "100016121600001", upload);
         assertTrue(String.valueOf(upload.await().model.data), String.valueOf(upload.model.data).contains("isOk=1"));
         assertEquals(1, shop.uploadedOrders().size());
+    }
+
+    /** The online login over the internet goes to the cloud over TLS. */
+    @Test
+    public void onlineLoginGoesOverHttps() throws Exception {
+        SPUtil.setSPData("LANSalveServerStart", false);
+        JsonObject params = new JsonObject();
+        params.addProperty("shopId", "10001");
+        params.addProperty("phone", "13800000001");
+        Answer<BaseModel<LoginData>> login = new Answer<>();
+        Call<BaseModel<LoginData>> call = HsysUserApi.getInstance().getHsysUserOnlineLoginInfo(context, params, login);
+        assertEquals("https", call.request().url().scheme());
+        login.await();
     }
 
     private String value(String sql) {

@@ -67,7 +67,7 @@ public class HsysUserApi extends BaseApi {
             baseUrl = "http://" + SPUtil.getSPData("LANServeMainIP") + Constant.URL_MS_DEFAULT_PORT;
         }else{
             //走互联网
-            baseUrl = "http://data.example/data/cloud/";
+            baseUrl = "https://data.example/data/cloud/";
         }
         try {
             setBasUrl(baseUrl);
