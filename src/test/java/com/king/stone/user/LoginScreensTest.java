@@ -10,6 +10,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,6 +133,23 @@ public class LoginScreensTest {
         enter.performClick();
         LoginTesting.waitFor(() -> enter.isEnabled() && c.findViewById(R.id.cashierLoginTvLoginError).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A cashier login with remember unchecked forgets the password remembered by an earlier login. */
+    @Test
+    public void cashierLoginWithoutRememberForgetsThePassword() {
+        CashierLoginActivity c = Robolectric.setupActivity(CashierLoginActivity.class);
+        type(c, R.id.cashierLoginEtCashier, "002");
+        type(c, R.id.cashierLoginEtPwd, "123456");
+        CheckBox remember = c.findViewById(R.id.cashierLoginCbPwdRemember);
+        View enter = c.findViewById(R.id.cashierLoginTvEnter);
+        remember.setChecked(true);
+        enter.performClick();
+        LoginTesting.waitFor(enter::isEnabled);
+        remember.setChecked(false);
+        enter.performClick();
+        LoginTesting.waitFor(enter::isEnabled);
+        assertEquals("", SPUtil.getSPData("CashierPwd"));
     }
 
     /** When the soft keyboard takes the lower half of the screen, the operator login lifts its form above it. */

@@ -137,6 +137,8 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
                     SPUtil.setSPData("CashierBeforeUsername", cashier.before_username);
                     if (cashierLoginCbPwdRemember.isChecked()) {
                         SPUtil.setSPData("CashierPwd", pwd);
+                    } else {
+                        SPUtil.remove("CashierPwd");
                     }
                     SPUtil.setSPData("CashierLoginTime", TimeUtils.getCurTimeString());
 
