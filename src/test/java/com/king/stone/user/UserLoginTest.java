@@ -83,12 +83,14 @@ public class UserLoginTest {
             type(a, R.id.etPwd, "000000");
             ((CheckBox) a.findViewById(R.id.cbRemember)).setChecked(true);
             a.findViewById(R.id.btnLogin).performClick();
+            LoginTesting.waitFor(() -> a.findViewById(R.id.tvLoginError).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, a.findViewById(R.id.tvLoginError).getVisibility());
             assertEquals("服务器连接失败，请检查网络或服务器地址", LoginTesting.toast());
             assertFalse(a.isFinishing());
 
             type(a, R.id.etPwd, "123456");
             a.findViewById(R.id.btnLogin).performClick();
+            LoginTesting.waitFor(a::isFinishing);
             assertTrue(a.isFinishing());
             assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("CashierHandoverFinish", false));
             assertEquals("李收银", SPUtil.getSPData("UserName"));
@@ -112,6 +114,7 @@ public class UserLoginTest {
         type(a, R.id.etName, "13800000001");
         type(a, R.id.etPwd, "123456");
         a.findViewById(R.id.btnLogin).performClick();
+        LoginTesting.waitFor(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null);
         Windows.popupView(R.id.tvDifferentShopDataClear).performClick();
         LoginTesting.waitFor(a::isFinishing);
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("DifferentShopClearData", false));
