@@ -123,6 +123,20 @@ public class LanServersTest {
         }
     }
 
+    /** A handheld's clear that names no user is refused: table 101 keeps its order. */
+    @Test
+    public void handheldClearWithoutUserIsRefused() throws Exception {
+        ServiceController<?> handheld = LanServers.start(ArtemisService.class, ArtemisHttpServer.PORT_DEFAULT);
+        try {
+            assertEquals(0, post("/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"PDA1\","
+                    + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"1\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
+            assertEquals(1, post("/clear.do", "{\"shopId\":\"10001\",\"version\":\"1\",\"tableId\":\"101\"}").getInt("status"));
+            assertEquals(CheckstandTest.rows("SELECT shop_order_id FROM re_orders"), CheckstandTest.rows("SELECT OrderID FROM DlTables WHERE ID = '101'"));
+        } finally {
+            handheld.destroy();
+        }
+    }
+
     /**
      * A slave terminal (LANSalveServerStart, main host at 127.0.0.1) takes a free table from the
      * master, orders on it, urges, discounts, zero-suppresses and totals it, reads the order, history and handover data through

@@ -2469,16 +2469,20 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
 
     // 清台
     private void handleTableClearRequest(Object requestBody, AsyncHttpServerResponse response) {
-        SPUtil.getSPData("SID");
+        String sid = SPUtil.getSPData("SID");
         int status = 1;
         String message = "";
         String errorTag = "";
         String deviceId = "";
+        String userId = "";
+        String userCode = "";
         String tableId = "";
         boolean isPareParamsSucceed = false;
         if (requestBody instanceof Multimap) {
             Multimap nameValuePairs = (Multimap) requestBody;
             deviceId = nameValuePairs.getString("shopId");
+            userId = nameValuePairs.getString("userId");
+            userCode = nameValuePairs.getString("userCode");
             String version = nameValuePairs.getString("version");
             String token = nameValuePairs.getString("token");
             tableId = nameValuePairs.getString("tableId");
@@ -2489,6 +2493,8 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                 Logger.d(requestBody.toString());
                 JSONObject jsonObject = (JSONObject) requestBody;
                 deviceId = getJSONParamValue(jsonObject, "shopId");
+                userId = getJSONParamValue(jsonObject, "userId");
+                userCode = getJSONParamValue(jsonObject, "userCode");
                 String version = getJSONParamValue(jsonObject, "version");
                 String token = getJSONParamValue(jsonObject, "token");
                 tableId = getJSONParamValue(jsonObject, "tableId");
@@ -2506,7 +2512,9 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
             if (isPareParamsSucceed) {
                 DlTable clearTable = AreaDBQueryUtil.getDlTableByTableID(mContext, deviceId,
                         tableId);
-                if (!EmptyUtils.isEmpty(clearTable)) {
+                if (EmptyUtils.isEmpty(HsysUserDBQueryUtil.getLegalHsysUser(mContext, userId, userCode, sid))) {
+                    message = "用户名或密码错误";
+                } else if (!EmptyUtils.isEmpty(clearTable)) {
                     AreaTablePImpl.clearTableInfo(mContext, clearTable);
                     status = 0;
                     message = "清台成功";
