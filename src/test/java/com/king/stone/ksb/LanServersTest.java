@@ -182,6 +182,20 @@ public class LanServersTest {
         }
     }
 
+    /** A clear sent to the master that names no user is refused: table 101 keeps its order. */
+    @Test
+    public void masterClearWithoutUserIsRefused() throws Exception {
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
+        try {
+            assertEquals(0, LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
+                    + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"1\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
+            assertEquals(1, LanServers.post(2004, "/clear.do", "{\"shopId\":\"10001\",\"version\":\"1\",\"tableId\":\"101\"}").getInt("status"));
+            assertEquals(CheckstandTest.rows("SELECT shop_order_id FROM re_orders"), CheckstandTest.rows("SELECT OrderID FROM DlTables WHERE ID = '101'"));
+        } finally {
+            master.destroy();
+        }
+    }
+
     /** A slave's base-data pull from the master carries the demo shop's promotion with its end date. */
     @Test
     public void slavesBaseDataPullKeepsThePromotionsEndDate() throws Exception {

@@ -5819,13 +5819,15 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
     private void handleTableClearRequest(Object item, final AsyncHttpServerResponse response) {
         int authStatus = 1;
         String authMessage = "";
-        String sid = "", version = "", token = "";
+        String sid = "", userId = "", userCode = "", version = "", token = "";
         String tableId = "";
         String sid_local = SPUtil.getSPData("SID");
 
         if (item instanceof Multimap) {
             Multimap params = (Multimap) item;
             sid = params.getString("shopId");
+            userId = params.getString("userId");
+            userCode = params.getString("userCode");
             version = params.getString("version");
             token = params.getString("token");
             tableId = params.getString("tableId");
@@ -5834,6 +5836,8 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                 Logger.d(item.toString());
                 JSONObject params = (JSONObject) item;
                 sid = getJSONParamValue(params, "shopId");
+                userId = getJSONParamValue(params, "userId");
+                userCode = getJSONParamValue(params, "userCode");
                 version = getJSONParamValue(params, "version");
                 token = getJSONParamValue(params, "token");
                 tableId = getJSONParamValue(params, "tableId");
@@ -5852,7 +5856,10 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
             if (authStatus != 0) {
                 //获取桌台信息
                 DlTable dlTable = AreaDBQueryUtil.getDlTableByTableID(mContext, sid, tableId);
-                if (!EmptyUtils.isEmpty(dlTable)) {
+                if (EmptyUtils.isEmpty(HsysUserDBQueryUtil.getLegalHsysUser(mContext, userId, userCode, sid_local))) {
+                    responseJSON.put("status", 1);
+                    responseJSON.put("message","用户名或密码错误");
+                } else if (!EmptyUtils.isEmpty(dlTable)) {
                     AreaTablePImpl.clearTableInfo(mContext, dlTable);
                     responseJSON.put("status", 0);
                     responseJSON.put("message","清台成功");
