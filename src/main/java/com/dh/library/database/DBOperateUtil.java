@@ -33,7 +33,8 @@ public class DBOperateUtil {
         dbUpdateSql.append(" SET ");
         dbUpdateSql.append(updateData);
         dbUpdateSql.append(DBSqlStringUtil.getWhereClause(conditions,datas,conditionWord));
-        String dataUpdateStr = dbUpdateSql.toString().replace("null","");
+        // 空值拼成的 'null' 或 "null" 写为空字符串，值中含有的 null 字样保持不变
+        String dataUpdateStr = dbUpdateSql.toString().replaceAll("(?<=[= ])(['\"])null\\1(?=[, ]|$)", "$1$1");
         Logger.i("dbUpdate  SQL =====> " + dataUpdateStr);
         return DataBaseDao.getInstance(context).dbExecSQL(dataUpdateStr);
     }

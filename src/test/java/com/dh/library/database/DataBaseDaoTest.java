@@ -97,6 +97,15 @@ public class DataBaseDaoTest {
         assertEquals(0, count("SELECT * FROM DlTables WHERE ID = ?", DBSqlStringUtil.getStrArr("1")));
     }
 
+    /** An updated value that holds the letters "null" is written as it is. */
+    @Test
+    public void updatedValueHoldingTheLettersNullIsKept() throws Exception {
+        assertTrue(DataBaseDao.getInstance(context).initDataBaseTables(context, "1001", SERVER_TABLES_SQL));
+        DBOperateUtil.dbUpdate(context, "DlTables", DBSqlStringUtil.getStrArr("Name"), DBSqlStringUtil.getStrArr("Annulled"),
+                DBSqlStringUtil.getStrArr("ID"), "", DBSqlStringUtil.getStrArr("1"));
+        assertEquals(1, count("SELECT * FROM DlTables WHERE Name = ?", DBSqlStringUtil.getStrArr("Annulled")));
+    }
+
     /** An older "kingstone" file is brought up to date: missing columns and tables are added. */
     @Test
     public void upgradeAddsTablesAndColumns() {
