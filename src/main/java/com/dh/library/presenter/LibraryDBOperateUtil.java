@@ -491,11 +491,10 @@ public class LibraryDBOperateUtil {
             return false;
         }
 
-        String sql = DBOperateUtil.dbDelete(context, "PrintJob", DBSqlStringUtil.getStrArr("printerId"),
-                DBSqlStringUtil.getStrArr(StringUtil.getValue(printerId)), "");
-        sql += " AND  createTime < '" + clearBeforeDay + "'";
+        DataBaseDao.getInstance(context).getDB().execSQL("DELETE FROM PrintJob WHERE printerId = ? AND createTime < ?",
+                DBSqlStringUtil.getStrArr(StringUtil.getValue(printerId), clearBeforeDay));
 
-        return !sql.isEmpty();
+        return true;
     }
 
     /**

@@ -286,6 +286,18 @@ public class LANPrintJobsTest {
     }
 
     @Test
+    public void clearingAPrintersJobsBeforeADayKeepsItsLaterJobs() throws Exception {
+        for (String createTime : new String[]{"2026-12-15 10:00:00", "2026-12-16 10:00:00"}) {
+            DBOperateUtil.dbInsert(app, "PrintJob", new String[]{"jobId", "printerId", "createTime"}, new String[]{"1", "7", createTime});
+        }
+
+        assertTrue(LibraryDBOperateUtil.deletePrinterPrintJobBeforeDayTime(app, "2026-12-16 00:00:00", "7"));
+
+        assertEquals(1, jobs().size());
+        assertEquals("2026-12-16 10:00:00", jobs().get(0).createTime);
+    }
+
+    @Test
     public void failedJobsAreNumberedKeptAndReprintedByTheService() throws Exception {
         int port = PrinterOn127.freePort();
         addPrinter(port);
