@@ -163,6 +163,13 @@ public class FoodKindTest {
         assertEquals(0, single.selectMsbumis.size());
     }
 
+    /** A dish read back from the menu table carries its own path, not its production time. */
+    @Test
+    public void dishIsReadWithItsPath() {
+        menu("{menuId:'41',name:'红烧肉',categoryId:'1',status:'1',path:'menu/41.png',menuSpec:[{unit:'份',price:'38',vPrice:'36'}]}");
+        assertEquals("menu/41.png", DlMenuDBQueryUtil.getDlMenuByID(context, "41").path);
+    }
+
     private void mlst(String json) {
         Mlst mlst = gson.fromJson(json, Mlst.class);
         DBOperateUtil.dbInsert(context, "Mlst", Mlst.sqlMGFields, mlst.getMGValues());
