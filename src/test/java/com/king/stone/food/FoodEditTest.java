@@ -7,11 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dh.library.base.BaseActivity;
+import com.king.stone.food.addition.view.CheckStandOrderFoodAddLayout;
 import com.king.stone.food.edit.entity.BasOrderItem;
 import com.king.stone.food.edit.view.CheckStandOrderFoodEditLayout;
 
@@ -86,5 +88,22 @@ public class FoodEditTest {
         free.setChecked(false);
         assertEquals("0", item.discount_type);
         assertEquals("40", item.payment);
+    }
+
+    /** On the order-add panel, free-give asked but its window closed unanswered: unticking the box leaves the dish's price as it was. */
+    @Test
+    public void addPanelFreeGiveClosedUnansweredThenUntickedKeepsThePrice() {
+        CheckStandOrderFoodAddLayout addLayout = new CheckStandOrderFoodAddLayout(activity);
+        activity.setContentView(addLayout);
+        addLayout.setEditOrderItem(item);
+        untickFreeGiveClosedUnanswered();
+        assertEquals("40", item.payment);
+    }
+
+    private void untickFreeGiveClosedUnanswered() {
+        CheckBox free = activity.findViewById(R.id.checkStandEditFoodSetFree);
+        free.performClick();
+        popupView(R.id.checkStandEditFoodSetFreeEnter).getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        free.performClick();
     }
 }

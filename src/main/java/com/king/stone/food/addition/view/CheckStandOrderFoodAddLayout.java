@@ -62,7 +62,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
      * True when the loaded item was already free (type "3"). It disables the discount toggle.
      */
     private boolean isHaveFree;
-    private boolean isSetFreeCancel = false;
+    private boolean isSetFreeCancel = true;
     /**
      * Discount and payment saved by onFreeEnter, restored when free is unchecked.
      */
