@@ -90,6 +90,13 @@ public class FoodEditTest {
         assertEquals("40", item.payment);
     }
 
+    /** Free-give asked but its window closed unanswered: unticking the box leaves the dish's price as it was. */
+    @Test
+    public void freeGiveClosedUnansweredThenUntickedKeepsThePrice() {
+        untickFreeGiveClosedUnanswered();
+        assertEquals("40", item.payment);
+    }
+
     /** On the order-add panel, free-give asked but its window closed unanswered: unticking the box leaves the dish's price as it was. */
     @Test
     public void addPanelFreeGiveClosedUnansweredThenUntickedKeepsThePrice() {

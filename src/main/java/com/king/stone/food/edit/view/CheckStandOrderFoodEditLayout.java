@@ -65,10 +65,10 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
     private EditFoodFreeEnsurePopWindow editFoodFreeEnsurePopWindow;
 
     /**
-     * Set when a free-item choice is dropped, so the unchecked handler restores the saved values
-     * at most once per confirm.
+     * Set at the start and when a free-item choice is dropped, so the unchecked handler restores
+     * the saved values only after a confirm, at most once per confirm.
      */
-    private boolean isSetFreeCancel = false;
+    private boolean isSetFreeCancel = true;
     /**
      * Set only by setEditOrderItem, from whether the loaded item already has discount_type "3".
      */
@@ -372,8 +372,9 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                 checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_set_free);
                 checkStandEditFoodSetDiscount.setEnabled(true);
 
-                // Restores at most once per confirm. For an item loaded as free, nothing was
-                // saved, so the initial "0" values are written, payment included.
+                // Restores at most once per confirm, and only after one. For an item loaded as
+                // free, or a confirm window closed without an answer, nothing was saved, so nothing
+                // is written.
                 if (!isSetFreeCancel) {
                     isSetFreeCancel = true;
                     editBasOrderItem.discount_type = oldDiscountType;
