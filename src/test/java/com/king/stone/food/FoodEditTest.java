@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodEditTest {
@@ -105,6 +106,32 @@ public class FoodEditTest {
         addLayout.setEditOrderItem(item);
         untickFreeGiveClosedUnanswered();
         assertEquals("40", item.payment);
+    }
+
+    /** On the order-add panel, a plain dish loaded after a free one opens with the free box clear, so its quantity can be raised. */
+    @Test
+    public void addPanelPlainDishAfterAFreeOneCanBeRaised() {
+        CheckStandOrderFoodAddLayout addLayout = new CheckStandOrderFoodAddLayout(activity);
+        activity.setContentView(addLayout);
+        addLayout.setEditOrderItem(item);
+        assertEquals("2", plainDishAfterAFreeOne(addLayout::setEditOrderItem).quantity);
+    }
+
+    private BasOrderItem plainDishAfterAFreeOne(Consumer<BasOrderItem> load) {
+        activity.findViewById(R.id.checkStandEditFoodSetFree).performClick();
+        popupView(R.id.checkStandEditFoodSetFreeEnter).performClick();
+        BasOrderItem rice = new BasOrderItem();
+        rice.price = "2";
+        rice.quantity = "1";
+        rice.total_fee = "2";
+        rice.payment = "2";
+        rice.discount_type = "0";
+        rice.discount_value = "0";
+        rice.discount_fee = "0";
+        rice.item_inventory = "5";
+        load.accept(rice);
+        activity.findViewById(R.id.checkStandEditFoodQuantityAdd).performClick();
+        return rice;
     }
 
     private void untickFreeGiveClosedUnanswered() {

@@ -179,13 +179,16 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
             }
             if (checkStandEditFoodSetFree != null) {
                 // Type "3" marks a free item. setChecked fires onCheckedChanged when the state
-                // changes, which runs showEditFoodFeeEnsurePopWindow. Nothing unchecks the box
-                // when the type is not "3".
+                // changes, which runs showEditFoodFeeEnsurePopWindow when checking. Any other type
+                // unchecks the box. The values saved for a previous item are dropped first, so no
+                // uncheck restores them into this item.
+                isSetFreeCancel = true;
                 if (basOrderItem.discount_type != null && basOrderItem.discount_type.equalsIgnoreCase("3")) {
                     isHaveFree = true;
                     checkStandEditFoodSetFree.setChecked(true);
                 } else {
                     isHaveFree = false;
+                    checkStandEditFoodSetFree.setChecked(false);
                 }
             }
             if (checkStandEditFoodSetDiscount != null) {
