@@ -108,6 +108,12 @@ public class FoodEditTest {
         assertEquals("40", item.payment);
     }
 
+    /** A plain dish loaded after a free one opens with the free box clear, so its quantity can be raised. */
+    @Test
+    public void plainDishAfterAFreeOneCanBeRaised() {
+        assertEquals("2", plainDishAfterAFreeOne(editLayout::setEditOrderItem).quantity);
+    }
+
     /** On the order-add panel, a plain dish loaded after a free one opens with the free box clear, so its quantity can be raised. */
     @Test
     public void addPanelPlainDishAfterAFreeOneCanBeRaised() {

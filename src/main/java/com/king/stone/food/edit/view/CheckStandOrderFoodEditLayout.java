@@ -65,8 +65,8 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
     private EditFoodFreeEnsurePopWindow editFoodFreeEnsurePopWindow;
 
     /**
-     * Set at the start and when a free-item choice is dropped, so the unchecked handler restores
-     * the saved values only after a confirm, at most once per confirm.
+     * Set at the start, for each item loaded and when a free-item choice is dropped, so the
+     * unchecked handler restores the saved values only after a confirm, at most once per confirm.
      */
     private boolean isSetFreeCancel = true;
     /**
@@ -218,18 +218,21 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
             }
 
             if (checkStandEditFoodSetFree != null) {
+                // The values saved for a previous item are dropped, so no uncheck restores them
+                // into this item.
+                isSetFreeCancel = true;
 
                 if (basOrderItem.discount_type != null && basOrderItem.discount_type.equalsIgnoreCase("3")) {
                     // 赠菜
                     isHaveFree = true;
                     // If the box was unchecked, setChecked fires onCheckedChanged, which opens the
-                    // free-item confirm window. The box is never unchecked here for a non-free
-                    // item.
+                    // free-item confirm window. For a non-free item the box is unchecked below.
                     checkStandEditFoodSetFree.setChecked(true);
 
                 } else {
                     // 菜品没赠送
                     isHaveFree = false;
+                    checkStandEditFoodSetFree.setChecked(false);
                 }
             }
 
