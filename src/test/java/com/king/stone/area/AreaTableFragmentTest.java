@@ -143,6 +143,17 @@ public class AreaTableFragmentTest {
         assertEquals("A02", ((TextView) using.findViewById(R.id.tvAreaTableName)).getText().toString());
     }
 
+    /** A table in state P drawn into a row the grid recycles shows its own name, not the last table's amount and name. */
+    @Test
+    public void tableInStatePShowsNoOtherTablesData() {
+        table("104", "A04", "P", "0", "0", "0");
+        show(null);
+        GridView grid = activity.findViewById(R.id.ksbAreaTableGird);
+        View row = grid.getAdapter().getView(3, tableView(1), grid);
+        assertEquals("A04", ((TextView) row.findViewById(R.id.tvAreaTableName)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.llAreaTableAmount).getVisibility());
+    }
+
     /** A LAN slave whose stored table update interval is 0 still opens its tables, polling every 10 s. */
     @Test
     public void slaveWithZeroUpdateIntervalShowsItsTables() {

@@ -170,7 +170,15 @@ public class AreaTableListAdapter extends BaseAdapter {
                 viewHolder.tvAreaTableName.setBackgroundResource(R.drawable.kss_area_score_shape_little_green_bg_bottom_ra5);
                 viewHolder.tvAreaTableName.setText(String.format("%s%s", item.name, item.DRemark));
             }else if(status.equalsIgnoreCase("P")){
-                //P状态不做处理
+                //P状态不做处理：不显示状态、人数、金额和用时，只显示桌名，不留复用行上一桌台的内容
+                viewHolder.areaTableStatus.setBackgroundResource(R.drawable.kss_area_score_shape_grey_bg_top_ra5);
+                viewHolder.ivAreaTableStatus.setImageResource(R.drawable.table_empty);
+                viewHolder.tvAreaTableStatus.setText("");
+                viewHolder.areaTableDiner.setVisibility(View.INVISIBLE);
+                viewHolder.areaTableDiningTime.setVisibility(View.INVISIBLE);
+                viewHolder.areaTableAmount.setVisibility(View.GONE);
+                viewHolder.tvAreaTableName.setBackgroundResource(R.drawable.kss_area_score_shape_grey_bg_bottom_ra5);
+                viewHolder.tvAreaTableName.setText(String.format("%s%s", item.name, item.DRemark));
             }else if(status.equalsIgnoreCase("T")){
                 // Cleaning (T) tables keep the diner count and timer visible but hide the amount.
                 viewHolder.areaTableStatus.setBackgroundResource(R.drawable.kss_area_score_shape_orange_bg_top_ra5);
