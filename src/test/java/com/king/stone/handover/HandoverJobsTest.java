@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.TimeUtils;
@@ -20,12 +22,14 @@ import com.dh.library.constant.Constant;
 import com.dh.library.database.DBOperateUtil;
 import com.dh.library.database.DBSqlStringUtil;
 import com.dh.library.database.DataBaseDao;
+import com.dh.library.entity.handover.HandoverData;
 import com.dh.library.util.SPUtil;
 import com.king.stone.handover.presenter.HandoverBill;
 import com.king.stone.handover.presenter.HandoverDBCUDUtil;
 import com.king.stone.handover.view.HandoverActivity;
 import com.king.stone.handover.widget.HandoverCashierPopWindow;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
+import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.setting.presenter.SettingShopDBQueryUtil;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
@@ -40,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -142,6 +148,31 @@ public class HandoverJobsTest {
         assertNotNull(printed.get());
         String bill = new String(HandoverBill.getHandOverBillBytes(context, printed.get()), "GBK");
         assertTrue(bill, bill.contains("收银员甲") && bill.contains("175.0") && bill.contains("140.0") && bill.contains("165.0"));
+    }
+
+    /** The bakery handover slip prints a black shop logo as its raster bytes, all 0xFF, beside the GBK text. */
+    @Test
+    public void bakeHandoverSlipCarriesTheLogoBytesUnchanged() throws Exception {
+        SPUtil.setSPData("ShopId", ShopTables.SHOP_ID);
+        File logo = new File(context.getFilesDir(), "logo.png");
+        Bitmap black = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            black.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HandoverData data = ReOrderDBQueryUtil.getLogoutHandoverData(context, "", "", null);
+        AtomicReference<byte[]> bill = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                bill.set(HandoverBill.getBakeHangUpHandOverCashierBillBytes(context, logo.getPath(), data));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        waitFor(() -> bill.get() != null);
+        String printed = new String(bill.get(), "ISO-8859-1");
+        assertTrue(printed.contains("\u001Dv0\u0000\u0002\u0000\u0008\u0000" + "\u00FF".repeat(16)));
+        assertTrue(new String(bill.get(), "GBK").contains("收银结市单"));
     }
 
     private void order(String id, String day, int status, int payoff) {

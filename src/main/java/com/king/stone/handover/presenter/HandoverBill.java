@@ -14,6 +14,7 @@ import com.dh.library.entity.handover.HandoverTang;
 import com.dh.library.entity.handover.HandoverWM;
 import com.dh.library.entity.handover.STCACate;
 import com.dh.library.entity.handover.STCADetail;
+import com.dh.library.lan.LANPrinter;
 import com.dh.library.printer.command.LDEscCommand;
 import com.dh.library.util.ExceptionUtil;
 import com.dh.library.util.SPUtil;
@@ -26,8 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds handover receipts as byte arrays. Command bytes from LDEscCommand and the receipt text
- * are collected in one StringBuilder and encoded to GBK once at the end. Text characters that GBK
- * cannot map are replaced by getBytes.
+ * are collected in one StringBuilder and encoded to GBK once at the end; only the bakery slip's
+ * logo raster is kept as bytes and put back in its place then. Text characters that GBK cannot
+ * map are replaced by getBytes.
  */
 public class HandoverBill {
 
@@ -456,14 +458,18 @@ public class HandoverBill {
         stringBuilder.append("收银结市单\n");
 
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA));
+        // The logo's raster bytes are no text, so they stay out of the GBK string and are put back
+        // at this place when the slip is encoded at the end.
+        int logoIndex = stringBuilder.length();
+        byte[] logoBytes = new byte[0];
         try {// 打印门店logo
             // submit().get() blocks until Glide has loaded the image, so this method must run off
             // the main thread, where Glide refuses a blocking get. Any failure here is logged and
             // the slip prints without the logo. This includes a drawable that is not a
             // BitmapDrawable.
             Bitmap bitmap = ((BitmapDrawable) Glide.with(context).load(shopLogoPath).submit().get()).getBitmap();
-            stringBuilder.append(getString(LDEscCommand.getRastBitImagePrepare(bitmap,bitmap.getWidth(),0)));
-            stringBuilder.append(getString(LDEscCommand.getRastBitImageData(bitmap,bitmap.getWidth())));
+            logoBytes = LANPrinter.addBytes(LDEscCommand.getRastBitImagePrepare(bitmap,bitmap.getWidth(),0),
+                    LDEscCommand.getRastBitImageData(bitmap,bitmap.getWidth()));
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
@@ -807,7 +813,9 @@ public class HandoverBill {
         stringBuilder.append("\n").append(getString(LDEscCommand.alignment_center01)).append(getString(LDEscCommand.fontStyleFrontHW)).append("欢迎光临").append(StringUtil.getValue(handoverData.shopName)).append("\n");
         stringBuilder.append(getString(LDEscCommand.fontStyleFrontA)).append("把新鲜带回家 把爱带回家!\n").append( "\n");
         stringBuilder.append(getString(LDEscCommand.cutPaper_1D_56_00));
-        return stringBuilder.toString().getBytes("GBK");
+        String bill = stringBuilder.toString();
+        return LANPrinter.addBytes(LANPrinter.addBytes(bill.substring(0, logoIndex).getBytes("GBK"), logoBytes),
+                bill.substring(logoIndex).getBytes("GBK"));
     }
 
 
