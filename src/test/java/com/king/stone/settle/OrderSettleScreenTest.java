@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
+import com.king.stone.settle.presenter.SettleBill;
 import com.king.stone.settle.view.OrderSettleLogFragment;
 import com.king.stone.testing.CloudStandInHelper;
 import com.king.stone.testing.LoginTesting;
@@ -41,10 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The settle screen the cashier opens (OrderSettleLogFragment) over an order of 44.00 (红烧肉 38 and
@@ -609,6 +615,30 @@ public class OrderSettleScreenTest {
         SettleShop.await(() -> text(R.id.tvSettleLogMember).equals("王会员 余额:212.00"));
         JsonObject member = CloudStandInHelper.start().data().getAsJsonArray("members").get(0).getAsJsonObject();
         assertEquals(0, new BigDecimal("212").compareTo(member.get("balance").getAsBigDecimal()));
+    }
+
+    /** The bakery receipt prints a black merchant logo as its raster bytes, all 0xFF, beside the GBK text. */
+    @Test
+    public void bakeryReceiptCarriesTheLogoBytesUnchanged() throws Exception {
+        File logo = new File(shop.app.getFilesDir(), "logo.png");
+        Bitmap black = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            black.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ReDetail> details = shop.details(order);
+        ArrayList<RePay> pays = shop.pays(order);
+        AtomicReference<byte[]> bill = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                bill.set(SettleBill.getBakeUpSettleBytes(shop.app, true, "示例餐厅", logo.getPath(), "", order, details, pays));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        SettleShop.await(() -> bill.get() != null);
+        assertTrue(new String(bill.get(), "ISO-8859-1").contains("\u001Dv0\u0000\u0002\u0000\u0008\u0000" + "\u00FF".repeat(16)));
+        assertTrue(new String(bill.get(), "GBK").contains("红烧肉"));
     }
 
     private void cuxiao(String id, String name, String start, String end, String weekdate, String dayShift, String scope) {

@@ -10,6 +10,7 @@ import com.dh.library.entity.order.ReDetail;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.order.ReTOOrder;
 import com.dh.library.entity.settle.RePay;
+import com.dh.library.lan.LANPrinter;
 import com.dh.library.presenter.LibraryPImpl;
 import com.dh.library.printer.command.LDEscCommand;
 import com.dh.library.util.ExceptionUtil;
@@ -23,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Builds raw printer byte streams for the settlement receipts. Layout commands from LDEscCommand
- * are mixed into the text, and the whole receipt is encoded as GBK at the end. The three static
+ * are mixed into the text, and the whole receipt is encoded as GBK at the end; only the bakery
+ * receipts' logo raster is kept as bytes and put back in its place then. The three static
  * totals are written by getDetailsString and read after it returns, so they describe whichever
  * detail list was formatted last.
  */
@@ -657,6 +659,10 @@ public class SettleBill {
         sb.append(getPrintTitle(!whether));
 
         sb.append(getString(LDEscCommand.fontStyleFrontA));
+        // The logo's raster bytes are no text, so they stay out of the GBK string and are put back
+        // at this place when the receipt is encoded at the end.
+        int logoIndex = sb.length();
+        byte[] logoBytes = new byte[0];
         // Glide's submit().get() blocks until the image loads, and Glide rejects it on the main
         // thread. Any failure here, whether a load error, a non-BitmapDrawable result or a null
         // icon, is logged and only the logo is left out.
@@ -664,8 +670,8 @@ public class SettleBill {
             Bitmap bitmap = ((BitmapDrawable) (Glide.with(context).load(merchantIcon).submit().get())).getBitmap();
             // The prepare command and the image data come from the same bitmap width, so they
             // describe the same raster.
-            sb.append(getString(LDEscCommand.getRastBitImagePrepare(bitmap, bitmap.getWidth(), 0)));
-            sb.append(getString(LDEscCommand.getRastBitImageData(bitmap, bitmap.getWidth())));
+            logoBytes = LANPrinter.addBytes(LDEscCommand.getRastBitImagePrepare(bitmap, bitmap.getWidth(), 0),
+                    LDEscCommand.getRastBitImageData(bitmap, bitmap.getWidth()));
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
@@ -907,7 +913,9 @@ public class SettleBill {
 
         sb.append(getString(LDEscCommand.cutPaper_1D_56_00));
 
-        return sb.toString().getBytes("GBK");
+        String bill = sb.toString();
+        return LANPrinter.addBytes(LANPrinter.addBytes(bill.substring(0, logoIndex).getBytes("GBK"), logoBytes),
+                bill.substring(logoIndex).getBytes("GBK"));
     }
 
     /**
@@ -931,12 +939,15 @@ public class SettleBill {
         //订单来源
         sb.append("[").append(getOrderChannel(StringUtil.getValue(paramsOrder.islive))).append("]").append("\n");
         sb.append(getString(LDEscCommand.fontStyleFrontA));
+        // The logo's raster bytes are kept apart from the text, as on the bakery receipt.
+        int logoIndex = sb.length();
+        byte[] logoBytes = new byte[0];
         try {
             // This is the same blocking logo load as the bakery receipt, with the same rule: a
             // failure drops only the logo.
             Bitmap bitmap = ((BitmapDrawable) (Glide.with(context).load(merchantIcon).submit().get())).getBitmap();
-            sb.append(getString(LDEscCommand.getRastBitImagePrepare(bitmap, bitmap.getWidth(), 0)));
-            sb.append(getString(LDEscCommand.getRastBitImageData(bitmap, bitmap.getWidth())));
+            logoBytes = LANPrinter.addBytes(LDEscCommand.getRastBitImagePrepare(bitmap, bitmap.getWidth(), 0),
+                    LDEscCommand.getRastBitImageData(bitmap, bitmap.getWidth()));
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
@@ -1220,7 +1231,9 @@ public class SettleBill {
 
         sb.append(getString(LDEscCommand.cutPaper_1D_56_00));
 
-        return sb.toString().getBytes("GBK");
+        String bill = sb.toString();
+        return LANPrinter.addBytes(LANPrinter.addBytes(bill.substring(0, logoIndex).getBytes("GBK"), logoBytes),
+                bill.substring(logoIndex).getBytes("GBK"));
     }
 
     /**
