@@ -18,6 +18,7 @@ import com.dh.library.entity.settle.DlPayWay;
 import com.dh.library.entity.shop.DlTable;
 import com.dh.library.testing.TestDatabase;
 import com.king.stone.history.view.OrderHistoryFragment;
+import com.king.stone.ordering.presenter.ReOrderDBCUDUtil;
 import com.king.stone.settle.SettleShop;
 import com.king.stone.testing.CloudStandInHelper;
 
@@ -123,6 +124,18 @@ public class OrderHistoryTest {
         row.findViewById(R.id.tvHistoryOrderRePrint).performClick();
         assertEquals("rePrint", calls.get(0)[0]);
         assertEquals("100010002", ((ReOrder) calls.get(0)[1]).shopOrderId);
+    }
+
+    /** A refunded item of the order shows its price in the detail window's refund list. */
+    @Test
+    public void refundListShowsTheItemPrice() {
+        ReOrder order = shop.reload("100010002");
+        ReOrderDBCUDUtil.insertNewReDetailDel(shop.app, shop.details(order).get(0), "1", "菜品有误");
+        queryRow("0002").findViewById(R.id.llHistoryOrderItem).performClick();
+        SettleShop.idle();
+        ListView refunds = shop.popup().findViewById(R.id.lvHistoryOrderRefundList);
+        View row = refunds.getAdapter().getView(0, null, refunds);
+        assertEquals("2.00", ((TextView) row.findViewById(R.id.tvHistoryOrderDetailMenuPrice)).getText().toString());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class HistoryOrderRefundDetailListAdapter extends BaseAdapter {
         viewHolder.historyOrderDetailName.setText(StringUtil.getValueOrStriping(rePayData.menuName));
         viewHolder.historyOrderDetailMenuId.setText(StringUtil.getValueOrStriping(rePayData.menuId));
         viewHolder.historyOrderDetailMenuUnit.setText(StringUtil.getValueOrStriping(rePayData.unit));
+        viewHolder.historyOrderDetailMenuPrice.setText(StringUtil.getValueOrStriping(StringUtil.getDecimalStrValue(rePayData.price)));
         viewHolder.historyOrderDetailQuantity.setText(StringUtil.getValueOrStriping(StringUtil.getDecimalStrValue(rePayData.quantity)));
         viewHolder.historyOrderDetailAmount.setText(StringUtil.getValueOrStriping(StringUtil.getDecimalStrValue(rePayData.amount)));
         viewHolder.historyOrderDetailDiscount.setText(StringUtil.getValueOrStriping(StringUtil.getDecimalStrValue(rePayData.discount)));
