@@ -14,6 +14,8 @@ import android.database.Cursor;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
+import com.king.stone.kss.entity.ShopBase;
+import com.king.stone.kss.presenter.ShopDBQueryUtil;
 import com.king.stone.sync.iservice.SynAIDLService;
 import com.king.stone.sync.view.SyncActivity;
 import com.king.stone.testing.CloudStandInHelper;
@@ -62,6 +64,14 @@ public class SyncTest {
         assertTrue(rows("SELECT table_sql FROM ShopBase").contains("CREATE TABLE"));
         LoginTesting.waitFor(() -> !SPUtil.getSPBooleanData("terminalMachineShopSerCashier"));
         assertFalse(SPUtil.getSPBooleanData("terminalMachineShopSerCRM"));
+    }
+
+    /** The shop row that the pull stored loads back with the tables' SQL kept in its table_sql. */
+    @Test
+    public void pulledShopLoadsWithItsTablesSql() throws Exception {
+        LoginTesting.sync();
+        ShopBase shop = ShopDBQueryUtil.getShopBaseDB(RuntimeEnvironment.getApplication(), "10001");
+        assertTrue(String.valueOf(shop.tableSql).contains("CREATE TABLE"));
     }
 
     /**

@@ -61,6 +61,7 @@ public class ShopDBAssistUtil{
         shopBase.prnUser = cursor.getString(cursor.getColumnIndex("prn_user"));
         shopBase.prnUkey = cursor.getString(cursor.getColumnIndex("prn_ukey"));
         shopBase.prnUrl = cursor.getString(cursor.getColumnIndex("prn_url"));
+        shopBase.tableSql = cursor.getString(cursor.getColumnIndex("table_sql"));
         shopBase.tenantId = cursor.getString(cursor.getColumnIndex("tenant_id"));
         shopBase.brandId = cursor.getString(cursor.getColumnIndex("brand_id"));
         shopBase.createTime = cursor.getString(cursor.getColumnIndex("createTime"));
