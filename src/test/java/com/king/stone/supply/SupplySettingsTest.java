@@ -112,4 +112,12 @@ public class SupplySettingsTest {
         assertEquals("0K", cacheSize.getText().toString());
         controller.pause().stop().destroy();
     }
+
+    /** A scan started on entry registers its receiver; closing the screen releases it. */
+    @Test
+    public void closingTheScreenReleasesTheScanReceiver() {
+        SPUtil.setSPData("SupplyWeighBTAutoOpen", true);
+        Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
+    }
 }

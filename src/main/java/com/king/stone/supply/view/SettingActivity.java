@@ -92,6 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private BTConnectThread btConnectThread;
     private BTConnectedThread btConnectedThread;
+    private boolean isReceiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // 为找到的蓝牙设备注册BroadcastReceiver
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         this.registerReceiver(mReceiver, filter);
+        isReceiverRegistered = true;
 
         // 请求设备的扫描
         mBluetoothAdapter.startDiscovery();
@@ -333,7 +335,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Popups are dismissed and both Bluetooth threads cancelled before super.onDestroy.
+     * Popups are dismissed, both Bluetooth threads cancelled and the scan's receiver unregistered
+     * before super.onDestroy.
      */
     @Override
     protected void onDestroy() {
@@ -362,6 +365,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         if (btConnectedThread != null) {
             btConnectedThread.cancel();
+        }
+        if (isReceiverRegistered) {
+            unregisterReceiver(mReceiver);
         }
         super.onDestroy();
     }
