@@ -1,9 +1,12 @@
 package com.king.stone.ordering;
 
+import static com.king.stone.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The ordering jobs on the cashier screen's order panel, with the shop's synced tables. */
 @SuppressWarnings("unchecked")
@@ -398,6 +404,34 @@ public class OrderingJobsTest {
         shop.click(shop.popup(), R.id.tvOrderDeleteClear);
         assertEquals(null, order());
         assertTrue(lines().isEmpty());
+    }
+
+    /** The bake-up bill of a hung order prints a black shop logo as its raster bytes, all 0xFF, beside the GBK text. */
+    @Test
+    public void bakeUpBillCarriesTheLogoBytesUnchanged() throws Exception {
+        SPUtil.setSPData("ManageModelBakeHangUp", true);
+        shop.openTable("11");
+        shop.layout.setCurrentOrderAddDlMenu(OrderingShop.menu("101", "面包", "个", "8"), "个", "", false);
+        shop.layout.setOrderingOrCheckout(false, true);
+        Object[] hung = shop.lastCall("orderingFinished");
+        File logo = new File(shop.app.getFilesDir(), "logo.png");
+        Bitmap black = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            black.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicReference<byte[]> bill = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                bill.set(OrderingBill.getBakeUpOrderingBillBytes(shop.app, (ReOrder) hung[0],
+                        (ArrayList<ReDetail>) hung[1], new ArrayList<>(), "小店", "一号路", logo.getPath()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        waitFor(() -> bill.get() != null);
+        assertTrue(new String(bill.get(), "ISO-8859-1").contains("\u001Dv0\u0000\u0002\u0000\u0008\u0000" + "\u00FF".repeat(16)));
+        assertTrue(new String(bill.get(), "GBK").contains("面包"));
     }
 
     /** In hang-up mode a weighed line's quantity is typed into its row, from the decimal point on. */

@@ -17,6 +17,7 @@ import com.dh.library.entity.order.ReDetailDel;
 import com.dh.library.entity.order.ReOrder;
 import com.dh.library.entity.order.ReTOOrder;
 import com.dh.library.entity.settle.RePay;
+import com.dh.library.lan.LANPrinter;
 import com.dh.library.lan.QRCodeParseUtils;
 import com.dh.library.presenter.LibraryPImpl;
 import com.dh.library.printer.command.LDEscCommand;
@@ -38,8 +39,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Builds ESC/POS receipt data for customer bills, takeout bills, refund bills and kitchen slips.
- * Customer bills are assembled as text and returned as GBK bytes. Kitchen slips are either
- * returned as bytes or written straight to a printer stream on a background thread.
+ * Customer bills are assembled as text and returned as GBK bytes; only the bake-up bills' logo
+ * raster is kept as bytes and put back in its place then. Kitchen slips are either returned as
+ * bytes or written straight to a printer stream on a background thread.
  */
 public class OrderingBill {
 
@@ -543,6 +545,10 @@ public class OrderingBill {
         mByteSb.append(getString(LDEscCommand.fontStyleFrontHW));
         mByteSb.append("消费单\n");
         mByteSb.append(getString(LDEscCommand.fontStyleFrontA));
+        // The logo's raster bytes are no text, so they stay out of the GBK string and are put back
+        // at this place when the bill is encoded at the end.
+        int logoIndex = mByteSb.length();
+        byte[] logoBytes = new byte[0];
         try {
             // A missing or failed logo is caught and the bill prints without it. The raster width
             // passed is the bitmap's own width, and the bitmap is not scaled here.
@@ -550,8 +556,8 @@ public class OrderingBill {
                     .load(shopLogo)
                     .submit()
                     .get();
-            mByteSb.append(getString(LDEscCommand.getRastBitImagePrepare(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth(), 0)));
-            mByteSb.append(getString(LDEscCommand.getRastBitImageData(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth())));
+            logoBytes = LANPrinter.addBytes(LDEscCommand.getRastBitImagePrepare(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth(), 0),
+                    LDEscCommand.getRastBitImageData(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth()));
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
@@ -714,7 +720,9 @@ public class OrderingBill {
         mByteSb.append("\n");
         mByteSb.append(getString(LDEscCommand.cutPaper_1D_56_00));
 
-        return mByteSb.toString().getBytes("GBK");
+        String bill = mByteSb.toString();
+        return LANPrinter.addBytes(LANPrinter.addBytes(bill.substring(0, logoIndex).getBytes("GBK"), logoBytes),
+                bill.substring(logoIndex).getBytes("GBK"));
     }
 
     /**
@@ -735,13 +743,16 @@ public class OrderingBill {
         mByteSb.append(getOrderChannel(StringUtil.getValue(reOrder.islive)));
         mByteSb.append("]\n");
         mByteSb.append(getString(LDEscCommand.fontStyleFrontA));
+        // The logo's raster bytes are kept apart from the text, as on the bake-up dine-in bill.
+        int logoIndex = mByteSb.length();
+        byte[] logoBytes = new byte[0];
         try {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) Glide.with(mContext)
                     .load(shopLogo)
                     .submit()
                     .get();
-            mByteSb.append(getString(LDEscCommand.getRastBitImagePrepare(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth(), 0)));
-            mByteSb.append(getString(LDEscCommand.getRastBitImageData(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth())));
+            logoBytes = LANPrinter.addBytes(LDEscCommand.getRastBitImagePrepare(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth(), 0),
+                    LDEscCommand.getRastBitImageData(bitmapDrawable.getBitmap(), bitmapDrawable.getBitmap().getWidth()));
         } catch (Exception e) {
             ExceptionUtil.pST(e);
         }
@@ -977,7 +988,9 @@ public class OrderingBill {
         mByteSb.append("\n");
         mByteSb.append(getString(LDEscCommand.cutPaper_1D_56_00));
 
-        return mByteSb.toString().getBytes("GBK");
+        String bill = mByteSb.toString();
+        return LANPrinter.addBytes(LANPrinter.addBytes(bill.substring(0, logoIndex).getBytes("GBK"), logoBytes),
+                bill.substring(logoIndex).getBytes("GBK"));
     }
 
     /**
@@ -1377,8 +1390,9 @@ public class OrderingBill {
 
     /**
      * Command bytes and text both pass through this GBK decode into the buffer. The final
-     * getBytes("GBK") encodes the whole receipt at once. Every piece appended as a string
-     * therefore goes through the same charset in both directions.
+     * getBytes("GBK") encodes the whole receipt, in two pieces around the bake-up bills' logo
+     * raster, which is kept as bytes. Every piece appended as a string therefore goes through the
+     * same charset in both directions.
      */
     private static String getString(byte[] data) throws UnsupportedEncodingException {
         return new String(data, "GBK");
