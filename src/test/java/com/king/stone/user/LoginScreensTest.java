@@ -145,9 +145,11 @@ public class LoginScreensTest {
         View enter = c.findViewById(R.id.cashierLoginTvEnter);
         remember.setChecked(true);
         enter.performClick();
+        LoginTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
         LoginTesting.waitFor(enter::isEnabled);
         remember.setChecked(false);
         enter.performClick();
+        LoginTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
         LoginTesting.waitFor(enter::isEnabled);
         assertEquals("", SPUtil.getSPData("CashierPwd"));
     }
