@@ -84,10 +84,12 @@ public class LoginScreensTest {
         type(a, R.id.operatorLoginEtOperator, "李收银");
         type(a, R.id.operatorLoginEtPwd, "654321");
         a.findViewById(R.id.operatorLoginTvEnter).performClick();
+        LoginTesting.waitFor(() -> a.findViewById(R.id.operatorLoginTvLoginError).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.operatorLoginTvLoginError).getVisibility());
 
         type(a, R.id.operatorLoginEtPwd, "123456");
         a.findViewById(R.id.operatorLoginTvEnter).performClick();
+        LoginTesting.waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("CashierHandoverFinish", false));
         assertEquals("李收银", SPUtil.getSPData("UserName"));

@@ -97,19 +97,25 @@ public class HsysUserLoginActivity extends BaseActivity implements View.OnLayout
                 CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_pwd_empty);
                 return;
             }
-            if (!NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com")) {
-                CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_network_off);
-                return;
-            }
-            if (ishsysUserLogging) {
-                CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_login_repetition);
-                return;
-            }
-            if (!isHandoverLogout) {
-                firstLogin(operatorName,pwd);
-            } else {
-                handoverLogin(operatorName,pwd);
-            }
+            // The network check runs off the main thread; the login goes on on the main thread.
+            new Thread(() -> {
+                boolean isNetworkOff = !NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com");
+                runOnUiThread(() -> {
+                    if (isNetworkOff) {
+                        CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_network_off);
+                        return;
+                    }
+                    if (ishsysUserLogging) {
+                        CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_login_repetition);
+                        return;
+                    }
+                    if (!isHandoverLogout) {
+                        firstLogin(operatorName,pwd);
+                    } else {
+                        handoverLogin(operatorName,pwd);
+                    }
+                });
+            }).start();
         }
     }
 
