@@ -1,13 +1,11 @@
 package com.dh.library.net;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.EncryptUtils;
 import com.dh.library.LibraryApplication;
 import com.dh.library.R;
-import com.dh.library.bluetooth.MainHandler;
 import com.dh.library.net.model.BaseResponse;
 import com.dh.library.net.model.ERRModel;
 import com.dh.library.net.model.FEYModel;
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -328,126 +325,114 @@ public abstract class BaseApi {
      * @throws Exception 异常
      */
     protected <T> void baseAsyncRequest(final Context context, Call<T> call, final ApiCallback<T> callback) throws Exception {
-        //1、检测网络连接（主线程上改在子线程中 ping，结果回到主线程继续，不卡住界面；其它线程上照旧在本线程进行）
-        final boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-        final Executor pingExecutor = isMainThread ? runnable -> new Thread(runnable).start() : Runnable::run;
-        final Executor resultExecutor = isMainThread ? MainHandler.getInstance()::post : Runnable::run;
-        pingExecutor.execute(() -> {
-            boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-            resultExecutor.execute(() -> {
-                if (!isNetworkAvailable) {
-                    if (callback != null) {
-                        callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_no_connect));
-                        callback.onFinish();
-                    }
-                    return;
-                }
-                //2、发出请求
+        //1、检测网络连接
+        NetworkUtil.isAvailableByPing(isAvailable -> {
+            if (!isAvailable) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_no_connect));
+                    callback.onFinish();
                 }
-                call.enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> call, Response<T> response) {
-                        if (response.code() >= 400 && response.code() <= 599) {
-                            Logger.e("onFailure:" + response.message());
+                return;
+            }
+            //2、发出请求
+            if (callback != null) {
+                callback.onStart();
+            }
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    if (response.code() >= 400 && response.code() <= 599) {
+                        Logger.e("onFailure:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else {
+                        BaseResponse baseResponse = (BaseResponse) response.body();
+                        if (baseResponse == null) {
                             if (callback != null) {
                                 callback.onFailure(response.code(), response.message());
                             }
-                        } else {
-                            BaseResponse baseResponse = (BaseResponse) response.body();
-                            if (baseResponse == null) {
-                                if (callback != null) {
-                                    callback.onFailure(response.code(), response.message());
-                                }
-                            } else if (baseResponse.status != null && !baseResponse.status.trim().isEmpty()) {
-                                handleSuccessByStatus(response, callback);
-                            } else if (baseResponse.state != null && !baseResponse.state.trim().isEmpty()) {
-                                handleSuccessByState(response, callback);
-                            } else if (callback != null) {
-                                callback.onFailure(response.code(), response.message());
-                            }
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
+                        } else if (baseResponse.status != null && !baseResponse.status.trim().isEmpty()) {
+                            handleSuccessByStatus(response, callback);
+                        } else if (baseResponse.state != null && !baseResponse.state.trim().isEmpty()) {
+                            handleSuccessByState(response, callback);
+                        } else if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
                         }
                     }
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
 
-                    @Override
-                    public void onFailure(Call<T> call, Throwable t) {
-                        Logger.e("onFailure:" + t.getMessage());
-                        if (callback != null) {
-                            callback.onFailure(NETWORK_ERROR, t.getMessage());
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                    Logger.e("onFailure:" + t.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(NETWORK_ERROR, t.getMessage());
                     }
-                });
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
             });
         });
     }
 
     protected <T> void codeAsyncRequest(final Context context, Call<T> call, final ApiCallback<T> callback) throws Exception {
-        //1、检测网络连接（主线程上改在子线程中 ping，结果回到主线程继续，不卡住界面；其它线程上照旧在本线程进行）
-        final boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-        final Executor pingExecutor = isMainThread ? runnable -> new Thread(runnable).start() : Runnable::run;
-        final Executor resultExecutor = isMainThread ? MainHandler.getInstance()::post : Runnable::run;
-        pingExecutor.execute(() -> {
-            boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-            resultExecutor.execute(() -> {
-                if (!isNetworkAvailable) {
-                    if (callback != null) {
-                        callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_no_connect));
-                        callback.onFinish();
-                    }
-                    return;
-                }
-                //2、发出请求
+        //1、检测网络连接
+        NetworkUtil.isAvailableByPing(isAvailable -> {
+            if (!isAvailable) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_no_connect));
+                    callback.onFinish();
                 }
-                call.enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> call, Response<T> response) {
-                        if (response.code() >= 400 && response.code() <= 599) {
-                            Logger.e("onFailure:" + response.message());
+                return;
+            }
+            //2、发出请求
+            if (callback != null) {
+                callback.onStart();
+            }
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    if (response.code() >= 400 && response.code() <= 599) {
+                        Logger.e("onFailure:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else {
+                        Logger.d("onSuccess");
+                        BaseResponse baseResponse = (BaseResponse) response.body();
+                        if (baseResponse != null && "0".equals(baseResponse.code)) {
                             if (callback != null) {
-                                callback.onFailure(response.code(), response.message());
+                                callback.onSuccess(response.body());
                             }
                         } else {
-                            Logger.d("onSuccess");
-                            BaseResponse baseResponse = (BaseResponse) response.body();
-                            if (baseResponse != null && "0".equals(baseResponse.code)) {
-                                if (callback != null) {
-                                    callback.onSuccess(response.body());
-                                }
-                            } else {
-                                if (callback != null) {
-                                    if (baseResponse == null || baseResponse.code == null) {
-                                        callback.onFailure(response.code(), response.message());
-                                    } else {
-                                        callback.onFailure(Integer.parseInt(baseResponse.code), baseResponse.msg);
-                                    }
+                            if (callback != null) {
+                                if (baseResponse == null || baseResponse.code == null) {
+                                    callback.onFailure(response.code(), response.message());
+                                } else {
+                                    callback.onFailure(Integer.parseInt(baseResponse.code), baseResponse.msg);
                                 }
                             }
                         }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
                     }
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
 
-                    @Override
-                    public void onFailure(Call<T> call, Throwable t) {
-                        Logger.e("onFailure:" + t.getMessage());
-                        if (callback != null) {
-                            callback.onFailure(NETWORK_ERROR, t.getMessage());
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                    Logger.e("onFailure:" + t.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(NETWORK_ERROR, t.getMessage());
                     }
-                });
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
             });
         });
     }
@@ -460,141 +445,129 @@ public abstract class BaseApi {
      * @throws Exception 异常
      */
     protected <T> void errAsyncRequest(final Context context, Call<T> call, final ApiCallback<T> callback) throws Exception {
-        //1、检测网络连接（主线程上改在子线程中 ping，结果回到主线程继续，不卡住界面；其它线程上照旧在本线程进行）
-        final boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-        final Executor pingExecutor = isMainThread ? runnable -> new Thread(runnable).start() : Runnable::run;
-        final Executor resultExecutor = isMainThread ? MainHandler.getInstance()::post : Runnable::run;
-        pingExecutor.execute(() -> {
-            boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-            resultExecutor.execute(() -> {
-                if (!isNetworkAvailable) {
-                    if (callback != null) {
-                        callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
-                        callback.onFinish();
-                    }
-                    return;
-                }
-                //2、发出请求
+        //1、检测网络连接
+        NetworkUtil.isAvailableByPing(isAvailable -> {
+            if (!isAvailable) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
+                    callback.onFinish();
                 }
-                call.enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> call, Response<T> response) {
-                        if (response.code() >= 400 && response.code() <= 599) {//存在不合法的HTTP code
-                            Logger.e("onFailure:" + response.message());
+                return;
+            }
+            //2、发出请求
+            if (callback != null) {
+                callback.onStart();
+            }
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    if (response.code() >= 400 && response.code() <= 599) {//存在不合法的HTTP code
+                        Logger.e("onFailure:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else {
+                        Logger.d("onSuccess");
+                        ERRModel baseResponse = (ERRModel) response.body();
+                        if (baseResponse == null) {
                             if (callback != null) {
                                 callback.onFailure(response.code(), response.message());
                             }
-                        } else {
-                            Logger.d("onSuccess");
-                            ERRModel baseResponse = (ERRModel) response.body();
-                            if (baseResponse == null) {
+                        } else if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
+                            if (baseResponse.errcode.equals("0")) {
                                 if (callback != null) {
-                                    callback.onFailure(response.code(), response.message());
-                                }
-                            } else if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
-                                if (baseResponse.errcode.equals("0")) {
-                                    if (callback != null) {
-                                        callback.onSuccess(response.body());
-                                    }
-                                } else {
-                                    if (callback != null) {
-                                        callback.onFailure(Integer.parseInt(baseResponse.errcode), baseResponse.errmsg);
-                                    }
+                                    callback.onSuccess(response.body());
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(0, baseResponse.errmsg);
+                                    callback.onFailure(Integer.parseInt(baseResponse.errcode), baseResponse.errmsg);
                                 }
                             }
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
+                        } else {
+                            if (callback != null) {
+                                callback.onFailure(0, baseResponse.errmsg);
+                            }
                         }
                     }
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
 
-                    @Override
-                    public void onFailure(Call<T> call, Throwable t) {
-                        Logger.e("onFailure:" + t.getMessage());
-                        if (callback != null) {
-                            callback.onFailure(NETWORK_ERROR, t.getMessage());
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                    Logger.e("onFailure:" + t.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(NETWORK_ERROR, t.getMessage());
                     }
-                });
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
             });
         });
     }
 
     protected <T> void memberERAsyncRequest(final Context context, Call<T> call, final ApiCallback<T> callback) throws Exception {
-        //1、检测网络连接（主线程上改在子线程中 ping，结果回到主线程继续，不卡住界面；其它线程上照旧在本线程进行）
-        final boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-        final Executor pingExecutor = isMainThread ? runnable -> new Thread(runnable).start() : Runnable::run;
-        final Executor resultExecutor = isMainThread ? MainHandler.getInstance()::post : Runnable::run;
-        pingExecutor.execute(() -> {
-            boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-            resultExecutor.execute(() -> {
-                if (!isNetworkAvailable) {
-                    if (callback != null) {
-                        callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
-                        callback.onFinish();
-                    }
-                    return;
-                }
-                //2、发出请求
+        //1、检测网络连接
+        NetworkUtil.isAvailableByPing(isAvailable -> {
+            if (!isAvailable) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
+                    callback.onFinish();
                 }
-                call.enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> call, Response<T> response) {
-                        if (response.code() >= 400 && response.code() <= 599) {
-                            Logger.e("onFailure:" + response.message());
+                return;
+            }
+            //2、发出请求
+            if (callback != null) {
+                callback.onStart();
+            }
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    if (response.code() >= 400 && response.code() <= 599) {
+                        Logger.e("onFailure:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else {
+                        Logger.d("onSuccess");
+                        MRDModel baseResponse = (MRDModel) response.body();
+                        if (baseResponse == null) {
                             if (callback != null) {
                                 callback.onFailure(response.code(), response.message());
                             }
-                        } else {
-                            Logger.d("onSuccess");
-                            MRDModel baseResponse = (MRDModel) response.body();
-                            if (baseResponse == null) {
+                        } else if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
+                            if (baseResponse.errcode.equals("0")) {
                                 if (callback != null) {
-                                    callback.onFailure(response.code(), response.message());
-                                }
-                            } else if (!EmptyUtils.isEmpty(baseResponse.errcode)) {
-                                if (baseResponse.errcode.equals("0")) {
-                                    if (callback != null) {
-                                        callback.onSuccess(response.body());
-                                    }
-                                } else {
-                                    if (callback != null) {
-                                        callback.onFailure(Integer.parseInt(baseResponse.errcode), baseResponse.errmsg);
-                                    }
+                                    callback.onSuccess(response.body());
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(0, baseResponse.errmsg);
+                                    callback.onFailure(Integer.parseInt(baseResponse.errcode), baseResponse.errmsg);
                                 }
                             }
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
+                        } else {
+                            if (callback != null) {
+                                callback.onFailure(0, baseResponse.errmsg);
+                            }
                         }
                     }
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
 
-                    @Override
-                    public void onFailure(Call<T> call, Throwable t) {
-                        Logger.e("onFailure:" + t.getMessage());
-                        if (callback != null) {
-                            callback.onFailure(NETWORK_ERROR, t.getMessage());
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                    Logger.e("onFailure:" + t.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(NETWORK_ERROR, t.getMessage());
                     }
-                });
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
             });
         });
     }
@@ -607,78 +580,72 @@ public abstract class BaseApi {
      * @throws Exception 异常
      */
     protected <T> void feyAddAsyncRequest(final Context context, Call<T> call, final ApiCallback<T> callback) throws Exception {
-        //1、检测网络连接（主线程上改在子线程中 ping，结果回到主线程继续，不卡住界面；其它线程上照旧在本线程进行）
-        final boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-        final Executor pingExecutor = isMainThread ? runnable -> new Thread(runnable).start() : Runnable::run;
-        final Executor resultExecutor = isMainThread ? MainHandler.getInstance()::post : Runnable::run;
-        pingExecutor.execute(() -> {
-            boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-            resultExecutor.execute(() -> {
-                if (!isNetworkAvailable) {
-                    if (callback != null) {
-                        callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
-                        callback.onFinish();
-                    }
-                    return;
-                }
-                //2、发出请求
+        //1、检测网络连接
+        NetworkUtil.isAvailableByPing(isAvailable -> {
+            if (!isAvailable) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
+                    callback.onFinish();
                 }
-                call.enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> call, Response<T> response) {
-                        if (response.code() >= 400 && response.code() <= 599) {
-                            Logger.e("onFailure:" + response.message());
+                return;
+            }
+            //2、发出请求
+            if (callback != null) {
+                callback.onStart();
+            }
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    if (response.code() >= 400 && response.code() <= 599) {
+                        Logger.e("onFailure:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else {
+                        Logger.d("onSuccess");
+                        FEYModel baseResponse = (FEYModel) response.body();
+                        //ok 或 no 字段不为空时直接视为成功，否则按 ret 判断
+                        if (baseResponse == null) {
                             if (callback != null) {
                                 callback.onFailure(response.code(), response.message());
                             }
-                        } else {
-                            Logger.d("onSuccess");
-                            FEYModel baseResponse = (FEYModel) response.body();
-                            //ok 或 no 字段不为空时直接视为成功，否则按 ret 判断
-                            if (baseResponse == null) {
-                                if (callback != null) {
-                                    callback.onFailure(response.code(), response.message());
-                                }
-                            } else if (!EmptyUtils.isEmpty(baseResponse.ok) || !EmptyUtils.isEmpty(baseResponse.no)) {
-                                if (callback != null) {
-                                    callback.onSuccess(response.body());
-                                }
-                            } else if (callback != null) {
-                                if (!EmptyUtils.isEmpty(baseResponse.ret)) {
-                                    try {
-                                        int ret = Integer.parseInt(baseResponse.ret);
-                                        if (ret == RET_SUCCESS) {
-                                            callback.onSuccess(response.body());
-                                        } else {
-                                            callback.onFailure(ret, baseResponse.msg);
-                                        }
-                                    } catch (Exception ex) {
-                                        ExceptionUtil.pST(ex);
-                                        callback.onFailure(-1, baseResponse.msg);
+                        } else if (!EmptyUtils.isEmpty(baseResponse.ok) || !EmptyUtils.isEmpty(baseResponse.no)) {
+                            if (callback != null) {
+                                callback.onSuccess(response.body());
+                            }
+                        } else if (callback != null) {
+                            if (!EmptyUtils.isEmpty(baseResponse.ret)) {
+                                try {
+                                    int ret = Integer.parseInt(baseResponse.ret);
+                                    if (ret == RET_SUCCESS) {
+                                        callback.onSuccess(response.body());
+                                    } else {
+                                        callback.onFailure(ret, baseResponse.msg);
                                     }
-                                } else {
-                                    callback.onFailure(-2, baseResponse.msg);
+                                } catch (Exception ex) {
+                                    ExceptionUtil.pST(ex);
+                                    callback.onFailure(-1, baseResponse.msg);
                                 }
+                            } else {
+                                callback.onFailure(-2, baseResponse.msg);
                             }
                         }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
                     }
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
 
-                    @Override
-                    public void onFailure(Call<T> call, Throwable t) {
-                        Logger.e("onFailure:" + t.getMessage());
-                        if (callback != null) {
-                            callback.onFailure(NETWORK_ERROR, t.getMessage());
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                    Logger.e("onFailure:" + t.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(NETWORK_ERROR, t.getMessage());
                     }
-                });
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
             });
         });
     }
@@ -728,54 +695,48 @@ public abstract class BaseApi {
      * @throws Exception 异常
      */
     protected <T> void smiBaseAsyncRequest(final Context context, Call<T> call, final ApiCallback<T> callback) throws Exception {
-        //1、检测网络连接（主线程上改在子线程中 ping，结果回到主线程继续，不卡住界面；其它线程上照旧在本线程进行）
-        final boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-        final Executor pingExecutor = isMainThread ? runnable -> new Thread(runnable).start() : Runnable::run;
-        final Executor resultExecutor = isMainThread ? MainHandler.getInstance()::post : Runnable::run;
-        pingExecutor.execute(() -> {
-            boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-            resultExecutor.execute(() -> {
-                if (!isNetworkAvailable) {
+        //1、检测网络连接
+        NetworkUtil.isAvailableByPing(isAvailable -> {
+            if (!isAvailable) {
+                if (callback != null) {
+                    callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
+                    callback.onFinish();
+                }
+                return;
+            }
+            //2、发出请求
+            if (callback != null) {
+                callback.onStart();
+            }
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    if (response.code() >= 400 && response.code() <= 599) {
+                        Logger.e("onFailure:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(response.code(), response.message());
+                        }
+                    } else {
+                        Logger.d("onSuccess");
+                        if (callback != null) {
+                            callback.onSuccess(response.body());
+                        }
+                    }
                     if (callback != null) {
-                        callback.onFailure(NETWORK_ERROR, context.getString(R.string.network_off));
                         callback.onFinish();
                     }
-                    return;
                 }
-                //2、发出请求
-                if (callback != null) {
-                    callback.onStart();
-                }
-                call.enqueue(new Callback<T>() {
-                    @Override
-                    public void onResponse(Call<T> call, Response<T> response) {
-                        if (response.code() >= 400 && response.code() <= 599) {
-                            Logger.e("onFailure:" + response.message());
-                            if (callback != null) {
-                                callback.onFailure(response.code(), response.message());
-                            }
-                        } else {
-                            Logger.d("onSuccess");
-                            if (callback != null) {
-                                callback.onSuccess(response.body());
-                            }
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
-                    }
 
-                    @Override
-                    public void onFailure(Call<T> call, Throwable t) {
-                        Logger.e("onFailure:" + t.getMessage());
-                        if (callback != null) {
-                            callback.onFailure(NETWORK_ERROR, t.getMessage());
-                        }
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                    Logger.e("onFailure:" + t.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(NETWORK_ERROR, t.getMessage());
                     }
-                });
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
             });
         });
     }

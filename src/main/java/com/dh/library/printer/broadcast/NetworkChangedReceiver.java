@@ -8,12 +8,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 
-import com.dh.library.bluetooth.MainHandler;
 import com.dh.library.util.NetworkUtil;
 import com.orhanobut.logger.Logger;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Desc: 监听网络连接状态的广播接收器
@@ -24,7 +20,6 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
      * Tag string only; log calls in this class go through Logger, not this value.
      */
     private static final String TAG = "NetworkConnectChangedReceiver";
-    private static final ExecutorService pingThreadPool = Executors.newSingleThreadExecutor();
     private OnNetworkChangeListener onNetworkChangeListener;
 
     /**
@@ -66,21 +61,16 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         // Every connectivity broadcast re-checks reachability and reports online or offline, even
         // when the state is unchanged, so listeners must tolerate repeats.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            // The pings run off the main thread, one broadcast after another, and the result is
-            // reported back on the main thread in the same order.
-            pingThreadPool.execute(() -> {
-                // qq.com is only pinged when baidu.com is unreachable
-                boolean isOnline = NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com");
-                MainHandler.getInstance().post(() -> {
-                    if (isOnline) {
-                        // Without a listener the reachability result is simply dropped.
-                        if (onNetworkChangeListener != null)
-                            onNetworkChangeListener.networkOnline();
-                    } else {
-                        if (onNetworkChangeListener != null)
-                            onNetworkChangeListener.networkOffline();
-                    }
-                });
+            // The pings run off the main thread; each result comes back on it in broadcast order.
+            NetworkUtil.isAvailableByPing(isAvailable -> {
+                if (isAvailable) {
+                    // Without a listener the reachability result is simply dropped.
+                    if (onNetworkChangeListener != null)
+                        onNetworkChangeListener.networkOnline();
+                } else {
+                    if (onNetworkChangeListener != null)
+                        onNetworkChangeListener.networkOffline();
+                }
             });
         }
 

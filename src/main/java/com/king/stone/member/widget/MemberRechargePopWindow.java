@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dh.library.bluetooth.MainHandler;
 import com.dh.library.entity.member.WXMember;
 import com.dh.library.util.InputKeyboardUtil;
 import com.dh.library.util.NetworkUtil;
@@ -90,40 +89,36 @@ public class MemberRechargePopWindow extends CustomPopWindow {
                         return;
                     }
                     //  判断网络是否正常（在子线程中 ping，结果回到主线程继续）
-                    new Thread(() -> {
-                        boolean isNetworkAvailable = NetworkUtil.isAvailableByPing("baidu.com")
-                                || NetworkUtil.isAvailableByPing("qq.com");
-                        MainHandler.getInstance().post(() -> {
-                            String payCode = "";
-                            if (isNetworkAvailable) {
-                                //  网络正常且非现金支付时，必须填写支付码
-                                if (!paymentCode.equalsIgnoreCase("cashpay")) {
-                                    payCode = etMemberRechargePayCode.getText().toString();
-                                    if (payCode.isEmpty()) {
-                                        CustomToast.showShortToastSafe(contentView.getContext(), "支付码不能为空!");
-                                        return;
-                                    }
+                    NetworkUtil.isAvailableByPing(isAvailable -> {
+                        String payCode = "";
+                        if (isAvailable) {
+                            //  网络正常且非现金支付时，必须填写支付码
+                            if (!paymentCode.equalsIgnoreCase("cashpay")) {
+                                payCode = etMemberRechargePayCode.getText().toString();
+                                if (payCode.isEmpty()) {
+                                    CustomToast.showShortToastSafe(contentView.getContext(), "支付码不能为空!");
+                                    return;
                                 }
                             }
-                            // Rejects any amount whose resulting balance would reach 9999. With a balance
-                            // of 9000, 998 passes (9998) but 999 is refused (9999). wxMember must have
-                            // been set through setRechargeMember before confirming, since its balance is
-                            // read here.
-                            double feeNum = Double.parseDouble(fee);
-                            double balance = wxMember.balance.doubleValue();
-                            if (feeNum >= 9999 || (feeNum + balance) >= 9999) {
-                                CustomToast.showShortToastSafe(contentView.getContext(), "充值后余额不能大于9999");
-                                return;
-                            }
-                            // Without a listener the click does nothing and the window stays open. With
-                            // one, the window closes before the listener receives the amount, payment
-                            // method and pay code.
-                            if (null != onMemberRechargeClick) {
-                                dismiss();
-                                onMemberRechargeClick.memberRechargeAffirm(fee, paymentCode, payCode);
-                            }
-                        });
-                    }).start();
+                        }
+                        // Rejects any amount whose resulting balance would reach 9999. With a balance
+                        // of 9000, 998 passes (9998) but 999 is refused (9999). wxMember must have
+                        // been set through setRechargeMember before confirming, since its balance is
+                        // read here.
+                        double feeNum = Double.parseDouble(fee);
+                        double balance = wxMember.balance.doubleValue();
+                        if (feeNum >= 9999 || (feeNum + balance) >= 9999) {
+                            CustomToast.showShortToastSafe(contentView.getContext(), "充值后余额不能大于9999");
+                            return;
+                        }
+                        // Without a listener the click does nothing and the window stays open. With
+                        // one, the window closes before the listener receives the amount, payment
+                        // method and pay code.
+                        if (null != onMemberRechargeClick) {
+                            dismiss();
+                            onMemberRechargeClick.memberRechargeAffirm(fee, paymentCode, payCode);
+                        }
+                    });
 
                 } else if (viewId == R.id.rbMemberRechargeCash) {
                     // Cash needs no pay code, so it is cleared and made unfocusable, and the

@@ -107,69 +107,66 @@ public class CashierLoginActivity extends BaseActivity implements View.OnLayoutC
                 return;
             }
             // The network check runs off the main thread; the login goes on on the main thread.
-            new Thread(() -> {
-                boolean isNetworkOff = !NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com");
-                runOnUiThread(() -> {
-                    if (isNetworkOff) {
-                        CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_network_off);
-                        return;
+            NetworkUtil.isAvailableByPing(isAvailable -> {
+                if (!isAvailable) {
+                    CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_network_off);
+                    return;
+                }
+                if (isCashierLogging) {
+                    CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_login_repetition);
+                    return;
+                }
+
+                // 收银员登陆请求
+                if (cashierP == null) {
+                    cashierP = new CashierPImpl();
+                }
+                cashierP.getCashierLoginInfo(this, cashierName, pwd, new SimpleApiCallback<BaseModel<Cashier>>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        isCashierLogging = true;
+                        cashierLoginTvEnter.setEnabled(false);
+                        cashierLoginTvEnter.setText(getString(R.string.ksc_user_score_logging));
                     }
-                    if (isCashierLogging) {
-                        CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_login_repetition);
-                        return;
+
+                    @Override
+                    public void onSuccess(BaseModel<Cashier> response) {
+                        Cashier cashier = response.data;
+                        SPUtil.setSPData("CashierToken", cashier.token);
+                        SPUtil.setSPData("CashierName", cashier.username);
+                        SPUtil.setSPData("CashierImageUrl", cashier.user_img_url);
+                        SPUtil.setSPData("CashierBeforeUsername", cashier.before_username);
+                        if (cashierLoginCbPwdRemember.isChecked()) {
+                            SPUtil.setSPData("CashierPwd", pwd);
+                        } else {
+                            SPUtil.remove("CashierPwd");
+                        }
+                        SPUtil.setSPData("CashierLoginTime", TimeUtils.getCurTimeString());
+
+                        ARouter.getInstance()
+                                .build(getString(R.string.ksc_user_score_arouter_path_checkstand))
+                                .navigation();
                     }
 
-                    // 收银员登陆请求
-                    if (cashierP == null) {
-                        cashierP = new CashierPImpl();
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
+                        if (cashierLoginTvLoginError.getVisibility() == View.INVISIBLE) {
+                            cashierLoginTvLoginError.setVisibility(View.VISIBLE);
+                        }
+                        Logger.e("CODE ===> " + code + "    MSG ===> " + msg);
                     }
-                    cashierP.getCashierLoginInfo(this, cashierName, pwd, new SimpleApiCallback<BaseModel<Cashier>>() {
-                        @Override
-                        public void onStart() {
-                            super.onStart();
-                            isCashierLogging = true;
-                            cashierLoginTvEnter.setEnabled(false);
-                            cashierLoginTvEnter.setText(getString(R.string.ksc_user_score_logging));
-                        }
 
-                        @Override
-                        public void onSuccess(BaseModel<Cashier> response) {
-                            Cashier cashier = response.data;
-                            SPUtil.setSPData("CashierToken", cashier.token);
-                            SPUtil.setSPData("CashierName", cashier.username);
-                            SPUtil.setSPData("CashierImageUrl", cashier.user_img_url);
-                            SPUtil.setSPData("CashierBeforeUsername", cashier.before_username);
-                            if (cashierLoginCbPwdRemember.isChecked()) {
-                                SPUtil.setSPData("CashierPwd", pwd);
-                            } else {
-                                SPUtil.remove("CashierPwd");
-                            }
-                            SPUtil.setSPData("CashierLoginTime", TimeUtils.getCurTimeString());
-
-                            ARouter.getInstance()
-                                    .build(getString(R.string.ksc_user_score_arouter_path_checkstand))
-                                    .navigation();
-                        }
-
-                        @Override
-                        public void onFailure(int code, String msg) {
-                            super.onFailure(code, msg);
-                            if (cashierLoginTvLoginError.getVisibility() == View.INVISIBLE) {
-                                cashierLoginTvLoginError.setVisibility(View.VISIBLE);
-                            }
-                            Logger.e("CODE ===> " + code + "    MSG ===> " + msg);
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            super.onFinish();
-                            isCashierLogging = false;
-                            cashierLoginTvEnter.setEnabled(true);
-                            cashierLoginTvEnter.setText(getString(R.string.ksc_user_score_cashier_login));
-                        }
-                    });
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        isCashierLogging = false;
+                        cashierLoginTvEnter.setEnabled(true);
+                        cashierLoginTvEnter.setText(getString(R.string.ksc_user_score_cashier_login));
+                    }
                 });
-            }).start();
+            });
         }
     }
 

@@ -98,24 +98,21 @@ public class HsysUserLoginActivity extends BaseActivity implements View.OnLayout
                 return;
             }
             // The network check runs off the main thread; the login goes on on the main thread.
-            new Thread(() -> {
-                boolean isNetworkOff = !NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com");
-                runOnUiThread(() -> {
-                    if (isNetworkOff) {
-                        CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_network_off);
-                        return;
-                    }
-                    if (ishsysUserLogging) {
-                        CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_login_repetition);
-                        return;
-                    }
-                    if (!isHandoverLogout) {
-                        firstLogin(operatorName,pwd);
-                    } else {
-                        handoverLogin(operatorName,pwd);
-                    }
-                });
-            }).start();
+            NetworkUtil.isAvailableByPing(isAvailable -> {
+                if (!isAvailable) {
+                    CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_network_off);
+                    return;
+                }
+                if (ishsysUserLogging) {
+                    CustomToast.showShortToastSafe(this,R.string.ksc_user_score_toast_login_repetition);
+                    return;
+                }
+                if (!isHandoverLogout) {
+                    firstLogin(operatorName,pwd);
+                } else {
+                    handoverLogin(operatorName,pwd);
+                }
+            });
         }
     }
 

@@ -223,29 +223,26 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             // The network check runs off the main thread; the login goes on on the main thread.
-            new Thread(() -> {
-                boolean isOfflineLogin = isHandoverLogout || (!NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com"));
-                runOnUiThread(() -> {
-                    if (isOfflineLogin) {//交班时或断网的时候
-                        HsysUser hsysUser = HsysUserDBQueryUtil.getLegalHsysUser(this, userName, userPwd, shopId);
-                        if (!EmptyUtils.isEmpty(hsysUser)) {
-                            handoverOrOfflineLogin(hsysUser, shopId, userName, userPwd);
-                            return;
-                        }
+            NetworkUtil.isAvailableByPing(isAvailable -> {
+                if (isHandoverLogout || !isAvailable) {//交班时或断网的时候
+                    HsysUser hsysUser = HsysUserDBQueryUtil.getLegalHsysUser(this, userName, userPwd, shopId);
+                    if (!EmptyUtils.isEmpty(hsysUser)) {
+                        handoverOrOfflineLogin(hsysUser, shopId, userName, userPwd);
+                        return;
                     }
+                }
 
-                    boolean isSameShopLogin = true;
-                    if (!StringUtil.getValue(nativeShopId).trim().isEmpty()) {//is not first login
-                        isSameShopLogin = StringUtil.getValue(nativeShopId).trim().equals(StringUtil.getValue(shopId));
-                    }
+                boolean isSameShopLogin = true;
+                if (!StringUtil.getValue(nativeShopId).trim().isEmpty()) {//is not first login
+                    isSameShopLogin = StringUtil.getValue(nativeShopId).trim().equals(StringUtil.getValue(shopId));
+                }
 
-                    if (isSameShopLogin) {//same shopId
-                        firstLogin(userName, userPwd, shopId, false);
-                    } else {//different shopId
-                        showDifferentShopDataLoadPopWindow(userName, userPwd, nativeShopId, shopId);
-                    }
-                });
-            }).start();
+                if (isSameShopLogin) {//same shopId
+                    firstLogin(userName, userPwd, shopId, false);
+                } else {//different shopId
+                    showDifferentShopDataLoadPopWindow(userName, userPwd, nativeShopId, shopId);
+                }
+            });
         }
     }
 

@@ -146,71 +146,68 @@ public class ManagerLoginActivity extends BaseActivity implements View.OnLayoutC
             }
 
             // The network check runs off the main thread; the login goes on on the main thread.
-            new Thread(() -> {
-                boolean isNetworkOff = !NetworkUtil.isAvailableByPing("baidu.com") && !NetworkUtil.isAvailableByPing("qq.com");
-                runOnUiThread(() -> {
-                    if (isNetworkOff) {
-                        CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_network_off);
-                        return;
+            NetworkUtil.isAvailableByPing(isAvailable -> {
+                if (!isAvailable) {
+                    CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_network_off);
+                    return;
+                }
+
+                if (isManagerLogging) {
+                    CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_login_repetition);
+                    return;
+                }
+
+                if (managerP == null) {
+                    managerP = new ManagerPImpl();
+                }
+
+                managerP.getManagerLoginInfo(ManagerLoginActivity.this, manager, pwd, new SimpleApiCallback<BaseModel<Manager>>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+
+                        isManagerLogging = true;
+                        managerLoginTvEnter.setEnabled(false);
+                        managerLoginTvEnter.setText(getString(R.string.ksc_user_score_logging));
                     }
 
-                    if (isManagerLogging) {
-                        CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_login_repetition);
-                        return;
+                    @Override
+                    public void onSuccess(BaseModel<Manager> data) {
+                        Manager manager = data.data;
+
+                        SPUtil.setSPData("ManagerToken", manager.token);
+                        SPUtil.setSPData("ManagerName", manager.manager_name);
+                        SPUtil.setSPData("ManagerImageUrl", manager.manager_img_url);
+
+                        if (managerLoginCbPwdRemember.isChecked()) {
+                            SPUtil.setSPData("ManagerPwd", pwd);
+                        }
+                        SPUtil.setSPData("ManagerLoginTime", TimeUtils.getCurTimeString());
+
+                        // 创建Cashier分组的Arouter
+                        ARouter.getInstance().build(getString(R.string.ksc_user_score_arouter_path_cashier)).navigation();
+
                     }
 
-                    if (managerP == null) {
-                        managerP = new ManagerPImpl();
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
+                        if (managerLoginTvLoginError.getVisibility() == View.INVISIBLE) {
+                            managerLoginTvLoginError.setVisibility(View.VISIBLE);
+                        }
+                        Logger.e("CODE ===> " + code + "    MSG ===> " + msg);
                     }
 
-                    managerP.getManagerLoginInfo(ManagerLoginActivity.this, manager, pwd, new SimpleApiCallback<BaseModel<Manager>>() {
-                        @Override
-                        public void onStart() {
-                            super.onStart();
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
 
-                            isManagerLogging = true;
-                            managerLoginTvEnter.setEnabled(false);
-                            managerLoginTvEnter.setText(getString(R.string.ksc_user_score_logging));
-                        }
-
-                        @Override
-                        public void onSuccess(BaseModel<Manager> data) {
-                            Manager manager = data.data;
-
-                            SPUtil.setSPData("ManagerToken", manager.token);
-                            SPUtil.setSPData("ManagerName", manager.manager_name);
-                            SPUtil.setSPData("ManagerImageUrl", manager.manager_img_url);
-
-                            if (managerLoginCbPwdRemember.isChecked()) {
-                                SPUtil.setSPData("ManagerPwd", pwd);
-                            }
-                            SPUtil.setSPData("ManagerLoginTime", TimeUtils.getCurTimeString());
-
-                            // 创建Cashier分组的Arouter
-                            ARouter.getInstance().build(getString(R.string.ksc_user_score_arouter_path_cashier)).navigation();
-
-                        }
-
-                        @Override
-                        public void onFailure(int code, String msg) {
-                            super.onFailure(code, msg);
-                            if (managerLoginTvLoginError.getVisibility() == View.INVISIBLE) {
-                                managerLoginTvLoginError.setVisibility(View.VISIBLE);
-                            }
-                            Logger.e("CODE ===> " + code + "    MSG ===> " + msg);
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            super.onFinish();
-
-                            isManagerLogging = false;
-                            managerLoginTvEnter.setEnabled(true);
-                            managerLoginTvEnter.setText(getString(R.string.ksc_user_score_login));
-                        }
-                    });
+                        isManagerLogging = false;
+                        managerLoginTvEnter.setEnabled(true);
+                        managerLoginTvEnter.setText(getString(R.string.ksc_user_score_login));
+                    }
                 });
-            }).start();
+            });
 
 
         }

@@ -161,23 +161,19 @@ public class ReceiverLoginActivity extends BaseActivity implements View.OnClickL
             }
 
             // The network checks run off the main thread; the login goes on on the main thread.
-            new Thread(() -> {
-                boolean isNetworkOff = !NetworkUtil.isAvailableByPing("baidu.com")
-                        && !NetworkUtil.isAvailableByPing("qq.com");
-                boolean isNetworkOffAgain = !isNetworkOff && !NetworkUtil.isAvailableByPing("baidu.com")
-                        && !NetworkUtil.isAvailableByPing("qq.com");
-                runOnUiThread(() -> {
-                    if (isNetworkOff) {//网络不可用
-                        CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_network_off);
-                        return;
-                    }
+            NetworkUtil.isAvailableByPing(isAvailable -> {
+                if (!isAvailable) {//网络不可用
+                    CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_network_off);
+                    return;
+                }
 
-                    if (isReceiverLogging) {//重复请求,防止点击多次
-                        CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_login_repetition);
-                        return;
-                    }
+                if (isReceiverLogging) {//重复请求,防止点击多次
+                    CustomToast.showShortToastSafe(this, R.string.ksc_user_score_toast_login_repetition);
+                    return;
+                }
 
-                    if (isNetworkOffAgain) {//网络不可用
+                NetworkUtil.isAvailableByPing(isAvailableAgain -> {
+                    if (!isAvailableAgain) {//网络不可用
                         if (System.currentTimeMillis() - lastNetworkOffTime >= 10 * 1000) {
                             lastNetworkOffTime = System.currentTimeMillis();
                             CustomToast.showNetworkOff(this);
@@ -187,7 +183,7 @@ public class ReceiverLoginActivity extends BaseActivity implements View.OnClickL
 
                     receiverLogin(groupNo, account, pwd);
                 });
-            }).start();
+            });
         }
     }
 
