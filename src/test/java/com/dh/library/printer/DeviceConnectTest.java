@@ -15,13 +15,16 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcelable;
 
 import com.dh.library.printer.entity.GPrinterDevice;
 import com.dh.library.printer.entity.HSPrintDevice;
+import com.dh.library.printer.entity.LDPrintDevice;
 import com.dh.library.printer.presenter.DeviceConnect;
 import com.gprinter.service.GpPrintService;
+import com.landi.print.service.LandiPrinter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -140,6 +145,30 @@ public class DeviceConnectTest {
         } finally {
             System.clearProperty("devices.root");
         }
+    }
+
+    @Test
+    public void landiPagePrinterSubmitsTheDrawerCommand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the Landi print service: notes the text it is given and each job submitted
+        List<String> sent = new ArrayList<>();
+        IBinder service = (IBinder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IBinder.class, LandiPrinter.class},
+                (proxy, method, args) -> {
+                    sent.add("addText".equals(method.getName()) ? (String) args[0] : method.getName());
+                    return null;
+                });
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.landi.print.service", "LandiPrinterService"), service);
+        LDPrintDevice device = LDPrintDevice.getInstance(app);
+        device.connected(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<>();
+
+        byte[] kick = {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
+        device.openCashBox(kick, PrintEvents.cashBoxListener(events));
+
+        assertEquals(Arrays.asList(new String(kick, "GBK"), "startPrint"), sent);
+        assertEquals("[cash box open]", events.toString());
+        device.disConnected();
     }
 
     /**

@@ -151,8 +151,8 @@ public class LDPrintDevice implements PrinterInterface {
     }
 
     /**
-     * The bytes go through the same GBK text path as ticket data. No separate drawer command is
-     * sent here.
+     * The bytes go through the same GBK text path as ticket data and are submitted at once. When
+     * no service is bound, nothing is queued and the listener is told of failure.
      */
     @Override
     public void openCashBox(byte[] bytes, CashBoxListener listener) {
@@ -160,8 +160,9 @@ public class LDPrintDevice implements PrinterInterface {
             if (printer != null) {
                 String messageStr = new String(bytes, "GBK");
                 printer.addText(messageStr, 0);
-            }
-            if (listener != null) {listener.openCashBoxSuccess();}
+                printer.startPrint(newPrintResultListener(null));
+                if (listener != null) {listener.openCashBoxSuccess();}
+            } else if (listener != null) {listener.openCashBoxError("打印机未连接");}
         } catch (Exception e) {
             ExceptionUtil.pST(e);
             if (listener != null) {listener.openCashBoxError(StringUtil.getValue(e.getMessage()));}
