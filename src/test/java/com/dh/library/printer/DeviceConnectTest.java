@@ -92,6 +92,23 @@ public class DeviceConnectTest {
     }
 
     @Test
+    public void ht616rCashBoxOpenedBeforeItsPrintServiceConnectsIsReportedAsNotOpened() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setModel("HT616R");
+        List<String> events = new ArrayList<>();
+
+        DeviceConnect deviceConnect = new DeviceConnect(app);
+        try {
+            ((HSPrintDevice) deviceConnect.printer).openCashBox(PrintEvents.cashBoxListener(events));
+
+            assertEquals("[cash box failed 打印服务未连接]", events.toString());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            deviceConnect.disconnect();
+        }
+    }
+
+    @Test
     public void usbReceiptPrinterWhosePrintServiceDroppedDisconnectsAndConnectsAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         plugInUsbReceiptPrinter(app);

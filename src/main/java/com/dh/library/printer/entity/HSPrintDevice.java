@@ -1974,9 +1974,11 @@ public class HSPrintDevice implements PrinterInterface {
                 // without bytes asks the service directly instead.
                 String s = new String(bytes, "GBK");
                 printer.addText(s, 0);
-            }
-            if (listener != null) {
-                listener.openCashBoxSuccess();
+                if (listener != null) {
+                    listener.openCashBoxSuccess();
+                }
+            } else if (listener != null) {
+                listener.openCashBoxError("打印服务未连接");
             }
         } catch (Exception e) {
             ExceptionUtil.pST(e);
@@ -1989,11 +1991,13 @@ public class HSPrintDevice implements PrinterInterface {
     public void openCashBox(CashBoxListener listener) {
         try {
             if (printer != null) {
-                // With no connected service, nothing is sent, yet success is still reported.
+                // With no connected service, nothing is sent and failure is reported.
                 printer.openCashBox();
-            }
-            if (listener != null) {
-                listener.openCashBoxSuccess();
+                if (listener != null) {
+                    listener.openCashBoxSuccess();
+                }
+            } else if (listener != null) {
+                listener.openCashBoxError("打印服务未连接");
             }
         } catch (Exception e) {
             ExceptionUtil.pST(e);
