@@ -1,5 +1,6 @@
 package com.dh.library.printer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -19,6 +22,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import com.dh.library.printer.command.LDEscCommand;
 import com.dh.library.printer.entity.GPrinterDevice;
 import com.dh.library.printer.entity.HSPrintDevice;
 import com.dh.library.printer.entity.LDPrintDevice;
@@ -42,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The terminal's own printer and cash box, as the cashier screen reaches them through
@@ -186,6 +191,18 @@ public class DeviceConnectTest {
         assertEquals(Arrays.asList(new String(kick, "GBK"), "startPrint"), sent);
         assertEquals("[cash box open]", events.toString());
         device.disConnected();
+    }
+
+    @Test
+    public void escStarImageGetsItsLeftAndTopMarginAsBlankColumnsAndRows() {
+        Bitmap black = Bitmap.createBitmap(1, 24, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+
+        // a blank column, then the image's column under eight blank rows (its last 8 rows: a partial band)
+        Vector<byte[]> bands = LDEscCommand.generateCmdBitmapArrayESCStar(black, 1, 8);
+
+        assertEquals(1, bands.size());
+        assertArrayEquals(new byte[]{0x1B, 0x2A, 0x21, 2, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xFF}, bands.get(0));
     }
 
     /**

@@ -240,12 +240,12 @@ public class LDEscCommand {
 
     /**
      * Emits one ESC * command per 24-row band, with 3 bytes per column, each column's 24 dots
-     * packed top bit first.
+     * packed top bit first. The left margin adds blank columns and the top margin blank rows.
      */
     public static Vector<byte[]> generateCmdBitmapArrayESCStar(Bitmap bitmap, int nBmpMarginLeft, int nBmpMarginTop) {
         Vector<byte[]> vcCmdBitmapArray = new Vector<byte[]>();
-        int nWidth = bitmap.getWidth();
-        int nHeight = bitmap.getHeight();
+        int nWidth = bitmap.getWidth() + nBmpMarginLeft;
+        int nHeight = bitmap.getHeight() + nBmpMarginTop;
         int maskBit = 0;
 
 //ESC * command line height is 24; a trailing band shorter than 24 rows is skipped
@@ -255,9 +255,9 @@ public class LDEscCommand {
             byte[] bytProlog = {0x1B, 0x2A, 0x21, (byte) (nWidth & 0xFF), (byte) ((nWidth >> 8) & 0xFF)}; //low,hight;
             byte[] bitmapArray = new byte[bytProlog.length + nWidth * 3]; //head length + data length
             System.arraycopy(bytProlog, 0, bitmapArray, 0, bytProlog.length);
-            for (int nIndexX = 0; nIndexX < nWidth; ++nIndexX) {
-                for (int nIndexJ = 0; nIndexJ < 24; ++nIndexJ) {
-                    int nColor = bitmap.getPixel(nIndexX, nIndexY + nIndexJ);
+            for (int nIndexX = nBmpMarginLeft; nIndexX < nWidth; ++nIndexX) {
+                for (int nIndexJ = Math.max(0, nBmpMarginTop - nIndexY); nIndexJ < 24; ++nIndexJ) {
+                    int nColor = bitmap.getPixel(nIndexX - nBmpMarginLeft, nIndexY + nIndexJ - nBmpMarginTop);
                     int a = Color.alpha(nColor);
                     int r = Color.red(nColor);
                     int g = Color.green(nColor);
@@ -266,8 +266,8 @@ public class LDEscCommand {
                     // Only the red channel decides the dot: below 128 prints black, anything else
                     // stays blank.
                     if (r < 128) {
-                        maskBit = (0x80 >> ((nIndexJ + nBmpMarginLeft) % 8));
-                        bitmapArray[bytProlog.length + ((nIndexX + nBmpMarginTop) * 3) + ((nIndexJ + nBmpMarginLeft) / 8)]
+                        maskBit = (0x80 >> (nIndexJ % 8));
+                        bitmapArray[bytProlog.length + (nIndexX * 3) + (nIndexJ / 8)]
                                 |= maskBit;
                     }
                 }
