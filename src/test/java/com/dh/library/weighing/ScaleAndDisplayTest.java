@@ -12,6 +12,7 @@ import com.dh.library.customer_display.presenter.CustomerDisplayManager;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.serialport.SerialPortUtil;
 import com.dh.library.weighing.presenter.WeighManager;
+import com.dh.library.weighing.presenter.WeighingManager;
 import com.king.stone.R;
 import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ksb.checkstand.view.SysMainActivity;
@@ -102,6 +103,20 @@ public class ScaleAndDisplayTest {
         assertEquals("1.250", current.getNetWeight());
         assertEquals("", weighManager.setWeightZero());
         weighManager.onDestroy();
+    }
+
+    @Test
+    public void m102laScaleReportsALoadBelowOneUnit() throws Exception {
+        device("ttyS1", "0000.35\r\n");
+        List<String> readings = new ArrayList<>();
+        WeighingManager weighingManager = WeighingManager.getInstance(app, true);
+        weighingManager.setOnWeighingEventListener(readings::add);
+
+        weighingManager.init();
+
+        waitFor(() -> !readings.isEmpty());
+        assertEquals("[0.35]", readings.toString());
+        weighingManager.onDestroy();
     }
 
     @Test

@@ -256,10 +256,10 @@ public class WeighingManager {
                         if (strMsgArr.length == 0) {
                             return true;
                         }
-                        // Only the last line of the chunk is used. A line starting with four
-                        // zeros, such as "0000.00", becomes "0".
+                        // Only the last line of the chunk is used. A zero reading, such as
+                        // "0000.00", becomes "0"; a small load such as "0000.35" gives "0.35".
                         String msgFlnalStr = strMsgArr[strMsgArr.length - 1].trim();
-                        if (msgFlnalStr.startsWith("0000")) {
+                        if (msgFlnalStr.matches("0000[.0]*")) {
                             msgFlnalStr = "0";
                         } else if (msgFlnalStr.startsWith("000")) {
                             msgFlnalStr = msgFlnalStr.replaceFirst("^0+(?=\\d)", "");
