@@ -253,7 +253,7 @@ public class LANPrinter {
     public static final byte[] setCodeSize = new byte[8];
     public static final byte[] setCodeLevel = {};
     public static byte[] setCode = new byte[8];
-    public static final byte[] printCode = {};
+    public static final byte[] printCode = LDEscCommand.printQRCode;
 
     //设置LAN打印机二维码
     public byte[] getQRCodeBytes(byte[] conents, String content, String strNewData, int size) throws IOException {

@@ -225,6 +225,20 @@ public class LANPrintJobsTest {
     }
 
     @Test
+    public void theConsumptionTicketsQrCodeIsPrintedAfterItIsStored() throws Exception {
+        addPrinter(printerOn127.port());
+        ReOrder reOrder = order();
+        reOrder.qrCode = "http://pay.example.com/A20261216001";
+
+        LANPrintAssistUtil.getInstance().lanPrintOrderConsumptionTicket(app, reOrder, details(), "消费单");
+
+        waitFor(() -> allPrinted(1) && printerOn127.text().contains("请使用微信扫二维码!"));
+        String text = printerOn127.text();
+        // GS ( k 31 51 30 prints the symbol stored before it
+        assertTrue(text, text.indexOf("\u001d(k\u0003\u00001Q0", text.indexOf(reOrder.qrCode)) > 0);
+    }
+
+    @Test
     public void refundAndUrgeSlipsGoToThePlansPrinter() throws Exception {
         addPrinter(printerOn127.port());
         ArrayList<ReDetailDel> refunds = new ArrayList<>();
