@@ -3,6 +3,7 @@ package com.king.stone.food;
 import static com.dh.library.testing.Windows.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,23 @@ public class FoodEditTest {
         activity.setContentView(addLayout);
         addLayout.setEditOrderItem(item);
         assertEquals("2", plainDishAfterAFreeOne(addLayout::setEditOrderItem).quantity);
+    }
+
+    /** A free dish opens without the free-give window, and unticking free charges its full price. */
+    @Test
+    public void freeDishOpensQuietlyAndUntickedIsCharged() {
+        assertEquals("40", freeDishUnticked(editLayout::setEditOrderItem).payment);
+    }
+
+    private BasOrderItem freeDishUnticked(Consumer<BasOrderItem> load) {
+        item.discount_type = "3";
+        item.discount_value = "40";
+        item.discount_fee = "40";
+        item.payment = "0";
+        load.accept(item);
+        assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
+        activity.findViewById(R.id.checkStandEditFoodSetFree).performClick();
+        return item;
     }
 
     private BasOrderItem plainDishAfterAFreeOne(Consumer<BasOrderItem> load) {

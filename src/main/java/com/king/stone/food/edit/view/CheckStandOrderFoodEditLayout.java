@@ -65,8 +65,9 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
     private EditFoodFreeEnsurePopWindow editFoodFreeEnsurePopWindow;
 
     /**
-     * Set at the start, for each item loaded and when a free-item choice is dropped, so the
-     * unchecked handler restores the saved values only after a confirm, at most once per confirm.
+     * Set at the start, for each non-free item loaded and when a free-item choice is dropped, so
+     * the unchecked handler restores the saved values only after a confirm or a free item loaded,
+     * at most once each.
      */
     private boolean isSetFreeCancel = true;
     /**
@@ -225,9 +226,18 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                 if (basOrderItem.discount_type != null && basOrderItem.discount_type.equalsIgnoreCase("3")) {
                     // 赠菜
                     isHaveFree = true;
-                    // If the box was unchecked, setChecked fires onCheckedChanged, which opens the
-                    // free-item confirm window. For a non-free item the box is unchecked below.
+                    // Unchecking restores the item without a discount, at its whole total_fee.
+                    isSetFreeCancel = false;
+                    oldDiscountType = "0";
+                    oldDiscountValue = "0";
+                    oldDiscountFee = "0";
+                    oldPayment = basOrderItem.total_fee;
+                    // The listener is off while the box is checked, so loading opens no free-item
+                    // confirm window. For a non-free item the box is unchecked below.
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(null);
                     checkStandEditFoodSetFree.setChecked(true);
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(this);
+                    checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_free_cancel);
 
                 } else {
                     // 菜品没赠送
@@ -375,9 +385,8 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                 checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_set_free);
                 checkStandEditFoodSetDiscount.setEnabled(true);
 
-                // Restores at most once per confirm, and only after one. For an item loaded as
-                // free, or a confirm window closed without an answer, nothing was saved, so nothing
-                // is written.
+                // Restores at most once per confirm or free item loaded, and only after one. For a
+                // confirm window closed without an answer nothing was saved, so nothing is written.
                 if (!isSetFreeCancel) {
                     isSetFreeCancel = true;
                     editBasOrderItem.discount_type = oldDiscountType;
