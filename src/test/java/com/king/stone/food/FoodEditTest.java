@@ -130,6 +130,14 @@ public class FoodEditTest {
         assertEquals("40", freeDishUnticked(editLayout::setEditOrderItem).payment);
     }
 
+    /** On the order-add panel, a free dish opens without the free-give window, and unticking free charges its full price. */
+    @Test
+    public void addPanelFreeDishOpensQuietlyAndUntickedIsCharged() {
+        CheckStandOrderFoodAddLayout addLayout = new CheckStandOrderFoodAddLayout(activity);
+        activity.setContentView(addLayout);
+        assertEquals("40", freeDishUnticked(addLayout::setEditOrderItem).payment);
+    }
+
     private BasOrderItem freeDishUnticked(Consumer<BasOrderItem> load) {
         item.discount_type = "3";
         item.discount_value = "40";

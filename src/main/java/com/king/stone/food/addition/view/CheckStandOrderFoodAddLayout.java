@@ -64,7 +64,8 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
     private boolean isHaveFree;
     private boolean isSetFreeCancel = true;
     /**
-     * Discount and payment saved by onFreeEnter, restored when free is unchecked.
+     * Discount and payment saved by onFreeEnter, or set for a free item loaded, restored when free
+     * is unchecked.
      */
     private String oldDiscountType = "0";
     private String oldDiscountValue = "0";
@@ -178,14 +179,23 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                 checkStandEditFoodPrice.setText(basOrderItem.price);
             }
             if (checkStandEditFoodSetFree != null) {
-                // Type "3" marks a free item. setChecked fires onCheckedChanged when the state
-                // changes, which runs showEditFoodFeeEnsurePopWindow when checking. Any other type
-                // unchecks the box. The values saved for a previous item are dropped first, so no
-                // uncheck restores them into this item.
+                // Type "3" marks a free item. It checks the box with the listener off, so loading
+                // runs no showEditFoodFeeEnsurePopWindow. Any other type unchecks the box, which
+                // fires onCheckedChanged. The values saved for a previous item are dropped first,
+                // so no uncheck restores them into this item.
                 isSetFreeCancel = true;
                 if (basOrderItem.discount_type != null && basOrderItem.discount_type.equalsIgnoreCase("3")) {
                     isHaveFree = true;
+                    // A free item is restored without a discount, at its whole total_fee.
+                    isSetFreeCancel = false;
+                    oldDiscountType = "0";
+                    oldDiscountValue = "0";
+                    oldDiscountFee = "0";
+                    oldPayment = basOrderItem.total_fee;
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(null);
                     checkStandEditFoodSetFree.setChecked(true);
+                    checkStandEditFoodSetFree.setOnCheckedChangeListener(this);
+                    checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_free_cancel);
                 } else {
                     isHaveFree = false;
                     checkStandEditFoodSetFree.setChecked(false);
@@ -302,9 +312,10 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                 checkStandEditFoodSetFree.setText(R.string.kss_food_score_edit_food_set_free);
                 checkStandEditFoodSetDiscount.setEnabled(true);
                 // The saved values are restored only when the flag is false, which holds only
-                // after onFreeEnter. onFreeCancel sets the flag before unchecking, so declining
-                // the confirmation restores nothing. Nothing was overwritten in that case. The
-                // old* fields start at "0" and only onFreeEnter fills them.
+                // after onFreeEnter or loading a free item. onFreeCancel sets the flag before
+                // unchecking, so declining the confirmation restores nothing. Nothing was
+                // overwritten in that case. The old* fields start at "0" and only onFreeEnter and
+                // setEditOrderItem fill them.
                 if (!isSetFreeCancel) {
                     isSetFreeCancel = true;
                     editBasOrderItem.discount_type = oldDiscountType;
