@@ -138,6 +138,12 @@ public class FoodEditTest {
         assertEquals("40", freeDishUnticked(addLayout::setEditOrderItem).payment);
     }
 
+    /** An amount above the price is refused and leaves the dish undiscounted, so raising it charges the plain total. */
+    @Test
+    public void refusedAmountAbovePriceKeepsThePlainTotal() {
+        assertEquals("60.0", amountAbovePriceThenRaised(R.id.rlCustomKeyboardSpecial).payment);
+    }
+
     private BasOrderItem freeDishUnticked(Consumer<BasOrderItem> load) {
         item.discount_type = "3";
         item.discount_value = "40";
@@ -146,6 +152,16 @@ public class FoodEditTest {
         load.accept(item);
         assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
         activity.findViewById(R.id.checkStandEditFoodSetFree).performClick();
+        return item;
+    }
+
+    private BasOrderItem amountAbovePriceThenRaised(int confirmKey) {
+        activity.findViewById(R.id.checkStandEditFoodSetDiscount).performClick();
+        activity.findViewById(R.id.checkStandEditFoodDiscountPayment).performClick();
+        activity.findViewById(R.id.customKeyboardNum5).performClick();
+        activity.findViewById(R.id.customKeyboardNum0).performClick();
+        activity.findViewById(confirmKey).performClick();
+        activity.findViewById(R.id.checkStandEditFoodQuantityAdd).performClick();
         return item;
     }
 

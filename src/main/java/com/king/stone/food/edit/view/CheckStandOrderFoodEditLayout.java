@@ -674,19 +674,21 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
 
                     } else {
                         // 有折扣, 当前折扣金额不要超过菜品金额
-                        editBasOrderItem.discount_type = "1";
                         // U+FFE5 characters are stripped before parsing; any other non-numeric
                         // text makes parseDouble throw.
-                        editBasOrderItem.discount_value = tempDiscount.replace("\uffe5", "");
-                        double price = Double.parseDouble(editBasOrderItem.price) - Double.parseDouble(editBasOrderItem.discount_value);
+                        String discountValue = tempDiscount.replace("\uffe5", "");
+                        double price = Double.parseDouble(editBasOrderItem.price) - Double.parseDouble(discountValue);
 
                         // 金额应该大于或者等于0
                         if (price < 0) {
                             CustomToast.showShortToastSafe(getContext(), R.string.kss_food_score_toast_edit_food_discount_greater_than_price);
-                            // Returning here skips hiding the keyboard and markers, and
-                            // discount_type and discount_value already hold the entered amount.
+                            // Returning here skips hiding the keyboard and markers, and the item
+                            // keeps its previous discount.
                             return;
                         }
+
+                        editBasOrderItem.discount_type = "1";
+                        editBasOrderItem.discount_value = discountValue;
 
                         // 设置优惠金额,菜品金额 * 份数
                         editBasOrderItem.discount_fee = StringUtil.doubleFormat(price * Double.parseDouble(editBasOrderItem.quantity), 1);
