@@ -144,6 +144,15 @@ public class FoodEditTest {
         assertEquals("60.0", amountAbovePriceThenRaised(R.id.rlCustomKeyboardSpecial).payment);
     }
 
+    /** On the order-add panel, an amount above the price is refused and leaves the dish undiscounted, so raising it charges the plain total. */
+    @Test
+    public void addPanelRefusedAmountAbovePriceKeepsThePlainTotal() {
+        CheckStandOrderFoodAddLayout addLayout = new CheckStandOrderFoodAddLayout(activity);
+        activity.setContentView(addLayout);
+        addLayout.setEditOrderItem(item);
+        assertEquals("60.0", amountAbovePriceThenRaised(R.id.customKeyboardSpecial).payment);
+    }
+
     private BasOrderItem freeDishUnticked(Consumer<BasOrderItem> load) {
         item.discount_type = "3";
         item.discount_value = "40";

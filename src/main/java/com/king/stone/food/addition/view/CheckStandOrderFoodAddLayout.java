@@ -539,22 +539,23 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                         editBasOrderItem.discount_fee = "0";
                         editBasOrderItem.payment = editBasOrderItem.total_fee;
                     } else {
-                        editBasOrderItem.discount_type = "1";
                         // Only "￥" is removed before parsing. Double.valueOf below throws
                         // NumberFormatException if any other character remains.
-                        editBasOrderItem.discount_value = discountPaymentText.replace("￥", "");
+                        String discountValue = discountPaymentText.replace("￥", "");
 
                         // This matches the type "1" rule in setEditFoodPayment. For example, price
                         // 20, entered 5, quantity 2 gives discount (20 − 5) × 2 = 30, and with
                         // total_fee 40 the payment is 10. total_fee is not recomputed here, so it
                         // must already match the quantity.
-                        double unit_dis = Double.valueOf(editBasOrderItem.price) - Double.valueOf(editBasOrderItem.discount_value);
-                        // Returning here keeps the keyboard open for correction. discount_type and
-                        // discount_value already hold the entered text at this point.
+                        double unit_dis = Double.valueOf(editBasOrderItem.price) - Double.valueOf(discountValue);
+                        // Returning here keeps the keyboard open for correction. The item keeps
+                        // its previous discount.
                         if (unit_dis < 0) {
                             CustomToast.showShortToastSafe(getContext(), R.string.kss_food_score_toast_edit_food_discount_greater_than_price);
                             return;
                         }
+                        editBasOrderItem.discount_type = "1";
+                        editBasOrderItem.discount_value = discountValue;
 
                         double total_dis = unit_dis * Double.valueOf(editBasOrderItem.quantity);
                         editBasOrderItem.discount_fee = StringUtil.doubleFormat(total_dis, 1);
