@@ -153,6 +153,12 @@ public class FoodEditTest {
         assertEquals("60.0", amountAbovePriceThenRaised(R.id.customKeyboardSpecial).payment);
     }
 
+    /** A rate of 80 on a total of 40 takes 8 off. */
+    @Test
+    public void rateTakesItsShareOff() {
+        assertEquals("8.0", rateOf80(R.id.rlCustomKeyboardSpecial).discount_fee);
+    }
+
     private BasOrderItem freeDishUnticked(Consumer<BasOrderItem> load) {
         item.discount_type = "3";
         item.discount_value = "40";
@@ -171,6 +177,15 @@ public class FoodEditTest {
         activity.findViewById(R.id.customKeyboardNum0).performClick();
         activity.findViewById(confirmKey).performClick();
         activity.findViewById(R.id.checkStandEditFoodQuantityAdd).performClick();
+        return item;
+    }
+
+    private BasOrderItem rateOf80(int confirmKey) {
+        activity.findViewById(R.id.checkStandEditFoodSetDiscount).performClick();
+        activity.findViewById(R.id.checkStandEditFoodDiscountRate).requestFocus();
+        activity.findViewById(R.id.customKeyboardNum8).performClick();
+        activity.findViewById(R.id.customKeyboardNum0).performClick();
+        activity.findViewById(confirmKey).performClick();
         return item;
     }
 

@@ -737,7 +737,7 @@ public class CheckStandOrderFoodEditLayout extends RelativeLayout implements Vie
                             price = Double.parseDouble(editBasOrderItem.total_fee);
                         }
 
-                        editBasOrderItem.discount_fee = StringUtil.doubleFormat(price, "1");
+                        editBasOrderItem.discount_fee = StringUtil.doubleFormat(price, 1);
                         // 设置总金额
                         price = Double.parseDouble(editBasOrderItem.total_fee) - Double.parseDouble(editBasOrderItem.discount_fee);
 
