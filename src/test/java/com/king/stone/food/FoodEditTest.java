@@ -159,6 +159,15 @@ public class FoodEditTest {
         assertEquals("8.0", rateOf80(R.id.rlCustomKeyboardSpecial).discount_fee);
     }
 
+    /** On the order-add panel, a rate of 80 on a total of 40 takes 8 off. */
+    @Test
+    public void addPanelRateTakesItsShareOff() {
+        CheckStandOrderFoodAddLayout addLayout = new CheckStandOrderFoodAddLayout(activity);
+        activity.setContentView(addLayout);
+        addLayout.setEditOrderItem(item);
+        assertEquals("8.0", rateOf80(R.id.customKeyboardSpecial).discount_fee);
+    }
+
     private BasOrderItem freeDishUnticked(Consumer<BasOrderItem> load) {
         item.discount_type = "3";
         item.discount_value = "40";

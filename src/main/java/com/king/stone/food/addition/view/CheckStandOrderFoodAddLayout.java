@@ -592,7 +592,7 @@ public class CheckStandOrderFoodAddLayout extends RelativeLayout implements View
                         // payment. For example, total 40 at rate 80 gives 40 × 20 / 100 = 8. It is
                         // clamped to 0..total_fee before being stored as discount_fee, and the
                         // payment is then total_fee minus that, so 32.
-                        editBasOrderItem.discount_fee = StringUtil.doubleFormat(pay_money, "1");
+                        editBasOrderItem.discount_fee = StringUtil.doubleFormat(pay_money, 1);
 
                         pay_money = Double.valueOf(editBasOrderItem.total_fee) - Double.valueOf(editBasOrderItem.discount_fee);
                         if (pay_money <= 0) {
