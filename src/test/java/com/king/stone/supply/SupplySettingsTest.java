@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,5 +121,28 @@ public class SupplySettingsTest {
         SPUtil.setSPData("SupplyWeighBTAutoOpen", true);
         Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
+    }
+
+    /** Choosing another scale while one is connected closes the first one's socket. */
+    @Test
+    public void choosingAnotherScaleClosesTheFirstConnection() throws Exception {
+        BluetoothDevice scale = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(scale).setName("SH0284");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(scale));
+        SPUtil.setSPData("SupplyWeighBTAutoOpen", true);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.tvSettingWeighSetting).performClick();
+        Spinner btDevices = (Spinner) Windows.popupView(R.id.spWeighSettingBTDevices);
+        btDevices.setSelection(1);
+        SupplyTesting.waitFor(() -> ReflectionHelpers.getField(controller.get(), "btConnectedThread") != null);
+        BluetoothSocket first = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "btConnectedThread"), "mmSocket");
+        assertTrue(first.isConnected());
+
+        btDevices.setSelection(0);
+        assertFalse(first.isConnected());
+        controller.pause().stop().destroy();
     }
 }

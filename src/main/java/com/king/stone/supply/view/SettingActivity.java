@@ -457,6 +457,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * handler.
      */
     public void manageBTDeviceConnect(BluetoothDevice bluetoothDevice) {
+        if (btConnectThread != null) {
+            btConnectThread.cancel();
+        }
+        if (btConnectedThread != null) {
+            btConnectedThread.cancel();
+        }
         btConnectThread = new BTConnectThread(bluetoothDevice, Constant.SUPPLY_BT_SERIAL_UUID);
         btConnectThread.setBtConnectCallBack(new BTConnectThread.BTConnectCallBack() {
             @Override
