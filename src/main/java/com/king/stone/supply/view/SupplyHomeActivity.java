@@ -437,12 +437,8 @@ public class SupplyHomeActivity extends BaseActivity{
         });
 
         // The second host is tried only when the first fails. The hint shows online if either
-        // answers.
-        boolean isUrlAvailable = NetworkUtil.isAvailableByPing("baidu.com");
-        if (!isUrlAvailable) {
-            isUrlAvailable = NetworkUtil.isAvailableByPing("qq.com");
-        }
-        hintRelativeLayout.setNetworkState(isUrlAvailable);
+        // answers. The pings run off the main thread; the hint is set on it.
+        NetworkUtil.isAvailableByPing(isUrlAvailable -> hintRelativeLayout.setNetworkState(isUrlAvailable));
     }
 
     private void setUsbDeviceStatus(){
