@@ -329,8 +329,9 @@ public class OrderingJobsTest {
             assertEquals(Integer.valueOf(DetailStatus.DETAIL_REFUND.getValue()), d.status);
             assertEquals(0, BigDecimal.ZERO.compareTo(d.quantity));
         }
-        // one refund row per line: the rice row now holds both refunds
+        // one refund row per line: the rice row now holds both refunds, still with the minus
         assertEquals(2, ReOrderDBQueryUtil.getCurrentReDetailDels(shop.app, OrderingShop.SHOP, no).size());
+        assertEquals(1, shop.count("SELECT * FROM re_detail_del WHERE shop_order_id = ? AND menu_id = ? AND quantity = -2", no, "101"));
         assertEquals(true, shop.lastCall("orderRefundFinished")[3]);
         assertTrue(StringUtil.getValue(shop.table("11").orderId).isEmpty());
     }

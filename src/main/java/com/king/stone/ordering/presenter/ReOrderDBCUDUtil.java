@@ -1329,24 +1329,24 @@ public class ReOrderDBCUDUtil {
             if (StringUtil.getBooleanValue(detailDel.isWeight)) {
                 // The stored quantity carries a minus sign, so its absolute value is added to this
                 // refund. A stored -2.000 plus a refund of 1.500 gives a running total of 3.500,
-                // which becomes the quantity written below.
+                // which is written below with the minus sign as -3.500.
                 delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(reQuantity, 3));
                 quantity = StringUtil.getDecimalStrValue(delNum, 3);
             } else {
                 // For a dish that is not weighed, the total is cut to an integer by intValue: a
-                // stored -2 plus a refund of 1 writes 3.
+                // stored -2 plus a refund of 1 writes -3.
                 delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(reQuantity));
                 quantity = StringUtil.getValue(delNum.intValue());
             }
             // 退菜单品金额
             String amount = StringUtil.getDecimalStrValue(orgPrice.multiply(delNum));
             // 退菜的核心操作 -- 两个字段的更新
-            updateReDetailDelData(mContext, detailDel, quantity, amount, StringUtil.getValue(reDetail.type));
+            updateReDetailDelData(mContext, detailDel, "-" + quantity, amount, StringUtil.getValue(reDetail.type));
             // 替换为当前退菜数和金额
             detailDel.quantity = StringUtil.getDecimalValue(reQuantity, 3);
             // The totals were written to the database. The returned object instead holds only this
             // refund's quantity and amount, so callers receive the increment. With price 10, a
-            // stored -2 and a refund of 1, the database gets quantity 3 and amount 30, and the
+            // stored -2 and a refund of 1, the database gets quantity -3 and amount 30, and the
             // return holds 1 and 10.
             detailDel.amount = StringUtil.getDecimalValue(orgPrice.multiply(StringUtil.getDecimalValue(reQuantity, 3)));
             return detailDel;
@@ -1492,7 +1492,7 @@ public class ReOrderDBCUDUtil {
             // 称重菜保留三位小数，否则取整
             if (StringUtil.getBooleanValue(detailDel.isWeight)) {
                 // The stored quantity is negative, so its absolute value plus del.quantity gives
-                // the running total. For example, -1.250 plus 0.500 gives 1.750.
+                // the running total. For example, -1.250 plus 0.500 gives 1.750, written as -1.750.
                 delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(del.quantity, 3));
                 quantity = StringUtil.getDecimalStrValue(delNum, 3);
             } else {
@@ -1504,7 +1504,7 @@ public class ReOrderDBCUDUtil {
             // 退菜单品金额
             String amount = StringUtil.getDecimalStrValue(orgPrice.multiply(delNum));
             // 退菜的核心操作 -- 两个字段的更新
-            updateReDetailDelData(mContext, detailDel, quantity, amount, StringUtil.getValue(del.type));
+            updateReDetailDelData(mContext, detailDel, "-" + quantity, amount, StringUtil.getValue(del.type));
             // 替换为当前退菜数和金额
             detailDel.quantity = StringUtil.getDecimalValue(del.quantity, 3);
             // As in the ReDetail overload, the database holds the running total, while the
