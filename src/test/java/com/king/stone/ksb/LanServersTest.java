@@ -38,6 +38,7 @@ import com.king.stone.food.addition.presenter.DlMenuDBQueryUtil;
 import com.king.stone.ordering.OrderingApi;
 import com.king.stone.ordering.presenter.OrderingDBExportUtil;
 import com.king.stone.ordering.presenter.OrderingPImpl;
+import com.king.stone.ordering.presenter.ReOrderDBCUDUtil;
 import com.king.stone.ordering.presenter.ReOrderDBQueryUtil;
 import com.king.stone.ordering.presenter.ReOrderPImpl;
 import com.king.stone.ordering.widget.layout.HomeOrderLayout;
@@ -258,32 +259,57 @@ public class LanServersTest {
     public void masterAppliesAPushedPartialRefund() throws Exception {
         ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            assertEquals(0, LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
-                    + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"2\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
-            ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, "10001", AreaDBQueryUtil.getDlTableByTableID(context, "10001", "101").orderId);
-            ArrayList<ReDetail> details = ReOrderDBQueryUtil.getCurrentReDetails(context, "10001", order.shopOrderId);
-            // the refund row the slave's database keeps for the line
-            ReDetailDel refund = GsonUtil.toObject(GsonUtil.toJson(details.get(0)), ReDetailDel.class);
-            refund.detailId = details.get(0).id;
-            refund.quantity = new BigDecimal("-1");
-            refund.cancelNum = BigDecimal.ONE;
-            refund.amount = new BigDecimal("32.00");
-            ArrayList<ReDetailDel> refunds = new ArrayList<>();
-            refunds.add(refund);
-            details.get(0).quantity = BigDecimal.ONE; // the slave's own line after the refund
-            details.get(0).amount = new BigDecimal("32.00");
-            OSPushTask task = LibraryDBOperateUtil.insertNewOSPushTask(context, "10001", String.valueOf(order.addNum), TaskType.REFUND_ITEM.getStrValue(), "退品",
-                    "", order.shopOrderId, String.valueOf(order.tableId), LibraryPImpl.getUploadShopOrderId(order.shopOrderId), "");
-            JSONObject push = OrderingPImpl.updateOSPushTaskData(context, task, OrderingDBExportUtil.getSTOrdersDelInfoByOrder(order, details, refunds, null),
-                    order, details, refunds, null, "");
-            JSONObject answer = LanServers.post(2004, "/k3/pushOrder", push.toString());
+            JSONObject answer = pushRefundOfOneOfTwo(false);
             assertEquals(answer.toString(), 0, answer.getInt("status"));
             assertEquals("[1002|1.0|32]", CheckstandTest.rows("SELECT menu_id || '|' || quantity || '|' || amount FROM re_detail"));
             assertEquals("[32]", CheckstandTest.rows("SELECT amount FROM re_orders"));
         } finally {
             master.destroy();
         }
+    }
+
+    /**
+     * The same push reaching a master that has no such order: the master writes the slave's order,
+     * line and refund row as sent, the refund row keeping its one minus.
+     */
+    @Test
+    public void masterWritesAPushedRefundOfAnOrderItLacks() throws Exception {
+        ServiceController<?> master = LanServers.start(MasterSlaveService.class, MasterSlaveHttpServer.PORT_DEFAULT);
+        try {
+            JSONObject answer = pushRefundOfOneOfTwo(true);
+            assertEquals(answer.toString(), 0, answer.getInt("status"));
+            assertEquals("[-1.0|32]", CheckstandTest.rows("SELECT quantity || '|' || amount FROM re_detail_del"));
+        } finally {
+            master.destroy();
+        }
+    }
+
+    /** Orders 2x1002 on 101 at the master, then pushes the slave's refund of one of them; slaveOnly: the master has lost the order first. */
+    private JSONObject pushRefundOfOneOfTwo(boolean slaveOnly) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(0, LanServers.post(2004, "/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"SN2\","
+                + "\"info\":[{\"menuId\":\"1002\",\"mnty\":\"0\",\"num\":\"2\",\"unit\":\"份\",\"price\":\"32.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
+        ReOrder order = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, "10001", AreaDBQueryUtil.getDlTableByTableID(context, "10001", "101").orderId);
+        ArrayList<ReDetail> details = ReOrderDBQueryUtil.getCurrentReDetails(context, "10001", order.shopOrderId);
+        if (slaveOnly) {
+            ReOrderDBCUDUtil.deleteReOrder(context, order);
+            ReOrderDBCUDUtil.deleteReDetail(context, details.get(0));
+        }
+        // the refund row the slave's database keeps for the line
+        ReDetailDel refund = GsonUtil.toObject(GsonUtil.toJson(details.get(0)), ReDetailDel.class);
+        refund.detailId = details.get(0).id;
+        refund.quantity = new BigDecimal("-1");
+        refund.cancelNum = BigDecimal.ONE;
+        refund.amount = new BigDecimal("32.00");
+        ArrayList<ReDetailDel> refunds = new ArrayList<>();
+        refunds.add(refund);
+        details.get(0).quantity = BigDecimal.ONE; // the slave's own line after the refund
+        details.get(0).amount = new BigDecimal("32.00");
+        OSPushTask task = LibraryDBOperateUtil.insertNewOSPushTask(context, "10001", String.valueOf(order.addNum), TaskType.REFUND_ITEM.getStrValue(), "退品",
+                "", order.shopOrderId, String.valueOf(order.tableId), LibraryPImpl.getUploadShopOrderId(order.shopOrderId), "");
+        JSONObject push = OrderingPImpl.updateOSPushTaskData(context, task, OrderingDBExportUtil.getSTOrdersDelInfoByOrder(order, details, refunds, null),
+                order, details, refunds, null, "");
+        return LanServers.post(2004, "/k3/pushOrder", push.toString());
     }
 
     /**

@@ -1358,7 +1358,8 @@ public class ReOrderDBCUDUtil {
      */
     public static ReDetailDel insertNewReDetailDel(Context mContext, ReDetailDel del) {
         // Returns null when re_detail_del is missing. This overload uses del's own fields. A new
-        // row stores the quantity to three decimals with a leading minus, and the amount is
+        // row stores the quantity's absolute value to three decimals with a leading minus (a
+        // slave's refund row comes with its minus already), and the amount is
         // formatted with getDecimalIntStrValue to 2, not with getDecimalStrValue as in the
         // ReDetail overload.
         if (!DBOperateUtil.exits(mContext, "re_detail_del"))
@@ -1433,7 +1434,7 @@ public class ReOrderDBCUDUtil {
                             StringUtil.getDecimalStrValue(del.price), // 原始价格
                             StringUtil.getDecimalStrValue(del.oldPrice), // 老的价格
                             StringUtil.getIntStrByBoolean(del.isCanDis), // 是否可以打折
-                            "-" + StringUtil.getDecimalStrValue(del.quantity, 3),
+                            "-" + StringUtil.getDecimalStrValue(StringUtil.getDecimalValue(del.quantity, 3).abs(), 3),
                             StringUtil.getDecimalStrValue(del.discount), //折扣
                             StringUtil.getDecimalIntStrValue(del.amount, 2), //金额
                             del.memo,
@@ -1491,12 +1492,13 @@ public class ReOrderDBCUDUtil {
             String quantity;
             // 称重菜保留三位小数，否则取整
             if (StringUtil.getBooleanValue(detailDel.isWeight)) {
-                // The stored quantity is negative, so its absolute value plus del.quantity gives
-                // the running total. For example, -1.250 plus 0.500 gives 1.750, written as -1.750.
-                delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(del.quantity, 3));
+                // The stored quantity is negative, so its absolute value plus that of del.quantity
+                // gives the running total. For example, -1.250 plus 0.500 gives 1.750, written as
+                // -1.750.
+                delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(del.quantity, 3).abs());
                 quantity = StringUtil.getDecimalStrValue(delNum, 3);
             } else {
-                delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(del.quantity));
+                delNum = detailDel.quantity.abs().add(StringUtil.getDecimalValue(del.quantity).abs());
                 // For a dish that is not weighed, the total is truncated to an integer by intValue
                 // before it is written.
                 quantity = StringUtil.getValue(delNum.intValue());
