@@ -580,7 +580,7 @@ public class OrderingDBExportUtil {
             jsonObject.put("shopId", SPUtil.getSPData("ShopId"));
             jsonObject.put("hallName", StringUtil.getValue(rd_order_order.get("hall_name")));
             jsonObject.put("peopleNum", StringUtil.getValue(rd_order_order.get("people_num")));
-            jsonObject.put("isChargeback", StringUtil.getValue(rd_order_order.get("people_num")));
+            jsonObject.put("isChargeback", StringUtil.getValue(rd_order_order.get("is_chargeback")));
         }
     }
 
