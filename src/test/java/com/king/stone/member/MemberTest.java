@@ -120,6 +120,21 @@ public class MemberTest {
         assertEquals("李新客", seek("13700000002", true).memberName);
     }
 
+    /** A member looked up by card number and bound sends its discount (0.9) as the card's rate. */
+    @Test
+    public void boundMemberKeepsItsDiscountRate() {
+        new MemberCardAddPopWindow(activity);
+        ((EditText) popupView(R.id.etWXMemberAddEntityCardNO)).setText("C0001");
+        CheckBox binding = popupView(R.id.tvWXMemberAddCardSnQuery).getRootView().findViewById(R.id.cbWXMemberAddEntityCardBinding);
+        popupView(R.id.tvWXMemberAddCardSnQuery).performClick();
+        await(binding::isShown);
+        binding.setChecked(true);
+        popupView(R.id.tvWXMemberAddEnter).performClick();
+        await(() -> !CloudStandInHelper.start().received("/crm/hardCardRegister").isEmpty());
+        String body = CloudStandInHelper.start().received("/crm/hardCardRegister").get(0);
+        assertTrue(body, body.contains("\"currRate\":\"0.90\""));
+    }
+
     /** Recharge with the first card plan, paid in cash: the member's balance grows by the plan's amount. */
     @Test
     public void rechargeWithPlan() {

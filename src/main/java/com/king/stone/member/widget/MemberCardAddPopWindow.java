@@ -456,7 +456,8 @@ public class MemberCardAddPopWindow extends CustomPopWindow {
                 etWXMemberAddCardSn.setText(StringUtil.getValue(currentMember.cardSn));
             }
             if (etWXMemberAddCardDisRate != null) {
-                etWXMemberAddCardDisRate.setText(StringUtil.getDecimalStrValue(currentMember.discount));
+                // The rate field holds whole percent, as the upload reads it: a discount of 0.9 shows 90.
+                etWXMemberAddCardDisRate.setText(StringUtil.getValue(StringUtil.getDecimalValue(currentMember.discount).multiply(new BigDecimal(100)).intValue()));
             }
             if (dpWXMemberBirthdaySelect != null) {
                 // If the stored birthday cannot be parsed, the picker falls back to today, and no
