@@ -354,6 +354,22 @@ public class OrderSettleScreenTest {
         assertEquals("", StringUtil.getValue(card.memo));
     }
 
+    /** A payment edited to nothing is refused; cancelled, the order is settled with the payment as it was. */
+    @Test
+    public void refusedEditOfAPaymentLeavesItAsItWas() throws Exception {
+        open(null);
+        payWay("银行卡");
+        keys("44");
+        enter();
+        ((android.widget.ListView) root.findViewById(R.id.lvSettlePayWayLog)).performItemClick(null, 0, 0);
+        keys("0");
+        enter();
+        click(root, R.id.tvSettlePayWayCancel);
+        click(root, R.id.tvSettleLogFinish);
+        String info = ((TextView) shop.popup().findViewById(R.id.tvSettleOrderFeeInfo)).getText().toString();
+        assertTrue(info, info.contains("银行卡:44"));
+    }
+
     private void operator(String ncode, String password, String checkName) {
         DataBaseDao db = DataBaseDao.getInstance(shop.app);
         db.dbExecSQL("INSERT INTO HsysUser (user_id, ncode, name, user_name, password, sid) VALUES ('9', '" + ncode + "', '赵经理', '赵经理', '" + password + "', '" + SettleShop.SHOP + "')");

@@ -352,9 +352,9 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 	}
 
 	/**
-	 * This writes the entered values straight into currentRePay, the object passed to
-	 * setShowPayWay, before any validation. A failed confirm therefore still leaves that object
-	 * changed. Unlike a new payment, a member card edit neither reads nor requires a pay code.
+	 * This writes the entered values straight into currentRePay, the copy setShowPayWay made,
+	 * before any validation. A failed confirm therefore changes only that copy, not the caller's.
+	 * Unlike a new payment, a member card edit neither reads nor requires a pay code.
 	 */
 	private boolean rePayAffirm(boolean isVerifyEnough) {
 		String needFee = "";
@@ -555,8 +555,8 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
 	}
 
 	/**
-	 * This enters modify mode for an existing RePay. rePay becomes currentRePay, which rePayAffirm
-	 * later edits in place.
+	 * This enters modify mode for an existing RePay. A copy of rePay becomes currentRePay, which
+	 * rePayAffirm later edits in place and hands to payWayEnter once it passes; rePay is left as is.
 	 */
 	public void setShowPayWay(ReOrder reOrder, RePay rePay, String needFee, WXMember wxMember) {
         isModify = true;
@@ -572,7 +572,7 @@ public class SettlePayWayDetailLayout extends LinearLayout implements View.OnCli
             llSettlePayWayDefault.setVisibility(VISIBLE);
             tvSettlePayWayDefaultNeedFee.setText(this.needFee);
         } else {
-            currentRePay = rePay;
+            currentRePay = new RePay(rePay);
             llSettlePayWayDefault.setVisibility(GONE);
             llSettlePayWayInfo.setVisibility(VISIBLE);
             settlePayWayCash.setVisibility(GONE);
