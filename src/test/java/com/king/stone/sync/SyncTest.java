@@ -14,6 +14,7 @@ import android.database.Cursor;
 import com.dh.library.database.DataBaseDao;
 import com.dh.library.testing.TestDatabase;
 import com.dh.library.util.SPUtil;
+import com.king.stone.SynManager;
 import com.king.stone.kss.entity.ShopBase;
 import com.king.stone.kss.presenter.ShopDBQueryUtil;
 import com.king.stone.sync.iservice.SynAIDLService;
@@ -95,12 +96,17 @@ public class SyncTest {
         assertEquals("pullError -10220 线上数据更新异常：基础数据表结构更新失败", events.get(0));
     }
 
-    /** A slave without its main server's address reports both requests as failed and sends neither. */
+    /**
+     * A slave without its main server's address reports the failed table request, runs no data task
+     * after it and sends nothing; stopping the pull, as SyncActivity does on an error, waits for the pool.
+     */
     @Test
-    public void slaveWithoutMainAddressReportsBothFailuresAndSendsNothing() throws Exception {
-        List<String> events = LoginTesting.pull(true);
-        LoginTesting.waitFor(() -> events.stream().filter(e -> e.startsWith("pullError")).count() == 2);
-        assertEquals("[pullError -10220 线上数据更新异常：基础数据表结构更新失败, pullError -10221 线上数据写入异常：基础数据更新失败,获取基础数据异常!]", events.toString());
+    public void slaveWithoutMainAddressReportsTheTableFailureAndSendsNothing() throws Exception {
+        SynManager manager = LoginTesting.manager();
+        List<String> events = LoginTesting.pull(manager, true);
+        LoginTesting.waitFor(() -> !events.isEmpty());
+        manager.stopSynPull();
+        assertEquals("[pullError -10220 线上数据更新异常：基础数据表结构更新失败]", events.toString());
         assertTrue(CloudStandInHelper.start().received("downSql").isEmpty());
     }
 

@@ -119,15 +119,19 @@ public final class LoginTesting {
      * shop 10001; returns the callbacks once a finish or error came.
      */
     public static List<String> sync() throws Exception {
-        List<String> events = pull(false);
+        List<String> events = pull(manager(), false);
         waitFor(() -> events.stream().anyMatch(e -> e.contains("Finished") || e.contains("Error")));
         return events;
     }
 
-    /** Starts that pull, as a LAN slave or not, and returns the list its callbacks are added to. */
-    public static List<String> pull(boolean lanSlave) throws Exception {
+    /** A new SynAIDLService, bound as SyncActivity binds it. */
+    public static SynManager manager() {
         SynAIDLService service = Robolectric.setupService(SynAIDLService.class);
-        SynManager manager = SynManager.Stub.asInterface(service.onBind(new Intent("com.king.stone.sync")));
+        return SynManager.Stub.asInterface(service.onBind(new Intent("com.king.stone.sync")));
+    }
+
+    /** Starts that pull on the service, as a LAN slave or not, and returns the list its callbacks are added to. */
+    public static List<String> pull(SynManager manager, boolean lanSlave) throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
         manager.registerCallBack(new SynCallBack.Stub() {
             public void synPullFinished(int dataType) { events.add("pullFinished " + dataType); }

@@ -62,6 +62,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -228,9 +229,11 @@ public class SynAIDLService extends Service {
             // binder thread that called startSynPull.
             // A single-thread executor runs the two tasks below in submission order. The
             // table-structure request starts first, and the data request starts only after the
-            // first task's body returns, which waits until the table-structure answer is handled.
+            // first task's body returns, which waits until the table-structure answer is handled,
+            // and only when the tables were set up.
             fixedThreadPool = Executors.newSingleThreadExecutor();
             final CountDownLatch tableStructureHandled = new CountDownLatch(1);
+            final boolean[] isTableStructureUpdated = {false};
             fixedThreadPool.execute(() -> {
                 if (synOnlineP == null) synOnlineP = new SynOnlinePImpl();
                 // Inside the lambda, this still refers to the service instance, because lambdas do
@@ -244,6 +247,7 @@ public class SynAIDLService extends Service {
                             // The raw table SQL is kept so that the ShopBase row written by the
                             // data task can store it in table_sql.
                             shopTableSql = synOnlineBaseTableData.data;
+                            isTableStructureUpdated[0] = isInsertTableSuccess;
                             if (!isInsertTableSuccess) {
                                 getErrorMsg(SYN_ONLINE_DB_TABLE_ERROR, "基础数据表结构更新失败", false);
                             }
@@ -272,6 +276,8 @@ public class SynAIDLService extends Service {
                 }
             });
             fixedThreadPool.execute(() -> {
+                // After a reported table-structure failure the base data is neither cleared nor rewritten.
+                if (!isTableStructureUpdated[0]) return;
                 if (synOnlineP == null) synOnlineP = new SynOnlinePImpl();
                 synOnlineP.getMGBaseData(this, isLanSlave, lanMainIp, shopId, new SynOnlineTable(), new SimpleApiCallback<BaseModel<SynOnlineBaseData>>() {
                     @Override
@@ -552,6 +558,10 @@ public class SynAIDLService extends Service {
                 });
             });
 
+        } catch (RejectedExecutionException e) {
+            // A table-structure failure that came first has already been reported and shut the
+            // pool down, so the data task is not queued and nothing more is reported.
+            ExceptionUtil.pST(e);
         } catch (Exception e) {
             // This only catches failures while setting up the tasks. Errors inside the tasks are
             // reported through their own callbacks.
