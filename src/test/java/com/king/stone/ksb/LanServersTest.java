@@ -139,6 +139,25 @@ public class LanServersTest {
     }
 
     /**
+     * A handheld gives the order of 2x38 a whole-order discount of 80 (a percent, as the settle
+     * screen takes it): the payment drops to 60.80. A single-item discount, which names no dish,
+     * is refused.
+     */
+    @Test
+    public void handheldDiscountsTheWholeOrder() throws Exception {
+        ServiceController<?> handheld = LanServers.start(ArtemisService.class, ArtemisHttpServer.PORT_DEFAULT);
+        try {
+            assertEquals(0, post("/feeMenu.do", "{" + WHO + ",\"tableId\":\"101\",\"peopleNum\":\"2\",\"palmName\":\"PDA1\","
+                    + "\"info\":[{\"menuId\":\"1001\",\"mnty\":\"0\",\"num\":\"2\",\"unit\":\"份\",\"price\":\"38.00\",\"discount\":\"1\",\"isFree\":\"0\",\"mlsts\":[]}]}").getInt("status"));
+            String on = "{" + WHO + ",\"workNum\":\"001\",\"orderId\":\"" + CheckstandTest.rows("SELECT shop_order_id FROM re_orders").replaceAll("[\\[\\]]", "") + "\"";
+            assertEquals("60.80", post("/discount.do", on + ",\"disType\":\"1\",\"disValue\":\"80\"}").getJSONObject("data").getString("payment"));
+            assertEquals(1, post("/discount.do", on + ",\"disType\":\"2\",\"disValue\":\"80\"}").getInt("status"));
+        } finally {
+            handheld.destroy();
+        }
+    }
+
+    /**
      * A slave terminal (LANSalveServerStart, main host at 127.0.0.1) takes a free table from the
      * master, orders on it, urges, discounts, zero-suppresses and totals it, reads the order, history and handover data through
      * its own presenter, releases the order, moves and clears the table and pays the order.

@@ -368,4 +368,41 @@ public class SettleDBExportUtil {
         return jsonObject;
     }
 
+    /**
+     * @return JSONObject
+     * @method getReOrderDiscountData
+     * @explain 结账时设置订单折扣后使用，disValue为百分数，如80为八折；isTotalDis为全单折扣，否则为普通折扣
+     */
+    public static JSONObject getReOrderDiscountData(Context context, String orderId, String disValue, boolean isTotalDis) throws Exception {
+        ReOrder currentReOrder = ReOrderDBQueryUtil.getCurrentReOrderByNo(context, StringUtil.getValue(orderId));
+        if (EmptyUtils.isEmpty(currentReOrder)) {
+            return new JSONObject();
+        }
+        ArrayList<ReDetail> currentReDetails = ReOrderDBQueryUtil.getCurrentReDetails(context,
+                StringUtil.getValue(currentReOrder.locationId), orderId);
+        BigDecimal orderDis = StringUtil.getDecimalValue(disValue).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+        for (ReDetail reDetail : currentReDetails) {
+            if ((isTotalDis && !StringUtil.getBooleanValue(reDetail.isSpecial)) || (!isTotalDis && StringUtil.getBooleanValue(reDetail.isCanDis))) {
+                BigDecimal beforeAmount = reDetail.oldPrice.multiply(reDetail.quantity);
+                reDetail.orderDis = orderDis;
+                reDetail.orderDsAm = beforeAmount.multiply(BigDecimal.ONE.subtract(orderDis));
+                reDetail.dsAmount = StringUtil.getDecimalValue(reDetail.singleDsAm).add(StringUtil.getDecimalValue(reDetail.priceDsAm)).add(reDetail.orderDsAm).min(beforeAmount);
+                reDetail.discountType = 2;
+                reDetail.detailDSType = 1;
+                ReOrderDBCUDUtil.updateReDetailData(context, reDetail);
+            }
+        }
+        currentReOrder.discount = orderDis;
+        currentReOrder.discountType = 0;
+        currentReOrder.dsAmount = ReOrderPImpl.getReOrderTotalDsAmount(currentReDetails);
+        ReOrderDBCUDUtil.updateReOrderData(context, currentReOrder, StringUtil.getValue(currentReOrder.locationId));
+        String dsType = isTotalDis ? "全单折扣" : "普通折扣";
+        ReOrderDBCUDUtil.deleteOrderReDiscount(context, currentReOrder, dsType);
+        ReOrderDBCUDUtil.insertNewReDiscount(context, currentReOrder, new ReDetail(), currentReOrder.addNum, dsType,
+                StringUtil.getDecimalAmountStrValue(ReOrderPImpl.getReOrderAllDsAmount(currentReOrder, currentReDetails)), "",
+                StringUtil.getDecimalAmountStrValue(currentReOrder.amount));
+        // The order's own manual erase stays; the erase is worked out again on the discounted order.
+        return getReOrderDirectAmountData(context, orderId, StringUtil.getValue(currentReOrder.manualDirectAm));
+    }
+
 }

@@ -1961,8 +1961,12 @@ public class ArtemisHttpServer implements HttpServerRequestCallback {
                         successCode  = 0;
                         msg = "去零金额异常";
                         responseJsonObject.put("data",new JSONObject());
+                    }else if(StringUtil.getIntValue(disType) > 1){
+                        successCode  = 0;
+                        msg = "不支持的折扣类型";
+                        responseJsonObject.put("data",new JSONObject());
                     }else {
-                        settleJsonObject = SettleDBExportUtil.getReOrderDirectAmountData(mContext, orderId, disValue);
+                        settleJsonObject = SettleDBExportUtil.getReOrderDiscountData(mContext, orderId, disValue, StringUtil.getIntValue(disType) == 1);
                         responseJsonObject.put("data",settleJsonObject);
                     }
                 }else {
