@@ -183,8 +183,8 @@ public class LanServersTest {
             assertEquals("[" + order.shopOrderId + "]", CheckstandTest.rows("SELECT shop_order_id FROM re_orders"));
             String on = "{" + WHO + ",\"workNum\":\"001\",\"tableId\":\"101\",\"orderId\":\"" + order.shopOrderId + "\"";
             assertEquals("催单成功", LanServers.post(2004, "/urgeItem.do", on + ",\"menuId\":\"1002\",\"menuName\":\"鱼香肉丝\",\"unit\":\"份\",\"describe\":\"\",\"otherMemo\":\"\",\"number\":\"1\"}").getJSONObject("data").getString("result"));
-            assertEquals(0, LanServers.post(2004, "/discount.do", on + ",\"disType\":\"1\",\"disValue\":\"0.9\"}").getInt("status"));
-            assertEquals("31.20", LanServers.post(2004, "/zeroSuppression.do", on + ",\"mDirectDSAmount\":\"0.8\"}").getJSONObject("data").getString("payment"));
+            assertEquals(0, LanServers.post(2004, "/discount.do", on + ",\"disType\":\"1\",\"disValue\":\"90\"}").getInt("status"));
+            assertEquals("28.00", LanServers.post(2004, "/zeroSuppression.do", on + ",\"mDirectDSAmount\":\"0.8\"}").getJSONObject("data").getString("payment"));
             assertEquals(31.2, LanServers.post(2004, "/calculateTotal.do", on + "}").getJSONObject("data").getDouble("amount"), 0.001);
             assertNotNull(this.<ReOrder>call(c -> slave.releaseOrder(context, "10001", order, c)));
             assertEquals(0, this.<ReOrder[]>call(c -> slave.getHistoryOrders(context, "10001", "1", "", "", c)).length);

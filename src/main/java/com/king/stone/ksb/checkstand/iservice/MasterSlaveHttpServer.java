@@ -5285,8 +5285,12 @@ public class MasterSlaveHttpServer implements HttpServerRequestCallback {
                 }
                 if (HsysUserDBExportUtil.getHsysUserPermissionValidation(mContext, shopId, workNum, userCode, userRoleConstant)) {
                     //用户权限验证通过
-                    if (!EmptyUtils.isEmpty(disValue) && (!disValue.trim().isEmpty())) {//折扣值是否为空
-                        js.put("data", SettleDBExportUtil.getReOrderDirectAmountData(mContext, reOrderId, disValue));
+                    if (StringUtil.getIntValue(disType) > 1) {//单品、方案折扣须选菜品、方案
+                        js.put("data", new JSONObject());
+                        result = 0;
+                        message = "不支持的折扣类型";
+                    } else if (!EmptyUtils.isEmpty(disValue) && (!disValue.trim().isEmpty())) {//折扣值是否为空
+                        js.put("data", SettleDBExportUtil.getReOrderDiscountData(mContext, reOrderId, disValue, StringUtil.getIntValue(disType) == 1));
                     } else {
                         js.put("data", new JSONObject());
                         result = 0;
