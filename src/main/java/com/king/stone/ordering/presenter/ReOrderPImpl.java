@@ -1642,6 +1642,35 @@ public class ReOrderPImpl {
     }
 
     /**
+     * Sets an order discount, disValue a percent (80 = 20% off), on the non-special lines for a
+     * whole-order discount, or on the discountable lines otherwise, saves each line and sets the
+     * order's discount and discount total.
+     */
+    public static void setReOrderDiscount(Context context, ReOrder reOrder, ArrayList<ReDetail> reDetails, String disValue, boolean isTotalDis) {
+        BigDecimal orderDis = StringUtil.getDecimalValue(disValue).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+        for (ReDetail reDetail : reDetails) {
+            if (reDetail == null) {
+                continue;
+            }
+            if ((isTotalDis && !StringUtil.getBooleanValue(reDetail.isSpecial)) || (!isTotalDis && StringUtil.getBooleanValue(reDetail.isCanDis))) {
+                BigDecimal beforeAmount = reDetail.oldPrice.multiply(reDetail.quantity);
+                reDetail.orderDis = orderDis;
+                reDetail.orderDsAm = beforeAmount.multiply(BigDecimal.ONE.subtract(orderDis));
+                reDetail.dsAmount = StringUtil.getDecimalValue(reDetail.singleDsAm).add(StringUtil.getDecimalValue(reDetail.priceDsAm)).add(reDetail.orderDsAm);
+                if (reDetail.dsAmount.compareTo(beforeAmount) > 0) {
+                    reDetail.dsAmount = beforeAmount;
+                }
+                reDetail.discountType = 2;
+                reDetail.detailDSType = 1;
+                ReOrderDBCUDUtil.updateReDetailData(context, reDetail);
+            }
+        }
+        reOrder.discount = orderDis;
+        reOrder.discountType = 0;
+        reOrder.dsAmount = getReOrderTotalDsAmount(reDetails);
+    }
+
+    /**
      * Gift lines (preType 1) are left out.
      */
     public static BigDecimal getReOrderTotalOrderDsAmount(ArrayList<ReDetail> reDetails) {

@@ -380,21 +380,7 @@ public class SettleDBExportUtil {
         }
         ArrayList<ReDetail> currentReDetails = ReOrderDBQueryUtil.getCurrentReDetails(context,
                 StringUtil.getValue(currentReOrder.locationId), orderId);
-        BigDecimal orderDis = StringUtil.getDecimalValue(disValue).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
-        for (ReDetail reDetail : currentReDetails) {
-            if ((isTotalDis && !StringUtil.getBooleanValue(reDetail.isSpecial)) || (!isTotalDis && StringUtil.getBooleanValue(reDetail.isCanDis))) {
-                BigDecimal beforeAmount = reDetail.oldPrice.multiply(reDetail.quantity);
-                reDetail.orderDis = orderDis;
-                reDetail.orderDsAm = beforeAmount.multiply(BigDecimal.ONE.subtract(orderDis));
-                reDetail.dsAmount = StringUtil.getDecimalValue(reDetail.singleDsAm).add(StringUtil.getDecimalValue(reDetail.priceDsAm)).add(reDetail.orderDsAm).min(beforeAmount);
-                reDetail.discountType = 2;
-                reDetail.detailDSType = 1;
-                ReOrderDBCUDUtil.updateReDetailData(context, reDetail);
-            }
-        }
-        currentReOrder.discount = orderDis;
-        currentReOrder.discountType = 0;
-        currentReOrder.dsAmount = ReOrderPImpl.getReOrderTotalDsAmount(currentReDetails);
+        ReOrderPImpl.setReOrderDiscount(context, currentReOrder, currentReDetails, disValue, isTotalDis);
         ReOrderDBCUDUtil.updateReOrderData(context, currentReOrder, StringUtil.getValue(currentReOrder.locationId));
         String dsType = isTotalDis ? "全单折扣" : "普通折扣";
         ReOrderDBCUDUtil.deleteOrderReDiscount(context, currentReOrder, dsType);

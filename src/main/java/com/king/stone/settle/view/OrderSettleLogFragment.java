@@ -879,27 +879,7 @@ public class OrderSettleLogFragment extends BaseFragment implements View.OnClick
 
     /*订单折扣，disValue为百分数，如80为八折*/
     private void setOrderDiscount(String disValue, boolean isTotalDis, String dsType) {
-        BigDecimal orderDis = StringUtil.getDecimalValue(disValue).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
-        for (ReDetail reDetail : reDetails) {
-            if (reDetail == null) {
-                continue;
-            }
-            if ((isTotalDis && !StringUtil.getBooleanValue(reDetail.isSpecial)) || (!isTotalDis && StringUtil.getBooleanValue(reDetail.isCanDis))) {
-                BigDecimal beforeAmount = reDetail.oldPrice.multiply(reDetail.quantity);
-                reDetail.orderDis = orderDis;
-                reDetail.orderDsAm = beforeAmount.multiply(BigDecimal.ONE.subtract(orderDis));
-                reDetail.dsAmount = StringUtil.getDecimalValue(reDetail.singleDsAm).add(StringUtil.getDecimalValue(reDetail.priceDsAm)).add(reDetail.orderDsAm);
-                if (reDetail.dsAmount.compareTo(beforeAmount) > 0) {
-                    reDetail.dsAmount = beforeAmount;
-                }
-                reDetail.discountType = 2;
-                reDetail.detailDSType = 1;
-                ReOrderDBCUDUtil.updateReDetailData(getContext(), reDetail);
-            }
-        }
-        reOrder.discount = orderDis;
-        reOrder.discountType = 0;
-        reOrder.dsAmount = ReOrderPImpl.getReOrderTotalDsAmount(reDetails);
+        ReOrderPImpl.setReOrderDiscount(getContext(), reOrder, reDetails, disValue, isTotalDis);
         orderDiscountChanged(dsType);
     }
 
