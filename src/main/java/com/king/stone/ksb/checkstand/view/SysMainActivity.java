@@ -748,7 +748,7 @@ public class SysMainActivity extends BaseActivity {
             }
         });
         // 进到界面检查网络状态
-        hintRelativeLayout.setNetworkState(NetworkUtil.isAvailableByPing("baidu.com") || NetworkUtil.isAvailableByPing("qq.com"));
+        NetworkUtil.isAvailableByPing(isAvailable -> hintRelativeLayout.setNetworkState(isAvailable));
 
         // The first action, the one ending with a dot, is received but ignored below.
         String[] actions = {
